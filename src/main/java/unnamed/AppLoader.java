@@ -1,0 +1,307 @@
+package unnamed;
+
+public final class AppLoader implements TickListener {
+
+	public static boolean autoUpdate = true;
+	private Page currentApp;
+	private Page template;
+	private AppCache cache;
+
+	private DataController messenger;
+	private ViewListener host;
+	private UpdateChecker progress;
+
+
+	protected AppLoader(ViewListener host,
+			DataController messenger, UpdateChecker progress) {
+		this.host = host;
+		this.messenger = messenger;
+		this.progress = progress;
+		cache = new AppCache(10);
+	}
+
+	public final void reset() {
+		currentApp = null;
+		cache.clear();
+		RecordStoreUtil.deleteFileStore();
+	}
+
+	public final PageState openApp(AppUri uri) {
+		if (uri.type != 1) {
+			return null;
+		}
+
+		Page app = null;
+
+		// find application
+		String appId = uri.host;
+		if ((currentApp != null) && currentApp.name.equals(appId)) {
+			app = currentApp;
+		} else {
+			boolean systemApp = appId.startsWith("system.")
+					|| appId.startsWith("sony.");
+			if (systemApp) {
+				Page parsed = loadApp(appId);
+
+				linkDependencies(parsed);
+				currentApp = parsed;
+				app = parsed;
+			}
+			else {
+				boolean isExists = false;
+
+				if(!appId.startsWith("system")) {
+					Integer type = (Integer) AppLoader.readLibraryValue(appId, 3);
+					isExists = (type != null) && type.intValue() == 1;
+				}
+
+
+				if (isExists) {
+					host.setFieldValue(2, UiStrings.licenseExpired);
+				} else {
+					AppInstaller.install(this, uri);
+				}
+			}
+		}
+
+		// find page
+		if (app != null) {
+			PageState page  = app.getPage(uri.path);
+
+			// template
+			if (page == null) {
+				if (template == null)
+					template = loadApp("system.template");
+				if (template != null)
+					page = template.getPage(uri.path);
+			}
+			// set page cache
+			if (page != null)
+				page.cache = app;
+			return page;
+		}
+		return null;
+	}
+
+
+	private boolean linkDependencies(Page currentApp) {
+		if (currentApp == null)
+			return false;
+
+		for (int i = 0; i < currentApp.attributes.size(); i++) {
+			final Request request = (Request)currentApp.attributes.get(i);
+			if((request.prefix != null) && (request.getParamCount() == 0)) {
+				Page app = loadApp(request.prefix);
+
+				final Request fn = (app == null) ? null : app.findAttribute(request.name);
+				if (fn == null)
+					return false;
+				currentApp.attributes.set(i, fn);
+			}
+		}
+		return true;
+	}
+
+	private static Object readLibraryValue(String user, int column) {
+		Object result = null;
+		RecordStore2 lib = RecordStoreUtil.getCachedStore(
+				"system.home.library",0);
+
+		final int[] indices = lib.findMatches(
+				FilterCondition.ofValue(0, user));
+		if ((indices != null) && (indices.length == 1))
+			result = lib.getItem(indices[0], column);
+		lib.close();
+		return result;
+	}
+
+	private static boolean isReady(Page app) {
+		if (app.name.startsWith("system"))
+			return true;
+		return app.matchesPrimary((String)AppLoader.readLibraryValue(app.name,
+				1));
+	}
+
+	private Page loadApp(String appid) {
+
+		// check cache
+		Object el = cache.get(appid);
+		if (el != null) {
+			return (Page)el;
+		}
+        // load from file
+		byte[] bytes;
+		boolean isInternal = appid.startsWith("system.") || appid.startsWith("sony.");
+		if (isInternal) {
+			bytes = AppInstaller.readResource(appid +".xml");
+		} else {
+			bytes = RecordStoreUtil.readFile(appid +".xml");
+		}
+		if (bytes == null) {
+			return null;
+		}
+		// parse file
+		final Page app = parseApp(bytes);
+
+		return app;
+	}
+
+	private Page parseApp(byte[] bytes) {
+        ApplicationParser local = new ApplicationParser();
+        local.setLanguage(Settings.getInstance().getLanguage());
+		Page app = local.parse(bytes);
+
+		// put to cache
+		if (app != null) {
+			cache.put(app.name, app);
+		}
+		return app;
+	}
+
+	public final void onTick(Object object) {
+
+		final AppUri appUri = (AppUri)object;
+		final String appName = appUri.host;
+
+		this.host.setBusy(false, UiStrings.loadingApp);
+
+		Page app = this.loadApp(appName);
+
+		if (app == null) {
+		    this.updateApp(null, appUri);
+			return;
+		}
+
+		if (app.matchesSecondary()) {
+			AppInstaller.install(progress, new Integer(3));
+			return;
+		}
+
+		if (!AppLoader.isReady(app)) {
+		    this.updateApp(null, appUri);
+			return;
+		}
+
+		if (!linkDependencies(app)) {
+			updateApp(app, appUri);
+			return;
+		}
+
+		if (autoUpdate) {
+			this.downloadDependencies(app);
+		}
+		this.currentApp = app;
+		this.host.sendRequest(appUri);
+	}
+
+	private void downloadDependencies(Page app) {
+		host.setFieldValue(4, UiStrings.loadingApp);
+
+	    for (int i = 0; i < app.attributes.size(); i++) {
+	        Request amf = (Request) app.attributes.get(i);
+	        RecordStore2 lib = RecordStoreUtil.getCachedStore(amf.fullName,
+	                                                                 amf.order);
+	        lib.close();
+	    }
+		host.setFieldValue(4, null);
+	}
+
+	private void updateApp(Page currentApp, AppUri appUri) {
+
+		String name = appUri.host;
+
+		host.setFieldValue(4, UiStrings.updating);
+
+		RequestSender.closeConnection();
+	    RequestSender sup = new RequestSender();
+
+		// download
+		if (currentApp == null) {
+		    currentApp = downloadApp(sup, name);
+		}
+		boolean result = currentApp != null;
+		if (result) {
+		    ObjectList fetched = new ObjectList();
+		    for (int i = 0; i < currentApp.attributes.size(); i++) {
+				boolean dup = false;
+
+		        Request amf = (Request) currentApp.attributes.get(i);
+
+		        String prefix = amf.prefix;
+
+	            if (prefix == null) {
+	            	continue;
+	            }
+
+	            if (amf.getParamCount() != 0)
+	                continue;
+
+	            Page app = this.loadApp(prefix);
+
+			    if (app != null && isReady(app))
+	                continue;
+
+                if ((prefix != null) && (fetched != null)) {
+		            for (int j = 0, len = fetched.size(); j < len; j++) {
+                        String value = (String) fetched.get(j);
+                        if (prefix.equals(value)) {
+                            dup = true;
+                            break;
+                        }
+                    }
+                }
+
+                if (!dup && !prefix.startsWith("system.")) {
+                    fetched.add(prefix);
+                }
+	        }
+
+		    for (int i = 0; i < fetched.size(); i++) {
+		    	String prefix = (String)fetched.get(i);
+
+		        Page app = downloadApp(sup, prefix);
+		        if (app == null) {
+		        	result = false;
+		            break;
+		        }
+		    }
+		}
+		host.setFieldValue(4, null);
+
+		if (result) {
+			host.sendRequest(appUri);
+		} else {
+		    host.setFieldValue(2, "Error while updating Application from Fieldbase server");
+		}
+	}
+
+	private Page downloadApp(RequestSender sup, String name) {
+	    Page app;
+        String lang = Settings.getInstance().getLanguage();
+		String url = "http://www.fieldbase.example/uws/max/" + name + "?lang="
+		+ lang;
+		byte[] content = sup.buildRequest(url, null, null, false);
+		if (content == null)
+		    return null;
+		{
+		    app = this.loadApp(name);
+			String oldUrl = (app != null) ? app.url : null;
+			app = parseApp(content);
+			if (app != null) {
+			    RecordStoreUtil.writeFile(app.name + ".xml", content);
+				if (oldUrl == null || !oldUrl.equals(app.url))
+					removeStaleDependencies(app);
+			}
+		}
+		return app;
+	}
+
+	private void removeStaleDependencies(Page app) {
+		for (int i = 0; i < app.attributes.size(); i++) {
+			Request request = (Request) app.attributes.get(i);
+			if (request.prefix == null) {
+				messenger.remove(request.fullName);
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class BaseCanvas extends Canvas {
+   public void setItem(Object item, int index) {
+   }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * Schema column definition.
+ */
+public class Column {
+
+  public int kind;
+  public String label;
+  private ObjectList items;
+
+  public Column(int kind, String label, ObjectList items) {
+    this.kind = kind;
+    this.label = label;
+    this.items = items;
+  }
+
+  public final String getItem(int i) {
+    if (i < 0 || i >= items.size()) {
+      return null;
+    } else {
+      return (String) (String) items.get(i);
+    }
+  }
+
+  public Column() {
+  }
+ 
+
+  public static Object convertValue(String s, int i) {
+    switch (i) {
+      case 1: // '\001'
+      case 2: // '\002'
+      case 5: // '\005'
+      case 7: // '\007'
+        if (s != null) {
+          return s;
+        } else {
+          return "";
+        }
+
+      case 3: // '\003'
+        return (new Integer(Convert.toInt(s)));
+
+      case 4: // '\004'
+        if (s != null) {
+          return ((new Long(Convert.toLong(s))));
+        } else {
+          return ((new Long(DateUtil.currentTime())));
+        }
+
+      case 6: // '\006'
+        return (new Double(Convert.toDouble((Object) s)));
+    }
+    throw new Error("type not supported");
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * A ColumnInfo describes a Column in a table.
+ */
+public final class ColumnInfo {
+
+    public String name; // the name of this column
+    public int type; //the type of this column
+    public String typeName; // the type name
+    public int index;
+
+    public ColumnInfo(int index, String name, int type, String typeName) {
+        this.name = name;
+        this.type = type;
+        this.typeName = typeName;
+        this.index = index;
+    }
+
+    public final Object getDefaultValue() {
+    	switch(this.type) {
+    		case 3:
+    			return new Integer(0);
+    		case 4:
+    		    return new Long(0);
+    		case 6:
+    			return new Double(0);
+    		case 2:
+    		case 5:
+    			return "";
+    		case 1: // primary key
+    			throw new Error("You should NEVER call getDefault on PRIMARYKEY type, but generate a primay key instead");
+    		default:
+    			throw new Error("invalid type");
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+public final class CurrencyConverterScreen extends BaseScreen {
+    private ListView currencyList;
+    private Convert amountField;
+
+    public CurrencyConverterScreen(Display display, String title,
+                                   String amount)
+    {
+        super(display);
+
+        super.titleBar.setTitle(title);
+
+        currencyList = new ListView(this);
+        amountField = new Convert(amount);
+        currencyList.setModel(amountField);
+
+        super.setPanel(currencyList);
+
+        super.commandBar.setRight(UiStrings.back, 3);
+    }
+
+
+    public final void setItem(Object panel, int command)
+    {
+        if (panel instanceof CommandBar && command == 3) {
+            super.listener.onCommand(201);
+            return;
+	}
+        if (panel instanceof ListView) {
+            if (command == 1) {
+                // the first entry asks for a currency to be typed in
+                if (currencyList.getThumbLength() == 0) {
+                    InputPrompt input = new InputPrompt(super.display, super.listener);
+                    input.show("Enter Currency",
+                               "", 2);
+                    return;
+                }
+
+                String currency;
+                currency = amountField.currencyAt(currencyList.getThumbLength());
+
+                super.listener.onValue(200,
+                                            currency);
+            }
+	}
+    }
+}

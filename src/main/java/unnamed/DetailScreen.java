@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Screen with a list of fixed values and an optional custom value picker.
+ */
+public final class DetailScreen extends BaseScreen {
+    private ListPicker picker;
+    private ValueSpinnerModel model;
+    private ListView choice;
+    private CurrencyListModel valueItem;
+
+    public DetailScreen(Display display, String title, long seconds) {
+        super(display);
+        super.titleBar.setLabel(title);
+        this.model = new ValueSpinnerModel(seconds);
+        this.picker = new ListPicker(this, this.model);
+        this.choice = new ListView(this);
+        this.valueItem = new CurrencyListModel((int) seconds);
+        this.choice.setModel(this.valueItem);
+        super.setPanel(this.choice);
+        super.commandBar.setRight(UiStrings.back, 3);
+    }
+
+    private void showValue(long seconds) {
+        super.listener.setCommand(200, String.valueOf(seconds));
+    }
+
+    public final void setItem(Object sender, int id) {
+        if (sender instanceof CommandBar) {
+            if (id == 1) {
+                this.showValue(this.model.getLastModified());
+                return;
+            }
+
+            if (id == 2 || id == 3) {
+                DetailScreen screen = this;
+                super.listener.setState(201);
+                return;
+            }
+        } else if (sender instanceof ListView) {
+            if (id == 1) {
+                int index;
+                if (this.choice.getThumbLength() == 0) {
+                    DetailScreen screen = this;
+                    super.setPanel(this.picker);
+                    super.commandBar.setLeft(UiStrings.ok, 1);
+                    super.commandBar.setRight(UiStrings.cancel, 2);
+                    super.redraw();
+                    return;
+                }
+
+                if ((index = this.choice.getThumbLength()) == 0) {
+                    throw new Error("This item has no value: this is the custom item");
+                }
+
+                this.showValue(RepeatInterval.presetDays[index]);
+            }
+        }
+    }
+}

@@ -1,0 +1,506 @@
+package unnamed;
+
+public class FieldCursor {
+
+  /** expands the template strings in each named child of the record */
+  public static Node expandRecord(Node rec, ScriptBridge script) {
+    if(rec == null) {
+      return null;
+    }
+    Node root = rec.getParent();
+    // now we can fill in values for any predefined template strings
+    int len = rec.getChildCount();
+    for(int i=0;i<len;i++) {
+      String ns;
+      if((ns = rec.getChildName(i)) != null) {
+        String val =
+          FieldCursor.expandTemplate(ns, script, rec.hasChild(i));
+        root.setChildValue(i, val);
+      }
+    }
+    return root;
+  }
+
+  /** builds one expanded record for each row of the cursor */
+  public static Node[] expandRecords(Node rec, FieldCursor fc, ScriptContext ctx) {
+    int vals = fc.getValueCount();
+    if(vals == 0) {
+      return null;
+    }
+    int len = rec.getChildCount();
+    int count = 0;
+    for(int i=0;i<len;i++) {
+      String ns;
+      if((ns = rec.getChildName(i)) != null) {
+        ++count;
+      }
+    }
+    int[] idx = new int[count];
+    Object[] fmt = new Object[count];
+    // scan through all the node elements looking for templates
+    int j = 0;
+    for(int i=0;i<len;i++) {
+      String ns;
+      if((ns = rec.getChildName(i)) != null) {
+        FieldHolder[] fh;
+        if((fh = TemplateParser.parseTemplate(ns)) != null) {
+          // load any variables we find immediately so we
+          // don't have to do that in the loop below
+          for(int f=0;f<fh.length;f++) {
+            if(fh[f] instanceof TemplateVariable) {
+              ((TemplateVariable)fh[f]).resolve(ctx);
+            }
+          }
+        }
+        fmt[j] = fh;
+        idx[j++] = i;
+      }
+    }
+    Node[] codes = rec.getChildren(vals);
+    // now for each row create and fill a record
+    for(int vi=0;vi<vals;vi++) {
+      Node crec = rec.getParent();
+      for(j=0;j<count;j++) {
+        boolean child = rec.hasChild(idx[j]);
+        String resolved =
+          FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, child);
+        crec.setChildValue(idx[j], resolved);
+      }
+      codes[vi] = crec;
+      // advance row
+      fc.next();
+    }
+    return codes;
+  }
+
+  /** expand the templates inside the string v into corresponding field values */
+  public static String expandTemplate(String v, ScriptBridge bridge, boolean returnTypedObject) {
+    if(v == null) {
+      return null;
+    }
+    if(v.indexOf('{') < 0) {
+      return v;
+    }
+    FieldHolder[] holders = TemplateParser.parseTemplate(v);
+    return FieldCursor.evaluate(holders, bridge, returnTypedObject);
+  }
+
+  public static boolean hasValue(String param, ScriptBridge bridge) {
+    String output = expandTemplate(param, bridge, false);
+    return Convert.hasText(output);
+  }
+
+  public static String firstValue(Node field, ScriptContext c) {
+    String result = null;
+    String dir;
+    if((dir = field.getName()) != null) {
+      return dir;
+    }
+    int len = field.getChildCount();
+    for(int i=0;i<len;i++) {
+      FieldHolder[] fh;
+      if((fh = TemplateParser.parseTemplate(field.getChildName(i))) != null) {
+        for(int j=0;j<fh.length;j++) {
+          String val = fh[j].resolve(c);
+          if("".equals(val)) {
+            // an empty value was used, so return null
+            return null;
+          }
+          if(val != null && result == null) {
+            result = val;
+          }
+        }
+      }
+    }
+    return result;
+  }
+
+  private static String evaluate(FieldHolder[] fl,
+                                 ScriptBridge bridge,
+                                 boolean returnTypedObject)
+  {
+    int count = fl.length;
+    if(count == 0) {
+      return "";
+    }
+    else if (count == 1) {
+      Object val;
+      // only a single holder, so no need for that stringBuffer
+      if((val = fl[0].getField(bridge, returnTypedObject)) == null) {
+        val = fl[0].getValue();
+      }
+      // turn double into an integer if possible
+      if((val instanceof Double)) {
+        double d = ((Double)val).doubleValue();
+        if(Math.floor(d) == d) {
+          val = new Integer((int)d);
+        }
+      }
+      return val.toString();
+    }
+    StringBuffer sb = new StringBuffer(30);
+    Object val;
+    for(int i=0;i<count;i++) {
+      if((val = fl[i].getField(bridge, returnTypedObject)) == null) {
+        val = fl[i].getValue();
+      }
+      if((val instanceof Double)) {
+        double d = ((Double)val).doubleValue();
+        if(Math.floor(d) == d) {
+          val = new Long((long)d);
+        }
+      }
+      sb.append(val);
+    }
+    return sb.toString();
+  }
+
+  // instance stuff
+
+  private RecordStore2 store;
+  private int[] rows;
+  private QueryRequest query;
+
+  private int position;
+  private AppCache counts;
+
+  public FieldCursor() {
+  }
+
+  public FieldCursor(RecordStore2 store, int[] rows, QueryRequest query) {
+    this.store = store;
+    this.rows = rows;
+    this.query = query;
+    loadValues();
+    rewind();
+  }
+
+  private void loadValues() {
+
+    ColumnInfo col;
+    if((col = query.groupColumn) == null) {
+      return;
+    }
+    int vals = getValueCount();
+    counts = new AppCache(vals);
+    rewind();
+
+    // type 4: date column
+    if(col.type == 4) {
+      for(int i=0;i<vals;i++) {
+        Object val;
+        if((val = getValueAt(col.index)) == null) {
+          return;
+        }
+        // value is always long
+        long date = ((Long)val).longValue();
+
+        // first count up the days
+        countValue(SessionManager.formatDays(date));
+
+        // now the range label
+        long now = DateUtil.todayStart();
+        float days = ((float)(date-now)) / (1000 * 60 * 60 * 24);
+        String range = null;
+        if(date <= 100) {
+          range = "never";
+        }
+        else if(days < 0) {
+          range = "overdue";
+        }
+        else if(days < 1) {
+          range = "today";
+        }
+        else if(days < 2) {
+          range = "tomorrow";
+        }
+        else if(date - DateUtil.weekStart() < 604800000L) {
+          range = "thisweek";
+        }
+        else {
+          range = "later";
+        }
+        countValue(range);
+        next();
+      }
+    }
+    // type 5: pipe-delimited list column
+    else if(col.type == 5) {
+      for(int i=0;i<vals;i++) {
+        Object val;
+        if((val = getValueAt(col.index)) == null) {
+          return;
+        }
+        String str = val.toString();
+        String[] nums = StringUtil.split(str, '|');
+        for(int j=0;j<nums.length;j++) {
+          countValue(nums[j]);
+        }
+        next();
+      }
+    }
+    else {
+      for(int i=0;i<vals;i++) {
+        Object val;
+        if((val = getValueAt(col.index)) == null) {
+          return;
+        }
+        String str = val.toString();
+        countValue(str);
+        next();
+      }
+    }
+  }
+
+  private void countValue(String s) {
+    int cnt = 1;
+    if(counts.containsKey(s)) {
+      cnt = ((Integer)counts.get(s)).intValue() + 1;
+    }
+    counts.put(s, new Integer(cnt));
+  }
+
+  public Object getCount(Object label) {
+    if(counts == null) {
+      return null;
+    }
+    String s;
+    // a Long label on a date column is formatted the same
+    // way as the counted date values
+    if(query.groupColumn.type == 4 && label instanceof Long) {
+      s = SessionManager.formatDays(((Long)label).longValue());
+    }
+    else {
+      s = label.toString();
+    }
+    if(!counts.containsKey(s)) {
+      return new Integer(0);
+    }
+    return counts.get(s);
+  }
+
+  public Object getMax(String fieldName) {
+    return extreme(fieldName, true);
+  }
+  public Object getMin(String fieldName) {
+    return extreme(fieldName, false);
+  }
+
+  private Object extreme(String fieldName, boolean max) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null) {
+      return null;
+    }
+    int vals;
+    if((vals = getValueCount()) == 0) {
+      return new Integer(0);
+    }
+    rewind();
+    Object extreme = getValueAt(col.index);
+    for(int i=0;i<vals;i++) {
+      Object val = getValueAt(col.index);
+      if(max) {
+        extreme = (Convert.compare(extreme, val) >= 0) ? val : extreme;
+      }
+      else {
+        extreme = (Convert.compare(extreme, val) >= 0) ? extreme : val;
+      }
+      next();
+    }
+    rewind();
+    return extreme;
+  }
+
+
+  public String getLabel() {
+    return query.recordId;
+  }
+  public String getKey() {
+    return query.source;
+  }
+  public String getEscapedName() {
+    return AppUri.getQuery(query.source);
+  }
+
+  public int getValueCount() {
+    return (rows == null) ? 0 : rows.length;
+  }
+
+  public String getRecordLabel() {
+
+    if(rows == null || rows.length == 0) {
+      return "";
+    }
+
+    // see if we have an id column
+    ColumnInfo id;
+    id = query.table.getColumn("id");
+    ColumnInfo nc;
+    if((nc = query.table.getColumn("name")) == null) {
+      nc = query.table.getColumn("title");
+    }
+    if(id == null && nc == null) {
+      return "";
+    }
+
+    StringBuffer sb = new StringBuffer();
+    // go to the beginning
+    rewind();
+    // append all the labels
+    for(;;) {
+      if(id != null) {
+        sb.append(getValueAt(id.index));
+      }
+      if(nc != null) {
+        if(id != null) {
+          sb.append(':');
+        }
+        sb.append(getValueAt(nc.index));
+      }
+      if(!next()) {
+        break;
+      }
+      sb.append('|');
+    }
+    rewind();
+    return sb.toString();
+  }
+
+  public String joinValues(String fieldName) {
+    if(rows == null || rows.length == 0) {
+      return "";
+    }
+    ColumnInfo col = query.table.getColumn(fieldName);
+    if(col == null) {
+      return "";
+    }
+    rewind();
+    StringBuffer sb = new StringBuffer();
+    for(;;) {
+      sb.append(getValueAt(col.index));
+      if(next()) {
+        sb.append('|');
+      }
+      else {
+        break;
+      }
+    }
+    rewind();
+    return sb.toString();
+  }
+
+  public boolean rewind() {
+    if(rows == null || rows.length <= 0) {
+      position = -1;
+      return false;
+    }
+    position = 0;
+    return true;
+  }
+
+  public boolean next() {
+    if(rows == null || position >= rows.length-1) {
+      position = -1;
+      return false;
+    }
+    position++;
+    return true;
+  }
+
+  public void close() {
+    store.close();
+  }
+
+  public Object getFieldValue(String fieldName) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null) {
+      return null;
+    }
+    return getValueAt(col.index);
+  }
+
+  public int getFieldIndex(String fieldName) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null) {
+      return -1;
+    }
+    return col.index;
+  }
+
+  public Object getValueAt(int col) {
+    if(position == -1) {
+      return "";
+    }
+    return store.getValue(rows[position], col);
+  }
+
+  public String getFormattedValue(String fieldName) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null) {
+      return null;
+    }
+    Object val = getFieldValue(fieldName);
+    // look to see if the type name uses a map, and if it
+    // does, return the corresponding map value
+    return NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.typeName));
+  }
+
+  public String getFieldFormat(String fieldName) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null) {
+      return null;
+    }
+    return col.typeName;
+  }
+
+  // if field "fieldName" is a pipe-delimited list of values,
+  // this returns the number of values in the list
+  public Integer countItems(String fieldName) {
+    ColumnInfo col;
+    if((col = query.table.getColumn(fieldName)) == null ||
+        col.type != 5)
+    {
+      return new Integer(0);
+    }
+    String val = getValueAt(col.index).toString();
+    if(val.length() == 0) {
+      return new Integer(0);
+    }
+    String[] list = StringUtil.split(val, '|');
+    return new Integer(list.length);
+  }
+
+  public String getAddress() {
+    ColumnInfo street = query.table.getColumn("street");
+    ColumnInfo city = query.table.getColumn("city");
+    ColumnInfo state = query.table.getColumn("state");
+    ColumnInfo zip = query.table.getColumn("zipcode");
+    ColumnInfo country = query.table.getColumn("country");
+    StringBuffer sb = new StringBuffer("");
+    appendPart(sb, street);
+    appendPart(sb, city);
+    appendPart(sb, state);
+    appendPart(sb, zip);
+    appendPart(sb, country);
+    return sb.toString();
+  }
+
+  private void appendPart(StringBuffer sb, ColumnInfo ci) {
+    if(ci == null) {
+      return;
+    }
+    Object val;
+    if((val = getValueAt(ci.index)) == null) {
+      return;
+    }
+    String str = val.toString();
+    if(str == null || str.length() == 0) {
+      return;
+    }
+    if(sb.length() > 0) {
+      sb.append(" ");
+    }
+    sb.append(str);
+  }
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+/**
+ * Image widget, optionally linked to a target.<br>
+ */
+public final class ImageWidget2 extends Widget {
+
+	/** Target to be notified on click */
+	private int linkTarget;
+	
+	/** Image to draw */
+	private SpriteImage image;
+
+	/**
+	 * Create a new instance of <code>ImageWidget2</code>.
+	 * @param window window where this component belongs.
+	 */
+	public ImageWidget2(BaseCanvas window) {
+		super(window);
+	}
+
+	/**
+	 * Set this image to use.
+	 */
+	public final void setImage(String src, int linkTarget) {
+		this.linkTarget = linkTarget;
+		
+		if (src != null) {
+			this.image = SpriteImage.load(src);
+		} else {
+			this.image = null;
+		}
+		
+		if (this.image != null) {
+			setSize(this.image.getWidth(), this.image.getHeight());
+		} else {
+			setSize(0, 0);
+		}
+	}
+	
+	/**
+	 * Paint widget.
+	 * @param g painter object
+	 * @param x absolute left edge of painting area
+	 * @param y absolute top edge of painting area
+	 */
+	public final void paint(Painter g, int x, int y) {
+		if (this.image == null) {
+			return;
+		}
+
+		this.x = x;
+		this.y = y;
+		if (image != null) {
+			// draw image
+			g.drawImage(image, x, y, 0);
+		}
+	}
+	
+	/**
+	 * Check if this widget accepts focus.
+	 * @param direction direction from which focus may be coming
+	 * @param first <code>true</code> if first component on page (depending on direction)
+	 */
+	public final boolean acceptsFocus(int direction, boolean first) {
+		return false;
+	}
+
+	/**
+	 * Check if this widget accepts key input; always <code>true</code>.
+	 */
+	public final boolean acceptsInput(int keyCode, int keyType) {
+		return true;
+	}
+
+	/**
+	 * Handle input on widget using pointer
+	 * @return <code>true</code> if the link target was executed
+	 */
+	public final boolean handleClick(int type, int modifier) {
+		if (linkTarget != 0 && contains(type, pointerY)) {
+			// execute target event
+			parser.parseExpression(this, linkTarget);
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean handleDrag(int direction, int distance) {
+		return false;
+	}
+	
+} // end of class ImageWidget2

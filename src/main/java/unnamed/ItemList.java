@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Wraps number-string associations to get a list of indexed resources.
+ * 
+ */
+public final class ItemList implements RowSource {
+	private ObjectList items;
+
+    public ItemList(ObjectList possibleValues) {
+		// Skip the labels
+        this.items = new ObjectList(possibleValues.size());
+
+		for (int j = 1; j < possibleValues.size(); j++) {
+			ListItem listItem = new ListItem(j, (String)possibleValues.get(j));
+			this.items.add(listItem);
+		}
+	}
+	
+	public final ListItem getItem(int index) {
+		return (ListItem)this.items.get(index);
+	}
+	
+	public final int getSelected() {
+		return 0;
+	}
+
+	public final int getCount() {
+		return this.items.size();
+	}
+	
+	public final int getSize() {
+		return 0;
+	}
+
+	public final void setLabel(String label) {}
+
+	public final short getFlags() {
+		return 3;
+	}
+}

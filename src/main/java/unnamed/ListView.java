@@ -1,0 +1,303 @@
+package unnamed;
+
+public class ListView extends DragScrollBar
+{
+  private int selectedIndex;
+  private int topIndex;
+  private int visibleCount;
+  private RowSource model;
+  private ListLayout plainRenderer;
+  private ListLayout compactRenderer;
+  private ListLayout richRenderer;
+  private ListLayout renderer;
+  private int height;
+  private ObjectList rowOffsets = new ObjectList(10);
+
+  public ListView(BaseCanvas canvas)
+  {
+    super(canvas);
+
+    this.selectedIndex = -1;
+    this.plainRenderer = new ListItemRenderer2();
+    this.compactRenderer = new ListItemRenderer();
+    this.richRenderer = new RowRenderer();
+  }
+
+  public final void applyFilter(String label) {
+    this.model.setLabel(label);
+    setModel(this.model);
+  }
+
+  public final void setModel(RowSource source)
+  {
+    this.model = source;
+    this.selectedIndex = this.model.getSize();
+    this.topIndex = this.model.getSelected();
+
+    switch (this.model.getFlags())
+    {
+    case 1:
+      this.renderer = (ViewLayout.fullscreen ? this.richRenderer : this.plainRenderer);
+
+      break;
+    case 3:
+      this.renderer = this.compactRenderer;
+
+      break;
+    default:
+      this.renderer = this.plainRenderer;
+    }
+  }
+
+  public final void repaintList()
+  {
+    super.repaint();
+  }
+
+  public final int getSelectedId() {
+    int i;
+    if ((i = this.selectedIndex) >= 0) {
+      ListItem item = null;
+
+      if ((item = this.model.getItem(i)) != null) {
+        return item.id;
+      }
+    }
+    return -1;
+  }
+
+  public final int getTopIndex()
+  {
+    if (this.topIndex >= 0)
+      return this.topIndex;
+    return 0;
+  }
+
+  private void setSelected(int index) {
+    if ((index < 0) || (index >= this.model.getCount()) || (index == this.selectedIndex))
+    {
+      return;
+    }
+    this.selectedIndex = index;
+    this.listener.notifyChange(this, 2);
+    repaintList();
+  }
+
+  public final void setRowHeight(int rowHeight)
+  {
+    this.height = rowHeight;
+  }
+
+  public final void paint(Painter painter, int x, int y) {
+    this.originX = x;this.originY = y;
+    if (this.model == null) return;
+     this.renderer.update(painter, this.originX, this.originY, this.areaWidth, this.areaHeight);
+     this.renderer.discard(this.height);
+
+    int i = this.model.getCount();
+    int j = y + this.renderer.resolve(this.areaHeight, i);
+    int k = this.originY + this.areaHeight;
+    int m = this.areaWidth;
+
+    // leave room for the scroll bar when the rows overflow
+    if ((this.renderer instanceof ListItemRenderer2)) {
+      if (i * this.height > this.areaHeight) {
+        m -= DragScrollBar.settings + 2;
+      }
+    }
+
+    this.rowOffsets.clear();
+    int n = 0;
+
+    for (int i1 = this.topIndex; i1 < i; i1++) {
+      ListItem item = this.model.getItem(i1);
+      boolean i2 = i1 == this.selectedIndex;
+      this.rowOffsets.add(new Integer(j));
+      j += this.renderer.layout(painter, item, i2, 0, j, m);
+
+      if (j > k)
+      {
+        break;
+      }
+      n++;
+    }
+    this.rowOffsets.add(new Integer(j));
+    this.visibleCount = n;
+    drawBar(painter, this.originY);
+
+    if (i == 0) {
+      drawMessage(painter, UiStrings.emptyList);
+    }
+
+    if (this.selectedIndex > this.topIndex + this.visibleCount - 1)
+    {
+      ensureVisible();
+      super.repaint();
+    }
+  }
+
+  public final boolean handleKey(int key, boolean repeated) {
+    switch (key)
+    {
+    case -5:
+      if (!repeated) {
+        commitSelection();
+      }
+
+      return true;
+    case -1:
+      int j;
+      if (((j = this.model.getCount()) != 0) && (this.selectedIndex != 0)) {
+        int k = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex - 1;
+
+        // move up to the previous visible row, or scroll up when none is left
+        while (true) {
+          if (k < 0) {
+            if (this.topIndex > 0) {
+              this.topIndex -= 1;
+            }
+            break;
+          }
+          if (this.model.getItem(k).isVisible()) {
+            this.selectedIndex = k;
+            break;
+          }
+          k--;
+        }
+        ensureVisible();
+        super.repaint();
+
+        this.listener.notifyChange(this, 2);
+      }
+
+      return true;
+    case -4:
+      int i;
+      if (((i = this.model.getCount()) != 0) && (this.selectedIndex < i - 1)) {
+        int n = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex + 1;
+        for (int i1 = n; i1 < this.model.getCount(); i1++) {
+          if (this.model.getItem(i1).isVisible()) {
+            this.selectedIndex = i1;
+            break;
+          }
+        }
+        ensureVisible();
+        super.repaint();
+
+        this.listener.notifyChange(this, 2);
+      }
+
+      return true;
+    }
+
+    return false;
+  }
+
+  public final boolean onTouchDown(int x, int y) {
+    if (super.onTouchDown(x, y))
+    {
+      return true;
+    }
+    int i = 0;
+
+    if ((i = hitTest(x, y)) > -1) {
+      setSelected(i);
+
+      return true;
+    }
+
+    return false;
+  }
+
+  public final boolean onTouchUp(int x, int y) {
+    if (super.onTouchUp(x, y))
+    {
+      return true;
+    }
+    int i = 0;
+
+    if ((i = hitTest(x, y)) > -1) {
+      setSelected(i);
+      commitSelection();
+
+      return true;
+    }
+
+    return false;
+  }
+
+  private int hitTest(int x, int y) {
+    if (!contains(x, y)) {
+      return -1;
+    }
+    int i = this.rowOffsets.size();
+    int j;
+    for (int k = 0; k < i - 1; k++) {
+      int m = ((Integer)this.rowOffsets.get(k)).intValue();
+      j = ((Integer)this.rowOffsets.get(k + 1)).intValue();
+
+      if ((y > m) && (y <= j))
+      {
+        return this.topIndex + k;
+      }
+    }
+
+    return -1;
+  }
+
+  private void ensureVisible() {
+    if ((this.selectedIndex < 0) || (this.selectedIndex >= this.model.getCount()) || (this.visibleCount == 0))
+    {
+      return;
+    }
+    if (this.selectedIndex < this.topIndex) {
+      this.topIndex = this.selectedIndex;
+      return;
+    }
+    if (this.selectedIndex > this.topIndex + this.visibleCount - 1) {
+      this.topIndex = (this.selectedIndex - this.visibleCount + 1);
+    }
+  }
+
+  private void commitSelection() {
+    if (this.selectedIndex == -1) return;
+
+    ListItem item = null;
+
+    if ((item = this.model.getItem(this.selectedIndex)) == null) return;
+
+    if (item.selected) {
+      item.toggleCheck();
+      super.repaint();
+    }
+
+    this.listener.notifyChange(this, 1);
+  }
+
+  protected final int getScrollPos()
+  {
+    return this.topIndex;
+  }
+
+  protected final int getItemCount()
+  {
+    return this.model.getCount();
+  }
+
+  protected final int getVisibleCount()
+  {
+    return this.visibleCount;
+  }
+
+  protected final int getPageSize()
+  {
+    return this.height * 3 / 4;
+  }
+
+  protected final void setScrollPos(int position, boolean clearSelection)
+  {
+    this.topIndex = position;
+    if (clearSelection)
+      this.selectedIndex = -1;
+  }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class ObjectCodec {
+  private static RC4Cipher secureChannel;
+  
+  static {
+    new String("");
+  }
+
+  public static void initChannel(String sessionId, byte[] challenge) {
+    if ((sessionId == null) || (sessionId.length() == 0))
+      secureChannel = null;
+    else {
+      secureChannel = new RC4Cipher();
+      secureChannel.initFromString(sessionId, challenge);
+    }
+  }
+
+  public static Object[] deserialize(byte[] bytes) {
+    return deserializeLimited(bytes, 0);
+  }
+
+  public static Object[] deserializeLimited(byte[] input, int maxCount) {
+    // first byte: 1 = plain payload, 2 = payload encrypted in place from offset 1
+    if (input[0] == 2) {
+      if (ObjectCodec.secureChannel == null) {
+        return null;
+      }
+      ObjectCodec.secureChannel.processBytes(input, 1);
+    }
+    else if (input[0] != 1)
+      return null;
+
+    ByteArrayInputStream byteIn = new ByteArrayInputStream(input, 1, input.length-1);
+    DataInputStream dataIn = new DataInputStream(byteIn);
+    try {
+      int count;
+      Object[] output = new Object[count = dataIn.readByte()];
+
+      if (maxCount > 0)
+        count = (count < maxCount) ? count : maxCount;
+
+      for (int i = 0; i < count; i++) {
+        byte type;
+
+        switch (type = dataIn.readByte()) {
+        case 1:
+          output[i] = dataIn.readUTF();
+          break;
+        case 2:
+          output[i] = new Integer(dataIn.readInt());
+          break;
+        case 3:
+          output[i] = new Long(dataIn.readLong());
+          break;
+        case 6:
+          output[i] = "";
+          break;
+        case 4:
+          {
+            int length;
+            byte[] array = new byte[length = dataIn.readInt()];
+            dataIn.read(array);
+            output[i] = array;
+            break;
+          }
+        case 5:
+          output[i] = new Double(dataIn.readDouble());
+          break;
+        default:
+          throw new Error("type not supported!");
+        }
+      }
+
+      return output;
+    }
+    catch (IOException ex) {
+    }
+
+    return null;
+  }
+
+  public static byte[] serialize(Object[] object, boolean encrypted) {
+    ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+    DataOutputStream dataOut = new DataOutputStream(byteOut);
+    try {
+      dataOut.writeByte(((!encrypted) || (secureChannel == null)) ? 1 : 2);
+      dataOut.writeByte(object.length);
+
+      for (int i = 0; i < object.length; i++) {
+        if ((object[i] instanceof String)) {
+          String s;
+          if ((s = (String)object[i]).length() == 0)
+            dataOut.writeByte(6);
+          else {
+            dataOut.writeByte(1);
+            dataOut.writeUTF(s);
+          }
+        } 
+        else if ((object[i] instanceof Integer)) {
+          dataOut.writeByte(2);
+          dataOut.writeInt(((Integer)object[i]).intValue());
+        } 
+        else if ((object[i] instanceof Long)) {
+          dataOut.writeByte(3);
+          dataOut.writeLong(((Long)object[i]).longValue());
+        } 
+        else if ((object[i] instanceof byte[])) {
+          dataOut.writeByte(4);
+          byte[] array = (byte[])object[i];
+          dataOut.writeInt(array.length);
+          dataOut.write(array, 0, array.length);
+        }
+        else if ((object[i] instanceof Double)) {
+          dataOut.writeByte(5);
+          dataOut.writeDouble(((Double)object[i]).doubleValue());
+        } 
+        else {
+          throw new Error("type not supported!");
+        }
+      }
+    } 
+    catch (IOException ex) {
+      return null;
+    }
+
+    byte[] output = byteOut.toByteArray();
+    if ((encrypted) && (secureChannel != null)) {
+      secureChannel.processBytes(output, 1);
+    }
+
+    return output;
+  }
+}

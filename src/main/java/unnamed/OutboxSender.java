@@ -1,0 +1,196 @@
+package unnamed;
+
+final class OutboxSender implements TickListener {
+    private ViewListener connection;
+    private RecordStore2 outbox;
+    private boolean scheduled;
+    private boolean cancelled;
+
+    public OutboxSender(ViewListener connection) {
+        this.connection = connection;
+        this.outbox = RecordStoreUtil.openStore("system.outbox", true);
+    }
+
+    public final void enqueue(QueryRequest query) {
+        String uri = query.table.getUrl(), method;
+        switch (query.operationCode()) {
+            case 3:
+            case 2:
+            case 8:
+                method = "POST";
+                break;
+            case 7:
+                method = "GET";
+                break;
+            case 6:
+                method = "UPDATEMULTIPLE";
+                break;
+            case 4:
+                method = "DELETE";
+                break;
+            default:
+                method = null;
+        }
+        if (uri == null || method == null) {
+            return;
+        }
+        if ("POST".equals(method) && uri.indexOf("system.user.files") > -1) {
+            byte[] data = AppController2.getAttachment();
+            if (data != null) {
+                AppUri source = AppUri.parse(query.source);
+                String id = null;
+                for (int i = 0; i < source.params.length; i++) {
+                    if (source.params[i].name.equals("id")) {
+                        id = source.params[i].value;
+                        break;
+                    }
+                }
+                if (id != null) {
+                    String url = StringUtil.toFileName(new StringBuffer("http://api.syncserver.example/uws/downloadfile/?id=").append(id).toString());
+                    RecordStoreUtil.writeFile(url, data);
+                }
+                query.replaceInSource("content", Base64.encodeToString(data));
+            }
+        }
+        if (Settings.getInstance().isDemoUser()) return;
+        outbox.addRecord(new String[]{uri, AppUri.getQuery(query.source), method});
+        scheduleSend(3);
+    }
+
+    public final void clearOutbox() {
+        cancelled = true;
+        synchronized (outbox) {
+            outbox.close();
+            RecordStoreUtil.deleteStore("system.outbox");
+            outbox = RecordStoreUtil.openStore("system.outbox", true);
+        }
+    }
+
+    public final void cancel() {
+        cancelled = true;
+        outbox.close();
+    }
+
+    public final void scheduleSend(int delaySec) {
+        if (Settings.getInstance().isOfflineMode()) return;
+        if (scheduled) return;
+        if (outbox.getRecordCount() == 0) return;
+        scheduled = true;
+        AppInstaller.schedule(this, delaySec * 1000);
+    }
+
+    public final boolean containsPending(String pattern) {
+        synchronized (outbox) {
+            int count = outbox.getRecordCount();
+            if (count == 0) return false;
+            int[] ids = outbox.findIds(null);
+            if (ids == null) return false;
+            for (int i = 0; i < ids.length; i++) {
+                String source = (String) outbox.getField(ids[i], 1);
+                if (source == null) continue;
+                if (source.indexOf(pattern) >= 0) return true;
+            }
+            return false;
+        }
+    }
+
+    public final void onTick(Object arg) {
+        connection.showProgress(true, null);
+        int result = sendBatch();
+        if (result == -2) result = sendQueued();
+        connection.showProgress(false, null);
+        scheduled = false;
+        switch (result) {
+            case 1:
+                if (outbox.getRecordCount() == 0) {
+                    connection.refresh();
+                    connection.showMessage(3, UiStrings.syncComplete);
+                } else {
+                    scheduleSend(5);
+                }
+                break;
+            case 0:
+                scheduleSend(30);
+                break;
+        }
+    }
+
+    private int sendQueued() {
+        synchronized (outbox) {
+            int[] ids = outbox.findIds(null);
+            if (ids == null || ids.length == 0) return 1;
+            RequestSender http = new RequestSender();
+            cancelled = false;
+            for (int i = 0; i < ids.length; i++) {
+                if (cancelled) {
+                    cancelled = false;
+                    return -1;
+                }
+                int id = ids[i];
+                String url = (String) outbox.getField(id, 0);
+                String query = (String) outbox.getField(id, 1);
+                String method = (String) outbox.getField(id, 2);
+                http.buildRequest(url, method, query);
+                int status = http.getStatus();
+                if (status == 200 || status == 6) {
+                    outbox.deleteRecord(ids[i]);
+                } else {
+                    return 0;
+                }
+            }
+            outbox.close();
+            outbox = RecordStoreUtil.openStore("system.outbox", true);
+            return 1;
+        }
+    }
+
+    private int sendBatch() {
+        synchronized (outbox) {
+            int[] ids = outbox.findIds(null);
+            if (ids == null || ids.length == 0) return 1;
+            int count = Math.min(ids.length, 100);
+            StringBuffer xml = new StringBuffer();
+            xml.append("<batch>");
+            for (int i = 0; i < count; i++) {
+                int id = ids[i];
+                String url = (String) outbox.getField(id, 0);
+                if (!url.startsWith("http://api.syncserver.example/uws")) {
+                    xml = null;
+                    break;
+                }
+                String strippedUrl = AppUri.stripQuery(url);
+                String pathWithVersion = strippedUrl.substring("http://".length());
+                int slash = pathWithVersion.indexOf('/');
+                String path;
+                if (slash <= 1) {
+                    path = pathWithVersion;
+                } else {
+                    path = pathWithVersion.substring(slash);
+                }
+                String query = (String) outbox.getField(id, 1);
+                String method = (String) outbox.getField(id, 2);
+                xml.append(new StringBuffer("<query type=\"").append(method).append("\"").toString());
+                if (query != null && query.length() > 0) {
+                    xml.append(new StringBuffer(" params=\"").append(StringUtil.escapeXml(query)).append("\"").toString());
+                }
+                xml.append(">");
+                xml.append(StringUtil.escapeXml(path));
+                xml.append("</query>");
+            }
+            if (xml == null) return -2;
+            xml.append("</batch>");
+            RequestSender http = new RequestSender();
+            http.buildRequest("http://api.syncserver.example/uws/batch", "POST", xml.toString());
+            int status = http.getStatus();
+            if (status == 200 || status == 6) {
+                for (int i = 0; i < count; i++) {
+                    outbox.deleteRecord(ids[i]);
+                }
+                outbox.close();
+                outbox = RecordStoreUtil.openStore("system.outbox", true);
+                return 1;
+            }
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public interface RecordStore2 {
+  int size();
+
+  int[] toIndices(FilterCondition[] filters);
+
+  int[] mapIndices(int[] offset);
+
+  Object getAt(int pos, int offset);
+
+  void reset();
+
+  int indexOf(Object[] target);
+
+  void insertAll(int start, FilterCondition[] filters);
+
+  void removeAt(int index);
+}

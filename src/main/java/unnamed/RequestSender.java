@@ -1,0 +1,113 @@
+package unnamed;
+
+/**
+ * Sends requests to the server and returns the response body.
+ *
+ */
+public final class RequestSender extends HttpFetcher {
+	private static long lastSentTime = 0L;
+	
+	public static void resetSendTime () {
+		lastSentTime = 0;
+	}
+	
+    public final byte[] buildRequest(String url, String query, String lbd, boolean simple) {
+        StringBuffer sb = newBuffer(url);
+		
+		// Append params
+        AppUri.appendQuery(sb, query);
+        AppUri.appendParam(sb, "lbd", lbd);
+        if (simple) {
+            AppUri.appendParam(sb, "rsd", "1");
+        }
+
+        return send(sb, null, false);
+    }
+
+    public final byte[] buildMethodRequest(String url, String method, String data) {
+        StringBuffer sb = newBuffer(url);
+        // only delete / update multiple are passed as method
+        if ("DELETE".equals(method) || "UPDATEMULTIPLE".equals(method)) {
+            AppUri.appendParam(sb, "meth", method);
+        }
+
+        return send(sb, data, false);
+    }
+
+    public final byte[] buildSimpleRequest(String url, String data) {
+        // simple requests are always sent encrypted
+        return send(newBuffer(url), data, true);
+    }
+
+    private static StringBuffer newBuffer(final String host) {
+		// Prepare url
+        return new StringBuffer(host);
+	}
+
+    private byte[] send(StringBuffer sb, String data, boolean simple) {
+        enableGzip(); // enable possible zipped content
+
+        // append authentication parameters
+        SessionManager.appendAuth(sb);
+
+        // encrypt when asked to or when the settings require it
+        boolean encryptHeader = simple || Settings.getInstance().isNetworkEncrypted();
+        if(!fetch(sb.toString(), data, encryptHeader)) {
+            return null;
+        }
+
+        byte[] messageNeeded = readBody();
+		lastSentTime = 0L;
+		
+        return messageNeeded;
+    }
+
+    public final void reportStatus(ViewListener consumer) {
+		reportStatusTo(consumer, getStatus(), getResponseCode(), getErrorMessage());
+	}
+
+    public static void reportStatusTo(ViewListener screen, int status, int messageId, String theServerMessage) {
+        String serverErrorMsg = (theServerMessage != null) ? theServerMessage : "";
+		if (serverErrorMsg != "") serverErrorMsg += " ";
+
+        switch(status)
+        {
+            case 200:
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).toString());
+                return;
+            case 1:
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.connectionInitError).toString());
+                return;
+            case 2:
+                // show only offline message occasionally
+                if(DateUtil.currentTime() - lastSentTime > 600000) { // 10 minutes in milliseconds
+                    lastSentTime = DateUtil.currentTime();
+                    screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.networkUnavailable).toString());
+                }
+                return;
+            case 3:
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.sendError).toString());
+                return;
+            case 6: // error with a response code
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).append(": ").append(messageId).toString());
+                return;
+            case 5:
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.serverUnreachable).toString());
+                return;
+            case 600:
+                AppController2.applyMode(0);
+                return;
+            case 602:
+                screen.report(2, UiStrings.loginFailed);
+                return;
+            case 601:
+                AppController2.applyMode(1);
+                return;
+            case 603:
+                screen.report(2, UiStrings.duplicateAccount);
+                return;
+            default:
+                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.unknownError).toString());
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+/**
+ * <p>Plain grey border listrenderer.</p>
+ */
+
+public final class RowRenderer implements ListLayout {
+
+    private int bgColor;
+
+    public final int resolve(int row, int focusedRow) {
+        return 0;
+    }
+
+    public final void discard(int abortColor) {
+        this.bgColor = abortColor;
+    }
+
+    public final int layout(Painter g, ListItem item, boolean focused, int x, int left, int width) {
+
+        int widthMinusBorder = width - 2 * ListItemRenderer2.MARGIN;
+        int renderX = x + ListItemRenderer2.MARGIN;
+
+        switch (item.kind) {
+
+            // renders plain items
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13: {
+                ListItemRenderer2.drawBackground(g, focused, renderX, left, widthMinusBorder, this.bgColor, false);
+                ListItemRenderer2.drawItem(g, item, focused, renderX, left, widthMinusBorder, this.bgColor);
+                g.setColor(0xB7B7B7);
+                g.drawRect(renderX, left, widthMinusBorder, bgColor);
+                break;
+            }
+
+            // Renders specials
+            case 4: {
+                ListItemRenderer2.drawText(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0x000000, FrameStyle.ALERT);
+                break;
+            }
+            case 5: {
+            	ListItemRenderer2.drawText(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0xFFFFFF, FrameStyle.FOCUSED);
+
+                break;
+            }
+
+            case 6: {
+                // caption box, only painted if the item has a caption
+                int margin = ListItemRenderer2.MARGIN;
+                if (item.caption != null && item.caption.length() != 0) {
+                    FontHolder font = ViewLayout.captionFont;
+                    int boxHeight = font.font.getHeight() + margin;
+                    int boxTop = left + margin;
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(renderX, boxTop, widthMinusBorder + 1, boxHeight);
+                    g.setColor(0xB7B7B7);
+                    g.drawRect(renderX, boxTop, widthMinusBorder, this.bgColor);
+                    int textX = renderX + ListItemRenderer2.MARGIN;
+                    int textWidth = widthMinusBorder - ListItemRenderer2.MARGIN;
+                    g.setFont(font);
+                    g.setColor(Palette.captionText);
+                    g.drawTruncatedString(item.caption, textX, boxTop + (boxHeight >> 1), textWidth, 4);
+                    return boxHeight + margin;
+                }
+                return margin;
+            }
+
+            default:
+                break;
+        }
+
+        return bgColor;
+    }
+
+    public final void update(Painter gfx, int x, int y, int w, int left) {
+        if (left > 0) {
+            gfx.setColor(0xE0E0E0);
+            gfx.fillRect(x, y, w, left);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+
+public class Scheduler {
+  private Display display;
+  private Notifier listener;
+
+  public void setListener(Notifier listener) {
+    this.listener = listener;
+  }
+
+  public void showDialog(String title, String text, int type) {
+    InputPrompt prompt = new InputPrompt(this.display, this.listener);
+    prompt.showInput(title, text, type);
+  }
+
+  public void showPanel(String title, long id, boolean flag) {
+    TimedListScreen screen = new TimedListScreen(this.display, title, id, flag);
+    screen.show(this.listener);
+    if (Platform.isSonyNotP900()) {
+      screen.setFullScreenMode(true);
+    }
+    this.display.setCurrent(screen);
+  }
+
+  public void showTask(String title, long id) {
+    SetTimeScreen screen = new SetTimeScreen(this.display, title, id);
+    screen.show(this.listener);
+    if (Platform.isSonyNotP900()) {
+      screen.setFullScreenMode(true);
+    }
+    this.display.setCurrent(screen);
+  }
+
+  public void promptMinutes(long value) {
+    InputPrompt prompt = new InputPrompt(this.display, this.listener);
+    prompt.showInput("Enter Nb. minutes", String.valueOf(value), 7);
+  }
+
+  public void showRecord(String title, long id) {
+    DetailScreen screen = new DetailScreen(this.display, title, id);
+    screen.show(this.listener);
+    if (Platform.isSonyNotP900()) {
+      screen.setFullScreenMode(true);
+    }
+    this.display.setCurrent(screen);
+  }
+
+  public void showPage(String title, String text) {
+    CurrencyConverterScreen screen = new CurrencyConverterScreen(this.display, title, text);
+    screen.show(this.listener);
+    if (Platform.isSonyNotP900()) {
+      screen.setFullScreenMode(true);
+    }
+    this.display.setCurrent(screen);
+  }
+
+  public void showForm(String title, String text, NameValue[] data) {
+    ContactScreen screen = new ContactScreen(this.display, title);
+    screen.show(this.listener);
+    screen.showContacts(text, data);
+    screen.setMode(1);
+  }
+
+  public void showSubForm(String title, String text, NameValue[] data) {
+    ContactScreen screen = new ContactScreen(this.display, title);
+    screen.show(this.listener);
+    screen.showEditableContacts(text, data);
+    screen.setMode(1);
+  }
+
+  public void showFolders() {
+    CameraForm.launchCamera(this.display, this.listener);
+  }
+
+  public void openEmail(String email) {
+    String uri = "mailto:" + email;
+    boolean opened = AppInstaller.openUrl(uri);
+    if (!opened) {
+      SmsComposer composer = new SmsComposer(this.display);
+      composer.showForRecord(email, this.listener);
+    }
+  }
+
+  public void openSms(String phone) {
+    String uri = "sms:" + phone;
+    boolean opened = AppInstaller.openUrl(uri);
+    if (!opened) {
+      SmsComposer composer = new SmsComposer(this.display);
+      composer.showForPhone(phone, this.listener);
+    }
+  }
+
+  public void handleCommand(int code) {
+    if (code == 3) {
+      BaseScreen.showAlert(this.display, UiStrings.enterPasscode, AlertType.ERROR);
+      if (this.display.getCurrent() instanceof MenuScreen) {
+        MenuScreen menu = (MenuScreen) this.display.getCurrent();
+        menu.refreshLayout();
+      }
+    } else {
+      MenuScreen menu = new MenuScreen(this.display);
+      menu.show(this.listener);
+      menu.showScreen(code);
+    }
+  }
+
+  public Scheduler(Display display) {
+    this.display = display;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class SendBytesTask implements Runnable
+{
+  private CameraForm owner;
+  private final byte[] data;
+
+  SendBytesTask(CameraForm owner, byte[] data)
+  {
+    this.owner = owner;this.data = data;
+  }
+
+  public final void run()
+  {
+    CameraForm.invokeStop(this.owner);
+    CameraForm.getPlayer(this.owner).deallocate();
+    CameraForm.clearPlayer(this.owner, null);
+    CameraForm.getListener(this.owner).send(700, this.data);
+  }
+}

@@ -1,0 +1,320 @@
+package unnamed;
+
+final class SyncWorker implements TickListener
+{
+	private QueryCache store = new QueryCache();
+
+	protected SyncWorker()
+	{
+	}
+
+	
+	private void addUnique(Request r, ObjectList entries, boolean forceSync)
+	{
+		//Dont add to the list twice
+		boolean found = false;
+		for(int i=0;i<entries.size();i++)
+		{
+			Request req = (Request)entries.get(i);
+			if(req.fullName.equals(r.fullName)){
+				found = true;
+				break;
+			}
+		}
+		
+		if (found){
+			return;
+		}
+		
+		boolean isFresh = store.isCacheFresh(r, forceSync);
+		if(isFresh){
+			entries.add(r);
+		}
+	}
+	
+	public final void startSync(boolean forceSync, PageState newPage, ViewListener view)
+	{
+		if((newPage == null) || Settings.getInstance().isOfflineMode())
+			return;
+		
+		if(forceSync)
+			RequestSender.closeConnection();
+		
+		ViewState vs = new ViewState(view);
+
+		ObjectList entries = new ObjectList();
+		
+		int len = newPage.cache.requests.size();
+		for (int i = 0; i < len; i++) {
+			Request header = (Request)newPage.cache.requests.get(i);
+			addUnique(header, entries, forceSync);
+		}
+		
+		int menuSize = newPage.menus.size();
+		for(int i=0;i<menuSize;i++)
+		{
+			QueryRequest qr = (QueryRequest)newPage.menus.get(i);
+			if(qr.operationCode() != 5)
+				continue;
+			addUnique(qr.table, entries, forceSync);
+		}
+			
+		vs.entries = entries;
+		
+		String fileurl = null;
+		if((newPage.leftItem != null) && (newPage.leftItem.text.length() > 0))
+			fileurl = newPage.leftItem.text;
+
+		if ((fileurl != null) && RecordStoreUtil.fileExists(StringUtil.basename(fileurl))) {
+			fileurl = null;
+		}
+		
+		vs.label = fileurl;
+
+		if((vs.entries.size() == 0) && (vs.label == null))
+			return;
+
+		AppInstaller.install(this, vs);
+	}
+
+	
+	public final void onTick(Object obj)
+	{
+		ViewState vs = (ViewState)obj;
+
+		ViewListener view = vs.view;
+		ObjectList entries = vs.entries;
+		String labelIcon = vs.label;
+
+		synchronized(this)
+		{
+			boolean batch = true;
+			for(int i=0;i<entries.size();i++)
+			{
+				Request header = (Request)entries.get(i);
+				if(!header.isAbsolute())
+				{
+					batch = false;
+					break;
+				}
+			}
+			
+			boolean changes = false;
+			
+			view.setBusy(true, UiStrings.syncing);
+			if(entries.size() > 0)
+			{
+				if(!batch)
+				{
+					// Sync each form in its own connection
+					for(int i=0;i<entries.size();i++)
+					{
+						Request r = (Request)entries.get(i);
+						int ret;
+						RequestSender rs = new RequestSender();
+						byte[] rawData = rs.fetch(r.getUrl(), null, r.postData, r.requiresLogin());
+						if(rawData == null)
+						{
+							rs.reportStatus(view);
+							ret = -1;
+						}
+						else
+						{
+							ret = processResponse(r, new RssParser(rawData), view);
+						}
+						if(ret > 0)
+							changes = true;
+						else if(ret == -1)
+							break;
+					}
+				}
+				else
+				{
+					// Sync forms in batch
+					String xml = Request.toBatchXml(entries);
+
+					RequestSender rs = new RequestSender();
+					byte[] rawData = rs.buildMethodRequest("http://sync.example/uws/batch",
+							"POST", xml);
+					int ret;
+					if(rawData != null)
+					{
+						ret = 0;
+						RssParser parser = new RssParser(rawData);
+						int count;
+						for(int i=0;i<entries.size() && (count = processResponse((Request)entries.get(i), parser, view)) != -1;i++)
+						{
+							ret += count;
+						}
+					}
+					else
+					{
+						rs.reportStatus(view);
+						ret = -1;
+					}
+					if(ret > 0)
+						changes = true;
+				}
+			}
+
+			// Download file
+			if(labelIcon != null){
+
+				RequestSender rs = new RequestSender();
+				byte[] data = rs.fetch(labelIcon, null, null, false);
+				int ret;
+				if(rs.getResponseCode() == 200 && data != null)
+				{
+					RecordStoreUtil.saveFile(StringUtil.basename(labelIcon), data);
+					ret = 1;
+				}
+				else
+				{
+					view.showError(2, "Cannot Download File");
+					ret = 0;
+				}
+				changes = ret != 0;
+				
+			}
+
+			view.setBusy(false, null);
+
+			if(changes)
+				view.notifyChanged();
+		}
+	}
+
+	public final void removeKey(String key)
+	{
+		store.invalidate(key);
+	}
+
+	public final void clear()
+	{
+		store.clear();
+	}
+
+	private int processResponse(Request r, RssParser xml, ViewListener view)
+	{
+		String recordStoreName = r.fullName;
+
+		HttpResponse response = xml.readChannel();
+		if(response == null)
+		{
+			view.showError(2, UiStrings.invalidServerResponse);
+			return -1;
+		}
+
+		if(response.error != null)
+		{
+			String msg = Convert.toText(response.error);
+			RequestSender.reportStatusTo(view, msg, 0, null);
+			return -1;
+		}
+
+		String keyField = r.getKeyParamName();
+		int keyType = r.getKeyParamType();
+
+		int count = 0;
+
+		RecordStore2 store = null;
+
+		//store updated records
+		Cache cache = null;
+		StoredRecord rec = null;
+		int recId = -1;
+		String key = null;
+
+		while((rec = xml.nextItem()) != null)
+		{
+			if(store == null)
+			{
+				if(r.fullRefresh){
+
+					RecordStoreUtil.deleteStore(recordStoreName);
+					store = RecordStoreUtil.openStoreDefault(recordStoreName);
+				}
+				else{
+					store = RecordStoreUtil.openStore(recordStoreName, true);
+				}
+
+				cache = DataController.openCache(store, keyType, false);
+			}
+
+			key = null;
+			if(keyField != null)
+				key = (String)rec.getValue(keyField, 2);
+			recId = -1;
+
+			if(key != null)
+			{
+				Object objKey = cache.lookup(key);
+				if(objKey != null)
+				{
+					recId = ((Integer)objKey).intValue();
+				}
+			}
+
+			if(rec.isDeleted())
+			{
+				if(recId > -1)
+				{
+					store.deleteRecord(recId);
+				}
+			}
+			else
+			{
+				if(recId > -1)
+				{
+					int columnCount = r.getColumnCount();
+					FilterCondition[] values = new FilterCondition[columnCount];
+					for(short i=0;i<columnCount;i++)
+					{
+						ColumnInfo pm = r.getColumn(i);
+						Object value = rec.getValue(pm.name, pm.type);
+
+						values[i] = new FilterCondition(pm.index, value);
+					}
+					store.updateRecord(recId, values);
+				}
+				else
+				{
+					int columnCount = r.getColumnCount();
+					Object[] values = new Object[columnCount];
+					for(short i=0;i<columnCount;i++)
+					{
+						ColumnInfo pm = r.getColumn(i);
+						Object value = rec.getValue(pm.name, pm.type);
+						if(value == null)
+						{
+							value = pm.getDefaultValue();
+						}
+
+						values[i] = value;
+
+					}
+					store.addRecord(values);
+				}
+			}
+			count++;
+		}
+
+		if(store != null)
+			store.close();
+
+		// one day, in minutes
+		int cacheAge = 1440;
+		if(r.cacheAgeMinutes > 0)
+			cacheAge = r.cacheAgeMinutes;
+		else if(response.cacheAge > 0)
+			cacheAge = response.cacheAge;
+
+		this.store.put(recordStoreName, cacheAge, response.lastModified, r.fullRefresh);
+
+		if("system.home.users".equals(recordStoreName))
+			count = 0;
+
+		return count;
+	}
+
+}

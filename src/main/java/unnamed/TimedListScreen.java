@@ -1,0 +1,70 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Screen with a list of preset times and an optional custom value picker.
+ */
+public final class TimedListScreen extends BaseScreen {
+    private ListPicker picker;
+    private DateFieldValue model;
+    private ListView choice;
+    private SnoozeItems valueFormatter;
+
+    public TimedListScreen(Display display, String title, long currentMillis, boolean fixedValue) {
+        super(display);
+        this.model = new DateFieldValue(currentMillis);
+        this.picker = new ListPicker(this, this.model);
+        this.valueFormatter = new SnoozeItems(currentMillis);
+        this.choice = new ListView(this);
+        this.choice.setModel(this.valueFormatter);
+
+        if (fixedValue) {
+            super.setPanel(this.choice);
+            super.commandBar.setRight(UiStrings.back, 3);
+        } else {
+            this.showPicker();
+        }
+
+        if (title == null || title.length() == 0) {
+            title = UiStrings.untitled;
+        }
+        super.titleBar.setLabel(title);
+    }
+
+    private void showPicker() {
+        super.setPanel(this.picker);
+        super.commandBar.setLeft(UiStrings.ok, 1);
+        super.commandBar.setRight(UiStrings.cancel, 2);
+        super.redraw();
+    }
+
+    private void showValue(long millis) {
+        super.listener.setCommand(200, String.valueOf(millis));
+    }
+
+    public final void setItem(Object sender, int id) {
+        if (sender instanceof CommandBar) {
+            if (id == 1) {
+                this.showValue(this.model.getLastModified());
+                return;
+            }
+
+            if (id == 2 || id == 3) {
+                TimedListScreen screen = this;
+                super.listener.setState(201);
+                return;
+            }
+        } else if (sender instanceof ListView) {
+            if (id == 1) {
+                if (this.choice.getThumbLength() == 0) {
+                    this.showPicker();
+                } else {
+                    this.showValue(this.valueFormatter.getSnoozeDate(this.choice
+                            .getThumbLength()));
+                }
+                return;
+            }
+        }
+    }
+}

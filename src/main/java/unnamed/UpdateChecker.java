@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class UpdateChecker implements TickListener
+{
+    private ViewListener listener;
+
+    protected UpdateChecker(ViewListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public final void onTick(Object data)
+    {
+        UpdateChecker self = this;
+        String updateUrl = null;
+        StringBuffer body;
+        StringBuffer sb = body = new StringBuffer();
+        NameValue.appendParam(sb, "version", "3.6.4");
+        NameValue.appendParam(sb, "platform", AppInstaller.platform());
+        NameValue.appendParam(sb, "device", AppInstaller.device());
+        self.listener.show(4, UiStrings.connecting);
+        RequestSender requester = new RequestSender();
+        HttpFetcher fetcher = requester;
+        byte[] response = requester.buildRequest(
+                "http://www.appvendor.example/uws/softwareupdate", body
+                        .toString(), null, false);
+        self.listener.show(4, null);
+        switch (fetcher.getStatus()) {
+            case 200:
+                Settings.getInstance().markUpdated();
+                String text;
+                if ((text = Convert.bytesToString(response)) != null
+                        && text.length() > 0) {
+                    updateUrl = text;
+                }
+                break;
+            default:
+                break;
+        }
+        String version = updateUrl;
+        int arg = (Integer) data;
+        switch (arg) {
+            case 1:
+                if (version != null) {
+                    listener.show(UiStrings.newVersionAvailable, version);
+                }
+                break;
+            case 2:
+                if (version != null) {
+                    listener.show(UiStrings.newVersionAvailable, version);
+                } else {
+                    listener.show(UiStrings.latestVersion, null);
+                }
+                break;
+            case 3:
+                if (version != null) {
+                    listener.show(UiStrings.appVersionRequired, version);
+                } else {
+                    listener.show(2,
+                            "Application error - invalid minruntimevers attribute.\r\n"
+                                    + "Please contact customer support.");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

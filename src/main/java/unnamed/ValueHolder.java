@@ -1,0 +1,32 @@
+package unnamed;
+
+final class ValueHolder implements FieldHolder {
+	
+	private Object value;
+
+	public ValueHolder(String s) {
+		this.value = s;
+	}
+
+	public ValueHolder(int i) {
+		this.value = new Integer(i);
+	}
+	public ValueHolder(double d) {
+		this.value = new Double(d);
+	}
+
+	public final void setValue(String s) {
+	}
+
+	public final String getValue() {
+		return null;
+	}
+
+	public final Object getField(ScriptBridge wsInstance, boolean b) {
+		return value;
+	}
+
+	public final String getFieldName(ScriptBridge wsInstance) {
+		return null;
+	}
+}
