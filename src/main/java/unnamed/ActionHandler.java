@@ -89,7 +89,7 @@ public final class ActionHandler {
                         cancelAction = true;
                     } else {
                         openPage(fd.elementId, this.history.view);
-                        this.screen.report(2, fd.getFieldInfo().message);
+                        this.screen.setCommand(2, fd.getFieldInfo().message);
                         cancelAction = false;
                     }
 					cancelAction = (cancelAction == false);
@@ -121,7 +121,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 8:
-                    this.screen.report(1, fc.getItem(0));
+                    this.screen.setCommand(1, fc.getItem(0));
 					cancelAction = false;
 					break;
 				case 10:
@@ -172,9 +172,9 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 106:
-                    this.screen.report(3, UiStrings.clearingCache);
+                    this.screen.setCommand(3, UiStrings.clearingCache);
                     this.loader.reset();
-					this.storage.clearSystemCache();
+					this.storage.clearAll();
                     goHome((String)null);
 					return true;
 				case 20:
@@ -190,7 +190,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 105:
-					AppInstaller.launch(this.navigation, new Integer(2));
+					AppInstaller.send(this.navigation, new Integer(2));
 					cancelAction = false;
 					break;
 				default:
@@ -230,26 +230,26 @@ public final class ActionHandler {
 			case 2:
                 StringBuffer sb = new StringBuffer(url);
                 SessionManager.appendAuth(sb);
-                AppInstaller.openExternal(sb. toString());
+                AppInstaller.openUrl(sb. toString());
 				return false;
 			case 4:
                 String decoded = StringUtil.urlDecode(url.substring(4));
-                AppInstaller.openLink(decoded);
+                AppInstaller.callPhone(decoded);
 				return false;
 
 			case 3:
                 String mail = StringUtil.urlDecode(url.substring(7));
-				this.screen.mailTo(mail);
+				this.screen.showAlert(mail);
 				return false;
 			case 6:
                 String tel = StringUtil.urlDecode(url.substring(4));
-                this.screen.dial(tel);
+                this.screen.setTitle(tel);
 				return false;
 			case 7:
                 String sms = url.substring(6);
 				return false;
 			case 5:
-                AppInstaller.openScheme(url);
+                AppInstaller.openMap(url);
 				return false;
 			default:
                 AppUri dt = this.history.current().location;
@@ -364,7 +364,7 @@ public final class ActionHandler {
 		}
 		
 		// show the page
-		this.screen.show(ds, da.flags);
+		this.screen.showPage(ds, da.flags);
 
         // pages of kind 3 open their first required field
 		if (ds.kind == 3) {
@@ -399,7 +399,7 @@ public final class ActionHandler {
             QueryRequest req = (QueryRequest)searchList.get(i);
             QueryRequest searchItem = (QueryRequest)FieldCursor.expandRecord(req, resolver);
             if (searchItem.prepare(resolver.page.cache)) {
-                this.storage.execute(searchItem);
+                this.storage.process(searchItem);
             }
         }
 	}
@@ -415,7 +415,7 @@ public final class ActionHandler {
             // copy selection
             v.selection = v.indexOf(fd);
             
-            this.screen.show(v, 0);
+            this.screen.showPage(v, 0);
 		}
 	}
 	
@@ -434,17 +434,17 @@ public final class ActionHandler {
 			case 17:
 			case 21:
 				this.history.recordIndex(item);
-                this.screen.dispatchLink(item.getLabelText());
+                this.screen.showMessage(item.getLabelText());
 				return true;
 			case 22:
 				this.history.recordIndex(item);
-				this.screen.refresh();
+				this.screen.exit();
 				return true;
 			case 3:
 			case 4:
 			case 23:
 				this.history.recordIndex(item);
-                this.screen.submitOptions(item.getFieldInfo().title, item.value, item.getTypeCode(), item.options);
+                this.screen.showLinkInBackground(item.getFieldInfo().title, item.value, item.getTypeCode(), item.options);
 				return true;
 			default:
 				this.history.recordIndex(item);
@@ -452,7 +452,7 @@ public final class ActionHandler {
 				if(item.getTypeCode() == 6)
 					value = AppController2.stripHtml(item.value);
 
-                this.screen.submitForm(item.getFieldInfo().title, value, item.getTypeCode(), item.style);
+                this.screen.showLink(item.getFieldInfo().title, value, item.getTypeCode(), item.style);
 				return true;
 		}
 	}
@@ -485,7 +485,7 @@ public final class ActionHandler {
         ar.source = new StringBuffer("http://www.appserver.example/uws/sendmail?").append(sb.toString()).toString();
 
         if (ar.prepare(null)) {
-            this.storage.execute(ar);
+            this.storage.process(ar);
         }
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AppController implements Notifier, ViewListener{
+public final class AppController implements Notifier {
 	
 	private ScreenActions view;
 	private Scheduler dispatcher;
@@ -10,7 +10,7 @@ public final class AppController implements Notifier, ViewListener{
 	public AppController(ScreenActions view, Scheduler dispatcher) {
 		this.view = view;
 		this.dispatcher = dispatcher;
-		this.view.setListener(this);
+		this.view.show(this);
 		this.dispatcher.setListener(this);
 		navigator = new DelayedTrigger(this);
 	}
@@ -43,7 +43,7 @@ public final class AppController implements Notifier, ViewListener{
 			view.setImage(bytes);
 		} else {
 			ItemView itemView = new ItemView(currentPage);
-			view.showView(itemView);
+			view.showItem(itemView);
 
 			picture = currentPage.visible && (currentPage.kind == 0);
 		}
@@ -57,7 +57,7 @@ public final class AppController implements Notifier, ViewListener{
 								session.canGoForward(),
 				        session.canRefresh(), picture);
 
-		view.setPosition(pos);
+		view.setMode(pos);
 
 		navigator.setValue(currentPage.count);
 	}
@@ -87,15 +87,15 @@ public final class AppController implements Notifier, ViewListener{
 	}
 
 	public final void setFieldValue(int i, String s) {
-		view.setFieldValue(i, s);
+		view.setCommand(i, s);
 	}
 
 	public final void showText(String s) {
-		view.showText(s);
+		view.showMessage(s);
 	}
 
 	public final void setLabelValue(String s, String s1) {
-		view.setLabelValue(s, s1);
+		view.showDialog(s, s1);
 	}
 
 	public final void dispatchCommand(String address, String value, int type,
@@ -106,30 +106,30 @@ public final class AppController implements Notifier, ViewListener{
 			if (((type == 7) || (type == 8))
 					&& (Convert.toDouble((Object) value) == 0.0D))
 				value = "";
-			dispatcher.storeTyped(address, value, type);
+			dispatcher.showDialog(address, value, type);
 			break;
 
 		case 11:
 			long l = Convert.toTime(value);
 			if (l == 0)
 				l = DateUtil.todayStart();
-			dispatcher.scheduleAlarm(address, l, flag);
+			dispatcher.showPanel(address, l, flag);
 			break;
 
 		case 12:
-			dispatcher.schedule(address, Convert.toTime(value));
+			dispatcher.showTask(address, Convert.toTime(value));
 			break;
 
 		case 13:
-			dispatcher.scheduleAt(Convert.toTime(value));
+			dispatcher.promptMinutes(Convert.toTime(value));
 			break;
 
 		case 14:
-			dispatcher.reschedule(address, Convert.toTime(value));
+			dispatcher.showRecord(address, Convert.toTime(value));
 			break;
 
 		case 15:
-			dispatcher.storeText(address, value);
+			dispatcher.showPage(address, value);
 			break;
 		}
 	}
@@ -139,14 +139,14 @@ public final class AppController implements Notifier, ViewListener{
 		NameValue attrs[] = NameValue.parsePairs(notify);
 		switch (type) {
 		case 4:
-			dispatcher.runAsync(address, params, attrs);
+			dispatcher.showSubForm(address, params, attrs);
 			break;
 
 		case 23:
 			break;
 
 		default:
-			dispatcher.run(address, params, attrs);
+			dispatcher.showForm(address, params, attrs);
 			break;
 		}
 	}
@@ -156,19 +156,19 @@ public final class AppController implements Notifier, ViewListener{
 			setFieldValue(2, UiStrings.emailSendError);
 			return;
 		}
-		dispatcher.enqueue(record);
+		dispatcher.openEmail(record);
 	}
 
 	public final void removeRecord(String indicator) {
-		dispatcher.remove(indicator);
+		dispatcher.openSms(indicator);
 	}
 
 	public final void setSelectedIndex(int selected) {
-		dispatcher.select(selected);
+		dispatcher.handleCommand(selected);
 	}
 
 	public final void flushQueue() {
-		dispatcher.flush();
+		dispatcher.showFolders();
 	}
 
 	public final void setState(int status) {

@@ -38,7 +38,7 @@ public class AppController2
 
     if ((settings.needsVersionUpgrade()) && (
       settings.isStorageEncrypted())) {
-      state.clearSystemCache();
+      state.clearAll();
     }
 
     settings.markVersionCurrent();
@@ -71,7 +71,7 @@ public class AppController2
     }
 
     state.flush();
-    AppInstaller.destroyApp();
+    AppInstaller.exit();
   }
 
   public final void updateView(boolean force) {
@@ -101,7 +101,7 @@ public class AppController2
     if (settings.isOfflineMode()) {
       return;
     }
-    AppInstaller.checkForUpdate(updateChecker, new Integer(1));
+    AppInstaller.send(updateChecker, new Integer(1));
   }
 
   public final void openSelected()
@@ -175,7 +175,7 @@ public class AppController2
 
   public static boolean isAllowed(String name)
   {
-    return state.hasAccess(name);
+    return state.hasPending(name);
   }
 
   public final void openItemAt(int index)
@@ -389,13 +389,13 @@ public class AppController2
   public static void applyMode(int mode) {
     switch (mode) {
     case 0:
-      state.clearSystemCache();
+      state.clearAll();
       break;
     case 1:
-      state.clearSystemCache();
-      state.reset();
+      state.clearAll();
+      state.resetOutbox();
       Settings.getInstance().reset();
-      AppInstaller.destroyApp();
+      AppInstaller.exit();
     }
   }
 
@@ -404,8 +404,8 @@ public class AppController2
     if (country.equals(Settings.getInstance().getSetting("country"))) {
       return;
     }
-    state.clearSystemCache();
-    state.reset();
+    state.clearAll();
+    state.resetOutbox();
     Settings.getInstance().putSetting("country", country);
 
     String token = null;
@@ -414,7 +414,7 @@ public class AppController2
     String str1 = null;
     String str2;
     if ((str2 = Settings.getInstance().getSetting("country")).length() == 0) {
-      str2 = AppInstaller.getDefaultCountry();
+      str2 = AppInstaller.getEmptyString();
       Settings.getInstance().putSetting("country", str2);
     }
 

@@ -90,7 +90,7 @@ public final class AppInstaller {
 
   public static byte[] readResource(String path) {
     try {
-      InputStream in = path.getClass().getResourceAsStream("/" + path);
+      InputStream in = AppInstaller.class.getResourceAsStream("/" + path);
       if (in == null) {
         return null;
       }

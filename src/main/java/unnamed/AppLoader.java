@@ -57,9 +57,9 @@ public final class AppLoader implements TickListener {
 
 
 				if (isExists) {
-					host.setFieldValue(2, UiStrings.licenseExpired);
+					host.setCommand(2, UiStrings.licenseExpired);
 				} else {
-					AppInstaller.install(this, uri);
+					AppInstaller.send(this, uri);
 				}
 			}
 		}
@@ -107,10 +107,10 @@ public final class AppLoader implements TickListener {
 		RecordStore2 lib = RecordStoreUtil.getCachedStore(
 				"system.home.library",0);
 
-		final int[] indices = lib.findMatches(
+		final int[] indices = lib.toIndices(
 				FilterCondition.ofValue(0, user));
 		if ((indices != null) && (indices.length == 1))
-			result = lib.getItem(indices[0], column);
+			result = lib.getAt(indices[0], column);
 		lib.close();
 		return result;
 	}
@@ -173,7 +173,7 @@ public final class AppLoader implements TickListener {
 		}
 
 		if (app.matchesSecondary()) {
-			AppInstaller.install(progress, new Integer(3));
+			AppInstaller.send(progress, new Integer(3));
 			return;
 		}
 
@@ -191,11 +191,11 @@ public final class AppLoader implements TickListener {
 			this.downloadDependencies(app);
 		}
 		this.currentApp = app;
-		this.host.sendRequest(appUri);
+		this.host.navigate(appUri);
 	}
 
 	private void downloadDependencies(Page app) {
-		host.setFieldValue(4, UiStrings.loadingApp);
+		host.setCommand(4, UiStrings.loadingApp);
 
 	    for (int i = 0; i < app.attributes.size(); i++) {
 	        Request amf = (Request) app.attributes.get(i);
@@ -203,16 +203,16 @@ public final class AppLoader implements TickListener {
 	                                                                 amf.order);
 	        lib.close();
 	    }
-		host.setFieldValue(4, null);
+		host.setCommand(4, null);
 	}
 
 	private void updateApp(Page currentApp, AppUri appUri) {
 
 		String name = appUri.host;
 
-		host.setFieldValue(4, UiStrings.updating);
+		host.setCommand(4, UiStrings.updating);
 
-		RequestSender.closeConnection();
+		RequestSender.resetSendTime();
 	    RequestSender sup = new RequestSender();
 
 		// download
@@ -266,12 +266,12 @@ public final class AppLoader implements TickListener {
 		        }
 		    }
 		}
-		host.setFieldValue(4, null);
+		host.setCommand(4, null);
 
 		if (result) {
-			host.sendRequest(appUri);
+			host.navigate(appUri);
 		} else {
-		    host.setFieldValue(2, "Error while updating Application from Fieldbase server");
+		    host.setCommand(2, "Error while updating Application from Fieldbase server");
 		}
 	}
 
@@ -300,7 +300,7 @@ public final class AppLoader implements TickListener {
 		for (int i = 0; i < app.attributes.size(); i++) {
 			Request request = (Request) app.attributes.get(i);
 			if (request.prefix == null) {
-				messenger.remove(request.fullName);
+				messenger.removeData(request.fullName);
 			}
 		}
 	}

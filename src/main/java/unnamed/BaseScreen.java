@@ -63,8 +63,8 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
     
     if (panel instanceof ListView) {
       ListView list = (ListView) panel;
-      list.isOnBar(ViewLayout.titleFont);
-      list.isOnBar(ViewLayout.rowsPerPage);
+      list.setFont(ViewLayout.titleFont);
+      list.setRowHeight(ViewLayout.rowsPerPage);
     }
     else if (panel instanceof PagedTextView) {
       Settings.getInstance().getTextSize();
@@ -171,7 +171,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
       titleBar.setText(title);
   }
 
-  public final void showList(ObjectList list, int fromState, boolean showUp, boolean showDown, boolean searching) {
+  public void showList(ObjectList list, int fromState, boolean showUp, boolean showDown, boolean searching) {
     // Update info about the list
     if (list != null)
       commandBar.setItems(list, 1000);
@@ -272,7 +272,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
         return;
     }
 
-    Alert alert = null;
+    Alert alert = new Alert("Workdesk", message, null, AlertType.INFO);
 
     if (UiStrings.latestVersion.equals(message))
       alert = new Alert("Workdesk", message, null, AlertType.INFO);

@@ -59,7 +59,7 @@ public final class ChoiceList extends ItemView {
             this.selectedIndex = 0;
          }
 
-         this.scrollOffset = 0;
+         this.defaultIndex = 0;
       }
 
    }
@@ -78,7 +78,7 @@ public final class ChoiceList extends ItemView {
    }
 
    public final String getSelectedValues() {
-      this.refresh((ItemLayout)null);
+      this.setLabel((String)null);
       String values = "";
 
       for(int index = 0; index < this.getCount(); ++index) {

@@ -27,6 +27,7 @@ public final class ColumnInfo {
     			return new Double(0);
     		case 2:
     		case 5:
+    		case 7:
     			return "";
     		case 1: // primary key
     			throw new Error("You should NEVER call getDefault on PRIMARYKEY type, but generate a primay key instead");

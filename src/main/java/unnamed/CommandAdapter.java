@@ -14,9 +14,9 @@ final class CommandAdapter implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
     	if(c.getCommandType() == Command.OK) {
-            this.screen.listener.onCommandId(202);
+            this.screen.listener.setState(202);
     	} else {
-    	    this.screen.listener.onCommandId(203);
+    	    this.screen.listener.setState(203);
     	}
     }
 }

@@ -43,13 +43,13 @@ public final class CommandBar extends Widget {
         ((Canvas) canvas).repaint();
       }
     } else if (leftAction > 0) {
-      canvas.onCommand(this, leftAction);
+      canvas.setItem(this, leftAction);
     }
   }
 
   private void fireRight() {
     if (rightAction != 0) {
-      canvas.onCommand(this, rightAction);
+      canvas.setItem(this, rightAction);
     }
   }
 
@@ -65,7 +65,7 @@ public final class CommandBar extends Widget {
     } else {
         pressedSide = 2;
     }
-    invalidate();
+    repaint();
     return true;
   }
 
@@ -83,7 +83,7 @@ public final class CommandBar extends Widget {
     if(pressedSide == 2)
         k1 = 2;
     pressedSide = 0;
-    invalidate();
+    repaint();
     if(k1 == 1)
         fireLeft();
     else
@@ -126,7 +126,7 @@ public final class CommandBar extends Widget {
     if(menu != null && menu.active) {
         int k2 = this.x;
         int i3 = this.y;
-        menu.setRowsPerPage(ViewLayout.rowsPerPage);
+        menu.setRowHeight(ViewLayout.rowsPerPage);
         menu.layout(width, i3);
         menu.setFont(ViewLayout.titleFont);
         menu.paint(painter, k2, 0);
@@ -163,7 +163,7 @@ public final class CommandBar extends Widget {
         if(pressedSide == 2) {
             style = FrameStyle.HIGHLIGHT;
         }
-        style.drawStripes(painter, x + l3, y + 1, width - x + l3, height);
+        style.drawStripes(painter, x + l3, y + 1, width - l3, height);
         painter.setColor(0xffffff);
         painter.drawString(s2, (x + width) - k3, y + k3, 24);
     }

@@ -193,8 +193,8 @@ public final class Contact2 {
     if (colIndex == -1)
       return null;
     
-    Object obj = contacts.getValue(rowIndex, colIndex);
-    String value = obj.toString();
+    Object obj = contacts.getAt(rowIndex, colIndex);
+    String value = (obj == null) ? null : obj.toString();
     if (value != null && value.length() == 0)
       return null;
     return value;

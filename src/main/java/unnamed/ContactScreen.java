@@ -15,7 +15,7 @@ public final class ContactScreen extends BaseScreen {
 		this.login = new T9Input();
 		super.commandBar.setLeft(UiStrings.ok, 1);
 		super.commandBar.setRight(UiStrings.cancel, 2);
-		super.titleBar.setTitle(title);
+		super.titleBar.setText(title);
 	}
 
 	public final void showContacts(String title, NameValue[] items) {
@@ -31,10 +31,10 @@ public final class ContactScreen extends BaseScreen {
 	private void refreshView() {
 		String query;
 		if ((query = this.login.getText()) == null) {
-			super.titleBar.clear();
+			super.titleBar.refresh();
 			super.commandBar.setRight(UiStrings.cancel, 201);
 		} else {
-			super.titleBar.setTitle(query, false);
+			super.titleBar.showMessage(query, false);
 			super.commandBar.setRight(UiStrings.clear, 101);
 		}
 		this.handler.applyFilter(query);
@@ -61,20 +61,23 @@ public final class ContactScreen extends BaseScreen {
 
 	public final void setItem(Object item, int action) {
 		if (item instanceof ListView && action == 1) {
-			int selected = this.handler.getThumbLength();
+			int selected = this.handler.getSelectedId();
 			ContactScreen self = this;
 			if (!this.entry.isMultiSelect()) {
 				self.entry.select(selected);
 				self.handler.setModel(self.entry);
 			}
-			self.handler.getThumbOffset();
+			self.handler.repaintList();
 		} else if (item instanceof CommandBar) {
 			if (action == 1) {
 				sendSelection();
 			} else {
-				if (action == 2) {
+				if (action == 2 || action == 201) {
 					ContactScreen self = this;
 					super.listener.setState(201);
+				} else if (action == 101) {
+					this.login.clear();
+					refreshView();
 				}
 			}
 		}

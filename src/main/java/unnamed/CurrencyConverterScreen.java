@@ -11,7 +11,7 @@ public final class CurrencyConverterScreen extends BaseScreen {
     {
         super(display);
 
-        super.titleBar.setTitle(title);
+        super.titleBar.setText(title);
 
         currencyList = new ListView(this);
         amountField = new Convert(amount);
@@ -26,23 +26,23 @@ public final class CurrencyConverterScreen extends BaseScreen {
     public final void setItem(Object panel, int command)
     {
         if (panel instanceof CommandBar && command == 3) {
-            super.listener.onCommand(201);
+            super.listener.setState(201);
             return;
 	}
         if (panel instanceof ListView) {
             if (command == 1) {
                 // the first entry asks for a currency to be typed in
-                if (currencyList.getThumbLength() == 0) {
+                if (currencyList.getSelectedId() == 0) {
                     InputPrompt input = new InputPrompt(super.display, super.listener);
-                    input.show("Enter Currency",
+                    input.showInput("Enter Currency",
                                "", 2);
                     return;
                 }
 
                 String currency;
-                currency = amountField.currencyAt(currencyList.getThumbLength());
+                currency = amountField.currencyAt(currencyList.getSelectedId());
 
-                super.listener.onValue(200,
+                super.listener.showMessage(200,
                                             currency);
             }
 	}

@@ -10,9 +10,9 @@ public final class CurrencyOptions {
       boolean isCustom = true;
       String current;
       int[] ids;
-      if((ids = settings.findRecordIds(FilterCondition.ofValue(0, "currency"))) != null && ids.length == 1) {
+      if((ids = settings.toIndices(FilterCondition.ofValue(0, "currency"))) != null && ids.length == 1) {
          Object value;
-         current = (value = settings.getField(ids[0], 1)).toString();
+         current = (value = settings.getAt(ids[0], 1)).toString();
       } else {
          current = "USD";
       }

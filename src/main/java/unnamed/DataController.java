@@ -82,7 +82,7 @@ public final class DataController {
 
          if(request.operationCode() == 6) {
             for(int index = 0; index < matches.length; ++index) {
-               recordStore.updateRecord(matches[index], request.columns);
+               recordStore.insertAll(matches[index], request.columns);
             }
 
             this.outbox.enqueue(request);
@@ -109,13 +109,13 @@ public final class DataController {
             return;
          }
 
-         int[] matches = recordStore.findMatching(request.columns);
+         int[] matches = recordStore.toIndices(request.columns);
          if(matches == null) {
             return;
          }
 
          for(int index = 0; index < matches.length; ++index) {
-            recordStore.deleteRecord(matches[index]);
+            recordStore.removeAt(matches[index]);
          }
 
          recordStore.close();
@@ -133,7 +133,7 @@ public final class DataController {
    }
 
    public final void storeAt(RecordStore2 recordStore, QueryRequest request, int recordId) {
-      recordStore.updateRecord(recordId, request.columns);
+      recordStore.insertAll(recordId, request.columns);
       this.outbox.enqueue(request);
    }
 
@@ -142,7 +142,7 @@ public final class DataController {
       if(keyIndex == -1) {
          return null;
       } else {
-         return recordStore.findIds(FilterCondition.ofValue(keyIndex, request.getValue(keyIndex)));
+         return recordStore.toIndices(FilterCondition.ofValue(keyIndex, request.getValue(keyIndex)));
       }
    }
 
@@ -152,7 +152,7 @@ public final class DataController {
          int[] matches = findMatches(recordStore, request);
          if(matches != null && matches.length > 0) {
             int recordId = matches[0];
-            recordStore.updateRecord(recordId, request.columns);
+            recordStore.insertAll(recordId, request.columns);
             this.result = request.getValue(request.keyIndex);
             this.outbox.enqueue(request);
             return recordId;
@@ -172,7 +172,7 @@ public final class DataController {
                if(SessionManager.isLoggedIn()) {
                   seed = Settings.getInstance().getUserToken();
                } else {
-                  seed = AppInstaller.getDeviceId();
+                  seed = AppInstaller.getPlatformInfo();
                }
 
                value = Utils.uniqueId(seed);
@@ -188,7 +188,7 @@ public final class DataController {
          }
       }
 
-      int recordId = recordStore.insertRecord(values);
+      int recordId = recordStore.indexOf(values);
       this.outbox.enqueue(request);
       return recordId;
    }
@@ -197,13 +197,13 @@ public final class DataController {
       if(fieldIndex == -1) {
          return null;
       } else {
-         int[] ids = recordStore.findIds((FilterCondition[])null);
+         int[] ids = recordStore.toIndices((FilterCondition[])null);
          int count = ids != null?ids.length:0;
          AppCache index = new AppCache(count);
 
          for(int position = 0; position < count; ++position) {
             String value;
-            if((value = (String)recordStore.readField(ids[position], fieldIndex)) != null) {
+            if((value = (String)recordStore.getAt(ids[position], fieldIndex)) != null) {
                if(normalize) {
                   value = value.toLowerCase().trim();
                }

@@ -14,7 +14,7 @@ final class DelayedTrigger implements TickListener {
 
     public final void setValue(int value) {
         if (this.value == 0 && value > 0) {
-            AppInstaller.schedule(this, value);
+            AppInstaller.sendLater(this, value);
         }
         this.value = value;
     }
@@ -22,7 +22,7 @@ final class DelayedTrigger implements TickListener {
     public final void onTick(Object ctx) {
         this.target.showMessageDetail(3, null, null);
         if (this.value > 0) {
-            AppInstaller.schedule(this, this.value);
+            AppInstaller.sendLater(this, this.value);
         }
     }
 }

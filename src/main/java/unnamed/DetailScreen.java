@@ -13,7 +13,7 @@ public final class DetailScreen extends BaseScreen {
 
     public DetailScreen(Display display, String title, long seconds) {
         super(display);
-        super.titleBar.setLabel(title);
+        super.titleBar.setText(title);
         this.model = new ValueSpinnerModel(seconds);
         this.picker = new ListPicker(this, this.model);
         this.choice = new ListView(this);
@@ -24,7 +24,7 @@ public final class DetailScreen extends BaseScreen {
     }
 
     private void showValue(long seconds) {
-        super.listener.setCommand(200, String.valueOf(seconds));
+        super.listener.showMessage(200, String.valueOf(seconds));
     }
 
     public final void setItem(Object sender, int id) {
@@ -42,7 +42,7 @@ public final class DetailScreen extends BaseScreen {
         } else if (sender instanceof ListView) {
             if (id == 1) {
                 int index;
-                if (this.choice.getThumbLength() == 0) {
+                if (this.choice.getSelectedId() == 0) {
                     DetailScreen screen = this;
                     super.setPanel(this.picker);
                     super.commandBar.setLeft(UiStrings.ok, 1);
@@ -51,7 +51,7 @@ public final class DetailScreen extends BaseScreen {
                     return;
                 }
 
-                if ((index = this.choice.getThumbLength()) == 0) {
+                if ((index = this.choice.getSelectedId()) == 0) {
                     throw new Error("This item has no value: this is the custom item");
                 }
 

@@ -31,8 +31,8 @@ public abstract class DragScrollBar extends Widget
     if (i <= k)
       return;
     int m = getThumbLength();
-    int n = top + (this.areaHeight - m) * j / (i - k);
-    int i1 = this.areaWidth - settings - 1;
+    int n = top + (this.height - m) * j / (i - k);
+    int i1 = this.width - settings - 1;
 
     if (this.dragOffset > 0)
       painter.setColor(1340608);
@@ -49,7 +49,7 @@ public abstract class DragScrollBar extends Widget
     if (i == k) {
       return 0;
     }
-    return (this.areaHeight - getThumbLength()) * j / (i - k);
+    return (this.height - getThumbLength()) * j / (i - k);
   }
 
   private int getThumbLength() {
@@ -59,7 +59,7 @@ public abstract class DragScrollBar extends Widget
       return 0;
     }
     int k;
-    if ((k = this.areaHeight * j / i) <= 20) {
+    if ((k = this.height * j / i) <= 20) {
       k = 20;
     }
     return k;
@@ -83,9 +83,9 @@ public abstract class DragScrollBar extends Widget
     super.repaint();
   }
 
-  public boolean onTouchDown(int x, int y) {
-    int i = x - this.originX;
-    int j = y - this.originY;
+  public boolean pointerPressed(int x, int y) {
+    int i = x - this.x;
+    int j = y - this.y;
 
     int k = getVisibleCount();
     int m = getScrollPos();
@@ -112,9 +112,9 @@ public abstract class DragScrollBar extends Widget
     return false;
   }
 
-  public final boolean onDrag(int x, int y) {
-    int i = x - this.originX;
-    int j = y - this.originY;
+  public final boolean pointerDragged(int x, int y) {
+    int i = x - this.x;
+    int j = y - this.y;
     int k;
     int m;
     int n;
@@ -130,8 +130,8 @@ public abstract class DragScrollBar extends Widget
       n = this.getItemCount();
       int i1 = this.getVisibleCount();
 
-      if (this.areaHeight - this.getThumbLength() != 0) {
-        scrollTo(m * (n - i1) / (this.areaHeight - this.getThumbLength()), true);
+      if (this.height - this.getThumbLength() != 0) {
+        scrollTo(m * (n - i1) / (this.height - this.getThumbLength()), true);
       }
 
     }
@@ -139,7 +139,7 @@ public abstract class DragScrollBar extends Widget
     return true;
   }
 
-  public boolean onTouchUp(int x, int y) {
+  public boolean pointerReleased(int x, int y) {
     boolean bool = false;
 
     if ((this.dragOffset != 0) || (this.dragging)) {
@@ -155,7 +155,7 @@ public abstract class DragScrollBar extends Widget
   }
 
   private boolean isOnBar(int x) {
-    if (x > this.areaWidth - 5 * settings) {
+    if (x > this.width - 5 * settings) {
       return true;
     }
     return false;

@@ -101,7 +101,7 @@ public class FieldCursor {
       FieldHolder[] fh;
       if((fh = TemplateParser.parseTemplate(field.getChildName(i))) != null) {
         for(int j=0;j<fh.length;j++) {
-          String val = fh[j].resolve(c);
+          String val = fh[j].getFieldName(c);
           if("".equals(val)) {
             // an empty value was used, so return null
             return null;
@@ -133,7 +133,7 @@ public class FieldCursor {
       if((val instanceof Double)) {
         double d = ((Double)val).doubleValue();
         if(Math.floor(d) == d) {
-          val = new Integer((int)d);
+          val = new Long((long)d);
         }
       }
       return val.toString();
@@ -196,7 +196,7 @@ public class FieldCursor {
         long date = ((Long)val).longValue();
 
         // first count up the days
-        countValue(SessionManager.formatDays(date));
+        countValue(TextFormat.formatDay(date));
 
         // now the range label
         long now = DateUtil.todayStart();
@@ -254,7 +254,7 @@ public class FieldCursor {
 
   private void countValue(String s) {
     int cnt = 1;
-    if(counts.containsKey(s)) {
+    if(counts.has(s)) {
       cnt = ((Integer)counts.get(s)).intValue() + 1;
     }
     counts.put(s, new Integer(cnt));
@@ -268,12 +268,12 @@ public class FieldCursor {
     // a Long label on a date column is formatted the same
     // way as the counted date values
     if(query.groupColumn.type == 4 && label instanceof Long) {
-      s = SessionManager.formatDays(((Long)label).longValue());
+      s = TextFormat.formatDay(((Long)label).longValue());
     }
     else {
       s = label.toString();
     }
-    if(!counts.containsKey(s)) {
+    if(!counts.has(s)) {
       return new Integer(0);
     }
     return counts.get(s);
@@ -288,7 +288,7 @@ public class FieldCursor {
 
   private Object extreme(String fieldName, boolean max) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null) {
+    if((col = query.table.findParam(fieldName)) == null) {
       return null;
     }
     int vals;
@@ -300,10 +300,10 @@ public class FieldCursor {
     for(int i=0;i<vals;i++) {
       Object val = getValueAt(col.index);
       if(max) {
-        extreme = (Convert.compare(extreme, val) >= 0) ? val : extreme;
+        extreme = (Convert.compare(extreme, val) >= 0) ? extreme : val;
       }
       else {
-        extreme = (Convert.compare(extreme, val) >= 0) ? extreme : val;
+        extreme = (Convert.compare(extreme, val) >= 0) ? val : extreme;
       }
       next();
     }
@@ -334,10 +334,10 @@ public class FieldCursor {
 
     // see if we have an id column
     ColumnInfo id;
-    id = query.table.getColumn("id");
+    id = query.table.findParam("id");
     ColumnInfo nc;
-    if((nc = query.table.getColumn("name")) == null) {
-      nc = query.table.getColumn("title");
+    if((nc = query.table.findParam("name")) == null) {
+      nc = query.table.findParam("title");
     }
     if(id == null && nc == null) {
       return "";
@@ -370,7 +370,7 @@ public class FieldCursor {
     if(rows == null || rows.length == 0) {
       return "";
     }
-    ColumnInfo col = query.table.getColumn(fieldName);
+    ColumnInfo col = query.table.findParam(fieldName);
     if(col == null) {
       return "";
     }
@@ -413,7 +413,7 @@ public class FieldCursor {
 
   public Object getFieldValue(String fieldName) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null) {
+    if((col = query.table.findParam(fieldName)) == null) {
       return null;
     }
     return getValueAt(col.index);
@@ -421,7 +421,7 @@ public class FieldCursor {
 
   public int getFieldIndex(String fieldName) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null) {
+    if((col = query.table.findParam(fieldName)) == null) {
       return -1;
     }
     return col.index;
@@ -431,12 +431,12 @@ public class FieldCursor {
     if(position == -1) {
       return "";
     }
-    return store.getValue(rows[position], col);
+    return store.getAt(rows[position], col);
   }
 
   public String getFormattedValue(String fieldName) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null) {
+    if((col = query.table.findParam(fieldName)) == null) {
       return null;
     }
     Object val = getFieldValue(fieldName);
@@ -447,7 +447,7 @@ public class FieldCursor {
 
   public String getFieldFormat(String fieldName) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null) {
+    if((col = query.table.findParam(fieldName)) == null) {
       return null;
     }
     return col.typeName;
@@ -457,7 +457,7 @@ public class FieldCursor {
   // this returns the number of values in the list
   public Integer countItems(String fieldName) {
     ColumnInfo col;
-    if((col = query.table.getColumn(fieldName)) == null ||
+    if((col = query.table.findParam(fieldName)) == null ||
         col.type != 5)
     {
       return new Integer(0);
@@ -471,11 +471,11 @@ public class FieldCursor {
   }
 
   public String getAddress() {
-    ColumnInfo street = query.table.getColumn("street");
-    ColumnInfo city = query.table.getColumn("city");
-    ColumnInfo state = query.table.getColumn("state");
-    ColumnInfo zip = query.table.getColumn("zipcode");
-    ColumnInfo country = query.table.getColumn("country");
+    ColumnInfo street = query.table.findParam("street");
+    ColumnInfo city = query.table.findParam("city");
+    ColumnInfo state = query.table.findParam("state");
+    ColumnInfo zip = query.table.findParam("zipcode");
+    ColumnInfo country = query.table.findParam("country");
     StringBuffer sb = new StringBuffer("");
     appendPart(sb, street);
     appendPart(sb, city);

@@ -14,15 +14,15 @@ final class FormulaFunctions {
             } else if(name.equals("version")) {
                return "3.6.4";
             } else if(name.equals("model")) {
-               return AppInstaller.getModel();
+               return AppInstaller.getDeviceModel();
             } else if(name.equals("platform")) {
-               return AppInstaller.getPlatform();
+               return AppInstaller.getPlatformName();
             } else if(name.equals("freememory")) {
                return new Integer(Utils.getFreeMemoryKb());
             } else if(name.equals("cachesize")) {
                return Settings.getStorageUsage();
             } else {
-               if(StringUtil.matchesName(name, "hasPimApi")) {
+               if(StringUtil.sameText(name, "hasPimApi")) {
                   if(!PimContacts.isPimSupported()) {
                      return FALSE_VALUE;
                   }
@@ -69,12 +69,12 @@ final class FormulaFunctions {
             if(">".equals(op) && count == 2) {
                left = args[0];
                right = args[1];
-               flag = Convert.toNumber(left) > Convert.toNumber(right);
+               flag = Convert.toDouble(left) > Convert.toDouble(right);
                return flag?TRUE_VALUE:FALSE_VALUE;
             } else if("<".equals(op) && count == 2) {
                left = args[0];
                right = args[1];
-               flag = Convert.toNumber(left) < Convert.toNumber(right);
+               flag = Convert.toDouble(left) < Convert.toDouble(right);
                return flag?TRUE_VALUE:FALSE_VALUE;
             } else if("&&".equals(op) && count == 2) {
                left = args[0];
@@ -96,29 +96,29 @@ final class FormulaFunctions {
                if(left instanceof String && right instanceof String) {
                   return (new StringBuffer(String.valueOf((String)left))).append((String)right).toString();
                } else {
-                  double leftNumber = Convert.toNumber(left);
-                  double rightNumber = Convert.toNumber(right);
+                  double leftNumber = Convert.toDouble(left);
+                  double rightNumber = Convert.toDouble(right);
                   return new Double(leftNumber + rightNumber);
                }
             } else if("-".equals(op) && count == 2) {
                left = args[0];
                right = args[1];
-               double leftNumber = Convert.toNumber(left);
-               double rightNumber = Convert.toNumber(right);
+               double leftNumber = Convert.toDouble(left);
+               double rightNumber = Convert.toDouble(right);
                return new Double(leftNumber - rightNumber);
             } else if("*".equals(op) && count == 2) {
                left = args[0];
                right = args[1];
-               double leftNumber = Convert.toNumber(left);
-               double rightNumber = Convert.toNumber(right);
+               double leftNumber = Convert.toDouble(left);
+               double rightNumber = Convert.toDouble(right);
                return new Double(leftNumber * rightNumber);
             } else {
                double number;
                if("/".equals(op) && count == 2) {
                   left = args[0];
                   right = args[1];
-                  number = Convert.toNumber(left);
-                  double divisor = Convert.toNumber(right);
+                  number = Convert.toDouble(left);
+                  double divisor = Convert.toDouble(right);
                   return divisor == 0.0D?null:new Double(number / divisor);
                } else if("".equals(op) && count == 1) {
                   return args[0];

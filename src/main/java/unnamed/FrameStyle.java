@@ -76,7 +76,7 @@ public final class FrameStyle extends StringUtil {
   }
 
   public static int drawIcon(int iconId, Painter p, int x, int y, int icon_pos) {
-    SpriteImage img = SpriteImage.forId(iconId);
+    SpriteImage img = SpriteImage.getIconById(iconId);
     if (img == null)
       return 0;
 
@@ -237,7 +237,7 @@ public final class FrameStyle extends StringUtil {
         return null;
     }
 
-    return FontHolder.create(0, newSize);
+    return FontHolder.getFont(0, newSize);
   }
 
 }

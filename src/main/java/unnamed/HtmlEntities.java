@@ -262,14 +262,14 @@ public final class HtmlEntities {
 	};
 	
 	/** Hashmap of {@link #ENTITIES html entities} */
-	private static KeyValueMap entityMap;
+	private static AppCache entityMap;
 	
 	/**
 	 * Convert the entities array to a hashmap
 	 */
 	private static void initEntityMap() {
 		if (entityMap == null) {
-			entityMap = new KeyValueMap(ENTITIES.length);
+			entityMap = new AppCache(ENTITIES.length);
 			for (int i=0; i<ENTITIES.length; i++) {
 				Token e = ENTITIES[i];
 				entityMap.put(e.text, e);

@@ -48,7 +48,7 @@ public final class ImageWidget extends Widget {
         g.drawString(text, centerX, centerY, 1);
     }
 
-    public final boolean handleKey(int code, boolean repeat) {
+    public final boolean keyPressed(int code, boolean repeat) {
         return false;
     }
 

@@ -26,15 +26,15 @@ public final class ImageWidget2 extends Widget {
 		this.linkTarget = linkTarget;
 		
 		if (src != null) {
-			this.image = SpriteImage.load(src);
+			this.image = SpriteImage.getCached(src);
 		} else {
 			this.image = null;
 		}
 		
 		if (this.image != null) {
-			setSize(this.image.getWidth(), this.image.getHeight());
+			layout(this.image.getWidth(), this.image.getHeight());
 		} else {
-			setSize(0, 0);
+			layout(0, 0);
 		}
 	}
 	
@@ -62,14 +62,14 @@ public final class ImageWidget2 extends Widget {
 	 * @param direction direction from which focus may be coming
 	 * @param first <code>true</code> if first component on page (depending on direction)
 	 */
-	public final boolean acceptsFocus(int direction, boolean first) {
+	public final boolean keyPressed(int direction, boolean first) {
 		return false;
 	}
 
 	/**
 	 * Check if this widget accepts key input; always <code>true</code>.
 	 */
-	public final boolean acceptsInput(int keyCode, int keyType) {
+	public final boolean pointerPressed(int keyCode, int keyType) {
 		return true;
 	}
 
@@ -77,16 +77,16 @@ public final class ImageWidget2 extends Widget {
 	 * Handle input on widget using pointer
 	 * @return <code>true</code> if the link target was executed
 	 */
-	public final boolean handleClick(int type, int modifier) {
-		if (linkTarget != 0 && contains(type, pointerY)) {
+	public final boolean pointerReleased(int type, int modifier) {
+		if (linkTarget != 0 && contains(type, modifier)) {
 			// execute target event
-			parser.parseExpression(this, linkTarget);
+			canvas.setItem(this, linkTarget);
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean handleDrag(int direction, int distance) {
+	public final boolean pointerDragged(int direction, int distance) {
 		return false;
 	}
 	

@@ -46,7 +46,7 @@ public final class ItemGridView extends DragScrollBar {
         if (index >= 0 && index < items.getCount()) {
             if (selectedIndex == index) return;
             selectedIndex = index;
-            listener.onEvent(this, 2);
+            canvas.setItem(this, 2);
             super.repaint();
         }
     }
@@ -93,7 +93,7 @@ public final class ItemGridView extends DragScrollBar {
     }
 
     // Key codes: -1 up, -2 left, -3 right, -4 down, -5 select.
-    public final boolean handleKey(int keyCode, boolean isRepeat) {
+    public final boolean keyPressed(int keyCode, boolean isRepeat) {
         switch (keyCode) {
             case -1:
                 if (items.getCount() != 0) {
@@ -106,21 +106,21 @@ public final class ItemGridView extends DragScrollBar {
                     }
                     scrollToSelection();
                     super.repaint();
-                    listener.onEvent(this, 2);
+                    canvas.setItem(this, 2);
                 }
                 return true;
             case -2:
                 if (selectedIndex % columnCount != 0) {
                     selectedIndex--;
                     super.repaint();
-                    listener.onEvent(this, 2);
+                    canvas.setItem(this, 2);
                 }
                 return true;
             case -3:
                 if (selectedIndex % columnCount != columnCount - 1 && selectedIndex != items.getCount() - 1) {
                     selectedIndex++;
                     super.repaint();
-                    listener.onEvent(this, 2);
+                    canvas.setItem(this, 2);
                 }
                 return true;
             case -4:
@@ -135,7 +135,7 @@ public final class ItemGridView extends DragScrollBar {
                     }
                     scrollToSelection();
                     super.repaint();
-                    listener.onEvent(this, 2);
+                    canvas.setItem(this, 2);
                 }
                 return true;
             case -5:
@@ -148,8 +148,8 @@ public final class ItemGridView extends DragScrollBar {
         }
     }
 
-    public final boolean onTouchDown(int x, int y) {
-        if (super.onTouchDown(x, y)) return true;
+    public final boolean pointerPressed(int x, int y) {
+        if (super.pointerPressed(x, y)) return true;
         int idx = indexAt(x, y);
         if (idx > -1) {
             isOnBar(idx);
@@ -158,8 +158,8 @@ public final class ItemGridView extends DragScrollBar {
         return false;
     }
 
-    public final boolean onTouchUp(int x, int y) {
-        if (super.onTouchUp(x, y)) return true;
+    public final boolean pointerReleased(int x, int y) {
+        if (super.pointerReleased(x, y)) return true;
         int idx = indexAt(x, y);
         if (idx > -1 && selectedIndex == idx) {
             isOnBar(idx);
@@ -191,7 +191,7 @@ public final class ItemGridView extends DragScrollBar {
     }
 
     private void fireAction() {
-        listener.onEvent(this, 1);
+        canvas.setItem(this, 1);
     }
 
     protected final int getScrollPos() {

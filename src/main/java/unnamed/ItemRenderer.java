@@ -14,11 +14,11 @@ public final class ItemRenderer implements ListLayout {
     public final int layout(Painter g, ListItem item, boolean selected, int x, int y, int width) {
         FontHolder fontHolder = ViewLayout.smallFont;
         SpriteImage img;
-        if ((img = SpriteImage.forIndex(item.count)) == null) {
-            img = SpriteImage.forIndex(100);
+        if ((img = SpriteImage.getIconById(item.count)) == null) {
+            img = SpriteImage.getIconById(100);
         }
 
-        int height = img.getHeight() + fontHolder.nativeFont.getHeight() + 5;
+        int height = img.getHeight() + fontHolder.font.getHeight() + 5;
 
         if (selected) {
             g.setColor(1865664);
@@ -36,7 +36,7 @@ public final class ItemRenderer implements ListLayout {
             g.drawString(label, x + width / 2, y, 17);
         } else {
             FontHolder font = fontHolder;
-            g.drawTruncatedString(label, x, y + fontHolder.nativeFont.getHeight() / 2, width, 4);
+            g.drawTruncatedString(label, x, y + fontHolder.font.getHeight() / 2, width, 4);
         }
 
         return height;

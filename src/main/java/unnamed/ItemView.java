@@ -111,6 +111,8 @@ public class ItemView implements RowSource {
       this.mode = 1;
     } else if (page.kind == 0 || page.kind == 5) {
       this.mode = 0;
+    } else if (page.kind == 4) {
+      this.mode = 4;
     } else {
       this.mode = 2;
     }

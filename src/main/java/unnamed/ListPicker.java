@@ -14,7 +14,7 @@ public final class ListPicker extends Widget {
 
     public ListPicker(BaseCanvas canvas, ItemStore model) {
         super(canvas);
-        super.font = FontHolder.of(1, 16);
+        super.font = FontHolder.getFont(1, 16);
         this.model = model;
         this.slotWidths = this.model.findIds(super.font);
         int size = this.model.getSize();
@@ -25,7 +25,7 @@ public final class ListPicker extends Widget {
         }
     }
 
-    public final boolean handleKey(int code, boolean repeat) {
+    public final boolean keyPressed(int code, boolean repeat) {
         boolean handled = true;
         switch (code) {
             case -5:
@@ -88,7 +88,7 @@ public final class ListPicker extends Widget {
             }
         }
 
-        this.rowHeight = this.font.nativeFont.getHeight() + 2 * ViewLayout.cellSpacing;
+        this.rowHeight = this.font.font.getHeight() + 2 * ViewLayout.cellSpacing;
         this.rowTop = ((this.height - this.rowHeight) / 2);
         g.setColor(16777215);
         g.fillRect(x, y, width, height);
@@ -97,9 +97,9 @@ public final class ListPicker extends Widget {
         FontHolder titleFont;
         if ((title = this.model.getName()) != null) {
             g.setColor(0);
-            titleFont = FontHolder.of(0, 0);
+            titleFont = FontHolder.getFont(0, 0);
             g.setFont(titleFont);
-            g.drawString(title, this.x + this.width / 2, this.y + (this.rowTop - titleFont.nativeFont.getHeight()) / 2, 17);
+            g.drawString(title, this.x + this.width / 2, this.y + (this.rowTop - titleFont.font.getHeight()) / 2, 17);
         }
 
         g.setFont(this.font);

@@ -10,7 +10,7 @@ public class ListView extends DragScrollBar
   private ListLayout compactRenderer;
   private ListLayout richRenderer;
   private ListLayout renderer;
-  private int height;
+  private int rowHeight;
   private ObjectList rowOffsets = new ObjectList(10);
 
   public ListView(BaseCanvas canvas)
@@ -79,29 +79,29 @@ public class ListView extends DragScrollBar
       return;
     }
     this.selectedIndex = index;
-    this.listener.notifyChange(this, 2);
+    this.canvas.setItem(this, 2);
     repaintList();
   }
 
   public final void setRowHeight(int rowHeight)
   {
-    this.height = rowHeight;
+    this.rowHeight = rowHeight;
   }
 
   public final void paint(Painter painter, int x, int y) {
-    this.originX = x;this.originY = y;
+    this.x = x;this.y = y;
     if (this.model == null) return;
-     this.renderer.update(painter, this.originX, this.originY, this.areaWidth, this.areaHeight);
-     this.renderer.discard(this.height);
+     this.renderer.update(painter, this.x, this.y, this.width, this.height);
+     this.renderer.discard(this.rowHeight);
 
     int i = this.model.getCount();
-    int j = y + this.renderer.resolve(this.areaHeight, i);
-    int k = this.originY + this.areaHeight;
-    int m = this.areaWidth;
+    int j = y + this.renderer.resolve(this.height, i);
+    int k = this.y + this.height;
+    int m = this.width;
 
     // leave room for the scroll bar when the rows overflow
     if ((this.renderer instanceof ListItemRenderer2)) {
-      if (i * this.height > this.areaHeight) {
+      if (i * this.rowHeight > this.height) {
         m -= DragScrollBar.settings + 2;
       }
     }
@@ -123,7 +123,7 @@ public class ListView extends DragScrollBar
     }
     this.rowOffsets.add(new Integer(j));
     this.visibleCount = n;
-    drawBar(painter, this.originY);
+    drawBar(painter, this.y);
 
     if (i == 0) {
       drawMessage(painter, UiStrings.emptyList);
@@ -136,7 +136,7 @@ public class ListView extends DragScrollBar
     }
   }
 
-  public final boolean handleKey(int key, boolean repeated) {
+  public final boolean keyPressed(int key, boolean repeated) {
     switch (key)
     {
     case -5:
@@ -167,7 +167,7 @@ public class ListView extends DragScrollBar
         ensureVisible();
         super.repaint();
 
-        this.listener.notifyChange(this, 2);
+        this.canvas.setItem(this, 2);
       }
 
       return true;
@@ -184,7 +184,7 @@ public class ListView extends DragScrollBar
         ensureVisible();
         super.repaint();
 
-        this.listener.notifyChange(this, 2);
+        this.canvas.setItem(this, 2);
       }
 
       return true;
@@ -193,8 +193,8 @@ public class ListView extends DragScrollBar
     return false;
   }
 
-  public final boolean onTouchDown(int x, int y) {
-    if (super.onTouchDown(x, y))
+  public final boolean pointerPressed(int x, int y) {
+    if (super.pointerPressed(x, y))
     {
       return true;
     }
@@ -209,8 +209,8 @@ public class ListView extends DragScrollBar
     return false;
   }
 
-  public final boolean onTouchUp(int x, int y) {
-    if (super.onTouchUp(x, y))
+  public final boolean pointerReleased(int x, int y) {
+    if (super.pointerReleased(x, y))
     {
       return true;
     }
@@ -271,7 +271,7 @@ public class ListView extends DragScrollBar
       super.repaint();
     }
 
-    this.listener.notifyChange(this, 1);
+    this.canvas.setItem(this, 1);
   }
 
   protected final int getScrollPos()
@@ -291,7 +291,7 @@ public class ListView extends DragScrollBar
 
   protected final int getPageSize()
   {
-    return this.height * 3 / 4;
+    return this.rowHeight * 3 / 4;
   }
 
   protected final void setScrollPos(int position, boolean clearSelection)

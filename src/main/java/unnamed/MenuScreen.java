@@ -23,21 +23,21 @@ public final class MenuScreen extends BaseScreen {
     setPanel(menu);
 
     if (mode == 0) {
-      titleBar.setTitle(UiStrings.enterPasscode);
+      titleBar.setText(UiStrings.enterPasscode);
       menu.setCodes(310, 8);
-      commandBar.addCommand(UiStrings.ok, 310);
-      commandBar.addCommandWithKey(UiStrings.reset, 313);
+      commandBar.setLeft(UiStrings.ok, 310);
+      commandBar.setRight(UiStrings.reset, 313);
       menu.setAutoConfirm(true);
     } else if (mode == 1) {
-      titleBar.setTitle(UiStrings.enterNewPasscode);
+      titleBar.setText(UiStrings.enterNewPasscode);
       menu.setCodes(311, 312);
-      commandBar.addCommand(UiStrings.ok, 311);
-      commandBar.addCommandWithKey(UiStrings.cancel, 312);
+      commandBar.setLeft(UiStrings.ok, 311);
+      commandBar.setRight(UiStrings.cancel, 312);
     } else if (mode == 2) {
-      titleBar.setTitle(UiStrings.enterPasscodeHint);
+      titleBar.setText(UiStrings.enterPasscodeHint);
       menu.setCodes(311, 312);
-      commandBar.addCommand(UiStrings.ok, 311);
-      commandBar.addCommandWithKey(UiStrings.cancel, 312);
+      commandBar.setLeft(UiStrings.ok, 311);
+      commandBar.setRight(UiStrings.cancel, 312);
     } else {
       throw new Error();
     }
@@ -53,6 +53,6 @@ public final class MenuScreen extends BaseScreen {
     if (code == null && (event == 310 || event == 311)) {
       return; // no digits enterd, skip action event
     }
-    super.listener.onCommand(event, code);
+    super.listener.showMessage(event, code);
   }
 }

@@ -53,12 +53,12 @@ public final class OptionCursor {
         if (delta && index >= 0 && index < getCount() - 1) {
             arg = (String) items.get(++index);
             args = StringUtil.split(arg, '|');
-            currentValue = Convert.parseNumber(args[0]);
+            currentValue = Convert.parseInt(args[0]);
             nextUri = args[1];
         } else if (!delta && index > 0) {
             arg = (String) items.get(--index);
             args = StringUtil.split(arg, '|');
-            currentValue = Convert.parseNumber(args[0]);
+            currentValue = Convert.parseInt(args[0]);
             nextUri = args[1];
         }
 
@@ -101,7 +101,7 @@ public final class OptionCursor {
         for(int i = 0; i < items.size(); i++) {
             String arg = (String) items.get(i);
             String[] args = StringUtil.split(arg, '|');
-            int value = Convert.parseNumber(args[0]);
+            int value = Convert.parseInt(args[0]);
 
             if (value == currentValue)
                 return i;

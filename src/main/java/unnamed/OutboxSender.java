@@ -40,7 +40,7 @@ final class OutboxSender implements TickListener {
                 AppUri source = AppUri.parse(query.source);
                 String id = null;
                 for (int i = 0; i < source.params.length; i++) {
-                    if (source.params[i].name.equals("id")) {
+                    if (source.params[i].key.equals("id")) {
                         id = source.params[i].value;
                         break;
                     }
@@ -53,7 +53,7 @@ final class OutboxSender implements TickListener {
             }
         }
         if (Settings.getInstance().isDemoUser()) return;
-        outbox.addRecord(new String[]{uri, AppUri.getQuery(query.source), method});
+        outbox.indexOf(new String[]{uri, AppUri.getQuery(query.source), method});
         scheduleSend(3);
     }
 
@@ -74,19 +74,19 @@ final class OutboxSender implements TickListener {
     public final void scheduleSend(int delaySec) {
         if (Settings.getInstance().isOfflineMode()) return;
         if (scheduled) return;
-        if (outbox.getRecordCount() == 0) return;
+        if (outbox.size() == 0) return;
         scheduled = true;
-        AppInstaller.schedule(this, delaySec * 1000);
+        AppInstaller.sendWithCode(this, delaySec * 1000);
     }
 
     public final boolean containsPending(String pattern) {
         synchronized (outbox) {
-            int count = outbox.getRecordCount();
+            int count = outbox.size();
             if (count == 0) return false;
-            int[] ids = outbox.findIds(null);
+            int[] ids = outbox.toIndices(null);
             if (ids == null) return false;
             for (int i = 0; i < ids.length; i++) {
-                String source = (String) outbox.getField(ids[i], 1);
+                String source = (String) outbox.getAt(ids[i], 1);
                 if (source == null) continue;
                 if (source.indexOf(pattern) >= 0) return true;
             }
@@ -95,16 +95,16 @@ final class OutboxSender implements TickListener {
     }
 
     public final void onTick(Object arg) {
-        connection.showProgress(true, null);
+        connection.setBusy(true, null);
         int result = sendBatch();
         if (result == -2) result = sendQueued();
-        connection.showProgress(false, null);
+        connection.setBusy(false, null);
         scheduled = false;
         switch (result) {
             case 1:
-                if (outbox.getRecordCount() == 0) {
-                    connection.refresh();
-                    connection.showMessage(3, UiStrings.syncComplete);
+                if (outbox.size() == 0) {
+                    connection.finish();
+                    connection.setCommand(3, UiStrings.syncComplete);
                 } else {
                     scheduleSend(5);
                 }
@@ -117,7 +117,7 @@ final class OutboxSender implements TickListener {
 
     private int sendQueued() {
         synchronized (outbox) {
-            int[] ids = outbox.findIds(null);
+            int[] ids = outbox.toIndices(null);
             if (ids == null || ids.length == 0) return 1;
             RequestSender http = new RequestSender();
             cancelled = false;
@@ -127,13 +127,13 @@ final class OutboxSender implements TickListener {
                     return -1;
                 }
                 int id = ids[i];
-                String url = (String) outbox.getField(id, 0);
-                String query = (String) outbox.getField(id, 1);
-                String method = (String) outbox.getField(id, 2);
-                http.buildRequest(url, method, query);
+                String url = (String) outbox.getAt(id, 0);
+                String query = (String) outbox.getAt(id, 1);
+                String method = (String) outbox.getAt(id, 2);
+                http.buildMethodRequest(url, method, query);
                 int status = http.getStatus();
                 if (status == 200 || status == 6) {
-                    outbox.deleteRecord(ids[i]);
+                    outbox.removeAt(ids[i]);
                 } else {
                     return 0;
                 }
@@ -146,14 +146,14 @@ final class OutboxSender implements TickListener {
 
     private int sendBatch() {
         synchronized (outbox) {
-            int[] ids = outbox.findIds(null);
+            int[] ids = outbox.toIndices(null);
             if (ids == null || ids.length == 0) return 1;
             int count = Math.min(ids.length, 100);
             StringBuffer xml = new StringBuffer();
             xml.append("<batch>");
             for (int i = 0; i < count; i++) {
                 int id = ids[i];
-                String url = (String) outbox.getField(id, 0);
+                String url = (String) outbox.getAt(id, 0);
                 if (!url.startsWith("http://api.syncserver.example/uws")) {
                     xml = null;
                     break;
@@ -167,8 +167,8 @@ final class OutboxSender implements TickListener {
                 } else {
                     path = pathWithVersion.substring(slash);
                 }
-                String query = (String) outbox.getField(id, 1);
-                String method = (String) outbox.getField(id, 2);
+                String query = (String) outbox.getAt(id, 1);
+                String method = (String) outbox.getAt(id, 2);
                 xml.append(new StringBuffer("<query type=\"").append(method).append("\"").toString());
                 if (query != null && query.length() > 0) {
                     xml.append(new StringBuffer(" params=\"").append(StringUtil.escapeXml(query)).append("\"").toString());
@@ -180,11 +180,11 @@ final class OutboxSender implements TickListener {
             if (xml == null) return -2;
             xml.append("</batch>");
             RequestSender http = new RequestSender();
-            http.buildRequest("http://api.syncserver.example/uws/batch", "POST", xml.toString());
+            http.buildMethodRequest("http://api.syncserver.example/uws/batch", "POST", xml.toString());
             int status = http.getStatus();
             if (status == 200 || status == 6) {
                 for (int i = 0; i < count; i++) {
-                    outbox.deleteRecord(ids[i]);
+                    outbox.removeAt(ids[i]);
                 }
                 outbox.close();
                 outbox = RecordStoreUtil.openStore("system.outbox", true);

@@ -33,7 +33,7 @@ public final class PagedTextView extends DragScrollBar  {
 	
 	public final String getThumbOffset() {
 		if(isOnBar(selectedIndex)) {
-			TextRegion r = this.content.getLink(selectedIndex);
+			Region r = this.content.getLink(selectedIndex);
 			return r.name;
 		}
 		return null;
@@ -41,14 +41,14 @@ public final class PagedTextView extends DragScrollBar  {
 		
 	private boolean isHighlighted(int line, int item) {
 		if(!isOnBar(selectedIndex)) return false;
-		TextRegion r = this.content.getLink(selectedIndex);
+		Region r = this.content.getLink(selectedIndex);
 		return r.inBounds(line, item);
 	}
 	
 	
 	public final void paint(Painter g, int x, int y) {
 		// initialize page at first paint event
-		final int w = width - margin;
+		final int w = width - DragScrollBar.settings;
 		if(content == null || content.isOtherId(w)) {
 			TextWrapper wt = new TextWrapper(w);
 			wt.layoutText(contentText, new TagStack(scrollMode));
@@ -81,7 +81,7 @@ public final class PagedTextView extends DragScrollBar  {
 			int entrycount = line.entryCount();
 
 			for(int j = 0; j < entrycount; j++) {
-				TextEntry entry = line.getEntry(j);
+				TextEntry entry = line.entryAt(j);
 		
 				// save the y-position of the entry
 				entry.left = yy;
@@ -106,7 +106,7 @@ public final class PagedTextView extends DragScrollBar  {
 				    // if next entry is highlighted too,
 				    // ignore text width and calculate left-start difference
 				    if((j < (entrycount - 1)) && (isHighlighted(i,j+1)))
-				       highlightEnd = line.getEntry(j+1).top - entry.top;
+				       highlightEnd = line.entryAt(j+1).top - entry.top;
 				       
 					g.setColor(0x2868E7);			
 					int xh = x + entry.top - 1;
@@ -121,7 +121,7 @@ public final class PagedTextView extends DragScrollBar  {
 				}	
 
 				// if underline style, draw underline and not the text
-				if(line.underlined) {
+				if(line.isRule) {
 					int length = line.underlineWidth;
 					int xu = x + entry.top;
 					int yu = y + entry.left - line.height / 3;					
@@ -142,7 +142,7 @@ public final class PagedTextView extends DragScrollBar  {
 		drawBar(g, y);
 		
 		if(this.content.isEmptyDocument()) {
-			super.drawText(g, "No Text");
+			super.drawMessage(g, "No Text");
 		}
 	}
 
@@ -258,9 +258,9 @@ public final class PagedTextView extends DragScrollBar  {
 		throw new Error("Invalid scroll Mode");
 	}
 	
-	public final boolean onTouchDown(int x, int y) {		
+	public final boolean pointerPressed(int x, int y) {		
 		if(content == null) return false;
-		if(super.onTouchDown(x,y)) return true;
+		if(super.pointerPressed(x,y)) return true;
 		y-=this.y;
 		x-=this.x;
 		
@@ -274,9 +274,9 @@ public final class PagedTextView extends DragScrollBar  {
 		return false;
 	}
 	
-	public final boolean onTouchUp(int x, int y) {		
+	public final boolean pointerReleased(int x, int y) {		
 		if(content == null) return false;
-		if(super.onTouchUp(x,y)) return true;
+		if(super.pointerReleased(x,y)) return true;
 		y-=this.y;
 		x-=this.x;
 		

@@ -88,6 +88,7 @@ public final class PimContacts {
                 String note = null;
                 String jobTitle = null;
                 String webpage = null;
+                String company = null;
                 int[] fields = c.getFields();
                 for (int i0 = 0; i0 < fields.length; i0++) {
                     switch (fields[i0]) {
@@ -159,6 +160,9 @@ public final class PimContacts {
                         case Contact.URL:
                             webpage = c.getString(Contact.URL, 0);
                             break;
+                        case Contact.ORG:
+                            company = c.getString(Contact.ORG, 0);
+                            break;
                         default:
                             break;
                     }
@@ -171,6 +175,7 @@ public final class PimContacts {
                 fc.jobTitle = jobTitle;
                 fc.note = note;
                 fc.webpage = webpage;
+                fc.companyName = company;
                 fc.mobile = mobile;
                 fc.phone = firstNonNull(phone);
                 fc.fax = firstNonNull(fax);
@@ -346,6 +351,10 @@ public final class PimContacts {
             }
             if (fc.zipcode != null && list.isSupportedArrayElement(Contact.ADDR, 5)) {
                 newAddr[5] = fc.zipcode;
+                isAddrChanged = true;
+            }
+            if (fc.state != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_REGION)) {
+                newAddr[4] = fc.state;
                 isAddrChanged = true;
             }
             if (fc.street != null && list.isSupportedArrayElement(Contact.ADDR, 2)) {

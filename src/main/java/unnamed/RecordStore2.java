@@ -9,7 +9,7 @@ public interface RecordStore2 {
 
   Object getAt(int pos, int offset);
 
-  void reset();
+  void close();
 
   int indexOf(Object[] target);
 

@@ -8,10 +8,10 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Adapter that implements RecordSource to wrap an MIDP RecordStore.
+ * Adapter that implements RecordStore2 to wrap an MIDP RecordStore.
  * Serializes Object[] rows using ObjectCodec.
  */
-final class RecordStoreAdapter implements RecordSource, RecordFilter {
+final class RecordStoreAdapter implements RecordStore2, RecordFilter {
     private RecordStore store;
     private boolean secure;
     // transient field for enumerateRecords() filter:
@@ -23,7 +23,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         this.secure = secure;
     }
 
-    public final int getRecordCount() {
+    public final int size() {
         try {
             return this.store.getNumRecords();
         } catch (javax.microedition.rms.RecordStoreNotOpenException e) {
@@ -31,7 +31,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         }
     }
 
-    public final int[] queryRecordIds(FilterCondition[] filter) {
+    public final int[] toIndices(FilterCondition[] filter) {
         if (FilterCondition.isEmptyFilter(filter)) {
             return null;
         }
@@ -59,7 +59,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         }
     }
 
-    public final int[] returnIds(int[] ids) {
+    public final int[] mapIndices(int[] ids) {
         return ids;
     }
 
@@ -96,7 +96,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         return FilterCondition.matchAll(row, this.filters);
     }
 
-    public final Object readField(int rowId, int fieldIndex) {
+    public final Object getAt(int rowId, int fieldIndex) {
         try {
             byte[] data = this.store.getRecord(rowId);
             Object[] row = ObjectCodec.deserializeLimited(data, (short) (fieldIndex + 1));
@@ -108,13 +108,14 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
 
     public final void close() {
         try {
+            RecordStoreUtil.invalidate(this.store.getName());
             this.store.closeRecordStore();
         } catch (RecordStoreException e) {
             // ignore
         }
     }
 
-    public final int insertRecord(Object[] row) {
+    public final int indexOf(Object[] row) {
         byte[] data = ObjectCodec.serialize(row, this.secure);
         try {
             return this.store.addRecord(data, 0, data.length);
@@ -123,7 +124,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         }
     }
 
-    public final void updateRecord(int rowId, FilterCondition[] changes) {
+    public final void insertAll(int rowId, FilterCondition[] changes) {
         try {
             byte[] raw = this.store.getRecord(rowId);
             Object[] row = ObjectCodec.deserialize(raw);
@@ -156,7 +157,7 @@ final class RecordStoreAdapter implements RecordSource, RecordFilter {
         }
     }
 
-    public final void deleteRecord(int rowId) {
+    public final void removeAt(int rowId) {
         try {
             this.store.deleteRecord(rowId);
         } catch (InvalidRecordIDException e) {

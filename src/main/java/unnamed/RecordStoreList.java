@@ -67,7 +67,7 @@ final class RecordStoreList implements RecordStore2 {
 		return records.length;
 	}
 
-	public final synchronized int[] findMatches(FilterCondition[] predicates) {
+	public final synchronized int[] toIndices(FilterCondition[] predicates) {
 
 		if (FilterCondition.isEmptyFilter(predicates))
 			return null;
@@ -90,11 +90,11 @@ final class RecordStoreList implements RecordStore2 {
 		return indices;
 	}
 
-	public final int[] filterIndexes(int[] indices) {
+	public final int[] mapIndices(int[] indices) {
 		return indices;
 	}
 
-	public final Object getItem(final int index, final int field) {
+	public final Object getAt(final int index, final int field) {
 		try {
 			if (index >= records.length)
 				return null;
@@ -110,11 +110,11 @@ final class RecordStoreList implements RecordStore2 {
 	public final void close() {
 	}
 
-	public final int addAll(final Object[] items) {
+	public final int indexOf(final Object[] items) {
 		throw new RuntimeException("Not supported");
 	}
 
-	public final void removeMatching(final int startIndex, FilterCondition[] predicates) {
+	public final void insertAll(final int startIndex, FilterCondition[] predicates) {
 		throw new RuntimeException("Not supported");
 	}
 

@@ -73,41 +73,41 @@ public final class RequestSender extends HttpFetcher {
         switch(status)
         {
             case 200:
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).toString());
                 return;
             case 1:
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.connectionInitError).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.connectionInitError).toString());
                 return;
             case 2:
                 // show only offline message occasionally
                 if(DateUtil.currentTime() - lastSentTime > 600000) { // 10 minutes in milliseconds
                     lastSentTime = DateUtil.currentTime();
-                    screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.networkUnavailable).toString());
+                    screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.networkUnavailable).toString());
                 }
                 return;
             case 3:
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.sendError).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.sendError).toString());
                 return;
             case 6: // error with a response code
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).append(": ").append(messageId).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).append(": ").append(messageId).toString());
                 return;
             case 5:
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.serverUnreachable).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.serverUnreachable).toString());
                 return;
             case 600:
                 AppController2.applyMode(0);
                 return;
             case 602:
-                screen.report(2, UiStrings.loginFailed);
+                screen.setCommand(2, UiStrings.loginFailed);
                 return;
             case 601:
                 AppController2.applyMode(1);
                 return;
             case 603:
-                screen.report(2, UiStrings.duplicateAccount);
+                screen.setCommand(2, UiStrings.duplicateAccount);
                 return;
             default:
-                screen.report(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.unknownError).toString());
+                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.unknownError).toString());
         }
     }
 }

@@ -34,8 +34,8 @@ public final class RowRenderer implements ListLayout {
             case 11:
             case 12:
             case 13: {
-                ListItemRenderer2.drawBackground(g, focused, renderX, left, widthMinusBorder, this.bgColor, false);
-                ListItemRenderer2.drawItem(g, item, focused, renderX, left, widthMinusBorder, this.bgColor);
+                ListItemRenderer2.paintBackground(g, focused, renderX, left, widthMinusBorder, this.bgColor, false);
+                ListItemRenderer2.drawItemContent(g, item, focused, renderX, left, widthMinusBorder, this.bgColor);
                 g.setColor(0xB7B7B7);
                 g.drawRect(renderX, left, widthMinusBorder, bgColor);
                 break;
@@ -43,11 +43,11 @@ public final class RowRenderer implements ListLayout {
 
             // Renders specials
             case 4: {
-                ListItemRenderer2.drawText(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0x000000, FrameStyle.ALERT);
+                ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0x000000, FrameStyle.ALERT);
                 break;
             }
             case 5: {
-            	ListItemRenderer2.drawText(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0xFFFFFF, FrameStyle.FOCUSED);
+            	ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0xFFFFFF, FrameStyle.FOCUSED);
 
                 break;
             }
@@ -55,8 +55,8 @@ public final class RowRenderer implements ListLayout {
             case 6: {
                 // caption box, only painted if the item has a caption
                 int margin = ListItemRenderer2.MARGIN;
-                if (item.caption != null && item.caption.length() != 0) {
-                    FontHolder font = ViewLayout.captionFont;
+                if (item.title != null && item.title.length() != 0) {
+                    FontHolder font = ViewLayout.buttonFont;
                     int boxHeight = font.font.getHeight() + margin;
                     int boxTop = left + margin;
                     g.setColor(0xFFFFFF);
@@ -66,8 +66,8 @@ public final class RowRenderer implements ListLayout {
                     int textX = renderX + ListItemRenderer2.MARGIN;
                     int textWidth = widthMinusBorder - ListItemRenderer2.MARGIN;
                     g.setFont(font);
-                    g.setColor(Palette.captionText);
-                    g.drawTruncatedString(item.caption, textX, boxTop + (boxHeight >> 1), textWidth, 4);
+                    g.setColor(Palette.colorNone);
+                    g.drawTruncatedString(item.title, textX, boxTop + (boxHeight >> 1), textWidth, 4);
                     return boxHeight + margin;
                 }
                 return margin;

@@ -5,13 +5,13 @@ public final class RssParser {
    private int state;
 
    public RssParser(byte[] data) {
-      this.parser.setInput(data);
+      this.parser.parse(data);
    }
 
    public final HttpResponse readChannel() {
       this.state = -1;
 
-      while(this.parser.next()) {
+      while(this.parser.hasMore()) {
          if(this.parser.isStartTag() && "channel".equals(this.parser.getName())) {
             HttpResponse response = new HttpResponse();
 
@@ -19,17 +19,17 @@ public final class RssParser {
                String name = this.parser.getName();
                if(this.parser.isStartTag()) {
                   if(name.equals("title")) {
-                     this.parser.nextText();
+                     this.parser.getText();
                   } else if(name.equals("link")) {
-                     this.parser.nextText();
+                     this.parser.getText();
                   } else if(name.equals("description")) {
-                     this.parser.nextText();
+                     this.parser.getText();
                   } else if(name.equals("lastBuildDate")) {
-                     response.lastBuildDate = this.parser.nextText();
+                     response.lastBuildDate = this.parser.getText();
                   } else if(name.equals("ttl")) {
-                     response.ttl = Convert.toInt(this.parser.nextText());
+                     response.ttl = Convert.toInt(this.parser.getText());
                   } else if(name.equals("error")) {
-                     response.error = this.parser.nextText();
+                     response.error = this.parser.getText();
                   } else if(name.equals("item")) {
                      this.state = 1;
                      return response;
@@ -74,7 +74,7 @@ public final class RssParser {
       while(this.parser.hasMore()) {
          if(this.parser.isStartTag()) {
             String name = this.parser.getName();
-            String text = this.parser.nextText();
+            String text = this.parser.getText();
             if(name == null || text == null) {
                return null;
             }

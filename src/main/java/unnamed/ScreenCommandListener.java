@@ -19,6 +19,6 @@ implements CommandListener {
   
   public final void commandAction(Command c, Displayable d) {
     screen.display.setCurrent(nextScreen);
-    AppInstaller.showNotice(message);    
+    AppInstaller.openUrlAndExit(message);    
   }
 }

@@ -25,7 +25,7 @@ final class ScreenCommandListener2 implements CommandListener {
 		this.baseScreen.display.setCurrent(this.target);
 		if (command.getCommandType() == Command.OK) {
 
-			AppInstaller.install(this.url);
+			AppInstaller.openUrlAndExit(this.url);
 		}
 	}
 }

@@ -5,9 +5,9 @@ public final class ScriptContext implements ScriptBridge
     public FormItem target;
     private final NameValue[] arguments;
     private ObjectList elements;
-    private final KeyValueMap parameters;
+    private final AppCache parameters;
 
-    public ScriptContext(NameValue[] arguments, KeyValueMap parameters)
+    public ScriptContext(NameValue[] arguments, AppCache parameters)
     {
         this.arguments = arguments;
         this.parameters = parameters;
@@ -124,7 +124,7 @@ public final class ScriptContext implements ScriptBridge
         return false;
     }
 
-    public final Object invokeWithHandler(String name, Token expr)
+    public final Object invokeWithHandler(String name, FieldHolder expr)
     {
         FieldCursor cursor;
         if((cursor = findElement(name)) == null)
@@ -135,7 +135,7 @@ public final class ScriptContext implements ScriptBridge
         for(int i = 0; i < cursor.getValueCount(); ++i)
         {
             Object value;
-            total += Convert.toDouble(value = expr.evaluate(this, false));
+            total += Convert.toDouble(value = expr.getField(this, false));
             cursor.next();
         }
 

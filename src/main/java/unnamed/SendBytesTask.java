@@ -12,9 +12,9 @@ final class SendBytesTask implements Runnable
 
   public final void run()
   {
-    CameraForm.invokeStop(this.owner);
+    CameraForm.stopCapture(this.owner);
     CameraForm.getPlayer(this.owner).deallocate();
     CameraForm.clearPlayer(this.owner, null);
-    CameraForm.getListener(this.owner).send(700, this.data);
+    CameraForm.getListener(this.owner).showMessage(700, this.data);
   }
 }

@@ -23,7 +23,7 @@ public final class Settings {
 	private static String defaultTextScroll = "1";
 	private static String defaultStartApp = "";
 	private static String defaultAnimation = "0";
-	private String defaultLanguage = AppInstaller.getDefaultLanguage();
+	private String defaultLanguage = AppInstaller.getAppVersion();
 	public static boolean loaded = false;
 	private AppCache store;
 
@@ -192,19 +192,19 @@ public final class Settings {
 			this.store.remove(key);
 		}
 		int[] matches;
-		if ((matches = rs.findIds(FilterCondition.ofValue(0, key))) != null && matches.length > 0) {
-			rs.deleteRecord(matches[0]);
+		if ((matches = rs.toIndices(FilterCondition.ofValue(0, key))) != null && matches.length > 0) {
+			rs.removeAt(matches[0]);
 		}
 		if (value != null) {
 			Object[] row = new Object[2];
 			row[0] = key;
 			row[1] = value;
-			rs.addRecord(row);
+			rs.indexOf(row);
 		}
 	}
 
 	private void storeDefault(RecordStore2 rs, String key, Object value) {
-		if (!this.store.containsKey(key)) {
+		if (!this.store.has(key)) {
 			storeValue(rs, key, value);
 		}
 	}
@@ -216,10 +216,10 @@ public final class Settings {
 			return;
 		}
 		int[] ids;
-		int count = (ids = rs.findIds((FilterCondition[]) null)) == null ? 0 : ids.length;
+		int count = (ids = rs.toIndices((FilterCondition[]) null)) == null ? 0 : ids.length;
 		for (int i = 0; i < count; i++) {
-			String key = (String) rs.getValue(ids[i], 0);
-			Object value = rs.getValue(ids[i], 1);
+			String key = (String) rs.getAt(ids[i], 0);
+			Object value = rs.getAt(ids[i], 1);
 			if (key != null && value != null) {
 				this.store.put(key, value);
 			}

@@ -44,11 +44,11 @@ public final class SnoozeDate
   {
     this.hour += delta;
     if (this.hour > 23) {
-      this.hour = 0;
+      this.hour -= 24;
       return;
     }
     if (this.hour < 0)
-      this.hour = (24 - Math.abs(delta));
+      this.hour += 24;
   }
 
   public final void rollMinute(int delta)
@@ -64,11 +64,8 @@ public final class SnoozeDate
 
   public final void addMonths(int delta)
   {
-    int i = this.month + delta;
-    int k;
-    if ((k = i / 12) > 0) {
-      this.year += k;
-    }
+    int i = this.year * 12 + this.month + delta;
+    this.year = i / 12;
     this.month = (i % 12);
     clampDay();
   }

@@ -38,8 +38,8 @@ public final class SnoozeItems implements RowSource {
 
     public final int getSize() {
         long cur = DateUtil.fromFields(snoozeDates);
-        for (int i = 1; i < 4; i++) {
-            if (snoozeDates.getSnoozeTime(i) == cur) return i;
+        for (int i = 1; i <= 4; i++) {
+            if (snoozeDates.getSnoozeTime(i - 1) == cur) return i;
         }
         return 0;
     }

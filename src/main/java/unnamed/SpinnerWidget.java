@@ -110,12 +110,12 @@ public final class SpinnerWidget extends Widget {
         return false;
     }
 
-    public final boolean onTouchUp(int x, int y) {
+    public final boolean pointerReleased(int x, int y) {
     	if(!contains(x,y)) return false;
-    	if(icon.handleClick(x,y))  return true;
-    	if(searching && searchIcon.handleClick(x,y)) return true;
+    	if(icon.pointerReleased(x,y))  return true;
+    	if(searching && searchIcon.pointerReleased(x,y)) return true;
     	if(inBounds(upArrowBounds,x,y)) {
-    		canvas.setItem(this, 7);
+    		canvas.setItem(this, 9);
     		return true;
     	}
     	if(inBounds(downArrowBounds,x,y)) {
@@ -132,11 +132,11 @@ public final class SpinnerWidget extends Widget {
         return false;
     }
 
-    public final boolean onTouchDown(int x, int y) {
+    public final boolean pointerPressed(int x, int y) {
         return false;
     }
 
-    public final boolean onDrag(int arg0, int arg1) {
+    public final boolean pointerDragged(int arg0, int arg1) {
         return false;
     }
 
@@ -149,9 +149,9 @@ public final class SpinnerWidget extends Widget {
         
 
         // paint a dark framed border
-        p.setColor(Palette.titleBackground);
+        p.setColor(Palette.colorDark);
         p.fillRect(this.x, this.y, this.width, this.height - 1);
-        p.setColor(Palette.titleLine);
+        p.setColor(Palette.colorLight);
         p.drawLine(this.x, this.y + this.height - 1, this.width, this.y + this.height - 1);
         
         int w = x;
@@ -267,7 +267,7 @@ public final class SpinnerWidget extends Widget {
 		} else { // right aligned
 			img.paint(p, width - img.getWidth() - margin, margin); // draw from top right
 		}    		
-    	return icon.getWidth() + (margin << 1); // icon width + a little bit free space
+    	return img.getWidth() + (margin << 1); // icon width + a little bit free space
     }
 
 

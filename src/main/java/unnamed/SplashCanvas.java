@@ -46,7 +46,7 @@ public final class SplashCanvas extends Canvas {
             ViewLayout.initOnce();
 
             if(Platform.ready) {
-                DragScrollBar.margin = 10;
+                DragScrollBar.settings = 10;
             }
         }
 
@@ -57,7 +57,7 @@ public final class SplashCanvas extends Canvas {
 
         // prepare image
         if(this.splashImage == null)
-            this.splashImage = SpriteImage.load("splash.png");
+            this.splashImage = SpriteImage.getCached("splash.png");
 
         // draw splash image in center of screen
         q.drawImage(this.splashImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);

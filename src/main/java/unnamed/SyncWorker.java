@@ -38,7 +38,7 @@ final class SyncWorker implements TickListener
 			return;
 		
 		if(forceSync)
-			RequestSender.closeConnection();
+			RequestSender.resetSendTime();
 		
 		ViewState vs = new ViewState(view);
 
@@ -74,7 +74,7 @@ final class SyncWorker implements TickListener
 		if((vs.entries.size() == 0) && (vs.label == null))
 			return;
 
-		AppInstaller.install(this, vs);
+		AppInstaller.send(this, vs);
 	}
 
 	
@@ -112,7 +112,7 @@ final class SyncWorker implements TickListener
 						Request r = (Request)entries.get(i);
 						int ret;
 						RequestSender rs = new RequestSender();
-						byte[] rawData = rs.fetch(r.getUrl(), null, r.postData, r.requiresLogin());
+						byte[] rawData = rs.buildRequest(r.getUrl(), null, r.lastBuildDate, r.hasDateParam());
 						if(rawData == null)
 						{
 							rs.reportStatus(view);
@@ -161,26 +161,26 @@ final class SyncWorker implements TickListener
 			if(labelIcon != null){
 
 				RequestSender rs = new RequestSender();
-				byte[] data = rs.fetch(labelIcon, null, null, false);
+				byte[] data = rs.buildRequest(labelIcon, null, null, false);
 				int ret;
 				if(rs.getResponseCode() == 200 && data != null)
 				{
-					RecordStoreUtil.saveFile(StringUtil.basename(labelIcon), data);
+					RecordStoreUtil.writeFile(StringUtil.basename(labelIcon), data);
 					ret = 1;
 				}
 				else
 				{
-					view.showError(2, "Cannot Download File");
+					view.setCommand(2, "Cannot Download File");
 					ret = 0;
 				}
-				changes = ret != 0;
+				changes |= ret != 0;
 				
 			}
 
 			view.setBusy(false, null);
 
 			if(changes)
-				view.notifyChanged();
+				view.redraw();
 		}
 	}
 
@@ -201,14 +201,14 @@ final class SyncWorker implements TickListener
 		HttpResponse response = xml.readChannel();
 		if(response == null)
 		{
-			view.showError(2, UiStrings.invalidServerResponse);
+			view.setCommand(2, UiStrings.invalidServerResponse);
 			return -1;
 		}
 
 		if(response.error != null)
 		{
-			String msg = Convert.toText(response.error);
-			RequestSender.reportStatusTo(view, msg, 0, null);
+			int status = Convert.parseInt(response.error);
+			RequestSender.reportStatusTo(view, status, 0, null);
 			return -1;
 		}
 
@@ -220,7 +220,7 @@ final class SyncWorker implements TickListener
 		RecordStore2 store = null;
 
 		//store updated records
-		Cache cache = null;
+		AppCache cache = null;
 		StoredRecord rec = null;
 		int recId = -1;
 		String key = null;
@@ -229,7 +229,7 @@ final class SyncWorker implements TickListener
 		{
 			if(store == null)
 			{
-				if(r.fullRefresh){
+				if(r.hasParams){
 
 					RecordStoreUtil.deleteStore(recordStoreName);
 					store = RecordStoreUtil.openStoreDefault(recordStoreName);
@@ -238,7 +238,7 @@ final class SyncWorker implements TickListener
 					store = RecordStoreUtil.openStore(recordStoreName, true);
 				}
 
-				cache = DataController.openCache(store, keyType, false);
+				cache = DataController.buildIndex(store, keyType, false);
 			}
 
 			key = null;
@@ -248,7 +248,7 @@ final class SyncWorker implements TickListener
 
 			if(key != null)
 			{
-				Object objKey = cache.lookup(key);
+				Object objKey = cache.get(key);
 				if(objKey != null)
 				{
 					recId = ((Integer)objKey).intValue();
@@ -259,31 +259,31 @@ final class SyncWorker implements TickListener
 			{
 				if(recId > -1)
 				{
-					store.deleteRecord(recId);
+					store.removeAt(recId);
 				}
 			}
 			else
 			{
 				if(recId > -1)
 				{
-					int columnCount = r.getColumnCount();
+					int columnCount = r.getParamCount();
 					FilterCondition[] values = new FilterCondition[columnCount];
 					for(short i=0;i<columnCount;i++)
 					{
-						ColumnInfo pm = r.getColumn(i);
+						ColumnInfo pm = r.getParam(i);
 						Object value = rec.getValue(pm.name, pm.type);
 
 						values[i] = new FilterCondition(pm.index, value);
 					}
-					store.updateRecord(recId, values);
+					store.insertAll(recId, values);
 				}
 				else
 				{
-					int columnCount = r.getColumnCount();
+					int columnCount = r.getParamCount();
 					Object[] values = new Object[columnCount];
 					for(short i=0;i<columnCount;i++)
 					{
-						ColumnInfo pm = r.getColumn(i);
+						ColumnInfo pm = r.getParam(i);
 						Object value = rec.getValue(pm.name, pm.type);
 						if(value == null)
 						{
@@ -293,7 +293,7 @@ final class SyncWorker implements TickListener
 						values[i] = value;
 
 					}
-					store.addRecord(values);
+					store.indexOf(values);
 				}
 			}
 			count++;
@@ -304,12 +304,12 @@ final class SyncWorker implements TickListener
 
 		// one day, in minutes
 		int cacheAge = 1440;
-		if(r.cacheAgeMinutes > 0)
-			cacheAge = r.cacheAgeMinutes;
-		else if(response.cacheAge > 0)
-			cacheAge = response.cacheAge;
+		if(r.cacheAge > 0)
+			cacheAge = r.cacheAge;
+		else if(response.ttl > 0)
+			cacheAge = response.ttl;
 
-		this.store.put(recordStoreName, cacheAge, response.lastModified, r.fullRefresh);
+		this.store.put(recordStoreName, cacheAge, response.lastBuildDate, r.hasParams);
 
 		if("system.home.users".equals(recordStoreName))
 			count = 0;

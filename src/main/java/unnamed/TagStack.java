@@ -83,7 +83,7 @@ final class TagStack
                 view.closeTag(tag);
             }
             return true;
-        } else if (tag.startsWith("h")) {
+        } else if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1))) {
             if (open) {
                 TagEntry e;
                 e = new TagEntry(tag, false, false, false, -1,
@@ -183,7 +183,7 @@ final class TagStack
         if (bold == 0 && italic == 0 && underline == 0) {
             face = 0;
         }
-        return FontHolder.of(face, color);
+        return FontHolder.getFont(face, color);
     }
 
     protected final int getFontSize()

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Build a hierarchy of {@link Token nodes} from a {@link Tokenizer token stream}.
+ * Build a hierarchy of {@link FieldHolder nodes} from a {@link Tokenizer token stream}.
  */
 final class TemplateParser {
 
@@ -48,7 +48,7 @@ final class TemplateParser {
      * @param literal the template text.
      * @return tokens representing parsed data, or null for null input.
      */
-    public static Token[] parseTemplate(String literal) {
+    public static FieldHolder[] parseTemplate(String literal) {
         if (literal == null)
             return null;
 
@@ -68,7 +68,7 @@ final class TemplateParser {
                     Tokenizer tmpl2 = new Tokenizer(inner, true);
                     tmpl2.setSkipQuotes(true);
 
-                    Token token = parseExpression(tmpl2, -1);
+                    FieldHolder token = parseExpression(tmpl2, -1);
 
                     // keep the raw text if the expression cannot be parsed
                     if (token == null)
@@ -83,16 +83,16 @@ final class TemplateParser {
             break;
 	}
 
-        Token[] tokenized = (Token[]) tokens.toArray(new Token[tokens.size()]);
+        FieldHolder[] tokenized = (FieldHolder[]) tokens.toArray(new FieldHolder[tokens.size()]);
         return tokenized;
     }
 
-    private static Token parseExpression(Tokenizer template, int depth) {
+    private static FieldHolder parseExpression(Tokenizer template, int depth) {
 
         // shift first token into position
         template.nextAnyOf(operators);
 
-	Token token = readLiteral(template);
+	FieldHolder token = readLiteral(template);
 
         // combine with following operators that bind tighter than depth
         while(token != null
@@ -109,14 +109,14 @@ final class TemplateParser {
      * Builds the node for the current operator with the given left operand
      * and parses its remaining operands.
      */
-    private static Token getOperation(Tokenizer template, Token left) {
-        TemplateVariable operation = new TemplateVariable(template.delimiter);
+    private static FieldHolder getOperation(Tokenizer template, FieldHolder left) {
+        FunctionNode operation = new FunctionNode(template.delimiter);
         operation.addArgument(left);
         if (template.isDelimiter("?")) {
             return getConditional(template, operation);
         }
 
-        Token right = parseExpression(template, precedenceOf(template.delimiter));
+        FieldHolder right = parseExpression(template, precedenceOf(template.delimiter));
         if (right == null)
             return null;
 
@@ -125,15 +125,15 @@ final class TemplateParser {
     }
 
     // parses the "ifTrue:ifFalse" part of a conditional
-    private static TemplateVariable getConditional(Tokenizer template,
-                                                   TemplateVariable conditional) {
-        Token ifTrue = parseExpression(template, 0);
+    private static FunctionNode getConditional(Tokenizer template,
+                                                   FunctionNode conditional) {
+        FieldHolder ifTrue = parseExpression(template, 0);
 
         if (ifTrue == null || !template.isDelimiter(":"))
             return null;
 
         conditional.addArgument(ifTrue);
-        Token ifFalse = parseExpression(template, 0);
+        FieldHolder ifFalse = parseExpression(template, 0);
         if (ifFalse == null)
             return null;
 
@@ -145,9 +145,9 @@ final class TemplateParser {
      * Parses the arguments of a function up to and including the closing
      * paren {@code )}, followed by an optional {@code .format}.
      */
-    private static TemplateVariable getFunctionNoTemplate(Tokenizer template,
-                                                     TemplateVariable isParam) {
-        Token arg;
+    private static FunctionNode getFunctionNoTemplate(Tokenizer template,
+                                                     FunctionNode isParam) {
+        FieldHolder arg;
         do {
 
             // read argument as expression
@@ -170,10 +170,9 @@ final class TemplateParser {
             template.readChar();
             template.nextAnyOf(operators);
             isParam.setFormat(template.token);
-        }
-
-        // Tokenize to next token after )
-        template.nextAnyOf(operators);
+        } else
+            // Tokenize to next token after )
+            template.nextAnyOf(operators);
 
         return isParam;
     }
@@ -182,14 +181,14 @@ final class TemplateParser {
      * Reads the current token as a function call, number, quoted string,
      * boolean or variable.
      */
-    private static Token readLiteral(Tokenizer template) {
+    private static FieldHolder readLiteral(Tokenizer template) {
 
         String token = template.token;
         if (token == null)
             return null;
         if (template.isDelimiter("("))
 	{
-	    return getFunctionNoTemplate(template, new TemplateVariable(token));
+	    return getFunctionNoTemplate(template, new FunctionNode(token));
 	} else if (StringUtil.isNumeric(token)) {
 	    return new ValueHolder(Convert.parseNumber(token));
         } else if (StringUtil.isQuoted(token)) {
@@ -197,7 +196,7 @@ final class TemplateParser {
         } else if (StringUtil.isBoolean(token)) {
 	    return new ValueHolder((StringUtil.toBoolean(token)));
         } else {
-	    return new VariableRef(token);
+	    return new TemplateVariable(token);
 	}
     }
 

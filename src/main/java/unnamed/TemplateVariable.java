@@ -176,10 +176,10 @@ final class TemplateVariable implements FieldHolder {
 			}
 			else if ("overdue".equals(format)) {
 				// date is overdue
-				return DateUtil.isValidTime(Convert.toLong(value)) ? FormulaFunctions.TRUE_VALUE : FormulaFunctions.FALSE_VALUE;
+				return DateUtil.isOverdue(Convert.toLong(value)) ? FormulaFunctions.TRUE_VALUE : FormulaFunctions.FALSE_VALUE;
 			}
 			else if ("distance".equals(format) && value instanceof String) {
-				value = TextFormat.formatDistance(AppInstaller.getDistance());
+				value = TextFormat.formatDistance(AppInstaller.getUnsetFloat());
 			}
 			else if ("formatlist".equals(format) && value instanceof String) {
 				value = TextFormat.joinWithComma((String)value);
@@ -193,7 +193,7 @@ final class TemplateVariable implements FieldHolder {
 		}
 		
 		// html escape?
-		return isHtml && value instanceof String ? StringUtil.escape((String)value) : value;
+		return isHtml && value instanceof String ? StringUtil.urlEncode((String)value) : value;
 	}
 
 }

@@ -43,7 +43,7 @@ final class TextWrapper {
 
         startLine();
 
-        while(reader.hasNext()) {
+        while(reader.hasMore()) {
             line = (TextLine) lines.get(lineIndex);
             if (reader.isStartTag() || reader.isEndTag()) {
                 String tag = reader.getTagName().toLowerCase();
@@ -130,10 +130,16 @@ final class TextWrapper {
                 if (word.equals(""))
                     continue;
 
-                layoutOffset = wrapWord(word, line, context, layoutOffset, baseOffset, 0);
+                for (int end = start; start < text0.length(); start = ++end) {
+                    while (end < text0.length() && text0.charAt(end) > ' ')
+                        end++;
+                    if (end == start)
+                        continue;
+                    layoutOffset = wrapWord(text0.substring(start, end), (TextLine) lines.get(lineIndex), context, layoutOffset, baseOffset, 0);
 
-                if (lineIndex == -1)
-                    return layoutOffset;
+                    if (lineIndex == -1)
+                        return layoutOffset;
+                }
             }
 
 	    baseOffset = reader.getOffset();
@@ -159,7 +165,7 @@ final class TextWrapper {
                 return prefix;
 
             int tried = 0;
-            if (line.getWrapCount() == 0) {
+            if (line.entryCount() == 0) {
 		// test for word too large to fit on any line,
                 // reduce to largest possible length
                 int textWidth = (format = context.getFormat()).stringWidth(word);
@@ -359,8 +365,8 @@ final class TextWrapper {
             int left = first.top - 1;
             int right = last.top + last.textWidth;
 
-            int bottom = first.left + line.height - line.offset;
-            int top = first.left - line.offset;
+            int bottom = first.left + line.height - line.top;
+            int top = first.left - line.top;
 
             link.addHitRect(left, top, right, bottom);
 

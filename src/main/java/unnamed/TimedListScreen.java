@@ -29,7 +29,7 @@ public final class TimedListScreen extends BaseScreen {
         if (title == null || title.length() == 0) {
             title = UiStrings.untitled;
         }
-        super.titleBar.setLabel(title);
+        super.titleBar.setText(title);
     }
 
     private void showPicker() {
@@ -40,7 +40,7 @@ public final class TimedListScreen extends BaseScreen {
     }
 
     private void showValue(long millis) {
-        super.listener.setCommand(200, String.valueOf(millis));
+        super.listener.showMessage(200, String.valueOf(millis));
     }
 
     public final void setItem(Object sender, int id) {
@@ -57,11 +57,11 @@ public final class TimedListScreen extends BaseScreen {
             }
         } else if (sender instanceof ListView) {
             if (id == 1) {
-                if (this.choice.getThumbLength() == 0) {
+                if (this.choice.getSelectedId() == 0) {
                     this.showPicker();
                 } else {
                     this.showValue(this.valueFormatter.getSnoozeDate(this.choice
-                            .getThumbLength()));
+                            .getSelectedId()));
                 }
                 return;
             }

@@ -30,6 +30,7 @@ public final class Tokenizer {
     int length = source.length();
     if (position >= length) {
       token = "";
+      delimiter = String.valueOf('\0');
       return false;
     }
     

@@ -31,6 +31,8 @@ public final class UiStrings {
   public static String enterPasscodeHint;
   
   public static String receiveError;
+  public static String sendError = "Error while sending data";
+  public static String untitled = "Untitled";
   public static String accessDeniedMessage;
   public static String connectionInitError;
   public static String networkUnavailable;

@@ -16,15 +16,15 @@ public final class UpdateChecker implements TickListener
         StringBuffer body;
         StringBuffer sb = body = new StringBuffer();
         NameValue.appendParam(sb, "version", "3.6.4");
-        NameValue.appendParam(sb, "platform", AppInstaller.platform());
-        NameValue.appendParam(sb, "device", AppInstaller.device());
-        self.listener.show(4, UiStrings.connecting);
+        NameValue.appendParam(sb, "platform", AppInstaller.getPlatformName());
+        NameValue.appendParam(sb, "device", AppInstaller.getDeviceModel());
+        self.listener.setCommand(4, UiStrings.connecting);
         RequestSender requester = new RequestSender();
         HttpFetcher fetcher = requester;
         byte[] response = requester.buildRequest(
                 "http://www.appvendor.example/uws/softwareupdate", body
                         .toString(), null, false);
-        self.listener.show(4, null);
+        self.listener.setCommand(4, null);
         switch (fetcher.getStatus()) {
             case 200:
                 Settings.getInstance().markUpdated();
@@ -38,25 +38,25 @@ public final class UpdateChecker implements TickListener
                 break;
         }
         String version = updateUrl;
-        int arg = (Integer) data;
+        int arg = ((Integer) data).intValue();
         switch (arg) {
             case 1:
                 if (version != null) {
-                    listener.show(UiStrings.newVersionAvailable, version);
+                    listener.showDialog(UiStrings.newVersionAvailable, version);
                 }
                 break;
             case 2:
                 if (version != null) {
-                    listener.show(UiStrings.newVersionAvailable, version);
+                    listener.showDialog(UiStrings.newVersionAvailable, version);
                 } else {
-                    listener.show(UiStrings.latestVersion, null);
+                    listener.showDialog(UiStrings.latestVersion, null);
                 }
                 break;
             case 3:
                 if (version != null) {
-                    listener.show(UiStrings.appVersionRequired, version);
+                    listener.showDialog(UiStrings.appVersionRequired, version);
                 } else {
-                    listener.show(2,
+                    listener.setCommand(2,
                             "Application error - invalid minruntimevers attribute.\r\n"
                                     + "Please contact customer support.");
                 }

@@ -57,7 +57,7 @@ public final class ViewLayout
         }
         int iconSize = 0;
         SpriteImage icons;
-        if ((icons = SpriteImage.load(103)) != null) {
+        if ((icons = SpriteImage.getIconById(103)) != null) {
             iconSize = icons.getHeight();
         }
         int ch = Math.max(minHeight, iconSize);

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppController2;
-import unnamed.AppEngine;
 import unnamed.AppInstaller;
 import unnamed.AppLoader;
 import unnamed.AppUri;
@@ -15,28 +14,28 @@ import unnamed.ViewListener;
 
 public final class AppController
 implements ViewListener {
-  private AppEngine service;
+  private unnamed.AppController service;
   private AppController2 ui;
   private Display display;
 
   public final void initialize(MIDlet midlet, Display display) {
     this.display = display;
 
-    AppInstaller.install(midlet);
+    AppInstaller.setMidlet(midlet);
     
     SearchTarget searchTarget;
     Scheduler scheduler;
-    service = new AppEngine(
+    service = new unnamed.AppController(
       searchTarget = new SearchTarget(display), 
       scheduler = new Scheduler(display));
     ui = new AppController2(this);
     service.setSession(ui);
     
     AppLoader.autoUpdate = false;    
-    ui.updateView(true);
+    ui.refresh(true);
   }
 
-  public final void showScreen(PageState page, int selectedIndex) {
+  public final void showPage(PageState page, int selectedIndex) {
     service.showItem(page, selectedIndex);
   }
 
@@ -44,63 +43,63 @@ implements ViewListener {
     service.showText(message);
   }
 
-  public final void showStatus(int selectedIndex) {
+  public final void setMode(int selectedIndex) {
     service.setSelectedIndex(selectedIndex);
   }
 
-  public final void sendRequest(String command, String selectedId, int cmdFlags, String refId) {
+  public final void showLink(String command, String selectedId, int cmdFlags, String refId) {
     service.dispatchCommand(command, selectedId, cmdFlags, refId);
   }
   
-  public final void sendRequestWithBody(String command, String sessionId, int cmdFlags, String platform) {
+  public final void showLinkInBackground(String command, String sessionId, int cmdFlags, String platform) {
     service.dispatchMultiCommand(command, sessionId, cmdFlags, platform);
   }
   
-  public final void deleteRecord(String id) {
+  public final void showAlert(String id) {
     service.sendAsync(id);
   }
 
-  public final void loadRecord(String id) {
+  public final void setTitle(String id) {
     service.removeRecord(id);
   }
   
-  public final void reload() {
+  public final void clearScreen() {
     service.navigateBack();
   }
 
-  public final void setStatusLater(boolean busy, String message) {
+  public final void setBusy(boolean busy, String message) {
     display.callSerially(new RunStatusTask(this, busy, message));
   }
 
-  public final void showErrorLater(int index, String message) {
+  public final void setCommand(int index, String message) {
     display.callSerially(new RunErrorTask(this, index, message));
   }
 
-  public final void showAlertLater(String title, String body) {
+  public final void showDialog(String title, String body) {
     display.callSerially(new RunAlertTask(this, title, body));
   }
 
-  public final void navigateBackLater() {
+  public final void clearBusy() {
     display.callSerially(new RunResetTask(this));
   }
 
-  public final void refreshLater() {
+  public final void redraw() {
     display.callSerially(new RunCancelTask(this));
   }
 
-  public final void dispatchLater(AppUri message) {
+  public final void navigate(AppUri message) {
     display.callSerially(new RunDispatchTask(this, message));
   }
   
-  public final void resumeLater() {
+  public final void finish() {
     display.callSerially(new RunFinishTask(this));
   }
 
-  public final void stop() {
+  public final void exit() {
     service.flushQueue();
   }
   
-  static AppEngine serviceOf(AppController app) {
+  static unnamed.AppController serviceOf(AppController app) {
     return app.service;
   }
 }

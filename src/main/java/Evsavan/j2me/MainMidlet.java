@@ -49,7 +49,7 @@ extends MIDlet {
       ViewLayout.bodyFont = FontHolder.getFont(0, 8);
       ViewLayout.fullscreen = false;
       
-      ItemView.enabled = false;
+      ItemView.keepEmptyLinks = false;
       
       controller = new AppController();
       controller.initialize(this, display);

@@ -14,6 +14,6 @@ implements Runnable {
   }
 
   public final void run() {
-    AppController.serviceOf(outer).showMessage(busy, text);
+    AppController.serviceOf(outer).setBusy(busy, text);
 }
 }

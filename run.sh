@@ -1,0 +1,19 @@
+#!/bin/sh
+# Starts the program as a user runs it: the server stand-in on loopback, and MainMidlet in MicroEmulator's
+# phone window (under Xvfb when there is no display). Usage: ./run.sh [port]   (builds first if needed)
+set -e
+cd "$(dirname "$0")"
+PORT=${1:-8085}
+if [ ! -f target/max-client.jar ] || [ ! -f target/lib/microemulator.jar ]; then
+	mvn -q -B -DskipTests package
+fi
+java -cp target/max-client-stubs.jar stubserver.StubServer "$PORT" stubs/data &
+SERVER=$!
+trap 'kill $SERVER' EXIT INT TERM
+X=""
+if [ -z "$DISPLAY" ]; then
+	X="xvfb-run -a"
+fi
+$X java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -Dmicroedition.pim.version=1.0 \
+	-cp target/lib/microemulator.jar:target/max-client-stubs.jar \
+	org.microemu.app.Main --appclasspath target/max-client.jar Evsavan.j2me.MainMidlet
