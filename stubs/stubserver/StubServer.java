@@ -119,7 +119,10 @@ public final class StubServer implements HttpHandler {
 
 	private Reply dispatch(String path, Map<String, String> q, String body) throws IOException {
 		int at = path.indexOf("/uws/");
-		String p = at < 0 ? path.substring(1) : path.substring(at + 5);
+		if (at < 0) {
+			return new Reply(404, 0);
+		}
+		String p = path.substring(at + 5);
 		if (p.startsWith("max/")) {
 			File f = new File(dir, "apps/" + safe(p.substring(4)) + ".xml");
 			return f.exists() ? new Reply(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), "text/xml; charset=utf-8") : new Reply(404, 0);
@@ -141,7 +144,7 @@ public final class StubServer implements HttpHandler {
 			String v = conf.getProperty("update.version", "");
 			return new Reply(v.length() > 0 && compareVersions(v, String.valueOf(q.get("version"))) > 0 ? conf.getProperty("update.url", "") : "", null);
 		}
-		if (p.startsWith("signin") || p.startsWith("signup")) {
+		if (p.startsWith("login") || p.startsWith("signup")) {
 			return sign(p.startsWith("signup"), all);
 		}
 		String user = user(q);
@@ -213,7 +216,7 @@ public final class StubServer implements HttpHandler {
 			} else {
 				for (int i = 0; i < t.cols.size(); i++) {
 					String c = t.cols.get(i), v = library && i == 3 ? "1" : r.get(c);
-					if (v != null && !c.equals(Table.REV) && !c.equals(Table.DELETED)) {
+					if (v != null && !c.equals(Table.REV) && !c.equals(Table.DELETED) && !(c.equals("content") && p.endsWith("system.user.files"))) {
 						sb.append(field(c, v));
 					}
 				}
@@ -226,7 +229,8 @@ public final class StubServer implements HttpHandler {
 		return sb.append("</channel>").toString();
 	}
 
-	/** An outbox row: POST upserts by the key column, DELETE removes matching rows, UPDATEMULTIPLE sets fields on matching rows. */
+	/** An outbox row: POST upserts by the key column; DELETE removes the rows matching all fields; UPDATEMULTIPLE sets the
+	 * fields on the rows matching the key column (or else the first field). */
 	private void write(String p, Table t, String meth, Map<String, String> fields) throws IOException {
 		fields.remove(Table.REV);
 		fields.remove(Table.DELETED);
@@ -236,7 +240,7 @@ public final class StubServer implements HttpHandler {
 		if ("DELETE".equals(meth) || "UPDATEMULTIPLE".equals(meth)) {
 			Map<String, String> filter = new LinkedHashMap<String, String>();
 			for (Map.Entry<String, String> e : fields.entrySet()) {
-				if (t.cols.contains(e.getKey()) && (filter.isEmpty() || "DELETE".equals(meth))) {
+				if (t.cols.contains(e.getKey()) && ("DELETE".equals(meth) || (fields.containsKey(t.key()) ? e.getKey().equals(t.key()) : filter.isEmpty()))) {
 					filter.put(e.getKey(), e.getValue());
 				}
 			}
@@ -260,7 +264,7 @@ public final class StubServer implements HttpHandler {
 		t.save();
 	}
 
-	/** Sign-in checks the user table; sign-up adds a user. Both answer the user's token, or X-Status-Code 602 / 603. */
+	/** Sign-in (login) checks the user table; sign-up adds a user. Both answer lines token, name, company; or X-Status-Code 602 / 603. */
 	private Reply sign(boolean up, Map<String, String> in) throws IOException {
 		Table users = users();
 		String email = String.valueOf(in.get("email")).trim().toLowerCase(), pwd = String.valueOf(in.get("password"));
@@ -269,7 +273,7 @@ public final class StubServer implements HttpHandler {
 			u = null;
 		}
 		if (!up) {
-			return u != null && pwd.equals(u.get("password")) ? new Reply(u.get("token"), null) : new Reply(200, 602);
+			return u != null && pwd.equals(u.get("password")) ? new Reply(u.get("token") + "\n" + u.get("name") + "\n" + u.get("company"), null) : new Reply(200, 602);
 		}
 		if (u != null || email.indexOf('@') < 1) {
 			return new Reply(200, u != null ? 603 : 602);
@@ -282,7 +286,7 @@ public final class StubServer implements HttpHandler {
 		f.put("token", java.util.UUID.randomUUID().toString());
 		users.put(null, f);
 		users.save();
-		return new Reply(f.get("token"), null);
+		return new Reply(f.get("token") + "\n" + f.get("name") + "\n" + f.get("company"), null);
 	}
 
 	/** A file uploaded through the outbox (system.user.files, content in Base64), or one kept in the data folder's files/. */
@@ -331,6 +335,18 @@ public final class StubServer implements HttpHandler {
 	/** The store of a table path: user/NAME per user (first filled from tables/user/_seed/), public/NAME, or NAME. */
 	private Table table(String p, String user) throws IOException {
 		String name = safe(p.substring(p.startsWith("user/") ? 5 : p.startsWith("public/") ? 7 : 0));
+		if (name.equals("system.home.users")) {
+			Table t = tableAt(new File(dir, "tables/user/" + safe(user) + "/" + name + ".tsv"), null);
+			Map<String, String> u = users().find("email", user), f = new LinkedHashMap<String, String>(), row = t.find("email", user);
+			for (String c : new String[] {"email", "name", "company"}) {
+				f.put(c, u.get(c) == null ? "" : u.get(c));
+			}
+			if (row == null || !t.matches(row, f)) {
+				t.put(row, f);
+				t.save();
+			}
+			return t;
+		}
 		if (p.startsWith("user/")) {
 			return tableAt(new File(dir, "tables/user/" + safe(user) + "/" + name + ".tsv"), new File(dir, "tables/user/_seed/" + name + ".tsv"));
 		}

@@ -51,6 +51,9 @@ final class Table {
 			rows.add(row);
 			clock = Math.max(clock, Long.parseLong(row.get(REV)));
 		}
+		if (comments.length() == 0) {
+			comments.append("# Stand-in for the vendor's server: table ").append(file.getName()).append(" (tab-separated, first column is the key).\n");
+		}
 		if (!cols.contains(REV)) {
 			cols.add(REV);
 		}

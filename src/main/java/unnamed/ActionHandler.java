@@ -180,13 +180,13 @@ public final class ActionHandler {
 				case 20:
 					Page ck = this.history.view.cache;
 					ContactSync sync = new ContactSync(this.storage, this.screen, this);
-					sync.startExport(ck);
+					sync.startImport(ck);
 					cancelAction = false;
 					break;
 				case 21:
 					Page sm = this.history.view.cache;
 					ContactSync contactSync = new ContactSync(this.storage, this.screen, this);
-					contactSync.startImport(sm);
+					contactSync.startExport(sm);
 					cancelAction = false;
 					break;
 				case 105:
@@ -350,7 +350,7 @@ public final class ActionHandler {
 			this.history.push(fd);
 		}
 		if(ds.changed)
-			ds.titleItem.flags = fd.getPositionLabel();
+			ds.titleItem.label = fd.getPositionLabel();
 		
 		// commit the new page
         this.history.view = ds;

@@ -44,11 +44,11 @@ public final class ApplicationParser
                 if (xmlParser.getDepth() <= 1 && xmlParser.isStartTag()) {
                     String template;
                     if ((template = xmlParser.getName()).equals("strings")) {
-                        KeyValueMap strings = new KeyValueMap(20);
+                        AppCache strings = new AppCache(20);
                         if (language == null) {
                             language = "en";
                         }
-                        KeyValueMap result;
+                        AppCache result;
                         while (true) {
                             if (!xmlParser.hasMore()) {
                                 result = null;
@@ -85,21 +85,21 @@ public final class ApplicationParser
                         PageState pageState;
                         if ((pageId = xmlParser.getAttribute("id")) != null && pageId.length() != 0) {
                             PageState state = new PageState(pageId);
-                            state.nextPrevious = parseBoolean(xmlParser.getAttribute(nextPreviousAttr), false);
+                            state.changed = parseBoolean(xmlParser.getAttribute(nextPreviousAttr), false);
                             // Style codes: 0 list, 2 form, 3 edit form, 4 grid, 5 edit list
                             String style;
-                            state.style = (style = xmlParser.getAttribute(styleAttr)) != null && !"list".equals(style) && !"listsearch".equals(style)
+                            state.kind = (style = xmlParser.getAttribute(styleAttr)) != null && !"list".equals(style) && !"listsearch".equals(style)
                                     ? "form".equals(style) ? (short) 2
                                     : "editform".equals(style) ? (short) 3
                                     : "editlist".equals(style) ? (short) 5 : "grid".equals(style) ? (short) 4 : (short) 0
                                     : (short) 0;
-                            state.onLoad = xmlParser.getAttribute(onLoadAttr);
-                            state.redirect = xmlParser.getAttribute(redirectAttr);
-                            state.onNext = xmlParser.getAttribute(onNextAttr);
-                            state.onPrevious = xmlParser.getAttribute(onPreviousAttr);
-                            state.autoRefresh = Convert.parseInt(xmlParser.getAttribute(autoRefreshAttr));
-                            state.onOutbox = xmlParser.getAttribute(onOutboxAttr);
-                            state.searchBox = parseBoolean(xmlParser.getAttribute(searchBoxAttr), true);
+                            state.url = xmlParser.getAttribute(onLoadAttr);
+                            state.header = xmlParser.getAttribute(redirectAttr);
+                            state.footer = xmlParser.getAttribute(onNextAttr);
+                            state.subtitle = xmlParser.getAttribute(onPreviousAttr);
+                            state.count = Convert.parseInt(xmlParser.getAttribute(autoRefreshAttr));
+                            state.caption = xmlParser.getAttribute(onOutboxAttr);
+                            state.visible = parseBoolean(xmlParser.getAttribute(searchBoxAttr), true);
                             state.trackingId = xmlParser.getAttribute(trackingIdAttr);
                             while (true) {
                                 if (!xmlParser.hasMore()) {
@@ -110,37 +110,37 @@ public final class ApplicationParser
                                     if (xmlParser.isStartTag()) {
                                         String tag;
                                         if ((tag = xmlParser.getName()).equals("title")) {
-                                            state.title = new ItemNode();
-                                            fillParameters(state.title);
+                                            state.titleItem = new FormItem();
+                                            fillParameters(state.titleItem);
                                             continue;
                                         }
                                         if (tag.equals("textarea")) {
-                                            state.textArea = new ItemNode();
-                                            fillParameters(state.textArea);
+                                            state.currentItem = new FormItem();
+                                            fillParameters(state.currentItem);
                                             continue;
                                         }
                                         if (tag.equals("img")) {
-                                            state.image = new ItemNode();
-                                            fillParameters(state.image);
+                                            state.leftItem = new FormItem();
+                                            fillParameters(state.leftItem);
                                             continue;
                                         }
                                         if (tag.equals("query")) {
-                                            QueryNode query = new QueryNode();
+                                            QueryRequest query = new QueryRequest();
                                             if (fillParameters(query)) {
-                                                state.queries.add(query);
+                                                state.menus.add(query);
                                             }
                                             continue;
                                         }
                                         if (tag.equals("item")) {
-                                            ItemNode item = new ItemNode();
+                                            FormItem item = new FormItem();
                                             fillParameters(item);
-                                            state.items.add(item);
+                                            state.fields.add(item);
                                             continue;
                                         }
                                         if (tag.equals("action")) {
-                                            ItemNode action = new ItemNode();
+                                            FormItem action = new FormItem();
                                             fillParameters(action);
-                                            state.actions.add(action);
+                                            state.options.add(action);
                                             continue;
                                         }
                                         if (tag.equals("menu")) {
@@ -148,9 +148,9 @@ public final class ApplicationParser
                                             while (xmlParser.hasMore()) {
                                                 if (xmlParser.getDepth() <= 3) {
                                                     if (xmlParser.isStartTag() && xmlParser.getName().equals("item")) {
-                                                        ItemNode action = new ItemNode();
+                                                        FormItem action = new FormItem();
                                                         fillParameters(action);
-                                                        state.actions.add(action);
+                                                        state.options.add(action);
                                                         continue;
                                                     }
                                                     if (xmlParser.isEndTag() && xmlParser.getName().equals("menu")) {
@@ -178,10 +178,10 @@ public final class ApplicationParser
                     if (template.equals("datasrc")) {
                         short fieldIndex = 0;
                         String sourceId;
-                        DataSource dataSource;
+                        Request dataSource;
                         if ((sourceId = xmlParser.getAttribute("id")) != null && sourceId.length() != 0) {
                             String external = xmlParser.getAttribute("external");
-                            DataSource source = new DataSource(appId, sourceId, external);
+                            Request source = new Request(appId, sourceId, external);
                             String orderBy = xmlParser.getAttribute("orderby");
                             String orderByDesc = xmlParser.getAttribute("orderbydesc");
                             while (true) {
@@ -193,7 +193,7 @@ public final class ApplicationParser
                                     if (xmlParser.isStartTag()) {
                                         String tag;
                                         if ((tag = xmlParser.getName()).equals("field")) {
-                                            DataField field;
+                                            ColumnInfo field;
                                             parseField: {
                                                 // Field types: 1 primary key, 2 string, 3 integer, 4 date, 5 list, 6 decimal, 7 geo
                                                 String type;
@@ -222,10 +222,10 @@ public final class ApplicationParser
                                                 String values = xmlParser.getAttribute("values");
                                                 String fieldName;
                                                 field = (fieldName = xmlParser.getText()) != null && fieldName.length() != 0
-                                                        ? new DataField(fieldIndex, fieldName, fieldType, values) : null;
+                                                        ? new ColumnInfo(fieldIndex, fieldName, fieldType, values) : null;
                                             }
                                             if (field != null) {
-                                                source.addField(field);
+                                                source.addParam(field);
                                                 fieldIndex++;
                                             }
                                             continue;
@@ -233,21 +233,21 @@ public final class ApplicationParser
                                         if (tag.equals("webservice")) {
                                             String ttlValue;
                                             int ttl = (ttlValue = xmlParser.getAttribute("ttl")) != null && ttlValue.length() != 0 ? Convert.parseInt(ttlValue) : 0;
-                                            source.setWebService(xmlParser.getText(), ttl);
+                                            source.setUrl(xmlParser.getText(), ttl);
                                         }
                                         continue;
                                     }
                                     if (xmlParser.isEndTag() && xmlParser.getName().equals("datasrc")) {
                                         // A negative sort column means descending order
                                         if (orderBy != null) {
-                                            DataField field;
-                                            if ((field = source.findField(orderBy)) != null) {
-                                                source.sortColumn = field.column;
+                                            ColumnInfo field;
+                                            if ((field = source.findParam(orderBy)) != null) {
+                                                source.order = field.index;
                                             }
                                         } else {
-                                            DataField field;
-                                            if (orderByDesc != null && (field = source.findField(orderByDesc)) != null) {
-                                                source.sortColumn = -field.column;
+                                            ColumnInfo field;
+                                            if (orderByDesc != null && (field = source.findParam(orderByDesc)) != null) {
+                                                source.order = -field.index;
                                             }
                                         }
                                         dataSource = source;
@@ -259,7 +259,7 @@ public final class ApplicationParser
                             dataSource = null;
                         }
                         if (dataSource != null) {
-                            page.dataSources.add(dataSource);
+                            page.attributes.add(dataSource);
                         }
                     }
                 }

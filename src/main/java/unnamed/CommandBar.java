@@ -25,7 +25,7 @@ public final class CommandBar extends Widget {
           leftAction = 1000;
           menu = null;
         } else {
-          leftText = (String)list.get(0);
+          leftText = "Options";
           leftAction = -1;
           menu = new WrappedRequest(list, canvas);
         }

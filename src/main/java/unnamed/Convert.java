@@ -116,12 +116,16 @@ public final class Convert implements RowSource {
 		return o instanceof Integer || o instanceof Long || o instanceof Double;
 	}
 
-	/** Numbers compare by value, anything else by text. */
+	/** A number and a number or numeric text compare by value, anything else by text. */
 	public static boolean equal(Object a, Object b) {
 		if (a == null || b == null)
 			return a == b;
-		if (isNumber(a) && isNumber(b))
-			return toDouble(a) == toDouble(b);
+		if (isNumber(a) || isNumber(b)) {
+			try {
+				return Double.parseDouble(a.toString().trim()) == Double.parseDouble(b.toString().trim());
+			} catch (NumberFormatException e) {
+			}
+		}
 		return a.toString().equals(b.toString());
 	}
 

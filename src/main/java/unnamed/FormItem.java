@@ -27,6 +27,7 @@ public class FormItem extends ListItem implements Node {
 	public String options;
 	public String style;
 	public String condition;
+	public String required;
 	public String message;
 	public String focus;
 	public boolean active = true;
@@ -50,7 +51,7 @@ public class FormItem extends ListItem implements Node {
 	}
 
 	public static FormItem createSettingsItem() {
-		return new FormItem("max://system.settings", null);
+		return new FormItem("settings", null);
 	}
 
 	/** The type code: 1 link, 5 checkbox, 17/21 confirm, 22 photo, 3/4/23 options, 6 rich text, 11-15 pickers, others text. */
@@ -63,9 +64,10 @@ public class FormItem extends ListItem implements Node {
 		return type == null ? 1 : 2;
 	}
 
-	/** This item, whose label, required-message and title describe it in editors and alerts. */
+	/** This item, with its editor title and its message when required and empty. */
 	public final FormItem getFieldInfo() {
 		title = label;
+		message = isTrue(required) ? label : required;
 		return this;
 	}
 
@@ -173,7 +175,7 @@ public class FormItem extends ListItem implements Node {
 			case 8: return style;
 			case 9: return icon;
 			case 10: return condition;
-			case 11: return message;
+			case 11: return required;
 			default: return focus;
 		}
 	}
@@ -191,7 +193,7 @@ public class FormItem extends ListItem implements Node {
 			case 8: style = v; break;
 			case 9: icon = v; break;
 			case 10: condition = v; break;
-			case 11: message = v; break;
+			case 11: required = v; break;
 			default: focus = v;
 		}
 	}

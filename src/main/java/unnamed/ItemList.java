@@ -8,10 +8,10 @@ public final class ItemList implements RowSource {
 	private ObjectList items;
 
     public ItemList(ObjectList possibleValues) {
-		// Skip the labels
+		// Ids are the indexes of the options
         this.items = new ObjectList(possibleValues.size());
 
-		for (int j = 1; j < possibleValues.size(); j++) {
+		for (int j = 0; j < possibleValues.size(); j++) {
 			ListItem listItem = new ListItem(j, (String)possibleValues.get(j));
 			this.items.add(listItem);
 		}

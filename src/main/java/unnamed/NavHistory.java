@@ -3,18 +3,18 @@ package unnamed;
 final class NavHistory {
 
     private ObjectList stack;
-    public Page view;
+    public PageState view;
 
     protected NavHistory() {
         this.stack = new ObjectList(10);
     }
 
-    protected final HistoryEntry current() {
+    protected final OptionCursor current() {
         int size;
         if ((size = this.stack.size()) > 0) {
-            return (HistoryEntry) this.stack.get(size - 1);
+            return (OptionCursor) this.stack.get(size - 1);
         }
-        return new HistoryEntry(AppUri.createEmpty(), null, 0);
+        return new OptionCursor(AppUri.createEmpty(), null, 0);
     }
 
     protected final void clear() {
@@ -28,7 +28,7 @@ final class NavHistory {
         return false;
     }
 
-    protected final void push(HistoryEntry entry) {
+    protected final void push(OptionCursor entry) {
         if (current().location.sameAs(entry.location)) {
             return;
         }
@@ -72,9 +72,9 @@ final class NavHistory {
     }
 
     protected final FormItem currentItem() {
-        HistoryEntry entry;
+        OptionCursor entry;
         int index;
-        Page page;
+        PageState page;
         if ((entry = current()) == null || (index = entry.index) < 0 || this.view == null) {
             return null;
         }

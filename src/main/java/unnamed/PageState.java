@@ -42,7 +42,7 @@ public final class PageState {
 	public final FormItem findRequiredField() {
 		for (int i = 0; i < fields.size(); i++) {
 			FormItem item = (FormItem) fields.get(i);
-			if (item.active && item.message != null && item.message.length() > 0
+			if (item.active && Convert.hasText(item.required)
 					&& (item.value == null || item.value.length() == 0)) {
 				return item;
 			}

@@ -121,7 +121,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		if (sender instanceof WrappedRequest) {
 			if (code == 1) {
 				((WrappedRequest) sender).active = false;
-				listener.showMessage(1000, new Integer(((WrappedRequest) sender).getSelectedId() - 1));
+				listener.showMessage(1000, new Integer(((WrappedRequest) sender).getSelectedId()));
 				redraw();
 			}
 		} else if (sender instanceof CommandBar) {

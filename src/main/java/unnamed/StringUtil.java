@@ -178,15 +178,17 @@ public class StringUtil {
 	}
 
 	/**
-	 * The file-store key of a URL: the URL without its scheme, with each character
-	 * other than a letter, digit, '.', '-' or '_' replaced by '_'.
+	 * The file-store key of a URL: its path and query without scheme and host, with
+	 * each character other than a letter, digit, '.', '-' or '_' replaced by '_'.
 	 * toFileName, resolvePath and toResourcePath give the same key.
 	 */
 	public static String basename(String url) {
 		if (url == null)
 			return null;
 		int start = url.indexOf("://");
-		StringBuffer sb = new StringBuffer(url.substring(start < 0 ? 0 : start + 3));
+		if (start >= 0 && (start = url.indexOf('/', start + 3)) < 0)
+			start = url.length();
+		StringBuffer sb = new StringBuffer(url.substring(start < 0 ? 0 : start));
 		for (int i = 0; i < sb.length(); i++) {
 			char c = sb.charAt(i);
 			if (!isNameChar(c) && c != '.' && c != '-' && c != '_')

@@ -44,9 +44,9 @@ final class SyncWorker implements TickListener
 
 		ObjectList entries = new ObjectList();
 		
-		int len = newPage.cache.requests.size();
+		int len = newPage.cache.attributes.size();
 		for (int i = 0; i < len; i++) {
-			Request header = (Request)newPage.cache.requests.get(i);
+			Request header = (Request)newPage.cache.attributes.get(i);
 			addUnique(header, entries, forceSync);
 		}
 		
@@ -62,8 +62,8 @@ final class SyncWorker implements TickListener
 		vs.entries = entries;
 		
 		String fileurl = null;
-		if((newPage.leftItem != null) && (newPage.leftItem.text.length() > 0))
-			fileurl = newPage.leftItem.text;
+		if((newPage.leftItem != null) && (newPage.leftItem.value.length() > 0))
+			fileurl = newPage.leftItem.value;
 
 		if ((fileurl != null) && RecordStoreUtil.fileExists(StringUtil.basename(fileurl))) {
 			fileurl = null;
