@@ -28,8 +28,9 @@ final class Table {
 		for (String line : lines) {
 			if (line.startsWith("#")) {
 				comments.append(line).append('\n');
+				continue;
 			}
-			if (line.startsWith("#") || line.trim().length() == 0) {
+			if (line.trim().length() == 0) {
 				continue;
 			}
 			String[] f = line.split("\t", -1);
