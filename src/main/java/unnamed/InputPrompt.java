@@ -27,6 +27,14 @@ public final class InputPrompt implements CommandListener {
 			constraints = TextField.NUMERIC;
 		else if (type == 8)
 			constraints = TextField.DECIMAL;
+		else if (type == 9)
+			constraints = TextField.EMAILADDR;
+		else if (type == 10)
+			constraints = TextField.PHONENUMBER;
+		else if (type == 16)
+			constraints = TextField.PASSWORD;
+		else if (type == 18)
+			constraints = TextField.URL;
 		if (text == null)
 			text = "";
 		box = new TextBox(title, "", Math.max(1000, text.length()), constraints);
