@@ -140,8 +140,7 @@ public class FormItem extends ListItem implements Node {
 		}
 		int iconId = icon == null ? 0 : iconIds.getInt(icon);
 		count = iconId >= 100 ? iconId : 0;
-		checkState = (short) (code == 5 ? (isTrue(value) ? 2 : 3) : iconId >= 100 ? 0 : iconId > 0 ? iconId
-				: icon != null && icon.length() > 0 ? 4 : 0);
+		checkState = (short) (code == 5 ? (isTrue(value) ? 2 : 3) : iconId < 100 ? iconId : 0);
 		selected = code == 5;
 		return this;
 	}

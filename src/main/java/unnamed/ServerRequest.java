@@ -12,18 +12,12 @@ public final class ServerRequest {
 		page.cache = app;
 		page.changed = template.changed;
 		page.kind = template.kind;
-		page.url = template.url;
-		page.header = template.header;
-		page.footer = template.footer;
-		page.subtitle = template.subtitle;
 		page.count = template.count;
 		page.caption = template.caption;
 		page.visible = template.visible;
-		page.trackingId = template.trackingId;
 		for (int i = 0; i < template.menus.size(); i++) {
-			QueryRequest query = (QueryRequest) template.menus.get(i);
+			QueryRequest query = (QueryRequest) FieldCursor.expandRecord((QueryRequest) template.menus.get(i), context);
 			if (query.operationCode() == 5) {
-				query = (QueryRequest) FieldCursor.expandRecord(query, context);
 				if (!query.prepare(app)) {
 					continue;
 				}
@@ -32,6 +26,10 @@ public final class ServerRequest {
 			}
 			page.menus.add(query);
 		}
+		page.url = FieldCursor.expandTemplate(template.url, context, false);
+		page.header = FieldCursor.expandTemplate(template.header, context, true);
+		page.footer = FieldCursor.expandTemplate(template.footer, context, true);
+		page.subtitle = FieldCursor.expandTemplate(template.subtitle, context, true);
 		page.titleItem = expand(template.titleItem, context);
 		page.currentItem = expand(template.currentItem, context);
 		page.leftItem = expand(template.leftItem, context);
