@@ -9,7 +9,7 @@ public final class AppCache {
     this.entries = new Hashtable(size);
   }
 
-  public final void putInt(String key, int value) {
+  public final void put(String key, int value) {
     this.entries.put(key, new Integer(value));
   }
 

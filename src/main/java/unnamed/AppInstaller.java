@@ -95,7 +95,7 @@ public final class AppInstaller {
         return null;
       }
       return Utils.readAll(in);
-    } catch (IOException ex) {
+    } catch (Exception ex) {
       return null;
     }
   }

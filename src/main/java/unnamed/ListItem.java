@@ -36,69 +36,69 @@ public class ListItem {
   public ListItem() {
     if (iconIds == null) {
       iconIds = new AppCache(50);
-      iconIds.putInt("folder", 103);
-      iconIds.putInt("foldertask", 104);
-      iconIds.putInt("foldercalendar", 105);
-      iconIds.putInt("folderweb", 106);
+      iconIds.put("folder", 103);
+      iconIds.put("foldertask", 104);
+      iconIds.put("foldercalendar", 105);
+      iconIds.put("folderweb", 106);
 
       // Apps
-      iconIds.putInt("note", 107);
-      iconIds.putInt("support", 108);
-      iconIds.putInt("calendar", 109);
+      iconIds.put("note", 107);
+      iconIds.put("support", 108);
+      iconIds.put("calendar", 109);
 
-      iconIds.putInt("milestone", 110);
-      iconIds.putInt("idea", 111);
-      iconIds.putInt("project", 112);
-      iconIds.putInt("contact", 113);
-      iconIds.putInt("product", 114);
+      iconIds.put("milestone", 110);
+      iconIds.put("idea", 111);
+      iconIds.put("project", 112);
+      iconIds.put("contact", 113);
+      iconIds.put("product", 114);
       
-      iconIds.putInt("file", 103);
+      iconIds.put("file", 103);
 
-      iconIds.putInt("sale", 115);
-      iconIds.putInt("news", 116);
-      iconIds.putInt("money", 117);
-      iconIds.putInt("delivery", 118);
-      iconIds.putInt("maintenance", 119);
-      iconIds.putInt("form", 120);
-      iconIds.putInt("cart", 102);
-      iconIds.putInt("settings", 101);
+      iconIds.put("sale", 115);
+      iconIds.put("news", 116);
+      iconIds.put("money", 117);
+      iconIds.put("delivery", 118);
+      iconIds.put("maintenance", 119);
+      iconIds.put("form", 120);
+      iconIds.put("cart", 102);
+      iconIds.put("settings", 101);
 
       // Colors
-      iconIds.putInt("sony_red", 200);
-      iconIds.putInt("sony_green", 201);
-      iconIds.putInt("sony_blue", 202);
-      iconIds.putInt("sony_orange", 203);
+      iconIds.put("sony_red", 200);
+      iconIds.put("sony_green", 201);
+      iconIds.put("sony_blue", 202);
+      iconIds.put("sony_orange", 203);
       
       // Variant for internal apps
-      iconIds.putInt("system.settings", 101);
-      iconIds.putInt("uny.notes", 107);
-      iconIds.putInt("uny.news", 116);
-      iconIds.putInt("uny.wikipedia", 106);
-      iconIds.putInt("uny.shoppinglist", 102);
-      iconIds.putInt("uny.debtscredits", 117);
+      iconIds.put("system.settings", 101);
+      iconIds.put("uny.notes", 107);
+      iconIds.put("uny.news", 116);
+      iconIds.put("uny.wikipedia", 106);
+      iconIds.put("uny.shoppinglist", 102);
+      iconIds.put("uny.debtscredits", 117);
       
       // Variant for business apps
-      iconIds.putInt("unybiz.contacts", 113);
-      iconIds.putInt("unybiz.tasks", 104);
-      iconIds.putInt("unybiz.projects", 112);
-      iconIds.putInt("unybiz.sales", 115);
-      iconIds.putInt("unybiz.ideas", 111);
-      iconIds.putInt("unybiz.maintenance", 119);
-      iconIds.putInt("unybiz.expenses", 117);
-      iconIds.putInt("unybiz.files", 103);
-      iconIds.putInt("unybiz.forms", 120);
-      iconIds.putInt("unybiz.delivery", 118);
-      iconIds.putInt("unybiz.calendar", 109);
+      iconIds.put("unybiz.contacts", 113);
+      iconIds.put("unybiz.tasks", 104);
+      iconIds.put("unybiz.projects", 112);
+      iconIds.put("unybiz.sales", 115);
+      iconIds.put("unybiz.ideas", 111);
+      iconIds.put("unybiz.maintenance", 119);
+      iconIds.put("unybiz.expenses", 117);
+      iconIds.put("unybiz.files", 103);
+      iconIds.put("unybiz.forms", 120);
+      iconIds.put("unybiz.delivery", 118);
+      iconIds.put("unybiz.calendar", 109);
       
-      iconIds.putInt("new", 9);
+      iconIds.put("new", 9);
       
       // UI icons
-      iconIds.putInt("checked", 2);
-      iconIds.putInt("unchecked", 3);
-      iconIds.putInt("bluearrow", 10);
-      iconIds.putInt("call", 11);
-      iconIds.putInt("sms", 12);
-      iconIds.putInt("email", 13);
+      iconIds.put("checked", 2);
+      iconIds.put("unchecked", 3);
+      iconIds.put("bluearrow", 10);
+      iconIds.put("call", 11);
+      iconIds.put("sms", 12);
+      iconIds.put("email", 13);
     }
   }
 
