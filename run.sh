@@ -7,7 +7,9 @@ PORT=${1:-8085}
 if [ ! -f target/max-client.jar ] || [ ! -f target/lib/microemulator.jar ]; then
 	mvn -q -B -DskipTests package
 fi
-java -cp target/max-client-stubs.jar stubserver.StubServer "$PORT" stubs/data &
+# the stand-in works on a copy of its data (users, tables, mail.log), kept between runs
+[ -d target/stubdata ] || cp -r stubs/data target/stubdata
+java -cp target/max-client-stubs.jar stubserver.StubServer "$PORT" target/stubdata &
 SERVER=$!
 trap 'kill $SERVER' EXIT INT TERM
 X=""

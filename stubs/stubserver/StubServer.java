@@ -127,6 +127,11 @@ public final class StubServer implements HttpHandler {
 			File f = new File(dir, "apps/" + safe(p.substring(4)) + ".xml");
 			return f.exists() ? new Reply(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), "text/xml; charset=utf-8") : new Reply(404, 0);
 		}
+		String status = conf.getProperty("status", "").trim();
+		if (status.length() > 0) {
+			// server.properties status=600 (the client must clear its data) or 601 (reset and quit) answers every other request
+			return new Reply(200, Integer.parseInt(status));
+		}
 		if (p.equals("batch")) {
 			return batch(q, body);
 		}
@@ -332,7 +337,8 @@ public final class StubServer implements HttpHandler {
 		return null;
 	}
 
-	/** The store of a table path: user/NAME per user (first filled from tables/user/_seed/), public/NAME, or NAME. */
+	/** The store of a table path: user/NAME per user (first filled from tables/user/_seed/), public/NAME, or NAME;
+	 * user/system.home.users is the signed-in user's row of users.tsv, kept in memory. */
 	private Table table(String p, String user) throws IOException {
 		String name = safe(p.substring(p.startsWith("user/") ? 5 : p.startsWith("public/") ? 7 : 0));
 		if (name.equals("system.home.users")) {
@@ -343,7 +349,6 @@ public final class StubServer implements HttpHandler {
 			}
 			if (row == null || !t.matches(row, f)) {
 				t.put(row, f);
-				t.save();
 			}
 			return t;
 		}

@@ -32,7 +32,9 @@ public final class ObjectCodec {
       if (ObjectCodec.secureChannel == null) {
         return null;
       }
-      ObjectCodec.secureChannel.processBytes(input, 1);
+      byte[] copy = new byte[input.length];
+      System.arraycopy(input, 0, copy, 0, input.length);
+      ObjectCodec.secureChannel.processBytes(input = copy, 1);
     }
     else if (input[0] != 1)
       return null;

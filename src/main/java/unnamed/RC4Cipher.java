@@ -42,7 +42,7 @@ public final class RC4Cipher {
         System.arraycopy(sbox, 0, keystream, 0, 256);
         streamI = 0;
         streamJ = 0;
-        int end = data.length - offset;
+        int end = data.length;
         for (int pos = offset; pos < end; pos++) {
             streamI = (streamI + 1) & 0xFF;
             streamJ = (streamJ + keystream[streamI]) & 0xFF;

@@ -182,4 +182,34 @@ public abstract class AppTestSupport {
 		f.setAccessible(true);
 		return f.get(target);
 	}
+
+	private static java.util.List<String> requests;
+
+	/** The URLs handed to MIDlet.platformRequest from the first call on (MicroEmulator headless reports each as a message). */
+	static synchronized java.util.List<String> platformRequests() {
+		if (requests == null) {
+			requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
+			String prefix = "MIDlet requests that the device handle the following URL: ";
+			org.microemu.app.ui.Message.addListener((level, title, text, error) -> {
+				if (text != null && text.startsWith(prefix)) {
+					requests.add(text.substring(prefix.length()));
+				}
+			});
+		}
+		return requests;
+	}
+
+	/** Moves the list's selection with the up/down keys to the row of the page's field, then presses fire. */
+	static void pick(int field) throws Exception {
+		SearchTarget s = screen();
+		ListView list = (ListView) get(SearchTarget.class, s, "list");
+		for (int i = 0; i < 60 && list.getSelectedId() != field; i++) {
+			int key = s.getKeyCode(list.getSelectedId() < field ? javax.microedition.lcdui.Canvas.DOWN : javax.microedition.lcdui.Canvas.UP);
+			onUi(() -> s.keyPressed(key));
+		}
+		if (list.getSelectedId() != field) {
+			throw new AssertionError("no row for field " + field);
+		}
+		onUi(() -> s.keyPressed(s.getKeyCode(javax.microedition.lcdui.Canvas.FIRE)));
+	}
 }

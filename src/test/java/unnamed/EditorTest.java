@@ -1,29 +1,280 @@
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * Each field editor of the sample app's edit form (sample.office/edittask): the main screen opens the field (event 21),
+ * the editor the core picks comes up, the test answers it through the editor's own keys or commands, and the value
+ * lands in the page item and, through the outbox, in the stand-in's tasks table.
+ */
 public class EditorTest extends AppTestSupport {
+
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sm.login("ann@example.com", "ann123"));
-		waitFor("sign-in", () -> SessionManager.isLoggedIn());
+		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sessions.login("ann@example.com", "ann123"));
+		waitFor("sign-in", SessionManager::isLoggedIn);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(sessions::logout);
+		send(4, null);
+		waitPage("home");
 	}
 
 	@Test
-	public void probe() throws Exception {
-		PageState p = open("max://sample.office/edittask?id=t1", "edittask");
-		Thread.sleep(3000);
-		p = page();
-		for (int i = 0; i < p.fields.size(); i++) {
-			FormItem f = (FormItem) p.fields.get(i);
-			System.out.println(i + " " + f.elementId + " " + f.type + " [" + f.value + "] " + f.label + " " + f.style+" "+f.options);
+	public void typedTextNumberAndMinutesAreSaved() throws Exception {
+		edit("t2");
+		type(field("title"), "Buy toner");
+		type(field("qty"), "12");
+		Displayable minutes = field("minutes");
+		assertEquals(TextBox.class, minutes.getClass());
+		assertEquals("30", ((TextBox) minutes).getString());
+		type(minutes, "90");
+		assertEquals("Buy toner", value("title"));
+		assertEquals("12", value("qty"));
+		assertEquals("90", value("minutes"));
+		waitServer("t2", "title", "Buy toner");
+		waitServer("t2", "qty", "12");
+		waitServer("t2", "minutes", "90");
+	}
+
+	@Test
+	public void dateIsSavedFromThePickerAndFromAPreset() throws Exception {
+		edit("t1");
+		long due = Long.parseLong(value("due"));
+		TimedListScreen dates = (TimedListScreen) field("due");
+		select(dates, "choice", 0);
+		key(dates, FIRE);
+		key(dates, RIGHT);
+		key(dates, UP);
+		key(dates, LEFT_SOFT);
+		Calendar next = Calendar.getInstance();
+		next.setTimeInMillis(due);
+		next.add(Calendar.DAY_OF_MONTH, 1);
+		String picked = String.valueOf(next.getTimeInMillis());
+		waitValue("due", picked);
+		waitServer("t1", "due", picked);
+
+		dates = (TimedListScreen) field("due");
+		select(dates, "choice", 2);
+		key(dates, FIRE);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, next.get(Calendar.HOUR_OF_DAY));
+		tomorrow.set(Calendar.MINUTE, next.get(Calendar.MINUTE));
+		tomorrow.set(Calendar.SECOND, 0);
+		tomorrow.set(Calendar.MILLISECOND, 0);
+		String preset = String.valueOf(tomorrow.getTimeInMillis());
+		waitValue("due", preset);
+		waitServer("t1", "due", preset);
+	}
+
+	@Test
+	public void timeRepeatAndCurrencyPickersAreSaved() throws Exception {
+		edit("t4");
+		long start = Long.parseLong(value("start"));
+		SetTimeScreen time = (SetTimeScreen) field("start");
+		key(time, UP);
+		key(time, LEFT_SOFT);
+		String later = String.valueOf(start + 3600000L);
+		waitValue("start", later);
+
+		DetailScreen repeat = (DetailScreen) field("repeat");
+		select(repeat, "choice", 2);
+		key(repeat, FIRE);
+		waitValue("repeat", "7");
+
+		CurrencyConverterScreen currency = (CurrencyConverterScreen) field("currency");
+		Convert codes = (Convert) get(CurrencyConverterScreen.class, currency, "amountField");
+		int eur = 1;
+		while (!"EUR".equals(codes.currencyAt(eur))) {
+			eur++;
 		}
-		System.out.println(current());
+		select(currency, "currencyList", eur);
+		key(currency, FIRE);
+		waitValue("currency", "EUR");
+
+		waitServer("t4", "start", later);
+		waitServer("t4", "repeat", "7");
+		waitServer("t4", "currency", "EUR");
+	}
+
+	@Test
+	public void singleAndMultipleChoicesAreSaved() throws Exception {
+		edit("t3");
+		ContactScreen status = (ContactScreen) field("status");
+		select(status, "handler", 0);
+		key(status, FIRE);
+		key(status, LEFT_SOFT);
+		waitValue("status", "open");
+
+		ContactScreen tags = (ContactScreen) field("tags");
+		for (int row = 0; row < 3; row++) {
+			select(tags, "handler", row);
+			key(tags, FIRE);
+		}
+		key(tags, LEFT_SOFT);
+		waitValue("tags", "home|urgent");
+		waitServer("t3", "status", "open");
+		waitServer("t3", "tags", "home|urgent");
+	}
+
+	@Test
+	public void checkboxAndConfirmAreSaved() throws Exception {
+		edit("t2");
+		send(21, page().indexOf(page().findByName("done")));
+		waitValue("done", "1");
+		waitServer("t2", "done", "1");
+
+		PageState edit = page();
+		FormItem reopen = null;
+		for (int i = 0; i < edit.fields.size(); i++) {
+			if ("confirm".equals(((FormItem) edit.fields.get(i)).type)) {
+				reopen = (FormItem) edit.fields.get(i);
+			}
+		}
+		send(21, edit.indexOf(reopen));
+		waitFor("the confirm alert", () -> current() instanceof Alert);
+		Alert alert = (Alert) current();
+		assertEquals("Reopen this task?", alert.getString());
+		command(alert, Command.OK);
+		waitServer("t2", "done", "0");
+		waitServer("t2", "status", "open");
+		waitFor("the reloaded form", () -> "0".equals(value("done")));
+	}
+
+	@Test
+	public void cancelLeavesTheValue() throws Exception {
+		edit("t4");
+		String title = value("title");
+		Displayable prompt = field("title");
+		((TextBox) prompt).setString("Something else");
+		command(prompt, Command.CANCEL);
+		screen();
+		assertEquals(title, value("title"));
+
+		String due = value("due");
+		TimedListScreen dates = (TimedListScreen) field("due");
+		select(dates, "choice", 2);
+		key(dates, RIGHT_SOFT);
+		screen();
+		assertEquals(due, value("due"));
+	}
+
+	private static void edit(String id) throws Exception {
+		open("max://sample.office/edittask?id=" + id, "edittask");
+		waitFor("the task's values", () -> id.equals(page().findByName("tid").value));
+	}
+
+	private static String value(String id) throws Exception {
+		return page().findByName(id).value;
+	}
+
+	private static void waitValue(String id, String expected) throws Exception {
+		waitFor(id + " = " + expected + " on the page", () -> current() instanceof SearchTarget && expected.equals(value(id)));
+	}
+
+	/** Opens the field from the main screen, as its list does, and returns the editor put on the display. */
+	private static Displayable field(String id) throws Exception {
+		PageState p = waitPage("edittask");
+		send(21, p.indexOf(p.findByName(id)));
+		waitFor("the editor of " + id, () -> !(current() instanceof SearchTarget) && current() != null);
+		return current();
+	}
+
+	/** Types the text into the InputPrompt and presses its OK command. */
+	private static void type(Displayable prompt, String text) throws Exception {
+		onUi(() -> ((TextBox) prompt).setString(text));
+		command(prompt, Command.OK);
+		screen();
+	}
+
+	/** Runs the screen's command of the given type through its own listener, as the phone's soft key does. */
+	private static void command(Displayable d, int type) throws Exception {
+		CommandListener listener = (CommandListener) get(Displayable.class, d, "listener");
+		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object c : (Vector<?>) commands.invoke(d)) {
+			if (((Command) c).getCommandType() == type) {
+				onUi(() -> listener.commandAction((Command) c, d));
+				return;
+			}
+		}
+		throw new AssertionError("no command of type " + type);
+	}
+
+	private static void key(BaseScreen screen, int code) throws Exception {
+		onUi(() -> screen.keyPressed(code));
+	}
+
+	/** Moves the screen's list to the row with the keys. */
+	private static void select(BaseScreen screen, String listField, int row) throws Exception {
+		ListView list = (ListView) get(screen.getClass(), screen, listField);
+		for (int i = 0; i < 20; i++) {
+			int at = (Integer) get(ListView.class, list, "selectedIndex");
+			if (at == row) {
+				return;
+			}
+			key(screen, at < row ? DOWN : UP);
+		}
+		throw new AssertionError("row " + row + " not reached");
+	}
+
+	private static void waitServer(String id, String column, String expected) throws Exception {
+		try {
+		waitFor("the stand-in's tasks." + column + " = " + expected, () -> expected.equals(serverRow(id).get(column)));
+		} catch (AssertionError e) { System.out.println("ROW " + serverRow(id)); throw e; }
+	}
+
+	/** The row of the signed-in user's tasks table in the stand-in's data dir. */
+	private static Map<String, String> serverRow(String id) throws Exception {
+		File f = new File(data, "tables/user/ann@example.com/tasks.tsv");
+		Map<String, String> row = new HashMap<>();
+		if (!f.exists()) {
+			return row;
+		}
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return row;
+		}
+		lines.removeIf(l -> l.startsWith("#"));
+		String[] cols = lines.get(0).split("\t", -1);
+		for (String line : lines) {
+			String[] cells = line.split("\t", -1);
+			if (cells[0].equals(id)) {
+				for (int i = 0; i < cols.length && i < cells.length; i++) {
+					row.put(cols[i], cells[i]);
+				}
+			}
+		}
+		return row;
 	}
 }

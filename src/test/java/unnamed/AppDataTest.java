@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Apps and their data: open (download, parse, store), licence refusal, table sync, outbox, templates, auto-refresh. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AppDataTest extends AppTestSupport {
+	/** The stand-in's request log: one line per request it answered. */
+	private static final List<String> log = new ArrayList<String>();
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+			public void write(int b) {
+				out.write(b);
+				if (b != '\n') {
+					line.write(b);
+				} else synchronized (log) {
+					log.add(line.toString());
+					line.reset();
+				}
+			}
+		}, true));
+		start();
+		// a second app, with one table outside {UWS.*} and a page that refreshes every second
+		Files.write(new File(data, "apps/sample.feed.xml").toPath(), ("<max id=\"sample.feed\" version=\"1.0\" minruntimevers=\"3.0\">"
+				+ "<datasrc id=\"cats\"><field type=\"primarykey\">id</field><field>name</field>"
+				+ "<webservice>http://www.appservice.example/uws/public/categories</webservice></datasrc>"
+				+ "<datasrc id=\"tasks\"><field type=\"primarykey\">id</field><field>title</field><webservice>{UWS.USER}/tasks</webservice></datasrc>"
+				+ "<page id=\"main\" style=\"list\"><title>Feed</title><query id=\"c\" type=\"select\">cats</query><item _repeater=\"c\">{c.name}</item></page>"
+				+ "<page id=\"live\" style=\"list\" autorefresh=\"1\"><title>Live</title><query id=\"c\" type=\"select\">cats</query><item _repeater=\"c\">{c.name}</item></page>"
+				+ "</max>").getBytes(StandardCharsets.UTF_8));
+		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sessions.login("ann@example.com", "ann123"));
+		waitFor("the library synced after sign-in", () -> values(waitPage("library")).contains("Trial app (licence expired)"));
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		onUi(() -> ((SessionManager) get(AppController2.class, null, "syncService")).logout());
+		send(4, null);
+		waitPage("home");
+	}
+
+	@Test
+	public void aOpensAnAppFromALinkAndStoresItsDefinition() throws Exception {
+		PageState main = open("max://sample.office/main", "main");
+		assertEquals("sample.office", main.cache.name);
+		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(main).toString());
+		assertEquals(1, count("GET http://www.fieldbase.example/uws/max/sample.office?"));
+		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));
+
+		// a second open, with the parsed apps dropped from memory, reads the stored definition
+		send(4, null);
+		waitPage("library");
+		AppLoader loader = (AppLoader) get(AppController2.class, null, "dataManager");
+		((AppCache) get(AppLoader.class, loader, "cache")).clear();
+		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("max://sample.office/main", "main")).toString());
+		assertEquals(1, count("/uws/max/sample.office?"));
+	}
+
+	@Test
+	public void bRefusesAnAppWhoseLicenceExpired() throws Exception {
+		send(4, null);
+		waitPage("library");
+		SearchTarget home = screen();
+		send(25, "max://sample.trial/main");
+		waitFor("the licence alert", () -> current() instanceof Alert);
+		assertEquals(UiStrings.licenseExpired, ((Alert) current()).getString());
+		onUi(() -> display().setCurrent(home));
+		assertEquals("library", waitPage("library").id);
+		assertEquals(0, count("/uws/max/sample.trial"));
+	}
+
+	@Test
+	public void cSyncsAPagesTablesInOneBatchOrOneRequestPerTable() throws Exception {
+		// all tables {UWS.*}: one POST /uws/batch
+		serverWrite("user/contacts?token=tok-ann-1", "id=c9&name=Zoe+Young&jobtitle=Chef");
+		open("max://sample.office/contacts", "contacts");
+		int batches = count("POST http://sync.example/uws/batch?"), gets = count("GET ");
+		send(3);
+		Thread.sleep(2000); dump("contacts");
+		System.out.println(RecordStoreUtil.getCachedStore("sample.office.contacts", 0).size());
+		waitFor("the new contact on the page", () -> values(page()).contains("Zoe Young"));
+		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
+		assertEquals(gets, count("GET "));
+
+		// a table with its own address: a GET for each table
+		serverWrite("public/categories", "id=g9&name=Garden");
+		PageState feed = open("max://sample.feed/main", "main");
+		waitFor("the new category on the page", () -> values(page()).contains("Garden"));
+		assertEquals("[Office, Supplies, Home, Garden]", values(page()).toString());
+		assertEquals(1, count("GET http://www.appservice.example/uws/public/categories?"));
+		assertEquals(1, count("GET http://www.appservice.example/uws/user/tasks?"));
+		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
+	}
+
+	static void dump(String t) throws Exception {
+		PageState p = page();
+		System.out.println("== " + t + " page " + (p == null ? null : p.id) + " current " + current());
+		for (int i = 0; p != null && i < p.fields.size(); i++) {
+			FormItem f = (FormItem) p.fields.get(i);
+			System.out.println(i + " " + f.elementId + " " + f.type + " [" + f.value + "] " + f.label + " active=" + f.active);
+		}
+	}
+
+	@Test
+	public void dTemplatesComputeAPagesValues() throws Exception {
+		open("max://sample.office/task?id=t2", "task");
+		dump("task");
+		open("max://sample.office/summary", "summary");
+		dump("summary");
+	}
+
+	/** The values of the page's items, in order. */
+	private static List<String> values(PageState p) {
+		List<String> v = new ArrayList<String>();
+		for (int i = 0; i < p.fields.size(); i++) {
+			v.add(((FormItem) p.fields.get(i)).value);
+		}
+		return v;
+	}
+
+	private static int count(String part) {
+		int n = 0;
+		synchronized (log) {
+			for (String line : log) {
+				n += line.contains(part) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** A change made on the server by another client: a row posted to a table of the stand-in. */
+	private static void serverWrite(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/uws/" + path).openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
+	}
+}

@@ -1,0 +1,303 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The built-in home app (system.home): passcode lock, settings, font size, sign-in, country, cache, updates. */
+public class HomeAppTest extends AppTestSupport {
+
+	static SearchTarget main;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		start();
+		main = screen();
+	}
+
+	/** Back to a sane state: no dialog, no passcode, signed out, on the home page. */
+	@After
+	public void home() throws Exception {
+		onUi(() -> display().setCurrent(main));
+		serverSetting("status", "");
+		serverSetting("update.version", "");
+		Settings.getInstance().setPasscode("");
+		Settings.getInstance().saveUser(null, null, null, null);
+		send(4, null);
+		waitPage("home");
+	}
+
+	@Test
+	public void pinLockRefusesAWrongPinAndOpensWithTheRightOne() throws Exception {
+		settings();
+		tap("passcode");
+		type("1234");
+		waitFor("the passcode", () -> "1234".equals(Settings.getInstance().getPasscode()));
+		onUi(() -> session().refresh(true));
+		waitFor("the passcode screen", () -> current() instanceof MenuScreen);
+		MenuScreen lock = (MenuScreen) current();
+		keys(lock, '9', '9', '9', '9');
+		assertEquals(UiStrings.enterPasscode, alert());
+		assertEquals(AlertType.ERROR, ((Alert) current()).getType());
+		dismiss();
+		assertSame("still locked", lock, current());
+		keys(lock, '1', '2', '3', '4');
+		waitPage("home");
+	}
+
+	@Test
+	public void settingsOpenFromTheHomeMenuAndKeepAChoice() throws Exception {
+		settings();
+		tap("textsize");
+		waitFor("the choice list", () -> current() instanceof ContactScreen);
+		keys((ContactScreen) current(), -2, -2, -5, -6); // down to "Large", pick it, OK
+		waitFor("the choice kept", () -> Settings.getInstance().getTextSize() == 16);
+		assertEquals("16", item("textsize").value);
+		Constructor<Settings> fresh = Settings.class.getDeclaredConstructor();
+		fresh.setAccessible(true);
+		assertEquals("stored", 16, fresh.newInstance().getTextSize());
+	}
+
+	@Test
+	public void fontSizeKeysCycleTheTextAndListSizes() throws Exception {
+		PageState before = waitPage("home");
+		Settings s = Settings.getInstance();
+		int text = s.getTextSize(), list = Convert.toInt(s.getSetting("listsize"));
+		send(10);
+		assertEquals(text == 0 ? 16 : text == 16 ? 8 : 0, s.getTextSize());
+		waitFor("the page shown again", () -> page() != before && "home".equals(page().id));
+		send(11);
+		assertEquals(list == 0 ? 16 : list == 16 ? 8 : 0, Convert.toInt(s.getSetting("listsize")));
+		assertEquals(text == 0 ? 16 : text == 16 ? 8 : 0, s.getTextSize());
+	}
+
+	@Test
+	public void signInShowsTheLibrary() throws Exception {
+		signIn("ann@example.com", "ann123");
+		PageState library = waitPage("library");
+		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
+		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		signIn("ann@example.com", "wrong");
+		assertEquals(UiStrings.loginFailed, alert());
+		assertFalse(SessionManager.isLoggedIn());
+	}
+
+	@Test
+	public void signUpAddsTheUserAndRefusesADuplicate() throws Exception {
+		signUp();
+		waitPage("library");
+		String users = new String(Files.readAllBytes(new File(data, "users.tsv").toPath()), "UTF-8");
+		assertTrue(users, users.contains("cy@example.com\tcy123\tCy Cole\tCole Inc"));
+		assertEquals("Cy Cole", Settings.getInstance().getUserName());
+		home();
+		signUp();
+		assertEquals(UiStrings.duplicateAccount, alert());
+		assertFalse(SessionManager.isLoggedIn());
+	}
+
+	@Test
+	public void signOutGoesBackToTheSignedOutHome() throws Exception {
+		signIn("bob@example.com", "bob123");
+		waitPage("library");
+		settings();
+		tap("Sign out");
+		waitPage("home");
+		assertFalse(SessionManager.isLoggedIn());
+	}
+
+	@Test
+	public void countryChoiceSetsTheCatalog() throws Exception {
+		tap("Country");
+		waitPage("country");
+		tap("Singapore");
+		waitFor("the catalog", () -> "sg".equals(Settings.getInstance().getSetting("country")));
+		assertEquals("SGD", Settings.getInstance().getSetting("currency"));
+		settings();
+		tap("Country");
+		waitPage("country");
+		tap("Other");
+		waitPage("home");
+		assertEquals("", Settings.getInstance().getSetting("country"));
+	}
+
+	@Test
+	public void clearCacheDropsTheStoresAndFetchesThemAgain() throws Exception {
+		signIn("ann@example.com", "ann123");
+		waitPage("library");
+		waitFor("the synced library", () -> rows("system.home.library").contains("sample.trial"));
+		RecordStore2 rs = RecordStoreUtil.openStore("system.home.library", true);
+		rs.indexOf(new Object[] {"local.only", "1.0", "Local", new Integer(0)});
+		rs.close();
+		settings();
+		tap("Clear cache");
+		waitPage("library");
+		waitFor("the library fetched again", () -> rows("system.home.library").equals(Arrays.asList("sample.trial")));
+	}
+
+	@Test
+	public void serverCode600ClearsTheData() throws Exception {
+		signIn("ann@example.com", "ann123");
+		waitPage("library");
+		waitFor("the synced library", () -> rows("system.home.library").contains("sample.trial"));
+		serverSetting("status", "600");
+		send(3);
+		waitFor("the stores cleared", () -> !Arrays.asList(RecordStoreUtil.listStores()).contains("system.home.library"));
+		assertTrue("signed in still", SessionManager.isLoggedIn());
+	}
+
+	@Test
+	public void updateCheckWithNoNewerVersion() throws Exception {
+		settings();
+		tap("Check for updates");
+		assertEquals(UiStrings.latestVersion, alert());
+	}
+
+	@Test
+	public void updateCheckOffersANewerVersion() throws Exception {
+		serverSetting("update.version", "9.0");
+		settings();
+		tap("Check for updates");
+		assertEquals(UiStrings.newVersionAvailable, alert());
+		press(Command.CANCEL);
+		assertSame(main, current());
+	}
+
+	@Test
+	public void appNeedingANewerRuntimeAsksForTheUpdate() throws Exception {
+		Files.write(new File(data, "apps/needs.newer.xml").toPath(),
+				"<max id=\"needs.newer\" version=\"1.0\" minruntimevers=\"9.0\"><page id=\"main\"><title>T</title></page></max>".getBytes("UTF-8"));
+		serverSetting("update.version", "9.0");
+		send(25, "max://needs.newer");
+		assertEquals(UiStrings.appVersionRequired, alert());
+		assertEquals(AlertType.WARNING, ((Alert) current()).getType());
+	}
+
+	// ---- helpers
+
+	static void serverSetting(String key, String value) throws Exception {
+		Files.write(new File(data, "server.properties").toPath(), ("\n" + key + "=" + value + "\n").getBytes("UTF-8"),
+				StandardOpenOption.APPEND);
+	}
+
+	static void settings() throws Exception {
+		waitFor("a page with the settings action", () -> page().options.size() > 0);
+		send(1000, 0);
+		waitPage("settings");
+	}
+
+	static void signIn(String email, String password) throws Exception {
+		tap("Sign in");
+		waitPage("signin");
+		type(email);
+		tap("password");
+		type(password);
+		tap("Sign in");
+	}
+
+	static void signUp() throws Exception {
+		tap("Create account");
+		waitPage("signup");
+		type("Cy@example.com");
+		tap("password");
+		type("cy123");
+		tap("name");
+		type("Cy Cole");
+		tap("company");
+		type("Cole Inc");
+		tap("Create account");
+	}
+
+	static FormItem item(String text) throws Exception {
+		PageState p = page();
+		for (int i = 0; i < p.fields.size(); i++) {
+			FormItem f = (FormItem) p.fields.get(i);
+			if (text.equals(f.value) || text.equals(f.elementId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the page's item showing the text (or with that id), as picking it in the list does. */
+	static void tap(String text) throws Exception {
+		waitFor("the main screen", () -> current() == main);
+		FormItem f = item(text);
+		assertNotNull("no item " + text + " on " + page().id, f);
+		send(21, page().indexOf(f));
+	}
+
+	static void keys(BaseScreen s, int... codes) throws Exception {
+		for (int code : codes) {
+			onUi(() -> s.keyPressed(code));
+		}
+	}
+
+	/** Presses the command of that type on the displayable on show. */
+	static void press(int type) throws Exception {
+		Displayable d = current();
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		for (Object c : (Vector<?>) m.invoke(d)) {
+			if (((Command) c).getCommandType() == type) {
+				CommandListener l = (CommandListener) get(Displayable.class, d, "listener");
+				onUi(() -> l.commandAction((Command) c, d));
+				return;
+			}
+		}
+		fail("no command " + type + " on " + d);
+	}
+
+	/** Types into the text box on show and presses OK. */
+	static void type(String text) throws Exception {
+		waitFor("a text box", () -> current() instanceof TextBox);
+		TextBox box = (TextBox) current();
+		onUi(() -> box.setString(text));
+		press(Command.OK);
+	}
+
+	static String alert() throws Exception {
+		waitFor("an alert", () -> current() instanceof Alert);
+		return ((Alert) current()).getString();
+	}
+
+	static void dismiss() throws Exception {
+		Alert a = (Alert) current();
+		CommandListener l = (CommandListener) get(Displayable.class, a, "listener");
+		onUi(() -> l.commandAction(Alert.DISMISS_COMMAND, a));
+	}
+
+	/** The first column of a store's rows. */
+	static List<Object> rows(String store) {
+		List<Object> ids = new ArrayList<Object>();
+		RecordStore2 rs = RecordStoreUtil.openStore(store, true);
+		int[] at = rs.toIndices(null);
+		for (int i = 0; at != null && i < at.length; i++) {
+			ids.add(rs.getAt(at[i], 0));
+		}
+		rs.close();
+		return ids;
+	}
+}

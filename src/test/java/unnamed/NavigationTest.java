@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Moving through the sample app's pages: rows, menu, back, next/previous, filter, text links, images. */
+public class NavigationTest extends AppTestSupport {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		start();
+		platformRequests();
+		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sm.login("ann@example.com", "ann123"));
+		waitFor("sign-in", () -> SessionManager.isLoggedIn());
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sm.logout());
+		open(null, "home");
+	}
+
+	private static String value(String id) throws Exception {
+		return page().findByName(id).value;
+	}
+
+	private static String title() throws Exception {
+		return (String) get(SpinnerWidget.class, get(BaseScreen.class, screen(), "titleBar"), "text");
+	}
+
+	private static RowSource rows() throws Exception {
+		return (RowSource) get(ListView.class, get(SearchTarget.class, screen(), "list"), "model");
+	}
+
+	private static void key(int keyCode) throws Exception {
+		SearchTarget s = screen();
+		onUi(() -> s.keyPressed(keyCode));
+	}
+
+	@Test
+	public void listRowOpensItsPage() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		pick(1);
+		waitFor("task t1", () -> "task".equals(page().id) && "t1".equals(value("tid")));
+		assertEquals("Call Carla about the order", page().titleItem.value);
+		assertEquals("Carla Diaz", ((FormItem) page().fields.get(9)).value);
+	}
+
+	@Test
+	public void menuActionOpensItsPage() throws Exception {
+		open("max://sample.office/task?id=t2", "task");
+		send(1000, new Integer(0));
+		waitPage("edittask");
+		assertEquals("Buy printer paper", value("title"));
+	}
+
+	@Test
+	public void backReturnsToTheListAndItsRow() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		int depth = ((ObjectList) get(NavHistory.class, history(), "stack")).size();
+		pick(2);
+		waitFor("task t2", () -> "task".equals(page().id) && "t2".equals(value("tid")));
+		send(1);
+		waitPage("tasks");
+		assertEquals(depth, ((ObjectList) get(NavHistory.class, history(), "stack")).size());
+		assertEquals(2, ((ListView) get(SearchTarget.class, screen(), "list")).getSelectedId());
+	}
+
+	@Test
+	public void nextAndPreviousRecord() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		pick(1);
+		waitFor("task t1", () -> "task".equals(page().id) && "t1".equals(value("tid")));
+		waitFor("title", () -> "Call Carla about the order (2 of 4)".equals(title()));
+		send(6);
+		waitFor("task t2", () -> "t2".equals(value("tid")));
+		waitFor("title", () -> "Buy printer paper (3 of 4)".equals(title()));
+		send(9);
+		send(9);
+		waitFor("task t3", () -> "t3".equals(value("tid")));
+		assertEquals("1 of 4", page().titleItem.label);
+		assertEquals("Done", ((FormItem) page().fields.get(1)).value);
+	}
+
+	@Test
+	public void typingFiltersTheList() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		assertEquals(4, rows().getCount());
+		key('2');
+		key('2');
+		assertEquals(1, rows().getCount());
+		assertEquals("Buy printer paper", rows().getItem(0).title);
+		key(-7);
+		assertEquals(4, rows().getCount());
+		key('2');
+		key('2');
+		key(screen().getKeyCode(Canvas.FIRE));
+		waitFor("task t2", () -> "task".equals(page().id) && "t2".equals(value("tid")));
+	}
+
+	@Test
+	public void textPageLinkOpensItsPage() throws Exception {
+		open("max://sample.office/about", "about");
+		PagedTextView text = (PagedTextView) get(SearchTarget.class, screen(), "text");
+		waitFor("the laid out text", () -> get(PagedTextView.class, text, "content") != null);
+		int seen = platformRequests().size();
+		key(screen().getKeyCode(Canvas.FIRE));
+		waitFor("the web page", () -> platformRequests().size() > seen);
+		assertEquals("http://www.example.com/office?token=tok-ann-1", platformRequests().get(seen));
+		assertEquals("about", page().id);
+	}
+
+	@Test
+	public void pageImageIsDownloadedAndShown() throws Exception {
+		PageState logo = open("max://sample.office/logo", "logo");
+		ImageWidget image = (ImageWidget) get(SearchTarget.class, screen(), "image");
+		waitFor("the image", () -> get(BaseScreen.class, screen(), "panel") == image && get(ImageWidget.class, image, "image") != null);
+		byte[] served = Files.readAllBytes(new File(data, "files/logo.png").toPath());
+		assertArrayEquals(served, RecordStoreUtil.readFile(StringUtil.resolvePath(logo.leftItem.value)));
+	}
+}
