@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -14,8 +13,12 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -109,15 +112,13 @@ public class AppDataTest extends AppTestSupport {
 		open("max://sample.office/contacts", "contacts");
 		int batches = count("POST http://sync.example/uws/batch?"), gets = count("GET ");
 		send(3);
-		Thread.sleep(2000); dump("contacts");
-		System.out.println(RecordStoreUtil.getCachedStore("sample.office.contacts", 0).size());
-		waitFor("the new contact on the page", () -> values(page()).contains("Zoe Young"));
+		waitFor("the new contact on the page", () -> values(page()).contains("Zoe Young=Chef"));
 		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
 		assertEquals(gets, count("GET "));
 
 		// a table with its own address: a GET for each table
 		serverWrite("public/categories", "id=g9&name=Garden");
-		PageState feed = open("max://sample.feed/main", "main");
+		open("max://sample.feed/main", "main");
 		waitFor("the new category on the page", () -> values(page()).contains("Garden"));
 		assertEquals("[Office, Supplies, Home, Garden]", values(page()).toString());
 		assertEquals(1, count("GET http://www.appservice.example/uws/public/categories?"));
@@ -125,28 +126,65 @@ public class AppDataTest extends AppTestSupport {
 		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
 	}
 
-	static void dump(String t) throws Exception {
-		PageState p = page();
-		System.out.println("== " + t + " page " + (p == null ? null : p.id) + " current " + current());
-		for (int i = 0; p != null && i < p.fields.size(); i++) {
-			FormItem f = (FormItem) p.fields.get(i);
-			System.out.println(i + " " + f.elementId + " " + f.type + " [" + f.value + "] " + f.label + " active=" + f.active);
-		}
+	@Test
+	public void dTemplatesComputeAPagesValues() throws Exception {
+		PageState task = open("max://sample.office/task?id=t3", "task");
+		String due = new SimpleDateFormat("EEEE MMM d, yy", Locale.US).format(new Date(1796806800000L));
+		assertEquals("Send the monthly report", task.titleItem.value);
+		assertEquals("[Status=Done, Due=" + due + "]", values(task).subList(0, 2).toString());
+		assertTrue(values(task).toString(), values(task).containsAll(Arrays.asList("Category=Office", "Contact=Eve Fox", "Cost=$0.00")));
+		assertEquals("[Tasks=4, Open=3, Minutes planned=150, Total cost=142.5, Workload=Busy]",
+				values(open("max://sample.office/summary", "summary")).toString());
 	}
 
 	@Test
-	public void dTemplatesComputeAPagesValues() throws Exception {
+	public void eUploadsAnEditThroughTheOutbox() throws Exception {
+		PageState edit = open("max://sample.office/edittask?id=t2", "edittask");
+		send(21, edit.indexOf(edit.findByName("title")));
+		type("Buy A4 paper");
+		File tasks = new File(data, "tables/user/ann@example.com/tasks.tsv");
+		waitFor("the edit in the server's table", () -> tasks.exists() && new String(Files.readAllBytes(tasks.toPath()), StandardCharsets.UTF_8).contains("\nt2\tBuy A4 paper\t"));
+
+		// another client changes the row: the next sync brings the server's row, edit included
+		serverWrite("user/tasks?token=tok-ann-1", "id=t2&notes=Ask+for+recycled");
 		open("max://sample.office/task?id=t2", "task");
-		dump("task");
-		open("max://sample.office/summary", "summary");
-		dump("summary");
+		send(3);
+		waitFor("the server's row on the page", () -> values(page()).contains("Notes=Ask for recycled"));
+		assertEquals("Buy A4 paper", page().titleItem.value);
 	}
 
-	/** The values of the page's items, in order. */
+	@Test
+	public void fRefreshesAPageOnItsTimer() throws Exception {
+		open("max://sample.feed/live", "live");
+		Object timer = get(AppController.class, engine(), "navigator");
+		assertEquals(1, get(DelayedTrigger.class, timer, "value"));
+		int gets = count("GET http://www.appservice.example/uws/public/categories?");
+		serverWrite("public/categories", "id=g8&name=Tools");
+		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
+		assertTrue(count("GET http://www.appservice.example/uws/public/categories?") > gets);
+		send(4, null);
+		waitPage("library");
+		assertEquals(0, get(DelayedTrigger.class, timer, "value"));
+	}
+
+	/** Types the text into the editor on show and presses OK. */
+	private static void type(String text) throws Exception {
+		waitFor("the editor", () -> current() instanceof TextBox);
+		TextBox box = (TextBox) current();
+		onUi(() -> {
+			box.setString(text);
+			((CommandListener) get(Displayable.class, box, "listener")).commandAction(new Command("OK", Command.OK, 1), box);
+		});
+	}
+
+	/** The page's items on show, as label=value (or value), in order. */
 	private static List<String> values(PageState p) {
 		List<String> v = new ArrayList<String>();
 		for (int i = 0; i < p.fields.size(); i++) {
-			v.add(((FormItem) p.fields.get(i)).value);
+			FormItem f = (FormItem) p.fields.get(i);
+			if (f.active) {
+				v.add(f.label == null ? f.value : f.label + "=" + f.value);
+			}
 		}
 		return v;
 	}

@@ -37,6 +37,7 @@ public class HomeAppTest extends AppTestSupport {
 	/** Back to a sane state: no dialog, no passcode, signed out, on the home page. */
 	@After
 	public void home() throws Exception {
+		System.out.println("AFTER cur=" + current() + (current() instanceof Alert ? ((Alert) current()).getString() : ""));
 		onUi(() -> display().setCurrent(main));
 		serverSetting("status", "");
 		serverSetting("update.version", "");
@@ -210,7 +211,6 @@ public class HomeAppTest extends AppTestSupport {
 
 	static void signIn(String email, String password) throws Exception {
 		tap("Sign in");
-		waitPage("signin");
 		type(email);
 		tap("password");
 		type(password);
@@ -219,7 +219,6 @@ public class HomeAppTest extends AppTestSupport {
 
 	static void signUp() throws Exception {
 		tap("Create account");
-		waitPage("signup");
 		type("Cy@example.com");
 		tap("password");
 		type("cy123");

@@ -62,6 +62,7 @@ public class NavigationTest extends AppTestSupport {
 	public void menuActionOpensItsPage() throws Exception {
 		open("max://sample.office/task?id=t2", "task");
 		send(1000, new Integer(0));
+		Thread.sleep(2000); System.out.println("CUR " + current() + " " + page().id + " " + page().kind);
 		waitPage("edittask");
 		assertEquals("Buy printer paper", value("title"));
 	}

@@ -212,7 +212,7 @@ public class ParserTest extends AppTestSupport {
 				if (line.endsWith("-")) {
 					word.append(line, 0, line.length() - 1);
 				} else if (word.length() > 0) {
-					word.append(line.substring(0, line.indexOf(' ')));
+					word.append(line.split(" ")[0]);
 					break;
 				}
 			}
