@@ -157,14 +157,14 @@ public class AppDataTest extends AppTestSupport {
 	public void fRefreshesAPageOnItsTimer() throws Exception {
 		open("max://sample.feed/live", "live");
 		Object timer = get(AppController.class, engine(), "navigator");
-		assertEquals(1, get(DelayedTrigger.class, timer, "value"));
+		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "value").equals(1));
 		int gets = count("GET http://www.appservice.example/uws/public/categories?");
 		serverWrite("public/categories", "id=g8&name=Tools");
 		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
 		assertTrue(count("GET http://www.appservice.example/uws/public/categories?") > gets);
 		send(4, null);
 		waitPage("library");
-		assertEquals(0, get(DelayedTrigger.class, timer, "value"));
+		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
 	}
 
 	/** Types the text into the editor on show and presses OK. */

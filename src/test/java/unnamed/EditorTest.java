@@ -141,6 +141,8 @@ public class EditorTest extends AppTestSupport {
 		}
 		key(tags, LEFT_SOFT);
 		waitValue("tags", "home|urgent");
+		onUi(() -> { RecordStore2 o = RecordStoreUtil.openStore("system.outbox", true); int[] ids = o.toIndices(null);
+		for (int i = 0; ids != null && i < ids.length; i++) System.out.println("OUTBOX " + o.getAt(ids[i], 0) + " " + o.getAt(ids[i], 1)); o.close(); });
 		waitServer("t3", "status", "open");
 		waitServer("t3", "tags", "home|urgent");
 	}

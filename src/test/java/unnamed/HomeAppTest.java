@@ -32,17 +32,23 @@ public class HomeAppTest extends AppTestSupport {
 	public static void setUp() throws Exception {
 		start();
 		main = screen();
+		// the Singapore catalog's token, a user the stand-in must know (before it first reads its user table)
+		Files.write(new File(data, "users.tsv").toPath(), "sg@catalog.example\t\tSingapore\t\tixo02aJTeKPO1wmWEhzffj+g7KgUtIND\n"
+				.getBytes("UTF-8"), StandardOpenOption.APPEND);
 	}
 
-	/** Back to a sane state: no dialog, no passcode, signed out, on the home page. */
+	/** Back to a sane state: background work done, no dialog, no passcode, signed out, on the home page. */
 	@After
 	public void home() throws Exception {
-		System.out.println("AFTER cur=" + current() + (current() instanceof Alert ? ((Alert) current()).getString() : ""));
-		onUi(() -> display().setCurrent(main));
+		boolean[] idle = new boolean[1];
+		AppInstaller.send(arg -> idle[0] = true, null);
+		waitFor("the background queue", () -> idle[0]);
 		serverSetting("status", "");
 		serverSetting("update.version", "");
 		Settings.getInstance().setPasscode("");
 		Settings.getInstance().saveUser(null, null, null, null);
+		onUi(() -> display().setCurrent(main));
+		waitFor("the main screen", () -> current() == main);
 		send(4, null);
 		waitPage("home");
 	}
@@ -60,7 +66,7 @@ public class HomeAppTest extends AppTestSupport {
 		assertEquals(UiStrings.enterPasscode, alert());
 		assertEquals(AlertType.ERROR, ((Alert) current()).getType());
 		dismiss();
-		assertSame("still locked", lock, current());
+		waitFor("the passcode screen, still locked", () -> current() == lock);
 		keys(lock, '1', '2', '3', '4');
 		waitPage("home");
 	}
@@ -183,7 +189,7 @@ public class HomeAppTest extends AppTestSupport {
 		tap("Check for updates");
 		assertEquals(UiStrings.newVersionAvailable, alert());
 		press(Command.CANCEL);
-		assertSame(main, current());
+		waitFor("the page again", () -> current() == main);
 	}
 
 	@Test

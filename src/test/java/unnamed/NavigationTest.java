@@ -29,7 +29,8 @@ public class NavigationTest extends AppTestSupport {
 	public static void tearDown() throws Exception {
 		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
 		onUi(() -> sm.logout());
-		open(null, "home");
+		send(4, null);
+		waitPage("home");
 	}
 
 	private static String value(String id) throws Exception {
@@ -62,7 +63,6 @@ public class NavigationTest extends AppTestSupport {
 	public void menuActionOpensItsPage() throws Exception {
 		open("max://sample.office/task?id=t2", "task");
 		send(1000, new Integer(0));
-		Thread.sleep(2000); System.out.println("CUR " + current() + " " + page().id + " " + page().kind);
 		waitPage("edittask");
 		assertEquals("Buy printer paper", value("title"));
 	}

@@ -218,7 +218,7 @@ public class ParserTest extends AppTestSupport {
 			}
 			assertEquals("a word wider than a line is split with hyphens", "Supercalifragilisticexpialidocious", word.toString());
 			link = narrow.getLink(0);
-			assertTrue(lines + " " + link.minX + "-" + link.maxX, link.maxX == link.minX + 1);
+			assertEquals("the link wraps onto the next line", link.minX + 1, link.maxX);
 			assertEquals("the", narrow.getLine(link.minX).entryAt(link.minY).text);
 			assertEquals("link", narrow.getLine(link.maxX).entryAt(link.maxY).text);
 		});

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.io.HttpConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,15 +26,14 @@ public class TransportTest extends AppTestSupport {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(new ByteArrayOutputStream(), true) {
+		System.setOut(new PrintStream(System.out, true) {
 			public void println(String line) {
 				if (line != null && line.contains(" -> ")) {
 					synchronized (seen) {
 						seen.add(line.replaceFirst("^.*? (?=(GET|POST) )", ""));
 					}
 				}
-				console.println(line);
+				super.println(line);
 			}
 		});
 	}
@@ -201,12 +201,14 @@ public class TransportTest extends AppTestSupport {
 		}
 	}
 
-	private static String fetch(String url, boolean gzip, boolean rc4) {
+	private static String fetch(String url, boolean gzip, boolean rc4) throws Exception {
 		HttpFetcher f = new HttpFetcher();
 		if (gzip) {
 			f.enableGzip();
 		}
 		assertTrue(f.fetch(url, null, rc4));
+		HttpConnection reply = (HttpConnection) get(HttpClient.class, get(HttpFetcher.class, f, "connection"), "connection");
+		assertEquals(gzip ? "gzip" : null, reply.getEncoding());
 		byte[] body = f.readBody();
 		assertEquals(200, f.getStatus());
 		return new String(body).replaceAll("<lastBuildDate>\\d+</lastBuildDate>", "");
