@@ -77,14 +77,22 @@ final class RecordStoreAdapter implements RecordStore2, RecordFilter {
                     for (i = 0; i < idsArray.length; ++i) {
                         idsArray[i] = re.nextRecordId();
                     }
-                    return idsArray;
                 } else {
                     idsArray = new int[size];
                     for (i = 0; i < idsArray.length; ++i) {
                         idsArray[idsArray.length - i - 1] = re.nextRecordId();
                     }
-                    return idsArray;
                 }
+                // ids grow as records are added: ascending ids keep that order on every device
+                for (i = 1; i < idsArray.length; ++i) {
+                    int id = idsArray[i];
+                    int j = i;
+                    for (; j > 0 && idsArray[j - 1] > id; --j) {
+                        idsArray[j] = idsArray[j - 1];
+                    }
+                    idsArray[j] = id;
+                }
+                return idsArray;
             }
         } catch (Exception e) {
             return null;

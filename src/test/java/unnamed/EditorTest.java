@@ -251,7 +251,11 @@ public class EditorTest extends AppTestSupport {
 	private static void waitServer(String id, String column, String expected) throws Exception {
 		try {
 		waitFor("the stand-in's tasks." + column + " = " + expected, () -> expected.equals(serverRow(id).get(column)));
-		} catch (AssertionError e) { System.out.println("ROW " + serverRow(id)); throw e; }
+		} catch (AssertionError e) { System.out.println("ROW " + serverRow(id));
+		Object ob = get(DataController.class, get(AppController2.class, null, "state"), "outbox");
+		System.out.println("SCHED " + get(OutboxSender.class, ob, "scheduled") + " offline " + Settings.getInstance().isOfflineMode());
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey()); for (StackTraceElement el : t.getValue()) System.out.println("   " + el); }
+		throw e; }
 	}
 
 	/** The row of the signed-in user's tasks table in the stand-in's data dir. */

@@ -161,6 +161,8 @@ public class HomeAppTest extends AppTestSupport {
 		settings();
 		tap("Clear cache");
 		waitPage("library");
+		Thread.sleep(1500);
+		System.out.println("ROWS " + rows("system.home.library") + " " + Arrays.asList(RecordStoreUtil.listStores()));
 		waitFor("the library fetched again", () -> rows("system.home.library").equals(Arrays.asList("sample.trial")));
 	}
 
