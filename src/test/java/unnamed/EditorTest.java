@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +16,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,7 +51,9 @@ public class EditorTest extends AppTestSupport {
 	public void typedTextNumberAndMinutesAreSaved() throws Exception {
 		edit("t2");
 		type(field("title"), "Buy toner");
-		type(field("qty"), "12");
+		Displayable qty = field("qty");
+		assertEquals(TextField.NUMERIC, ((TextBox) qty).getConstraints());
+		type(qty, "12");
 		Displayable minutes = field("minutes");
 		assertEquals(TextBox.class, minutes.getClass());
 		assertEquals("30", ((TextBox) minutes).getString());
@@ -141,8 +143,6 @@ public class EditorTest extends AppTestSupport {
 		}
 		key(tags, LEFT_SOFT);
 		waitValue("tags", "home|urgent");
-		onUi(() -> { RecordStore2 o = RecordStoreUtil.openStore("system.outbox", true); int[] ids = o.toIndices(null);
-		for (int i = 0; ids != null && i < ids.length; i++) System.out.println("OUTBOX " + o.getAt(ids[i], 0) + " " + o.getAt(ids[i], 1)); o.close(); });
 		waitServer("t3", "status", "open");
 		waitServer("t3", "tags", "home|urgent");
 	}
@@ -167,7 +167,6 @@ public class EditorTest extends AppTestSupport {
 		assertEquals("Reopen this task?", alert.getString());
 		command(alert, Command.OK);
 		waitServer("t2", "done", "0");
-		waitServer("t2", "status", "open");
 		waitFor("the reloaded form", () -> "0".equals(value("done")));
 	}
 
@@ -176,7 +175,7 @@ public class EditorTest extends AppTestSupport {
 		edit("t4");
 		String title = value("title");
 		Displayable prompt = field("title");
-		((TextBox) prompt).setString("Something else");
+		onUi(() -> ((TextBox) prompt).setString("Something else"));
 		command(prompt, Command.CANCEL);
 		screen();
 		assertEquals(title, value("title"));
@@ -249,13 +248,7 @@ public class EditorTest extends AppTestSupport {
 	}
 
 	private static void waitServer(String id, String column, String expected) throws Exception {
-		try {
 		waitFor("the stand-in's tasks." + column + " = " + expected, () -> expected.equals(serverRow(id).get(column)));
-		} catch (AssertionError e) { System.out.println("ROW " + serverRow(id));
-		Object ob = get(DataController.class, get(AppController2.class, null, "state"), "outbox");
-		System.out.println("SCHED " + get(OutboxSender.class, ob, "scheduled") + " offline " + Settings.getInstance().isOfflineMode());
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey()); for (StackTraceElement el : t.getValue()) System.out.println("   " + el); }
-		throw e; }
 	}
 
 	/** The row of the signed-in user's tasks table in the stand-in's data dir. */

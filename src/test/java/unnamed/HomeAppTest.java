@@ -40,9 +40,7 @@ public class HomeAppTest extends AppTestSupport {
 	/** Back to a sane state: background work done, no dialog, no passcode, signed out, on the home page. */
 	@After
 	public void home() throws Exception {
-		boolean[] idle = new boolean[1];
-		AppInstaller.send(arg -> idle[0] = true, null);
-		waitFor("the background queue", () -> idle[0]);
+		idle();
 		serverSetting("status", "");
 		serverSetting("update.version", "");
 		Settings.getInstance().setPasscode("");
@@ -140,29 +138,31 @@ public class HomeAppTest extends AppTestSupport {
 		tap("Country");
 		waitPage("country");
 		tap("Singapore");
-		waitFor("the catalog", () -> "sg".equals(Settings.getInstance().getSetting("country")));
+		waitPage("library");
+		assertEquals("sg", Settings.getInstance().getSetting("country"));
 		assertEquals("SGD", Settings.getInstance().getSetting("currency"));
+		assertTrue("the catalog's user", SessionManager.isLoggedIn());
 		settings();
 		tap("Country");
 		waitPage("country");
 		tap("Other");
 		waitPage("home");
 		assertEquals("", Settings.getInstance().getSetting("country"));
+		assertFalse(SessionManager.isLoggedIn());
 	}
 
 	@Test
 	public void clearCacheDropsTheStoresAndFetchesThemAgain() throws Exception {
 		signIn("ann@example.com", "ann123");
 		waitPage("library");
-		waitFor("the synced library", () -> rows("system.home.library").contains("sample.trial"));
+		idle();
+		assertTrue(rows("system.home.library").contains("sample.trial"));
 		RecordStore2 rs = RecordStoreUtil.openStore("system.home.library", true);
 		rs.indexOf(new Object[] {"local.only", "1.0", "Local", new Integer(0)});
 		rs.close();
 		settings();
 		tap("Clear cache");
 		waitPage("library");
-		Thread.sleep(1500);
-		System.out.println("ROWS " + rows("system.home.library") + " " + Arrays.asList(RecordStoreUtil.listStores()));
 		waitFor("the library fetched again", () -> rows("system.home.library").equals(Arrays.asList("sample.trial")));
 	}
 
@@ -170,7 +170,8 @@ public class HomeAppTest extends AppTestSupport {
 	public void serverCode600ClearsTheData() throws Exception {
 		signIn("ann@example.com", "ann123");
 		waitPage("library");
-		waitFor("the synced library", () -> rows("system.home.library").contains("sample.trial"));
+		idle();
+		assertTrue(rows("system.home.library").contains("sample.trial"));
 		serverSetting("status", "600");
 		send(3);
 		waitFor("the stores cleared", () -> !Arrays.asList(RecordStoreUtil.listStores()).contains("system.home.library"));
@@ -206,14 +207,23 @@ public class HomeAppTest extends AppTestSupport {
 
 	// ---- helpers
 
+	/** Waits until the UI events and the background queue (requests, syncs) have run. */
+	static void idle() throws Exception {
+		onUi(() -> {});
+		boolean[] done = new boolean[1];
+		AppInstaller.send(arg -> done[0] = true, null);
+		waitFor("the background queue", () -> done[0]);
+		onUi(() -> {});
+	}
+
 	static void serverSetting(String key, String value) throws Exception {
 		Files.write(new File(data, "server.properties").toPath(), ("\n" + key + "=" + value + "\n").getBytes("UTF-8"),
 				StandardOpenOption.APPEND);
 	}
 
 	static void settings() throws Exception {
-		waitFor("a page with the settings action", () -> page().options.size() > 0);
-		send(1000, 0);
+		waitFor("a page with the settings action", () -> page().options.size() == 1);
+		keys(screen(), -6); // the left soft key: the page's one action
 		waitPage("settings");
 	}
 
@@ -248,12 +258,11 @@ public class HomeAppTest extends AppTestSupport {
 		return null;
 	}
 
-	/** Opens the page's item showing the text (or with that id), as picking it in the list does. */
+	/** Picks the page's item showing the text (or with that id) in the list. */
 	static void tap(String text) throws Exception {
-		waitFor("the main screen", () -> current() == main);
 		FormItem f = item(text);
 		assertNotNull("no item " + text + " on " + page().id, f);
-		send(21, page().indexOf(f));
+		pick(page().indexOf(f));
 	}
 
 	static void keys(BaseScreen s, int... codes) throws Exception {

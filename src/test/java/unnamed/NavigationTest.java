@@ -61,6 +61,7 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void menuActionOpensItsPage() throws Exception {
+		Thread.sleep(3000); System.out.println("CUR0 " + current() + " " + page().id);
 		open("max://sample.office/task?id=t2", "task");
 		send(1000, new Integer(0));
 		waitPage("edittask");

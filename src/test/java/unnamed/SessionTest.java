@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The server ends the session (X-Status-Code 601): the app drops its data and settings and quits; so in a JVM of its own. */
+public class SessionTest extends AppTestSupport {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		start();
+	}
+
+	@Test
+	public void serverCode601ResetsTheAppAndQuits() throws Exception {
+		MIDlet app = midlet();
+		HomeAppTest.signIn("ann@example.com", "ann123");
+		waitPage("library");
+		HomeAppTest.idle();
+		Settings.getInstance().putSetting("textsize", "16");
+		HomeAppTest.serverSetting("status", "601");
+		send(3); // refresh
+		waitFor("the MIDlet destroyed", () -> (Boolean) get(MIDlet.class, app, "destroyed"));
+		assertFalse(Arrays.asList(RecordStoreUtil.listStores()).contains("system.home.library"));
+		assertFalse("signed out", SessionManager.isLoggedIn());
+		assertEquals("settings back to their defaults", 0, Settings.getInstance().getTextSize());
+	}
+}
