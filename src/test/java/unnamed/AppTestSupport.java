@@ -166,7 +166,7 @@ public abstract class AppTestSupport {
 		return history().view;
 	}
 
-	/** Opens a max:// address (or goes home with null) and waits for the page on show. */
+	/** Opens a max:// address and waits for the page on show. */
 	static PageState open(String uri, String pageId) throws Exception {
 		send(25, uri);
 		return waitPage(pageId);

@@ -32,19 +32,19 @@ public class HomeAppTest extends AppTestSupport {
 	public static void setUp() throws Exception {
 		start();
 		main = screen();
-		// the Singapore catalog's token, a user the stand-in must know (before it first reads its user table)
-		Files.write(new File(data, "users.tsv").toPath(), "sg@catalog.example\t\tSingapore\t\tixo02aJTeKPO1wmWEhzffj+g7KgUtIND\n"
-				.getBytes("UTF-8"), StandardOpenOption.APPEND);
 	}
 
-	/** Back to a sane state: background work done, no dialog, no passcode, signed out, on the home page. */
+	/** Back to a sane state: background work done, no dialog, no passcode, normal font, signed out, on the home page. */
 	@After
 	public void home() throws Exception {
 		idle();
 		serverSetting("status", "");
 		serverSetting("update.version", "");
-		Settings.getInstance().setPasscode("");
-		Settings.getInstance().saveUser(null, null, null, null);
+		Settings s = Settings.getInstance();
+		s.setPasscode("");
+		s.putSetting("textsize", "0");
+		s.putSetting("listsize", "0");
+		s.saveUser(null, null, null, null);
 		onUi(() -> display().setCurrent(main));
 		waitFor("the main screen", () -> current() == main);
 		send(4, null);
@@ -57,7 +57,8 @@ public class HomeAppTest extends AppTestSupport {
 		tap("passcode");
 		type("1234");
 		waitFor("the passcode", () -> "1234".equals(Settings.getInstance().getPasscode()));
-		onUi(() -> session().refresh(true));
+		AppController2 app = session();
+		onUi(() -> app.refresh(true)); // the start routine
 		waitFor("the passcode screen", () -> current() instanceof MenuScreen);
 		MenuScreen lock = (MenuScreen) current();
 		keys(lock, '9', '9', '9', '9');
@@ -67,6 +68,10 @@ public class HomeAppTest extends AppTestSupport {
 		waitFor("the passcode screen, still locked", () -> current() == lock);
 		keys(lock, '1', '2', '3', '4');
 		waitPage("home");
+		settings();
+		tap("passcode");
+		type("");
+		waitFor("the lock off", () -> "".equals(Settings.getInstance().getPasscode()));
 	}
 
 	@Test
@@ -86,19 +91,20 @@ public class HomeAppTest extends AppTestSupport {
 	public void fontSizeKeysCycleTheTextAndListSizes() throws Exception {
 		PageState before = waitPage("home");
 		Settings s = Settings.getInstance();
-		int text = s.getTextSize(), list = Convert.toInt(s.getSetting("listsize"));
 		send(10);
-		assertEquals(text == 0 ? 16 : text == 16 ? 8 : 0, s.getTextSize());
+		assertEquals(16, s.getTextSize());
 		waitFor("the page shown again", () -> page() != before && "home".equals(page().id));
+		send(10);
+		assertEquals(8, s.getTextSize());
 		send(11);
-		assertEquals(list == 0 ? 16 : list == 16 ? 8 : 0, Convert.toInt(s.getSetting("listsize")));
-		assertEquals(text == 0 ? 16 : text == 16 ? 8 : 0, s.getTextSize());
+		assertEquals(16, Convert.toInt(s.getSetting("listsize")));
+		assertEquals(8, s.getTextSize());
 	}
 
 	@Test
 	public void signInShowsTheLibrary() throws Exception {
 		signIn("ann@example.com", "ann123");
-		PageState library = waitPage("library");
+		waitPage("library");
 		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
 		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
 	}
@@ -258,8 +264,9 @@ public class HomeAppTest extends AppTestSupport {
 		return null;
 	}
 
-	/** Picks the page's item showing the text (or with that id) in the list. */
+	/** Picks the page's item showing the text (or with that id) in the list, once background syncs are done. */
 	static void tap(String text) throws Exception {
+		idle();
 		FormItem f = item(text);
 		assertNotNull("no item " + text + " on " + page().id, f);
 		pick(page().indexOf(f));

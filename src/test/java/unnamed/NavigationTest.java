@@ -61,9 +61,9 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void menuActionOpensItsPage() throws Exception {
-		Thread.sleep(3000); System.out.println("CUR0 " + current() + " " + page().id);
 		open("max://sample.office/task?id=t2", "task");
 		send(1000, new Integer(0));
+		for (int i = 0; i < 4; i++) { Thread.sleep(500); Object c = current(); System.out.println("CUR " + c + " " + (c instanceof javax.microedition.lcdui.Alert ? ((javax.microedition.lcdui.Alert) c).getString() : c instanceof javax.microedition.lcdui.Screen ? ((javax.microedition.lcdui.Screen) c).getTitle() : "") + " " + page().id); }
 		waitPage("edittask");
 		assertEquals("Buy printer paper", value("title"));
 	}
