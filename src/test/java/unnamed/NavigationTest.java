@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +22,7 @@ public class NavigationTest extends AppTestSupport {
 		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
 		onUi(() -> sm.login("ann@example.com", "ann123"));
 		waitFor("sign-in", () -> SessionManager.isLoggedIn());
+		waitPage("library");
 	}
 
 	@AfterClass
@@ -33,8 +33,24 @@ public class NavigationTest extends AppTestSupport {
 		waitPage("home");
 	}
 
+	/** Opens the task list and waits for its rows. */
+	private static void tasks() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		waitFor("the tasks", () -> page().fields.size() == 4);
+	}
+
 	private static String value(String id) throws Exception {
 		return page().findByName(id).value;
+	}
+
+	private static String labelled(String label) throws Exception {
+		for (int i = 0; i < page().fields.size(); i++) {
+			FormItem f = (FormItem) page().fields.get(i);
+			if (label.equals(f.label)) {
+				return f.value;
+			}
+		}
+		return null;
 	}
 
 	private static String title() throws Exception {
@@ -52,25 +68,25 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void listRowOpensItsPage() throws Exception {
-		open("max://sample.office/tasks", "tasks");
+		tasks();
 		pick(1);
 		waitFor("task t1", () -> "task".equals(page().id) && "t1".equals(value("tid")));
 		assertEquals("Call Carla about the order", page().titleItem.value);
-		assertEquals("Carla Diaz", ((FormItem) page().fields.get(9)).value);
+		assertEquals("Carla Diaz", labelled("Contact"));
 	}
 
 	@Test
 	public void menuActionOpensItsPage() throws Exception {
 		open("max://sample.office/task?id=t2", "task");
-		send(1000, new Integer(0));
-		for (int i = 0; i < 4; i++) { Thread.sleep(500); Object c = current(); System.out.println("CUR " + c + " " + (c instanceof javax.microedition.lcdui.Alert ? ((javax.microedition.lcdui.Alert) c).getString() : c instanceof javax.microedition.lcdui.Screen ? ((javax.microedition.lcdui.Screen) c).getTitle() : "") + " " + page().id); }
+		waitFor("task t2", () -> "t2".equals(value("tid")));
+		send(1000, 0);
 		waitPage("edittask");
 		assertEquals("Buy printer paper", value("title"));
 	}
 
 	@Test
 	public void backReturnsToTheListAndItsRow() throws Exception {
-		open("max://sample.office/tasks", "tasks");
+		tasks();
 		int depth = ((ObjectList) get(NavHistory.class, history(), "stack")).size();
 		pick(2);
 		waitFor("task t2", () -> "task".equals(page().id) && "t2".equals(value("tid")));
@@ -82,7 +98,7 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void nextAndPreviousRecord() throws Exception {
-		open("max://sample.office/tasks", "tasks");
+		tasks();
 		pick(1);
 		waitFor("task t1", () -> "task".equals(page().id) && "t1".equals(value("tid")));
 		waitFor("title", () -> "Call Carla about the order (2 of 4)".equals(title()));
@@ -93,12 +109,12 @@ public class NavigationTest extends AppTestSupport {
 		send(9);
 		waitFor("task t3", () -> "t3".equals(value("tid")));
 		assertEquals("1 of 4", page().titleItem.label);
-		assertEquals("Done", ((FormItem) page().fields.get(1)).value);
+		assertEquals("Done", labelled("Status"));
 	}
 
 	@Test
 	public void typingFiltersTheList() throws Exception {
-		open("max://sample.office/tasks", "tasks");
+		tasks();
 		assertEquals(4, rows().getCount());
 		key('2');
 		key('2');

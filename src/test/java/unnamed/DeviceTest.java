@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+
+/** The phone's own services: links handed to the platform, mail, the phone book, the camera. The map link exits the
+ * app, so it runs last (names in order). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DeviceTest extends AppTestSupport {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		start();
+		platformRequests();
+		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sm.login("ann@example.com", "ann123"));
+		waitFor("sign-in", () -> SessionManager.isLoggedIn());
+		waitPage("library");
+	}
+
+	private static void openContact(String id, String name) throws Exception {
+		open("max://sample.office/contact?id=" + id, "contact");
+		waitFor(name, () -> name.equals(page().titleItem.value));
+	}
+
+	/** Picks the field's row and returns the URL the platform was asked to handle. */
+	private static String follow(int field) throws Exception {
+		int seen = platformRequests().size();
+		pick(field);
+		waitFor("a platform request", () -> platformRequests().size() > seen);
+		return platformRequests().get(seen);
+	}
+
+	/** Presses the soft key of the displayable's command of the given type, as the device does. */
+	private static void press(Displayable d, int type) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		CommandListener listener = (CommandListener) get(Displayable.class, d, "listener");
+		for (Object c : (Vector<?>) commands.invoke(d)) {
+			if (((Command) c).getCommandType() == type) {
+				onUi(() -> listener.commandAction((Command) c, d));
+				return;
+			}
+		}
+		throw new AssertionError("no command of type " + type);
+	}
+
+	@Test
+	public void cameraNotSupportedReturnsToThePage() throws Exception {
+		open("max://sample.office/edittask?id=t1", "edittask");
+		waitFor("task t1", () -> "t1".equals(page().findByName("tid").value));
+		NavHistory history = history();
+		SearchTarget screen = screen();
+		pick(page().indexOf(page().findByName("photo")));
+		waitFor("the alert", () -> current() instanceof Alert);
+		assertEquals("Camera Snapshot is not supported", ((Alert) current()).getString());
+		assertEquals("edittask", history.view.id);
+		assertNull(history.currentItem());
+		assertNull(AppController2.getAttachment());
+		Alert alert = (Alert) current();
+		CommandListener dismiss = (CommandListener) get(Alert.class, null, "defaultListener");
+		onUi(() -> dismiss.commandAction(Alert.DISMISS_COMMAND, alert));
+		waitFor("the page again", () -> current() == screen);
+	}
+
+	@Test
+	public void contactsImportAndExport() throws Exception {
+		open("max://sample.office/contacts", "contacts");
+		waitFor("the contacts", () -> page().fields.size() == 3);
+		send(1000, 0);
+		waitFor("the imported rows", () -> "contacts".equals(page().id) && page().fields.size() == 5);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < page().fields.size(); i++) {
+			rows.add(((FormItem) page().fields.get(i)).label);
+		}
+		assertTrue(rows.toString(), rows.contains("John Smith") && rows.contains("Anna Miller") && rows.contains("Carla Diaz"));
+
+		send(1000, 1);
+		ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+		waitFor("the exported contacts", () -> phoneBook(book).contains("Dan Evans +15550202 dan@example.com"));
+		assertTrue(phoneBook(book).toString(), phoneBook(book).contains("Carla Diaz +15550100 +15550101 carla@example.com"));
+		assertEquals(5, phoneBook(book).size());
+	}
+
+	/** The phone book's entries as "given family phones e-mails". */
+	private static List<String> phoneBook(ContactList book) throws Exception {
+		List<String> all = new ArrayList<String>();
+		for (Enumeration<?> e = book.items(); e.hasMoreElements();) {
+			Contact c = (Contact) e.nextElement();
+			String[] name = c.getStringArray(Contact.NAME, 0);
+			StringBuilder sb = new StringBuilder(name[Contact.NAME_GIVEN] + " " + name[Contact.NAME_FAMILY]);
+			for (int i = 0; i < c.countValues(Contact.TEL); i++) {
+				sb.append(' ').append(c.getString(Contact.TEL, i));
+			}
+			for (int i = 0; i < c.countValues(Contact.EMAIL); i++) {
+				sb.append(' ').append(c.getString(Contact.EMAIL, i));
+			}
+			all.add(sb.toString());
+		}
+		return all;
+	}
+
+	@Test
+	public void linksGoToThePlatform() throws Exception {
+		openContact("c1", "Carla Diaz");
+		assertEquals("http://www.example.com?token=tok-ann-1", follow(5));
+		assertEquals("tel:+15550100", follow(2));
+		assertEquals("sms:+15550101", follow(8));
+		assertEquals("mailto:carla@example.com", follow(4));
+		assertEquals("contact", page().id);
+	}
+
+	@Test
+	public void mailSentThroughTheComposer() throws Exception {
+		openContact("c2", "Dan Evans");
+		MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+		MIDletBridge.setMicroEmulator(refusingMail(emulator));
+		try {
+			pick(4);
+			waitFor("the composer", () -> current() instanceof TextBox);
+		} finally {
+			MIDletBridge.setMicroEmulator(emulator);
+		}
+		TextBox box = (TextBox) current();
+		assertEquals("dan@example.com", box.getTitle());
+		box.setString("Lunch at noon?");
+		press(box, Command.OK);
+		File log = new File(data, "mail.log");
+		waitFor("the mail at the server", () -> log.exists()
+				&& new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("\tann@example.com\tdan@example.com\tLunch at noon?\n"));
+		waitPage("contact");
+	}
+
+	@Test
+	public void mapLinkOpensTheMapAndExits() throws Exception {
+		openContact("c1", "Carla Diaz");
+		MIDlet app = midlet();
+		assertEquals("http://www.maps.example/uws/map.aspx?q=Springfield", follow(9));
+		waitFor("the exit", () -> (Boolean) get(MIDlet.class, app, "destroyed"));
+	}
+
+	/** A platform that refuses mailto: (a phone without a mail client); the rest goes to MicroEmulator. */
+	private static MicroEmulator refusingMail(MicroEmulator emulator) {
+		return new MicroEmulator() {
+			public RecordStoreManager getRecordStoreManager() {
+				return emulator.getRecordStoreManager();
+			}
+
+			public Launcher getLauncher() {
+				return emulator.getLauncher();
+			}
+
+			public String getAppProperty(String key) {
+				return emulator.getAppProperty(key);
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return emulator.getResourceAsStream(name);
+			}
+
+			public void notifyDestroyed(MIDletContext context) {
+				emulator.notifyDestroyed(context);
+			}
+
+			public void destroyMIDletContext(MIDletContext context) {
+				emulator.destroyMIDletContext(context);
+			}
+
+			public int checkPermission(String permission) {
+				return emulator.checkPermission(permission);
+			}
+
+			public boolean platformRequest(String url) {
+				if (url.startsWith("mailto:")) {
+					throw DeviceTest.<RuntimeException>raise(new ConnectionNotFoundException(url));
+				}
+				return emulator.platformRequest(url);
+			}
+		};
+	}
+
+	/** Throws the checked exception that MIDlet.platformRequest declares through MicroEmulator's interface. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> T raise(Throwable t) throws T {
+		throw (T) t;
+	}
+}
