@@ -63,8 +63,7 @@ public class AppDataTest extends AppTestSupport {
 				+ "<page id=\"main\" style=\"list\"><title>Feed</title><query id=\"c\" type=\"select\">cats</query><item _repeater=\"c\">{c.name}</item></page>"
 				+ "<page id=\"live\" style=\"list\" autorefresh=\"1\"><title>Live</title><query id=\"c\" type=\"select\">cats</query><item _repeater=\"c\">{c.name}</item></page>"
 				+ "</max>").getBytes(StandardCharsets.UTF_8));
-		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sessions.login("ann@example.com", "ann123"));
+		signIn();
 		waitFor("the library synced after sign-in", () -> values(waitPage("library")).contains("Trial app (licence expired)"));
 	}
 

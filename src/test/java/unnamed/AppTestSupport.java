@@ -166,6 +166,13 @@ public abstract class AppTestSupport {
 		return history().view;
 	}
 
+	/** Signs in as the stand-in's user ann, as the sign-in page does. */
+	static void signIn() throws Exception {
+		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
+		onUi(() -> sessions.login("ann@example.com", "ann123"));
+		waitFor("sign-in", SessionManager::isLoggedIn);
+	}
+
 	/** Opens a max:// address and waits for the page on show. */
 	static PageState open(String uri, String pageId) throws Exception {
 		send(25, uri);

@@ -44,9 +44,7 @@ public class DeviceTest extends AppTestSupport {
 	public static void setUp() throws Exception {
 		start();
 		platformRequests();
-		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sm.login("ann@example.com", "ann123"));
-		waitFor("sign-in", () -> SessionManager.isLoggedIn());
+		signIn();
 		waitPage("library");
 	}
 

@@ -34,9 +34,7 @@ public class EditorTest extends AppTestSupport {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sessions.login("ann@example.com", "ann123"));
-		waitFor("sign-in", SessionManager::isLoggedIn);
+		signIn();
 	}
 
 	@AfterClass
