@@ -38,7 +38,7 @@ public final class AppController implements Notifier {
 		if (overlay != null) {
 			view.putValue(overlay.value, overlay.label);
 		} else if (pic != null) {
-			String fileName = StringUtil.resolvePath(pic.value);
+			String fileName = StringUtil.basename(pic.value);
 			byte[] bytes = RecordStoreUtil.readFile(fileName);
 			view.setImage(bytes);
 		} else {

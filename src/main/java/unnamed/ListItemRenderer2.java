@@ -69,7 +69,7 @@ public final class ListItemRenderer2 implements ListLayout {
          return height;
       case 7:
          int imageHeight = 3 * this.rowHeight;
-         byte[] data = RecordStoreUtil.readFile(StringUtil.toResourcePath(item.title));
+         byte[] data = RecordStoreUtil.readFile(StringUtil.basename(item.title));
          if(data != null) {
             FrameStyle.drawImageFit(SpriteImage.fromBytes(data), painter, x, y, width, imageHeight);
          }

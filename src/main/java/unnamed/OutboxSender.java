@@ -46,7 +46,7 @@ final class OutboxSender implements TickListener {
                     }
                 }
                 if (id != null) {
-                    String url = StringUtil.toFileName(new StringBuffer("http://api.syncserver.example/uws/downloadfile/?id=").append(id).toString());
+                    String url = StringUtil.basename(new StringBuffer("http://api.syncserver.example/uws/downloadfile/?id=").append(id).toString());
                     RecordStoreUtil.writeFile(url, data);
                 }
                 query.replaceInSource("content", Base64.encodeToString(data));

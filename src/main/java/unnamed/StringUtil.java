@@ -180,7 +180,6 @@ public class StringUtil {
 	/**
 	 * The file-store key of a URL: its path and query without scheme and host, with
 	 * each character other than a letter, digit, '.', '-' or '_' replaced by '_'.
-	 * toFileName, resolvePath and toResourcePath give the same key.
 	 */
 	public static String basename(String url) {
 		if (url == null)
@@ -195,17 +194,5 @@ public class StringUtil {
 				sb.setCharAt(i, '_');
 		}
 		return sb.toString();
-	}
-
-	public static String toFileName(String url) {
-		return basename(url);
-	}
-
-	public static String resolvePath(String url) {
-		return basename(url);
-	}
-
-	public static String toResourcePath(String url) {
-		return basename(url);
 	}
 }
