@@ -165,6 +165,13 @@ public final class AppLoader implements TickListener {
 
 		this.host.setBusy(false, UiStrings.loadingApp);
 
+		// the library may have synced since openApp checked it
+		Integer type = (Integer) AppLoader.readLibraryValue(appName, 3);
+		if ((type != null) && type.intValue() == 1) {
+			host.setCommand(2, UiStrings.licenseExpired);
+			return;
+		}
+
 		Page app = this.loadApp(appName);
 
 		if (app == null) {

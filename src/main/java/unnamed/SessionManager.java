@@ -39,6 +39,8 @@ public final class SessionManager implements TickListener {
 	}
 
 	public final void logout() {
+		state.clearAll();
+		Settings.getInstance().putSetting("country", null);
 		Settings.getInstance().saveUser(null, null, null, null);
 	}
 
