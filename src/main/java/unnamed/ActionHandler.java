@@ -149,7 +149,7 @@ public final class ActionHandler {
                     goHome((String)null);
 					return true;
 				case 104:
-					this.settings.setPin(fc.getItem(0));
+					this.settings.changePin(fc.getItem(0));
 					cancelAction = false;
 					break;
 				case 103:

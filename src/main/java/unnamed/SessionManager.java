@@ -104,9 +104,21 @@ public final class SessionManager implements TickListener {
 		unlocked = true;
 	}
 
-	/** Stores a new passcode ("" turns the lock off) and shows the page again. */
+	/** "" turns the lock off; else asks for a passcode: a new one when one is set, a first one when none is. */
+	public final void changePin(String pin) {
+		if (pin.length() > 0)
+			view.setMode(Settings.getInstance().getPasscode().length() > 0 ? 1 : 2);
+		else
+			setPin(pin);
+	}
+
+	/** Stores a new passcode, 4 digits as the lock screen takes it or "" (the lock off), and shows the page again. */
 	public final void setPin(String pin) {
-		Settings.getInstance().setPasscode(pin == null ? "" : pin);
+		if (pin.length() > 0 && pin.length() != 4) {
+			view.setCommand(2, UiStrings.passcodePrompt);
+			return;
+		}
+		Settings.getInstance().setPasscode(pin);
 		unlocked = true;
 		view.redraw();
 	}

@@ -55,23 +55,38 @@ public class HomeAppTest extends AppTestSupport {
 	public void pinLockRefusesAWrongPinAndOpensWithTheRightOne() throws Exception {
 		settings();
 		tap("passcode");
-		type("1234");
+		MenuScreen entry = pinScreen(UiStrings.enterPasscodeHint); // none set yet: a first one
+		keys(entry, '1', '2', '3', -6); // 3 digits, OK
+		assertEquals(UiStrings.passcodePrompt, alert());
+		dismiss();
+		waitFor("the passcode screen again", () -> current() == entry);
+		assertEquals("", Settings.getInstance().getPasscode());
+		keys(entry, '4', -6);
 		waitFor("the passcode", () -> "1234".equals(Settings.getInstance().getPasscode()));
+		waitPage("settings");
+		tap("passcode");
+		keys(pinScreen(UiStrings.enterNewPasscode), '5', '6', '7', '8', -6); // one set: a new one
+		waitFor("the new passcode", () -> "5678".equals(Settings.getInstance().getPasscode()));
 		AppController2 app = session();
 		onUi(() -> app.refresh(true)); // the start routine
-		waitFor("the passcode screen", () -> current() instanceof MenuScreen);
-		MenuScreen lock = (MenuScreen) current();
-		keys(lock, '9', '9', '9', '9');
+		MenuScreen lock = pinScreen(UiStrings.enterPasscode);
+		keys(lock, '1', '2', '3', '4'); // the old one
 		assertEquals(UiStrings.enterPasscode, alert());
 		assertEquals(AlertType.ERROR, ((Alert) current()).getType());
 		dismiss();
 		waitFor("the passcode screen, still locked", () -> current() == lock);
-		keys(lock, '1', '2', '3', '4');
+		keys(lock, '5', '6', '7', '8');
 		waitPage("home");
 		settings();
-		tap("passcode");
-		type("");
+		tap("passcodeoff");
 		waitFor("the lock off", () -> "".equals(Settings.getInstance().getPasscode()));
+	}
+
+	/** Waits for the passcode screen with that title. */
+	static MenuScreen pinScreen(String title) throws Exception {
+		waitFor("the passcode screen " + title, () -> current() instanceof MenuScreen
+				&& title.equals(get(SpinnerWidget.class, get(BaseScreen.class, current(), "titleBar"), "text")));
+		return (MenuScreen) current();
 	}
 
 	@Test
