@@ -233,16 +233,16 @@ public final class ActionHandler {
                 AppInstaller.openUrl(sb. toString());
 				return false;
 			case 4:
-                String decoded = StringUtil.urlDecode(url.substring(4));
+                String decoded = StringUtil.urlDecode(url.substring(4), false);
                 AppInstaller.callPhone(decoded);
 				return false;
 
 			case 3:
-                String mail = StringUtil.urlDecode(url.substring(7));
+                String mail = StringUtil.urlDecode(url.substring(7), false);
 				this.screen.showAlert(mail);
 				return false;
 			case 6:
-                String tel = StringUtil.urlDecode(url.substring(4));
+                String tel = StringUtil.urlDecode(url.substring(4), false);
                 this.screen.setTitle(tel);
 				return false;
 			case 7:

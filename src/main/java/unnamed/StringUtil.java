@@ -87,12 +87,17 @@ public class StringUtil {
 	}
 
 	public static String urlDecode(String s) {
+		return urlDecode(s, true);
+	}
+
+	/** Decodes %XX escapes (UTF-8), and '+' as a blank only in a form (a query); a link target keeps its '+'. */
+	public static String urlDecode(String s, boolean form) {
 		if (s == null)
 			return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream(s.length());
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (c == '+') {
+			if (c == '+' && form) {
 				out.write(' ');
 			} else if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0
 					&& Character.digit(s.charAt(i + 2), 16) >= 0) {

@@ -138,6 +138,12 @@ public class DeviceTest extends AppTestSupport {
 		assertEquals("sms:+15550101", follow(8));
 		assertEquals("mailto:carla@example.com", follow(4));
 		assertEquals("contact", page().id);
+
+		open("max://sample.office/about", "about");
+		int seen = platformRequests().size();
+		send(1000, 0);
+		waitFor("a platform request", () -> platformRequests().size() > seen);
+		assertEquals("tel:+15550000", platformRequests().get(seen));
 	}
 
 	@Test
