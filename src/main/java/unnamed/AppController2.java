@@ -362,6 +362,7 @@ public class AppController2
       return;
     }
 
+    this.view.showPage(page, 0);
     openItem(item);
   }
 

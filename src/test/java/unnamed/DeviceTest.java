@@ -1,14 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -18,8 +23,11 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
@@ -91,6 +99,43 @@ public class DeviceTest extends AppTestSupport {
 		CommandListener dismiss = (CommandListener) get(Alert.class, null, "defaultListener");
 		onUi(() -> dismiss.commandAction(Alert.DISMISS_COMMAND, alert));
 		waitFor("the page again", () -> current() == screen);
+	}
+
+	/** MicroEmulator has no capture player: the photo row is taken as dispatchCommand takes it, and the camera form
+	 * gets a camera whose snapshot is a few bytes; its Capture command then sends 700 through SendBytesTask. */
+	@Test
+	public void cameraPhotoReturnsToThePageWithThePhoto() throws Exception {
+		open("max://sample.office/edittask?id=t1", "edittask");
+		waitFor("task t1", () -> "t1".equals(page().findByName("tid").value));
+		SearchTarget screen = screen();
+		byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+		onUi(() -> history().recordIndex(page().findByName("photo")));
+		Constructor<CameraForm> form = CameraForm.class.getDeclaredConstructor(Display.class, Notifier.class);
+		form.setAccessible(true);
+		CameraForm camera = form.newInstance(display(), screen.listener);
+		Object device = Proxy.newProxyInstance(DeviceTest.class.getClassLoader(), new Class<?>[] {Player.class, VideoControl.class},
+				(proxy, method, args) -> "getSnapshot".equals(method.getName()) ? jpeg : null);
+		for (String field : new String[] {"player", "videoControl"}) {
+			Field f = CameraForm.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(camera, device);
+		}
+		onUi(() -> display().setCurrent(camera));
+		press(camera, Command.SCREEN);
+		waitFor("the page again", () -> current() == screen);
+		assertEquals("edittask", page().id);
+		assertArrayEquals(jpeg, AppController2.getAttachment());
+		Path dir = data.toPath().resolve("tables/user/ann@example.com");
+		String upload = "\tphoto t1\t" + java.util.Base64.getEncoder().encodeToString(jpeg) + "\t";
+		waitFor("the photo, as t1's, at the server", () -> {
+			if (!Files.exists(dir.resolve("system.user.files.tsv")) || !Files.exists(dir.resolve("tasks.tsv"))) {
+				return false;
+			}
+			String files = new String(Files.readAllBytes(dir.resolve("system.user.files.tsv")), StandardCharsets.UTF_8);
+			String tasks = new String(Files.readAllBytes(dir.resolve("tasks.tsv")), StandardCharsets.UTF_8);
+			int at = files.indexOf(upload);
+			return at > 0 && tasks.matches("(?s).*\nt1\t[^\n]*\t" + files.substring(files.lastIndexOf('\n', at) + 1, at) + "\t.*");
+		});
 	}
 
 	@Test
