@@ -45,7 +45,7 @@ public final class TimeField implements ItemStore {
 				hour -= 12;
 			}
 
-			text = TextFormat.padTwoDigits(hour);
+			text = TextFormat.padTwoDigits(hour == 0 ? 12 : hour);
 			break;
 		case 1:
 			text = TextFormat.padTwoDigits(this.calendar.minute);

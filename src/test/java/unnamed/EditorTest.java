@@ -100,10 +100,21 @@ public class EditorTest extends AppTestSupport {
 		edit("t4");
 		long start = Long.parseLong(value("start"));
 		SetTimeScreen time = (SetTimeScreen) field("start");
+		TimeField clock = (TimeField) get(SetTimeScreen.class, time, "model");
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(start);
+		for (int hour = at.get(Calendar.HOUR_OF_DAY); hour > 0; hour--) {
+			key(time, DOWN);
+		}
+		assertEquals("12 AM", clock.getNameAt(0) + " " + clock.getNameAt(2));
+		key(time, RIGHT);
+		key(time, RIGHT);
 		key(time, UP);
+		assertEquals("12 PM", clock.getNameAt(0) + " " + clock.getNameAt(2));
 		key(time, LEFT_SOFT);
-		String later = String.valueOf(start + 3600000L);
-		waitValue("start", later);
+		at.set(Calendar.HOUR_OF_DAY, 12);
+		String noon = String.valueOf(at.getTimeInMillis());
+		waitValue("start", noon);
 
 		DetailScreen repeat = (DetailScreen) field("repeat");
 		select(repeat, "choice", 2);
@@ -120,7 +131,7 @@ public class EditorTest extends AppTestSupport {
 		key(currency, FIRE);
 		waitValue("currency", "EUR");
 
-		waitServer("t4", "start", later);
+		waitServer("t4", "start", noon);
 		waitServer("t4", "repeat", "7");
 		waitServer("t4", "currency", "EUR");
 	}
