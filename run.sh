@@ -1,12 +1,10 @@
 #!/bin/sh
 # Starts the program as a user runs it: the server stand-in on loopback, and MainMidlet in MicroEmulator's
-# phone window (under Xvfb when there is no display). Usage: ./run.sh [port]   (builds first if needed)
+# phone window (under Xvfb when there is no display). Usage: ./run.sh [port]   (builds first)
 set -e
 cd "$(dirname "$0")"
 PORT=${1:-8085}
-if [ ! -f target/max-client.jar ] || [ ! -f target/lib/microemulator.jar ]; then
-	mvn -q -B -DskipTests package
-fi
+mvn -q -B -DskipTests package
 # the stand-in works on a copy of its data (users, tables, mail.log), kept between runs
 [ -d target/stubdata ] || cp -r stubs/data target/stubdata
 java -cp target/max-client-stubs.jar stubserver.StubServer "$PORT" target/stubdata &
