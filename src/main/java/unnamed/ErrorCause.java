@@ -13,6 +13,11 @@ public class ErrorCause extends KXmlParser {
 	private String text;
 	private int line;
 	private int lineStart;
+	private String run;
+	private int end;
+	private String word;
+	private boolean space;
+	private boolean spaced;
 
 	public final void configure(boolean relaxed, boolean entities) {
 		this.entities = entities;
@@ -33,22 +38,50 @@ public class ErrorCause extends KXmlParser {
 			line = 1;
 			lineStart = 0;
 			type = START_DOCUMENT;
+			run = null;
+			space = false;
 			setInput(new CharSequenceReader(text, 0));
 		} catch (Exception e) {
 			type = END_DOCUMENT;
 		}
 	}
 
+	/** Next token; a text run comes one word at a time, each with the whitespace before it. */
 	public final boolean hasMore() {
 		try {
-			if (type != END_DOCUMENT)
-				type = nextToken();
-			if (type == IGNORABLE_WHITESPACE)
-				type = TEXT;
+			if (run == null || end == run.length()) {
+				if (type != END_DOCUMENT)
+					type = nextToken();
+				if (type == IGNORABLE_WHITESPACE)
+					type = TEXT;
+				run = type == TEXT ? super.getText() : null;
+				end = 0;
+			}
 		} catch (Exception e) {
 			type = END_DOCUMENT;
+			run = null;
+		}
+		boolean isWord = type == ENTITY_REF;
+		if (run != null) {
+			int start = end;
+			while (end < run.length() && run.charAt(end) <= ' ')
+				end++;
+			space |= end > start;
+			isWord = end < run.length();
+			while (end < run.length() && run.charAt(end) > ' ')
+				end++;
+			word = run.substring(start, end);
+		}
+		if (isWord) {
+			spaced = space;
+			space = false;
 		}
 		return type != END_DOCUMENT;
+	}
+
+	/** Whitespace came before the current word, in this text run or an earlier one. */
+	public final boolean spaceBefore() {
+		return spaced;
 	}
 
 	public final int getTokenType() {
@@ -64,7 +97,7 @@ public class ErrorCause extends KXmlParser {
 	}
 
 	public String getText() {
-		String s = super.getText();
+		String s = run != null ? word : super.getText();
 		if (s == null && entities && type == ENTITY_REF)
 			s = HtmlEntities.lookupEntity(getName());
 		return s;
@@ -77,6 +110,7 @@ public class ErrorCause extends KXmlParser {
 			lineStart = text.indexOf('\n', lineStart) + 1;
 			line++;
 		}
-		return line == 1 ? getColumnNumber() : lineStart + getColumnNumber() - 1;
+		int rest = run != null ? run.length() - end : 0;
+		return (line == 1 ? getColumnNumber() : lineStart + getColumnNumber() - 1) - rest;
 	}
 }

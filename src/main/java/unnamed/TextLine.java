@@ -23,6 +23,10 @@ final class TextLine {
 	private final int startX;
 	private final int gap;
 	private int cursor;
+	/** Whitespace came before the word to add next. */
+	boolean spaced = true;
+	/** Width of a space after the last entry. */
+	private int space;
 
 	TextLine(int width, int spacing, int startX, int gap) {
 		this.maxWidth = width - startX;
@@ -34,10 +38,13 @@ final class TextLine {
 	/** Appends a word in the current style; false if it does not fit. */
 	boolean addText(String word, TagStack context) {
 		TextEntry entry = new TextEntry(word, context.getFormat(), context.getFontSize(), context.getAction());
-		if (cursor + entry.textWidth > maxWidth)
+		// a hanging bullet keeps its space
+		int x = spaced || indented && entries.size() == 1 ? cursor + space : cursor;
+		if (x + entry.textWidth > maxWidth)
 			return false;
-		entry.top = startX + cursor;
-		cursor += entry.textWidth + entry.getSpaceWidth();
+		entry.top = startX + x;
+		cursor = x + entry.textWidth;
+		space = entry.getSpaceWidth();
 		entries.add(entry);
 		return true;
 	}

@@ -130,16 +130,11 @@ final class TextWrapper {
                 if (word.equals(""))
                     continue;
 
-                for (int end = start; start < text0.length(); start = ++end) {
-                    while (end < text0.length() && text0.charAt(end) > ' ')
-                        end++;
-                    if (end == start)
-                        continue;
-                    layoutOffset = wrapWord(text0.substring(start, end), (TextLine) lines.get(lineIndex), context, layoutOffset, baseOffset, 0);
+                line.spaced = reader.spaceBefore();
+                layoutOffset = wrapWord(word, line, context, layoutOffset, baseOffset, 0);
 
-                    if (lineIndex == -1)
-                        return layoutOffset;
-                }
+                if (lineIndex == -1)
+                    return layoutOffset;
             }
 
 	    baseOffset = reader.getOffset();

@@ -171,7 +171,7 @@ public class ParserTest extends AppTestSupport {
 
 	private static final String LINK = "max://t.app/next";
 
-	/** The words of each non-empty line, as laid out in the width; checks every word stays inside it. */
+	/** The text of each non-empty line, as laid out in the width (a space where there is a gap); checks every word stays inside it. */
 	private static List<String> layout(TextWrapper t, String html, int width) {
 		t.layoutText(html, new TagStack(0));
 		t.collectLinks();
@@ -183,7 +183,7 @@ public class ParserTest extends AppTestSupport {
 				TextEntry e = line.entryAt(j);
 				assertTrue(e.text + " inside " + width, e.top >= 0 && e.top + e.textWidth <= width);
 				assertEquals(e.text, e.text.equals("the") || e.text.equals("link") ? LINK : null, e.label);
-				sb.append(j > 0 ? " " : "").append(e.text);
+				sb.append(j > 0 && e.top > line.entryAt(j - 1).top + line.entryAt(j - 1).textWidth ? " " : "").append(e.text);
 			}
 			if (sb.length() > 0) {
 				lines.add(sb.toString());
@@ -194,15 +194,15 @@ public class ParserTest extends AppTestSupport {
 
 	@Test
 	public void textWrapperLaysOutHtmlWithinTheWidth() throws Exception {
-		String html = "<p>Hello <b>bold</b> &amp; &copy; <a href=\"" + LINK + "\">the link</a><br/>Supercalifragilisticexpialidocious end</p>";
+		String html = "<p>Hello <b>bold</b>, &amp; &copy; <a href=\"" + LINK + "\">the link</a>.<br/>Supercalifragilisticexpialidocious end</p><ul><li>one</li></ul>";
 		onUi(() -> {
 			TextWrapper wide = new TextWrapper(240);
-			assertEquals("[Hello bold & \u00a9 the link, Supercalifragilisticexpialidocious end]", layout(wide, html, 240).toString());
+			assertEquals("[Hello bold, & \u00a9 the link., Supercalifragilisticexpialidocious end,  , \u2022 one]", layout(wide, html, 240).toString());
 			assertEquals(1, wide.getLine(1).entryAt(1).font.font.getStyle());
 			assertEquals(0, wide.getLine(1).entryAt(0).font.font.getStyle());
 			Region link = wide.getLink(0);
 			assertEquals(LINK, link.name);
-			assertEquals("[1,4]-[1,5]", "[" + link.minX + "," + link.minY + "]-[" + link.maxX + "," + link.maxY + "]");
+			assertEquals("[1,5]-[1,6]", "[" + link.minX + "," + link.minY + "]-[" + link.maxX + "," + link.maxY + "]");
 
 			TextWrapper narrow = new TextWrapper(48);
 			List<String> lines = layout(narrow, html, 48);
