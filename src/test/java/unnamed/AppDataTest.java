@@ -166,6 +166,21 @@ public class AppDataTest extends AppTestSupport {
 		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
 	}
 
+	@Test
+	public void gUpdatesEveryMatchingRowFromTheMenu() throws Exception {
+		open("max://sample.office/tasks", "tasks");
+		SearchTarget s = screen();
+		for (int key : new int[] {-6, -2, -5}) { // Options, down to "Mark open tasks done", pick it
+			onUi(() -> s.keyPressed(key));
+		}
+		assertEquals("[Tasks=4, Open=0]", values(open("max://sample.office/summary", "summary")).subList(0, 2).toString());
+		File tasks = new File(data, "tables/user/ann@example.com/tasks.tsv");
+		waitFor("no open task in the server's table", () -> !new String(Files.readAllBytes(tasks.toPath()), StandardCharsets.UTF_8).contains("\topen\t"));
+		for (String row : Files.readAllLines(tasks.toPath())) {
+			assertTrue(row, !row.startsWith("t") || row.split("\t")[13].equals("1"));
+		}
+	}
+
 	/** Types the text into the editor on show and presses OK. */
 	private static void type(String text) throws Exception {
 		waitFor("the editor", () -> current() instanceof TextBox);
