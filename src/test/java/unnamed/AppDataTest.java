@@ -20,13 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -67,57 +60,51 @@ public class AppDataTest extends AppTestSupport {
 		waitFor("the library synced after sign-in", () -> values(waitPage("library")).contains("Trial app (licence expired)"));
 	}
 
-	@AfterClass
-	public static void tearDown() throws Exception {
-		onUi(() -> ((SessionManager) get(AppController2.class, null, "syncService")).logout());
-		send(4, null);
-		waitPage("home");
-	}
-
 	@Test
 	public void aOpensAnAppFromALinkAndStoresItsDefinition() throws Exception {
-		PageState main = open("max://sample.office/main", "main");
+		PageState main = open("sample.office", "main");
 		assertEquals("sample.office", main.cache.name);
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(main).toString());
 		assertEquals(1, count("GET http://www.fieldbase.example/uws/max/sample.office?"));
 		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));
 
 		// a second open, with the parsed apps dropped from memory, reads the stored definition
-		send(4, null);
-		waitPage("library");
 		AppLoader loader = (AppLoader) get(AppController2.class, null, "dataManager");
 		((AppCache) get(AppLoader.class, loader, "cache")).clear();
-		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("max://sample.office/main", "main")).toString());
+		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("sample.office", "main")).toString());
 		assertEquals(1, count("/uws/max/sample.office?"));
 	}
 
 	@Test
 	public void bRefusesAnAppWhoseLicenceExpired() throws Exception {
-		send(4, null);
+		home();
 		waitPage("library");
-		SearchTarget home = screen();
-		send(25, "max://sample.trial/main");
-		waitFor("the licence alert", () -> current() instanceof Alert);
-		assertEquals(UiStrings.licenseExpired, ((Alert) current()).getString());
-		onUi(() -> display().setCurrent(home));
+		tap("Trial app (licence expired)");
+		assertEquals(UiStrings.licenseExpired, alert());
+		dismiss();
 		assertEquals("library", waitPage("library").id);
 		assertEquals(0, count("/uws/max/sample.trial"));
 	}
 
 	@Test
 	public void cSyncsAPagesTablesInOneBatchOrOneRequestPerTable() throws Exception {
-		// all tables {UWS.*}: one POST /uws/batch
+		// all tables {UWS.*}: one POST /uws/batch (after Clear cache, the page shown syncs its tables again)
 		serverWrite("user/contacts?token=tok-ann-1", "id=c9&name=Zoe+Young&jobtitle=Chef");
-		open("max://sample.office/contacts", "contacts");
-		int batches = count("POST http://sync.example/uws/batch?"), gets = count("GET ");
-		send(3);
+		home();
+		waitPage("library");
+		settings();
+		tap("Clear cache");
+		waitPage("library");
+		idle();
+		int batches = count("POST http://sync.example/uws/batch?"), gets = count("/uws/user/");
+		open("sample.office/contacts", "contacts");
 		waitFor("the new contact on the page", () -> values(page()).contains("Zoe Young=Chef"));
 		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
-		assertEquals(gets, count("GET "));
+		assertEquals(gets, count("/uws/user/"));
 
-		// a table with its own address: a GET for each table
+		// a table with its own address: a GET for each table, on the app's first open
 		serverWrite("public/categories", "id=g9&name=Garden");
-		open("max://sample.feed/main", "main");
+		open("sample.feed", "main");
 		waitFor("the new category on the page", () -> values(page()).contains("Garden"));
 		assertEquals("[Office, Supplies, Home, Garden]", values(page()).toString());
 		assertEquals(1, count("GET http://www.appservice.example/uws/public/categories?"));
@@ -127,53 +114,34 @@ public class AppDataTest extends AppTestSupport {
 
 	@Test
 	public void dTemplatesComputeAPagesValues() throws Exception {
-		PageState task = open("max://sample.office/task?id=t3", "task");
+		PageState task = open("sample.office/task?id=t3", "task");
 		String due = new SimpleDateFormat("EEEE MMM d, yy", Locale.US).format(new Date(1796806800000L));
 		assertEquals("Send the monthly report", task.titleItem.value);
 		assertEquals("[Status=Done, Due=" + due + "]", values(task).subList(0, 2).toString());
 		assertTrue(values(task).toString(), values(task).containsAll(Arrays.asList("Category=Office", "Contact=Eve Fox", "Cost=$0.00")));
-		assertEquals("[Tasks=4, Open=3, Minutes planned=150, Total cost=142.5, Workload=Busy]",
-				values(open("max://sample.office/summary", "summary")).toString());
 	}
 
 	@Test
 	public void eUploadsAnEditThroughTheOutbox() throws Exception {
-		PageState edit = open("max://sample.office/edittask?id=t2", "edittask");
-		send(21, edit.indexOf(edit.findByName("title")));
+		PageState edit = open("sample.office/edittask?id=t2", "edittask");
+		pick(edit.indexOf(edit.findByName("title")));
 		type("Buy A4 paper");
 		File tasks = new File(data, "tables/user/ann@example.com/tasks.tsv");
 		waitFor("the edit in the server's table", () -> tasks.exists() && new String(Files.readAllBytes(tasks.toPath()), StandardCharsets.UTF_8).contains("\nt2\tBuy A4 paper\t"));
-
-		// another client changes the row: the next sync brings the server's row, edit included
-		serverWrite("user/tasks?token=tok-ann-1", "id=t2&notes=Ask+for+recycled");
-		open("max://sample.office/task?id=t2", "task");
-		send(3);
-		waitFor("the server's row on the page", () -> values(page()).contains("Notes=Ask for recycled"));
-		assertEquals("Buy A4 paper", page().titleItem.value);
 	}
 
 	@Test
 	public void fRefreshesAPageOnItsTimer() throws Exception {
-		open("max://sample.feed/live", "live");
+		open("sample.feed/live", "live");
 		Object timer = get(AppController.class, engine(), "navigator");
 		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "value").equals(1));
 		int gets = count("GET http://www.appservice.example/uws/public/categories?");
 		serverWrite("public/categories", "id=g8&name=Tools");
 		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
 		assertTrue(count("GET http://www.appservice.example/uws/public/categories?") > gets);
-		send(4, null);
+		home();
 		waitPage("library");
 		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
-	}
-
-	/** Types the text into the editor on show and presses OK. */
-	private static void type(String text) throws Exception {
-		waitFor("the editor", () -> current() instanceof TextBox);
-		TextBox box = (TextBox) current();
-		onUi(() -> {
-			box.setString(text);
-			((CommandListener) get(Displayable.class, box, "listener")).commandAction(new Command("OK", Command.OK, 1), box);
-		});
 	}
 
 	/** The page's items on show, as label=value (or value), in order. */

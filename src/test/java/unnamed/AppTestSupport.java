@@ -9,8 +9,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -25,6 +29,9 @@ public abstract class AppTestSupport {
 	static File data;
 	static int port;
 	private static boolean started;
+
+	/** Key codes of the phone's keys, as MicroEmulator's device passes them to keyPressed. */
+	static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	static synchronized void start() throws Exception {
 		if (started) {
@@ -47,6 +54,7 @@ public abstract class AppTestSupport {
 			onUi(() -> ((SetupCanvas) setup).keyPressed(-6));
 		}
 		waitFor("the main screen", () -> current() instanceof SearchTarget);
+		platformRequests();
 		started = true;
 	}
 
@@ -138,12 +146,7 @@ public abstract class AppTestSupport {
 		return (SearchTarget) current();
 	}
 
-	/** Sends a Notifier event from the main screen, as its widgets do. */
-	static void send(int code, Object arg) throws Exception {
-		SearchTarget s = screen();
-		onUi(() -> s.listener.showMessage(code, arg));
-	}
-
+	/** Sends a Notifier event from the main screen, as its title bar's icon (4) and arrows (6, 9) do. */
 	static void send(int code) throws Exception {
 		SearchTarget s = screen();
 		onUi(() -> s.listener.setState(code));
@@ -166,16 +169,40 @@ public abstract class AppTestSupport {
 		return history().view;
 	}
 
-	/** Signs in as the stand-in's user ann, as the sign-in page does. */
-	static void signIn() throws Exception {
-		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sessions.login("ann@example.com", "ann123"));
-		waitFor("sign-in", SessionManager::isLoggedIn);
+	/** Signs in on the sign-in page of the home page, as a user does. */
+	static void signIn(String email, String password) throws Exception {
+		tap("Sign in");
+		type(email);
+		tap("password");
+		type(password);
+		tap("Sign in");
 	}
 
-	/** Opens a max:// address and waits for the page on show. */
-	static PageState open(String uri, String pageId) throws Exception {
-		send(25, uri);
+	/** Signs in as the stand-in's user ann and waits for the library. */
+	static void signIn() throws Exception {
+		signIn("ann@example.com", "ann123");
+		waitPage("library");
+	}
+
+	/** Goes home, as the title bar's icon does: the library when signed in, else the home page. */
+	static void home() throws Exception {
+		send(4);
+	}
+
+	/** Opens an address as a user does: types it as "Start app" on the settings page, then goes home, where the
+	 * library opens it. The setting is emptied again, so that home shows the library. */
+	static void startApp(String address) throws Exception {
+		home();
+		waitPage("library");
+		settings();
+		tap("startapp");
+		type(address);
+		home();
+		Settings.getInstance().putSetting("startapp", "");
+	}
+
+	static PageState open(String address, String pageId) throws Exception {
+		startApp(address);
 		return waitPage(pageId);
 	}
 
@@ -218,5 +245,110 @@ public abstract class AppTestSupport {
 			throw new AssertionError("no row for field " + field);
 		}
 		onUi(() -> s.keyPressed(s.getKeyCode(javax.microedition.lcdui.Canvas.FIRE)));
+	}
+
+	/** Presses the keys on the screen, one after the other. */
+	static void keys(BaseScreen s, int... codes) throws Exception {
+		for (int code : codes) {
+			onUi(() -> s.keyPressed(code));
+		}
+	}
+
+	/** Opens the page's Options menu (its actions) with the left soft key, moves down to the row and fires it. */
+	static void menu(int row) throws Exception {
+		SearchTarget s = screen();
+		keys(s, LEFT_SOFT);
+		if (!((WrappedRequest) get(CommandBar.class, get(BaseScreen.class, s, "commandBar"), "menu")).active) {
+			throw new AssertionError("no Options menu on " + page().id);
+		}
+		for (int i = 0; i < row; i++) {
+			keys(s, DOWN);
+		}
+		keys(s, FIRE);
+	}
+
+	/** Opens the settings page with the left soft key, the page's one action. */
+	static void settings() throws Exception {
+		waitFor("a page with the settings action", () -> page().options.size() == 1);
+		keys(screen(), LEFT_SOFT);
+		waitPage("settings");
+	}
+
+	/** The page's item showing the text (or with that id). */
+	static FormItem item(String text) throws Exception {
+		PageState p = page();
+		for (int i = 0; i < p.fields.size(); i++) {
+			FormItem f = (FormItem) p.fields.get(i);
+			if (text.equals(f.value) || text.equals(f.elementId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The value of the page's item with that id. */
+	static String value(String id) throws Exception {
+		return page().findByName(id).value;
+	}
+
+	/** Picks the page's item showing the text (or with that id) in the list, once background syncs are done. */
+	static void tap(String text) throws Exception {
+		idle();
+		FormItem f = item(text);
+		if (f == null) {
+			throw new AssertionError("no item " + text + " on " + page().id);
+		}
+		pick(page().indexOf(f));
+	}
+
+	/** Runs the command of that type of the displayable on show through its listener, as its soft key does. */
+	static void press(int type) throws Exception {
+		Displayable d = current();
+		java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		for (Object c : (java.util.Vector<?>) m.invoke(d)) {
+			if (((Command) c).getCommandType() == type) {
+				CommandListener l = (CommandListener) get(Displayable.class, d, "listener");
+				onUi(() -> l.commandAction((Command) c, d));
+				return;
+			}
+		}
+		throw new AssertionError("no command " + type + " on " + d);
+	}
+
+	/** Types into the text box on show and presses OK. */
+	static void type(String text) throws Exception {
+		waitFor("a text box", () -> current() instanceof TextBox);
+		TextBox box = (TextBox) current();
+		onUi(() -> box.setString(text));
+		press(Command.OK);
+	}
+
+	/** Waits for an alert and returns its text. */
+	static String alert() throws Exception {
+		waitFor("an alert", () -> current() instanceof Alert);
+		return ((Alert) current()).getString();
+	}
+
+	/** Dismisses the alert on show, as its Done key does. */
+	static void dismiss() throws Exception {
+		Alert a = (Alert) current();
+		CommandListener l = (CommandListener) get(Displayable.class, a, "listener");
+		onUi(() -> l.commandAction(Alert.DISMISS_COMMAND, a));
+	}
+
+	/** Waits until the UI events and the background queue (requests, syncs) have run. */
+	static void idle() throws Exception {
+		onUi(() -> {});
+		boolean[] done = new boolean[1];
+		AppInstaller.send(arg -> done[0] = true, null);
+		waitFor("the background queue", () -> done[0]);
+		onUi(() -> {});
+	}
+
+	/** Adds a line to the stand-in's server.properties (read on every request). */
+	static void serverSetting(String key, String value) throws Exception {
+		Files.write(new File(data, "server.properties").toPath(), ("\n" + key + "=" + value + "\n").getBytes("UTF-8"),
+				java.nio.file.StandardOpenOption.APPEND);
 	}
 }

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.pim.Contact;
@@ -43,13 +39,11 @@ public class DeviceTest extends AppTestSupport {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		platformRequests();
 		signIn();
-		waitPage("library");
 	}
 
 	private static void openContact(String id, String name) throws Exception {
-		open("max://sample.office/contact?id=" + id, "contact");
+		open("sample.office/contact?id=" + id, "contact");
 		waitFor(name, () -> name.equals(page().titleItem.value));
 	}
 
@@ -61,23 +55,9 @@ public class DeviceTest extends AppTestSupport {
 		return platformRequests().get(seen);
 	}
 
-	/** Presses the soft key of the displayable's command of the given type, as the device does. */
-	private static void press(Displayable d, int type) throws Exception {
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		CommandListener listener = (CommandListener) get(Displayable.class, d, "listener");
-		for (Object c : (Vector<?>) commands.invoke(d)) {
-			if (((Command) c).getCommandType() == type) {
-				onUi(() -> listener.commandAction((Command) c, d));
-				return;
-			}
-		}
-		throw new AssertionError("no command of type " + type);
-	}
-
 	@Test
 	public void cameraNotSupportedReturnsToThePage() throws Exception {
-		open("max://sample.office/edittask?id=t1", "edittask");
+		open("sample.office/edittask?id=t1", "edittask");
 		waitFor("task t1", () -> "t1".equals(page().findByName("tid").value));
 		NavHistory history = history();
 		SearchTarget screen = screen();
@@ -95,9 +75,9 @@ public class DeviceTest extends AppTestSupport {
 
 	@Test
 	public void contactsImportAndExport() throws Exception {
-		open("max://sample.office/contacts", "contacts");
+		open("sample.office/contacts", "contacts");
 		waitFor("the contacts", () -> page().fields.size() == 3);
-		send(1000, 0);
+		menu(0); // Options, Import from phone
 		waitFor("the imported rows", () -> "contacts".equals(page().id) && page().fields.size() == 5);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < page().fields.size(); i++) {
@@ -105,7 +85,7 @@ public class DeviceTest extends AppTestSupport {
 		}
 		assertTrue(rows.toString(), rows.contains("John Smith") && rows.contains("Anna Miller") && rows.contains("Carla Diaz"));
 
-		send(1000, 1);
+		menu(1); // Options, Export to phone
 		ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 		waitFor("the exported contacts", () -> phoneBook(book).contains("Dan Evans +15550202 dan@example.com"));
 		assertTrue(phoneBook(book).toString(), phoneBook(book).contains("Carla Diaz +15550100 +15550101 carla@example.com"));
@@ -153,8 +133,7 @@ public class DeviceTest extends AppTestSupport {
 		}
 		TextBox box = (TextBox) current();
 		assertEquals("dan@example.com", box.getTitle());
-		box.setString("Lunch at noon?");
-		press(box, Command.OK);
+		type("Lunch at noon?");
 		File log = new File(data, "mail.log");
 		waitFor("the mail at the server", () -> log.exists()
 				&& new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("\tann@example.com\tdan@example.com\tLunch at noon?\n"));

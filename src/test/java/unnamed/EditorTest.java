@@ -9,27 +9,21 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Each field editor of the sample app's edit form (sample.office/edittask): the main screen opens the field (event 21),
+ * Each field editor of the sample app's edit form (sample.office/edittask): picking the field's row opens it,
  * the editor the core picks comes up, the test answers it through the editor's own keys or commands, and the value
  * lands in the page item and, through the outbox, in the stand-in's tasks table.
  */
 public class EditorTest extends AppTestSupport {
-
-	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -37,28 +31,20 @@ public class EditorTest extends AppTestSupport {
 		signIn();
 	}
 
-	@AfterClass
-	public static void tearDown() throws Exception {
-		SessionManager sessions = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(sessions::logout);
-		send(4, null);
-		waitPage("home");
-	}
-
 	@Test
 	public void typedTextNumberAndMinutesAreSaved() throws Exception {
 		edit("t2");
-		type(field("title"), "Buy toner");
-		Displayable qty = field("qty");
-		assertEquals(TextField.NUMERIC, ((TextBox) qty).getConstraints());
-		type(qty, "12");
+		field("title");
+		type("Buy toner");
+		assertEquals(TextField.NUMERIC, ((TextBox) field("qty")).getConstraints());
+		type("12");
 		Displayable minutes = field("minutes");
 		assertEquals(TextBox.class, minutes.getClass());
 		assertEquals("30", ((TextBox) minutes).getString());
-		type(minutes, "90");
+		type("90");
+		waitValue("minutes", "90");
 		assertEquals("Buy toner", value("title"));
 		assertEquals("12", value("qty"));
-		assertEquals("90", value("minutes"));
 		waitServer("t2", "title", "Buy toner");
 		waitServer("t2", "qty", "12");
 		waitServer("t2", "minutes", "90");
@@ -70,10 +56,10 @@ public class EditorTest extends AppTestSupport {
 		long due = Long.parseLong(value("due"));
 		TimedListScreen dates = (TimedListScreen) field("due");
 		select(dates, "choice", 0);
-		key(dates, FIRE);
-		key(dates, RIGHT);
-		key(dates, UP);
-		key(dates, LEFT_SOFT);
+		keys(dates, FIRE);
+		keys(dates, RIGHT);
+		keys(dates, UP);
+		keys(dates, LEFT_SOFT);
 		Calendar next = Calendar.getInstance();
 		next.setTimeInMillis(due);
 		next.add(Calendar.DAY_OF_MONTH, 1);
@@ -83,7 +69,7 @@ public class EditorTest extends AppTestSupport {
 
 		dates = (TimedListScreen) field("due");
 		select(dates, "choice", 2);
-		key(dates, FIRE);
+		keys(dates, FIRE);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrow.set(Calendar.HOUR_OF_DAY, next.get(Calendar.HOUR_OF_DAY));
@@ -100,14 +86,14 @@ public class EditorTest extends AppTestSupport {
 		edit("t4");
 		long start = Long.parseLong(value("start"));
 		SetTimeScreen time = (SetTimeScreen) field("start");
-		key(time, UP);
-		key(time, LEFT_SOFT);
+		keys(time, UP);
+		keys(time, LEFT_SOFT);
 		String later = String.valueOf(start + 3600000L);
 		waitValue("start", later);
 
 		DetailScreen repeat = (DetailScreen) field("repeat");
 		select(repeat, "choice", 2);
-		key(repeat, FIRE);
+		keys(repeat, FIRE);
 		waitValue("repeat", "7");
 
 		CurrencyConverterScreen currency = (CurrencyConverterScreen) field("currency");
@@ -117,7 +103,7 @@ public class EditorTest extends AppTestSupport {
 			eur++;
 		}
 		select(currency, "currencyList", eur);
-		key(currency, FIRE);
+		keys(currency, FIRE);
 		waitValue("currency", "EUR");
 
 		waitServer("t4", "start", later);
@@ -130,16 +116,16 @@ public class EditorTest extends AppTestSupport {
 		edit("t3");
 		ContactScreen status = (ContactScreen) field("status");
 		select(status, "handler", 0);
-		key(status, FIRE);
-		key(status, LEFT_SOFT);
+		keys(status, FIRE);
+		keys(status, LEFT_SOFT);
 		waitValue("status", "open");
 
 		ContactScreen tags = (ContactScreen) field("tags");
 		for (int row = 0; row < 3; row++) {
 			select(tags, "handler", row);
-			key(tags, FIRE);
+			keys(tags, FIRE);
 		}
-		key(tags, LEFT_SOFT);
+		keys(tags, LEFT_SOFT);
 		waitValue("tags", "home|urgent");
 		waitServer("t3", "status", "open");
 		waitServer("t3", "tags", "home|urgent");
@@ -148,7 +134,7 @@ public class EditorTest extends AppTestSupport {
 	@Test
 	public void checkboxAndConfirmAreSaved() throws Exception {
 		edit("t2");
-		send(21, page().indexOf(page().findByName("done")));
+		pick(page().indexOf(page().findByName("done")));
 		waitValue("done", "1");
 		waitServer("t2", "done", "1");
 
@@ -159,11 +145,9 @@ public class EditorTest extends AppTestSupport {
 				reopen = (FormItem) edit.fields.get(i);
 			}
 		}
-		send(21, edit.indexOf(reopen));
-		waitFor("the confirm alert", () -> current() instanceof Alert);
-		Alert alert = (Alert) current();
-		assertEquals("Reopen this task?", alert.getString());
-		command(alert, Command.OK);
+		pick(edit.indexOf(reopen));
+		assertEquals("Reopen this task?", alert());
+		press(Command.OK);
 		waitServer("t2", "done", "0");
 		waitFor("the reloaded form", () -> "0".equals(value("done")));
 	}
@@ -172,64 +156,35 @@ public class EditorTest extends AppTestSupport {
 	public void cancelLeavesTheValue() throws Exception {
 		edit("t4");
 		String title = value("title");
-		Displayable prompt = field("title");
-		onUi(() -> ((TextBox) prompt).setString("Something else"));
-		command(prompt, Command.CANCEL);
+		TextBox prompt = (TextBox) field("title");
+		onUi(() -> prompt.setString("Something else"));
+		press(Command.CANCEL);
 		screen();
 		assertEquals(title, value("title"));
 
 		String due = value("due");
 		TimedListScreen dates = (TimedListScreen) field("due");
 		select(dates, "choice", 2);
-		key(dates, RIGHT_SOFT);
+		keys(dates, RIGHT_SOFT);
 		screen();
 		assertEquals(due, value("due"));
 	}
 
 	private static void edit(String id) throws Exception {
-		open("max://sample.office/edittask?id=" + id, "edittask");
-		waitFor("the task's values", () -> id.equals(page().findByName("tid").value));
-	}
-
-	private static String value(String id) throws Exception {
-		return page().findByName(id).value;
+		open("sample.office/edittask?id=" + id, "edittask");
+		waitFor("the task's values", () -> id.equals(value("tid")));
 	}
 
 	private static void waitValue(String id, String expected) throws Exception {
 		waitFor(id + " = " + expected + " on the page", () -> current() instanceof SearchTarget && expected.equals(value(id)));
 	}
 
-	/** Opens the field from the main screen, as its list does, and returns the editor put on the display. */
+	/** Picks the field's row on the edit page and returns the editor put on the display. */
 	private static Displayable field(String id) throws Exception {
 		PageState p = waitPage("edittask");
-		send(21, p.indexOf(p.findByName(id)));
+		pick(p.indexOf(p.findByName(id)));
 		waitFor("the editor of " + id, () -> !(current() instanceof SearchTarget) && current() != null);
 		return current();
-	}
-
-	/** Types the text into the InputPrompt and presses its OK command. */
-	private static void type(Displayable prompt, String text) throws Exception {
-		onUi(() -> ((TextBox) prompt).setString(text));
-		command(prompt, Command.OK);
-		screen();
-	}
-
-	/** Runs the screen's command of the given type through its own listener, as the phone's soft key does. */
-	private static void command(Displayable d, int type) throws Exception {
-		CommandListener listener = (CommandListener) get(Displayable.class, d, "listener");
-		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		for (Object c : (Vector<?>) commands.invoke(d)) {
-			if (((Command) c).getCommandType() == type) {
-				onUi(() -> listener.commandAction((Command) c, d));
-				return;
-			}
-		}
-		throw new AssertionError("no command of type " + type);
-	}
-
-	private static void key(BaseScreen screen, int code) throws Exception {
-		onUi(() -> screen.keyPressed(code));
 	}
 
 	/** Moves the screen's list to the row with the keys. */
@@ -240,7 +195,7 @@ public class EditorTest extends AppTestSupport {
 			if (at == row) {
 				return;
 			}
-			key(screen, at < row ? DOWN : UP);
+			keys(screen, at < row ? DOWN : UP);
 		}
 		throw new AssertionError("row " + row + " not reached");
 	}

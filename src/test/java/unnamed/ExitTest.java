@@ -23,7 +23,7 @@ public class ExitTest extends AppTestSupport {
 		MIDlet app = midlet();
 		waitPage("home");
 		Settings.getInstance().saveUser("tok-demo", "demo@demo.example", "Demo", null);
-		HomeAppTest.keys(screen(), -7); // the right soft key: Exit
+		keys(screen(), RIGHT_SOFT); // the right soft key: Exit
 		waitFor("the MIDlet destroyed", () -> (Boolean) get(MIDlet.class, app, "destroyed"));
 		assertNull("the demo user signed out", Settings.getInstance().getUserToken());
 		assertTrue("the background queue stopped", (Boolean) get(TaskQueue.class, get(AppInstaller.class, null, "dispatcher"), "closed"));

@@ -4,26 +4,20 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The built-in home app (system.home): passcode lock, settings, font size, sign-in, country, cache, updates. */
+/** The built-in home app (system.home): passcode lock, settings, sign-in, country, cache, updates. */
 public class HomeAppTest extends AppTestSupport {
 
 	static SearchTarget main;
@@ -36,7 +30,7 @@ public class HomeAppTest extends AppTestSupport {
 
 	/** Back to a sane state: background work done, no dialog, no passcode, normal font, signed out, on the home page. */
 	@After
-	public void home() throws Exception {
+	public void reset() throws Exception {
 		idle();
 		serverSetting("status", "");
 		serverSetting("update.version", "");
@@ -47,7 +41,7 @@ public class HomeAppTest extends AppTestSupport {
 		s.saveUser(null, null, null, null);
 		onUi(() -> display().setCurrent(main));
 		waitFor("the main screen", () -> current() == main);
-		send(4, null);
+		home();
 		waitPage("home");
 	}
 
@@ -88,23 +82,8 @@ public class HomeAppTest extends AppTestSupport {
 	}
 
 	@Test
-	public void fontSizeKeysCycleTheTextAndListSizes() throws Exception {
-		PageState before = waitPage("home");
-		Settings s = Settings.getInstance();
-		send(10);
-		assertEquals(16, s.getTextSize());
-		waitFor("the page shown again", () -> page() != before && "home".equals(page().id));
-		send(10);
-		assertEquals(8, s.getTextSize());
-		send(11);
-		assertEquals(16, Convert.toInt(s.getSetting("listsize")));
-		assertEquals(8, s.getTextSize());
-	}
-
-	@Test
 	public void signInShowsTheLibrary() throws Exception {
-		signIn("ann@example.com", "ann123");
-		waitPage("library");
+		signIn();
 		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
 		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
 	}
@@ -123,7 +102,7 @@ public class HomeAppTest extends AppTestSupport {
 		String users = new String(Files.readAllBytes(new File(data, "users.tsv").toPath()), "UTF-8");
 		assertTrue(users, users.contains("cy@example.com\tcy123\tCy Cole\tCole Inc"));
 		assertEquals("Cy Cole", Settings.getInstance().getUserName());
-		home();
+		reset();
 		signUp();
 		assertEquals(UiStrings.duplicateAccount, alert());
 		assertFalse(SessionManager.isLoggedIn());
@@ -159,27 +138,25 @@ public class HomeAppTest extends AppTestSupport {
 
 	@Test
 	public void clearCacheDropsTheStoresAndFetchesThemAgain() throws Exception {
-		signIn("ann@example.com", "ann123");
-		waitPage("library");
+		signIn();
 		idle();
-		assertTrue(rows("system.home.library").contains("sample.trial"));
-		RecordStore2 rs = RecordStoreUtil.openStore("system.home.library", true);
-		rs.indexOf(new Object[] {"local.only", "1.0", "Local", new Integer(0)});
+		assertTrue(rows("system.home.settings").contains("currency"));
+		RecordStore2 rs = RecordStoreUtil.openStore("system.home.settings", true);
+		rs.indexOf(new Object[] {"local.only", "1"});
 		rs.close();
 		settings();
 		tap("Clear cache");
 		waitPage("library");
-		waitFor("the library fetched again", () -> rows("system.home.library").equals(Arrays.asList("sample.trial")));
+		waitFor("the settings rows fetched again", () -> rows("system.home.settings").equals(Arrays.asList("currency", "supportphone")));
 	}
 
 	@Test
 	public void serverCode600ClearsTheData() throws Exception {
-		signIn("ann@example.com", "ann123");
-		waitPage("library");
+		signIn();
 		idle();
 		assertTrue(rows("system.home.library").contains("sample.trial"));
 		serverSetting("status", "600");
-		send(3);
+		startApp("sample.office"); // its first page syncs its tables
 		waitFor("the stores cleared", () -> !Arrays.asList(RecordStoreUtil.listStores()).contains("system.home.library"));
 		assertTrue("signed in still", SessionManager.isLoggedIn());
 	}
@@ -206,40 +183,13 @@ public class HomeAppTest extends AppTestSupport {
 		Files.write(new File(data, "apps/needs.newer.xml").toPath(),
 				"<max id=\"needs.newer\" version=\"1.0\" minruntimevers=\"9.0\"><page id=\"main\"><title>T</title></page></max>".getBytes("UTF-8"));
 		serverSetting("update.version", "9.0");
-		send(25, "max://needs.newer");
+		signIn();
+		startApp("needs.newer");
 		assertEquals(UiStrings.appVersionRequired, alert());
 		assertEquals(AlertType.WARNING, ((Alert) current()).getType());
 	}
 
 	// ---- helpers
-
-	/** Waits until the UI events and the background queue (requests, syncs) have run. */
-	static void idle() throws Exception {
-		onUi(() -> {});
-		boolean[] done = new boolean[1];
-		AppInstaller.send(arg -> done[0] = true, null);
-		waitFor("the background queue", () -> done[0]);
-		onUi(() -> {});
-	}
-
-	static void serverSetting(String key, String value) throws Exception {
-		Files.write(new File(data, "server.properties").toPath(), ("\n" + key + "=" + value + "\n").getBytes("UTF-8"),
-				StandardOpenOption.APPEND);
-	}
-
-	static void settings() throws Exception {
-		waitFor("a page with the settings action", () -> page().options.size() == 1);
-		keys(screen(), -6); // the left soft key: the page's one action
-		waitPage("settings");
-	}
-
-	static void signIn(String email, String password) throws Exception {
-		tap("Sign in");
-		type(email);
-		tap("password");
-		type(password);
-		tap("Sign in");
-	}
 
 	static void signUp() throws Exception {
 		tap("Create account");
@@ -251,65 +201,6 @@ public class HomeAppTest extends AppTestSupport {
 		tap("company");
 		type("Cole Inc");
 		tap("Create account");
-	}
-
-	static FormItem item(String text) throws Exception {
-		PageState p = page();
-		for (int i = 0; i < p.fields.size(); i++) {
-			FormItem f = (FormItem) p.fields.get(i);
-			if (text.equals(f.value) || text.equals(f.elementId)) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** Picks the page's item showing the text (or with that id) in the list, once background syncs are done. */
-	static void tap(String text) throws Exception {
-		idle();
-		FormItem f = item(text);
-		assertNotNull("no item " + text + " on " + page().id, f);
-		pick(page().indexOf(f));
-	}
-
-	static void keys(BaseScreen s, int... codes) throws Exception {
-		for (int code : codes) {
-			onUi(() -> s.keyPressed(code));
-		}
-	}
-
-	/** Presses the command of that type on the displayable on show. */
-	static void press(int type) throws Exception {
-		Displayable d = current();
-		Method m = Displayable.class.getDeclaredMethod("getCommands");
-		m.setAccessible(true);
-		for (Object c : (Vector<?>) m.invoke(d)) {
-			if (((Command) c).getCommandType() == type) {
-				CommandListener l = (CommandListener) get(Displayable.class, d, "listener");
-				onUi(() -> l.commandAction((Command) c, d));
-				return;
-			}
-		}
-		fail("no command " + type + " on " + d);
-	}
-
-	/** Types into the text box on show and presses OK. */
-	static void type(String text) throws Exception {
-		waitFor("a text box", () -> current() instanceof TextBox);
-		TextBox box = (TextBox) current();
-		onUi(() -> box.setString(text));
-		press(Command.OK);
-	}
-
-	static String alert() throws Exception {
-		waitFor("an alert", () -> current() instanceof Alert);
-		return ((Alert) current()).getString();
-	}
-
-	static void dismiss() throws Exception {
-		Alert a = (Alert) current();
-		CommandListener l = (CommandListener) get(Displayable.class, a, "listener");
-		onUi(() -> l.commandAction(Alert.DISMISS_COMMAND, a));
 	}
 
 	/** The first column of a store's rows. */

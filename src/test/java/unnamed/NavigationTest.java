@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.microedition.lcdui.Canvas;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,27 +15,13 @@ public class NavigationTest extends AppTestSupport {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		platformRequests();
 		signIn();
-		waitPage("library");
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		SessionManager sm = (SessionManager) get(AppController2.class, null, "syncService");
-		onUi(() -> sm.logout());
-		send(4, null);
-		waitPage("home");
 	}
 
 	/** Opens the task list and waits for its rows. */
 	private static void tasks() throws Exception {
-		open("max://sample.office/tasks", "tasks");
+		open("sample.office/tasks", "tasks");
 		waitFor("the tasks", () -> page().fields.size() == 4);
-	}
-
-	private static String value(String id) throws Exception {
-		return page().findByName(id).value;
 	}
 
 	private static String labelled(String label) throws Exception {
@@ -59,11 +42,6 @@ public class NavigationTest extends AppTestSupport {
 		return (RowSource) get(ListView.class, get(SearchTarget.class, screen(), "list"), "model");
 	}
 
-	private static void key(int keyCode) throws Exception {
-		SearchTarget s = screen();
-		onUi(() -> s.keyPressed(keyCode));
-	}
-
 	@Test
 	public void listRowOpensItsPage() throws Exception {
 		tasks();
@@ -75,9 +53,9 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void menuActionOpensItsPage() throws Exception {
-		open("max://sample.office/task?id=t2", "task");
+		open("sample.office/task?id=t2", "task");
 		waitFor("task t2", () -> "t2".equals(value("tid")));
-		send(1000, 0);
+		menu(0); // Options, Edit
 		waitPage("edittask");
 		assertEquals("Buy printer paper", value("title"));
 	}
@@ -88,7 +66,7 @@ public class NavigationTest extends AppTestSupport {
 		int depth = ((ObjectList) get(NavHistory.class, history(), "stack")).size();
 		pick(2);
 		waitFor("task t2", () -> "task".equals(page().id) && "t2".equals(value("tid")));
-		send(1);
+		keys(screen(), RIGHT_SOFT); // Back
 		waitPage("tasks");
 		assertEquals(depth, ((ObjectList) get(NavHistory.class, history(), "stack")).size());
 		assertEquals(2, ((ListView) get(SearchTarget.class, screen(), "list")).getSelectedId());
@@ -114,25 +92,23 @@ public class NavigationTest extends AppTestSupport {
 	public void typingFiltersTheList() throws Exception {
 		tasks();
 		assertEquals(4, rows().getCount());
-		key('2');
-		key('2');
+		keys(screen(), '2', '2');
 		assertEquals(1, rows().getCount());
 		assertEquals("Buy printer paper", rows().getItem(0).title);
-		key(-7);
+		keys(screen(), RIGHT_SOFT);
 		assertEquals(4, rows().getCount());
-		key('2');
-		key('2');
-		key(screen().getKeyCode(Canvas.FIRE));
+		keys(screen(), '2', '2');
+		keys(screen(), FIRE);
 		waitFor("task t2", () -> "task".equals(page().id) && "t2".equals(value("tid")));
 	}
 
 	@Test
 	public void textPageLinkOpensItsPage() throws Exception {
-		open("max://sample.office/about", "about");
+		open("sample.office/about", "about");
 		PagedTextView text = (PagedTextView) get(SearchTarget.class, screen(), "text");
 		waitFor("the laid out text", () -> get(PagedTextView.class, text, "content") != null);
 		int seen = platformRequests().size();
-		key(screen().getKeyCode(Canvas.FIRE));
+		keys(screen(), FIRE);
 		waitFor("the web page", () -> platformRequests().size() > seen);
 		assertEquals("http://www.example.com/office?token=tok-ann-1", platformRequests().get(seen));
 		assertEquals("about", page().id);
@@ -140,7 +116,7 @@ public class NavigationTest extends AppTestSupport {
 
 	@Test
 	public void pageImageIsDownloadedAndShown() throws Exception {
-		PageState logo = open("max://sample.office/logo", "logo");
+		PageState logo = open("sample.office/logo", "logo");
 		ImageWidget image = (ImageWidget) get(SearchTarget.class, screen(), "image");
 		waitFor("the image", () -> get(BaseScreen.class, screen(), "panel") == image && get(ImageWidget.class, image, "image") != null);
 		byte[] served = Files.readAllBytes(new File(data, "files/logo.png").toPath());

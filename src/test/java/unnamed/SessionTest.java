@@ -20,12 +20,11 @@ public class SessionTest extends AppTestSupport {
 	@Test
 	public void serverCode601ResetsTheAppAndQuits() throws Exception {
 		MIDlet app = midlet();
-		HomeAppTest.signIn("ann@example.com", "ann123");
-		waitPage("library");
-		HomeAppTest.idle();
+		signIn();
+		idle();
 		Settings.getInstance().putSetting("textsize", "16");
-		HomeAppTest.serverSetting("status", "601");
-		send(3); // refresh
+		serverSetting("status", "601");
+		startApp("sample.office"); // its first page syncs its tables
 		waitFor("the MIDlet destroyed", () -> (Boolean) get(MIDlet.class, app, "destroyed"));
 		assertFalse(Arrays.asList(RecordStoreUtil.listStores()).contains("system.home.library"));
 		assertFalse("signed out", SessionManager.isLoggedIn());
