@@ -38,6 +38,7 @@ public class HomeAppTest extends AppTestSupport {
 		s.setPasscode("");
 		s.putSetting("textsize", "0");
 		s.putSetting("listsize", "0");
+		s.putSetting("startapp", "");
 		s.saveUser(null, null, null, null);
 		onUi(() -> display().setCurrent(main));
 		waitFor("the main screen", () -> current() == main);
@@ -96,11 +97,23 @@ public class HomeAppTest extends AppTestSupport {
 		assertEquals("stored", 16, fresh.newInstance().getTextSize());
 	}
 
+	/** Ann signs in, then out; Bob, who signs in next, sees only his own library and name. */
 	@Test
 	public void signInShowsTheLibrary() throws Exception {
 		signIn();
 		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
 		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
+		settings();
+		tap("Sign out");
+		waitPage("home");
+		assertFalse(SessionManager.isLoggedIn());
+		signIn("bob@example.com", "bob123");
+		waitPage("library");
+		waitFor("bob's library", () -> item("CRM app (licence expired)") != null);
+		assertNull("none of ann's", item("Trial app (licence expired)"));
+		settings();
+		waitFor("bob's name", () -> item("Bob Baker (bob@example.com)") != null);
+		assertNull(item("Ann Archer (ann@example.com)"));
 	}
 
 	@Test
@@ -124,16 +137,6 @@ public class HomeAppTest extends AppTestSupport {
 	}
 
 	@Test
-	public void signOutGoesBackToTheSignedOutHome() throws Exception {
-		signIn("bob@example.com", "bob123");
-		waitPage("library");
-		settings();
-		tap("Sign out");
-		waitPage("home");
-		assertFalse(SessionManager.isLoggedIn());
-	}
-
-	@Test
 	public void countryChoiceSetsTheCatalog() throws Exception {
 		tap("Country");
 		waitPage("country");
@@ -142,6 +145,14 @@ public class HomeAppTest extends AppTestSupport {
 		assertEquals("sg", Settings.getInstance().getSetting("country"));
 		assertEquals("SGD", Settings.getInstance().getSetting("currency"));
 		assertTrue("the catalog's user", SessionManager.isLoggedIn());
+		settings();
+		tap("Sign out");
+		waitPage("home");
+		tap("Country");
+		waitPage("country");
+		tap("Singapore"); // the same country again
+		waitPage("library");
+		assertTrue("the catalog's user again", SessionManager.isLoggedIn());
 		settings();
 		tap("Country");
 		waitPage("country");
@@ -163,6 +174,20 @@ public class HomeAppTest extends AppTestSupport {
 		tap("Clear cache");
 		waitPage("library");
 		waitFor("the settings rows fetched again", () -> rows("system.home.settings").equals(Arrays.asList("currency", "supportphone")));
+	}
+
+	/** The start app opens once the library that holds its licence has synced, and the page stays when it is refused. */
+	@Test
+	public void expiredStartAppIsRefusedOnTheLibrary() throws Exception {
+		settings();
+		tap("startapp");
+		type("sample.trial"); // before the first sign-in
+		signIn("ann@example.com", "ann123"); // in ann's library, expired
+		assertEquals(UiStrings.licenseExpired, alert());
+		dismiss();
+		waitPage("library");
+		settings();
+		waitPage("settings");
 	}
 
 	@Test
