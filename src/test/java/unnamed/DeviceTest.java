@@ -102,6 +102,7 @@ public class DeviceTest extends AppTestSupport {
 			f.set(camera, device);
 		}
 		onUi(() -> display().setCurrent(camera));
+		waitFor("the camera form", () -> current() == camera);
 		press(Command.SCREEN);
 		waitFor("the page again", () -> current() == screen);
 		assertEquals("edittask", page().id);
