@@ -51,8 +51,7 @@ public final class AppLoader implements TickListener {
 				boolean isExists = false;
 
 				if(!appId.startsWith("system")) {
-					Integer type = (Integer) AppLoader.readLibraryValue(appId, 3);
-					isExists = (type != null) && type.intValue() == 1;
+					isExists = AppLoader.isExpired(appId);
 				}
 
 
@@ -115,6 +114,12 @@ public final class AppLoader implements TickListener {
 		return result;
 	}
 
+	/** The library marks the app's licence expired. */
+	private static boolean isExpired(String appId) {
+		Integer type = (Integer) AppLoader.readLibraryValue(appId, 3);
+		return (type != null) && type.intValue() == 1;
+	}
+
 	private static boolean isReady(Page app) {
 		if (app.name.startsWith("system"))
 			return true;
@@ -166,8 +171,7 @@ public final class AppLoader implements TickListener {
 		this.host.setBusy(false, UiStrings.loadingApp);
 
 		// the library may have synced since openApp checked it
-		Integer type = (Integer) AppLoader.readLibraryValue(appName, 3);
-		if ((type != null) && type.intValue() == 1) {
+		if (AppLoader.isExpired(appName)) {
 			host.setCommand(2, UiStrings.licenseExpired);
 			return;
 		}

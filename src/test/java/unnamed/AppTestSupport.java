@@ -247,6 +247,11 @@ public abstract class AppTestSupport {
 		onUi(() -> s.keyPressed(s.getKeyCode(javax.microedition.lcdui.Canvas.FIRE)));
 	}
 
+	/** The text in the screen's title bar. */
+	static String title(Displayable s) throws Exception {
+		return (String) get(SpinnerWidget.class, get(BaseScreen.class, s, "titleBar"), "text");
+	}
+
 	/** Presses the keys on the screen, one after the other. */
 	static void keys(BaseScreen s, int... codes) throws Exception {
 		for (int code : codes) {

@@ -80,7 +80,7 @@ public class HomeAppTest extends AppTestSupport {
 	/** Waits for the passcode screen with that title. */
 	static MenuScreen pinScreen(String title) throws Exception {
 		waitFor("the passcode screen " + title, () -> current() instanceof MenuScreen
-				&& title.equals(get(SpinnerWidget.class, get(BaseScreen.class, current(), "titleBar"), "text")));
+				&& title.equals(title(current())));
 		return (MenuScreen) current();
 	}
 

@@ -34,10 +34,6 @@ public class NavigationTest extends AppTestSupport {
 		return null;
 	}
 
-	private static String title() throws Exception {
-		return (String) get(SpinnerWidget.class, get(BaseScreen.class, screen(), "titleBar"), "text");
-	}
-
 	private static RowSource rows() throws Exception {
 		return (RowSource) get(ListView.class, get(SearchTarget.class, screen(), "list"), "model");
 	}
@@ -77,10 +73,10 @@ public class NavigationTest extends AppTestSupport {
 		tasks();
 		pick(1);
 		waitFor("task t1", () -> "task".equals(page().id) && "t1".equals(value("tid")));
-		waitFor("title", () -> "Call Carla about the order (2 of 4)".equals(title()));
+		waitFor("title", () -> "Call Carla about the order (2 of 4)".equals(title(screen())));
 		send(6);
 		waitFor("task t2", () -> "t2".equals(value("tid")));
-		waitFor("title", () -> "Buy printer paper (3 of 4)".equals(title()));
+		waitFor("title", () -> "Buy printer paper (3 of 4)".equals(title(screen())));
 		send(9);
 		send(9);
 		waitFor("task t3", () -> "t3".equals(value("tid")));
