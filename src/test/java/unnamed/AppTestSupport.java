@@ -42,6 +42,13 @@ public abstract class AppTestSupport {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		System.setOut(new java.io.PrintStream(System.out, true) {
+			@Override
+			public void println(String line) {
+				served.add(line);
+				super.println(line);
+			}
+		});
 		stubserver.StubServer.main(new String[] {String.valueOf(port), data.getPath()});
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -215,6 +222,14 @@ public abstract class AppTestSupport {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(target);
+	}
+
+	/** The lines printed from the start on: the stand-in prints one per request it answers. */
+	static final java.util.List<String> served = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	/** How many requests the stand-in has answered whose line holds the text. */
+	static long answered(String text) {
+		return served.stream().filter(line -> line.contains(text)).count();
 	}
 
 	private static java.util.List<String> requests;

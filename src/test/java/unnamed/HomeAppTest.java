@@ -97,12 +97,15 @@ public class HomeAppTest extends AppTestSupport {
 		assertEquals("stored", 16, fresh.newInstance().getTextSize());
 	}
 
-	/** Ann signs in, then out; Bob, who signs in next, sees only his own library and name. */
+	/** Ann signs in (one library sync), then out; Bob, who signs in next, sees only his own library and name. */
 	@Test
 	public void signInShowsTheLibrary() throws Exception {
+		long syncs = answered("/uws/batch?token=tok-ann-1");
 		signIn();
 		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
 		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
+		idle();
+		assertEquals("one library sync", syncs + 1, answered("/uws/batch?token=tok-ann-1"));
 		settings();
 		tap("Sign out");
 		waitPage("home");
