@@ -4,10 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -28,25 +25,8 @@ import org.junit.runners.MethodSorters;
 /** Apps and their data: open (download, parse, store), licence refusal, table sync, outbox, templates, auto-refresh. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppDataTest extends AppTestSupport {
-	/** The stand-in's request log: one line per request it answered. */
-	private static final List<String> log = new ArrayList<String>();
-
 	@BeforeClass
 	public static void setUp() throws Exception {
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-
-			public void write(int b) {
-				out.write(b);
-				if (b != '\n') {
-					line.write(b);
-				} else synchronized (log) {
-					log.add(line.toString());
-					line.reset();
-				}
-			}
-		}, true));
 		start();
 		// a second app, with one table outside {UWS.*} and a page that refreshes every second
 		Files.write(new File(data, "apps/sample.feed.xml").toPath(), ("<max id=\"sample.feed\" version=\"1.0\" minruntimevers=\"3.0\">"
@@ -65,14 +45,14 @@ public class AppDataTest extends AppTestSupport {
 		PageState main = open("sample.office", "main");
 		assertEquals("sample.office", main.cache.name);
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(main).toString());
-		assertEquals(1, count("GET http://www.fieldbase.example/uws/max/sample.office?"));
+		assertEquals(1, answered("GET http://www.fieldbase.example/uws/max/sample.office?"));
 		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));
 
 		// a second open, with the parsed apps dropped from memory, reads the stored definition
 		AppLoader loader = (AppLoader) get(AppController2.class, null, "dataManager");
 		((AppCache) get(AppLoader.class, loader, "cache")).clear();
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("sample.office", "main")).toString());
-		assertEquals(1, count("/uws/max/sample.office?"));
+		assertEquals(1, answered("/uws/max/sample.office?"));
 	}
 
 	@Test
@@ -83,7 +63,7 @@ public class AppDataTest extends AppTestSupport {
 		assertEquals(UiStrings.licenseExpired, alert());
 		dismiss();
 		assertEquals("library", waitPage("library").id);
-		assertEquals(0, count("/uws/max/sample.trial"));
+		assertEquals(0, answered("/uws/max/sample.trial"));
 	}
 
 	@Test
@@ -96,20 +76,20 @@ public class AppDataTest extends AppTestSupport {
 		tap("Clear cache");
 		waitPage("library");
 		idle();
-		int batches = count("POST http://sync.example/uws/batch?"), gets = count("/uws/user/");
+		long batches = answered("POST http://sync.example/uws/batch?"), gets = answered("/uws/user/");
 		open("sample.office/contacts", "contacts");
 		waitFor("the new contact on the page", () -> values(page()).contains("Zoe Young=Chef"));
-		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
-		assertEquals(gets, count("/uws/user/"));
+		assertEquals(batches + 1, answered("POST http://sync.example/uws/batch?"));
+		assertEquals(gets, answered("/uws/user/"));
 
 		// a table with its own address: a GET for each table, on the app's first open
 		serverWrite("public/categories", "id=g9&name=Garden");
 		open("sample.feed", "main");
 		waitFor("the new category on the page", () -> values(page()).contains("Garden"));
 		assertEquals("[Office, Supplies, Home, Garden]", values(page()).toString());
-		assertEquals(1, count("GET http://www.appservice.example/uws/public/categories?"));
-		assertEquals(1, count("GET http://www.appservice.example/uws/user/tasks?"));
-		assertEquals(batches + 1, count("POST http://sync.example/uws/batch?"));
+		assertEquals(1, answered("GET http://www.appservice.example/uws/public/categories?"));
+		assertEquals(1, answered("GET http://www.appservice.example/uws/user/tasks?"));
+		assertEquals(batches + 1, answered("POST http://sync.example/uws/batch?"));
 	}
 
 	@Test
@@ -135,10 +115,10 @@ public class AppDataTest extends AppTestSupport {
 		open("sample.feed/live", "live");
 		Object timer = get(AppController.class, engine(), "navigator");
 		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "value").equals(1));
-		int gets = count("GET http://www.appservice.example/uws/public/categories?");
+		long gets = answered("GET http://www.appservice.example/uws/public/categories?");
 		serverWrite("public/categories", "id=g8&name=Tools");
 		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
-		assertTrue(count("GET http://www.appservice.example/uws/public/categories?") > gets);
+		assertTrue(answered("GET http://www.appservice.example/uws/public/categories?") > gets);
 		home();
 		waitPage("library");
 		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
@@ -166,16 +146,6 @@ public class AppDataTest extends AppTestSupport {
 			}
 		}
 		return v;
-	}
-
-	private static int count(String part) {
-		int n = 0;
-		synchronized (log) {
-			for (String line : log) {
-				n += line.contains(part) ? 1 : 0;
-			}
-		}
-		return n;
 	}
 
 	/** A change made on the server by another client: a row posted to a table of the stand-in. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,36 +19,25 @@ import org.junit.Test;
 /** The rules of the network layer: QueryCache freshness, OutboxSender batching and retry, HttpFetcher statuses. */
 public class TransportTest extends AppTestSupport {
 
-	/** The request lines the server stand-in logs ("METHOD uri -> code"), in order. */
-	private static final List<String> seen = new ArrayList<String>();
+	/** How many of the printed lines the last requests call has looked at. */
+	private static int seen;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		start();
-		System.setOut(new PrintStream(System.out, true) {
-			public void println(String line) {
-				if (line != null && line.contains(" -> ")) {
-					synchronized (seen) {
-						seen.add(line.replaceFirst("^.*? (?=(GET|POST) )", ""));
-					}
-				}
-				super.println(line);
-			}
-		});
 	}
 
-	/** The requests seen since the last call whose line contains the text. */
+	/** The requests the stand-in answered since the last call ("METHOD uri -> code"), whose line contains the text. */
 	private static List<String> requests(String text) {
-		synchronized (seen) {
-			List<String> found = new ArrayList<String>();
-			for (String line : seen) {
-				if (line.contains(text)) {
-					found.add(line);
-				}
+		List<String> lines = new ArrayList<String>(served);
+		List<String> found = new ArrayList<String>();
+		for (String line : lines.subList(seen, lines.size())) {
+			if (line.contains(" -> ") && line.contains(text)) {
+				found.add(line.replaceFirst("^.*? (?=(GET|POST) )", ""));
 			}
-			seen.clear();
-			return found;
 		}
+		seen = lines.size();
+		return found;
 	}
 
 	/** Runs the step with the http proxy pointing at a closed port: every connection is refused. */
