@@ -32,7 +32,7 @@ public abstract class DragScrollBar extends Widget
       return;
     int m = getThumbLength();
     int n = top + (this.height - m) * j / (i - k);
-    int i1 = this.width - settings - 1;
+    int i1 = this.x + this.width - settings - 1;
 
     if (this.dragOffset > 0)
       painter.setColor(1340608);

@@ -63,7 +63,7 @@ public final class ItemGridView extends DragScrollBar {
         int gap = columnCount + 1;
         int spareThirds = spareWidth / gap;
         int two = ViewLayout.columnCount;
-        int left = spareThirds / 2;
+        int left = x + spareThirds / 2;
         int cellWidth = ViewLayout.cellHeight + spareThirds;
         int rowHeight = two;
         int x0 = left;

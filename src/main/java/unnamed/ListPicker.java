@@ -107,7 +107,7 @@ public final class ListPicker extends Widget {
         size = this.model.getSize();
 
         for (i = 0; i < size; ++i) {
-            pad = this.slotOffsets[i];
+            pad = x + this.slotOffsets[i];
             int innerWidth = this.slotWidths[i];
             int innerHeight = this.rowHeight;
             String label = this.model.getNameAt(i);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +38,40 @@ public class NavigationTest extends AppTestSupport {
 
 	private static RowSource rows() throws Exception {
 		return (RowSource) get(ListView.class, get(SearchTarget.class, screen(), "list"), "model");
+	}
+
+	/** Paints the widget, laid out 240 x 200, at x on a 270 x 200 image and returns the image's pixels. */
+	private static int[] paint(Widget w, int x) throws Exception {
+		int[] px = new int[270 * 200];
+		onUi(() -> {
+			Image img = Image.createImage(270, 200);
+			w.layout(240, 200);
+			w.paint(new Painter(img.getGraphics()), x, 0);
+			img.getRGB(px, 0, 270, 0, 0, 270, 200);
+		});
+		return px;
+	}
+
+	/** Put at x 30 instead of 0, the time picker draws the same 30 to the right, and a grid takes a touch on a cell
+	 * where it draws that cell. */
+	@Test
+	public void pickerAndGridDrawAndTakeTouchesAtTheirOrigin() throws Exception {
+		SetTimeScreen time = new SetTimeScreen(display(), "Starts", 0L);
+		Widget picker = (Widget) get(BaseScreen.class, time, "panel");
+		int[] at0 = paint(picker, 0);
+		int[] at30 = paint(picker, 30);
+		for (int i = 0; i < at0.length; i++) {
+			if (i % 270 < 240) {
+				assertEquals("pixel " + i, at0[i], at30[i + 30]);
+			}
+		}
+		ItemGridView grid = new ItemGridView(time);
+		grid.setItems(new ChoiceList("b", NameValue.parsePairs("a:A|b:B|c:C"), false));
+		paint(grid, 0);
+		HitRect first = (HitRect) ((ObjectList) get(ItemGridView.class, grid, "hitRegions")).get(0);
+		paint(grid, 30);
+		onUi(() -> grid.pointerPressed(30 + first.x + first.width - 1, first.y + 1));
+		assertEquals(0, grid.getThumbOffset());
 	}
 
 	@Test
