@@ -75,6 +75,8 @@ public final class CameraForm extends Form
         }
         
         if (errMsg != null) {
+            if (((CameraForm)cameraForm).player != null)
+                ((CameraForm)cameraForm).player.close();
             listener.showMessage(700, null);
             BaseScreen.showAlert(display, "Error starting the Camera\n" + errMsg, AlertType.ERROR);         
         }
@@ -106,6 +108,8 @@ public final class CameraForm extends Form
             case Command.BACK:
                 listener.showMessage(700, null);
                 stopPlayer();
+                player.close();
+                player = null;
                 break;
             case Command.SCREEN:
                 Thread t = new Thread(this);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +65,36 @@ public class DeviceTest extends AppTestSupport {
 		return platformRequests().get(seen);
 	}
 
+	/** Puts a camera form on show for the photo row of the page, its player and video control answered by the handler. */
+	private static void camera(InvocationHandler device) throws Exception {
+		onUi(() -> history().recordIndex(page().findByName("photo")));
+		Constructor<CameraForm> form = CameraForm.class.getDeclaredConstructor(Display.class, Notifier.class);
+		form.setAccessible(true);
+		CameraForm camera = form.newInstance(display(), screen().listener);
+		Object both = Proxy.newProxyInstance(DeviceTest.class.getClassLoader(), new Class<?>[] {Player.class, VideoControl.class}, device);
+		for (String field : new String[] {"player", "videoControl"}) {
+			Field f = CameraForm.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(camera, both);
+		}
+		onUi(() -> display().setCurrent(camera));
+		waitFor("the camera form", () -> current() == camera);
+	}
+
+	@Test
+	public void cameraCancelReleasesThePlayer() throws Exception {
+		open("sample.office/edittask?id=t1", "edittask");
+		SearchTarget screen = screen();
+		List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		camera((proxy, method, args) -> {
+			calls.add(method.getName());
+			return null;
+		});
+		press(Command.BACK);
+		waitFor("the page again", () -> current() == screen);
+		assertTrue(calls.toString(), calls.contains("close"));
+	}
+
 	@Test
 	public void cameraNotSupportedReturnsToThePage() throws Exception {
 		open("sample.office/edittask?id=t1", "edittask");
@@ -90,19 +121,7 @@ public class DeviceTest extends AppTestSupport {
 		waitFor("task t1", () -> "t1".equals(page().findByName("tid").value));
 		SearchTarget screen = screen();
 		byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-		onUi(() -> history().recordIndex(page().findByName("photo")));
-		Constructor<CameraForm> form = CameraForm.class.getDeclaredConstructor(Display.class, Notifier.class);
-		form.setAccessible(true);
-		CameraForm camera = form.newInstance(display(), screen.listener);
-		Object device = Proxy.newProxyInstance(DeviceTest.class.getClassLoader(), new Class<?>[] {Player.class, VideoControl.class},
-				(proxy, method, args) -> "getSnapshot".equals(method.getName()) ? jpeg : null);
-		for (String field : new String[] {"player", "videoControl"}) {
-			Field f = CameraForm.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(camera, device);
-		}
-		onUi(() -> display().setCurrent(camera));
-		waitFor("the camera form", () -> current() == camera);
+		camera((proxy, method, args) -> "getSnapshot".equals(method.getName()) ? jpeg : null);
 		press(Command.SCREEN);
 		waitFor("the page again", () -> current() == screen);
 		assertEquals("edittask", page().id);
