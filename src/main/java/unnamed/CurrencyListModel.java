@@ -73,10 +73,9 @@ public class CurrencyListModel  implements RowSource {
     public static String formatCurrency(double amount, String isoCode) {
 
         // round
-        amount = (int) (amount * 100.0);
-        amount /= 100.0;
-
-        String amount0 = String.valueOf(amount);
+        long cents = (long) (amount * 100.0);
+        String amount0 = String.valueOf(100 + Math.abs(cents) % 100).substring(1);
+        amount0 = (cents < 0 ? "-" : "") + Math.abs(cents / 100) + "." + amount0;
 		StringBuffer amount1 = new StringBuffer(amount0.length());
 
 		char separator = ','; // thousands
@@ -108,7 +107,7 @@ public class CurrencyListModel  implements RowSource {
             case 1:
 
 				decimals++;
-                if (decimals % 3 == 0 && i > 0) {
+                if (decimals % 3 == 0 && i > 0 && amount0.charAt(i - 1) != '-') {
 					amount1.append(separator);
 				}
 				break;

@@ -81,6 +81,7 @@ public class FormulaTest extends AppTestSupport {
 		assertEquals("2", eval("{listget('a:1|b:2', 'b')}", null));
 		assertEquals("a:1|b:2", eval("{listset('a:1', 'b', '2')}", null));
 		assertEquals("hello, a, b", eval("{request.s.lowercase}, {request.l.formatlist}", "s=HeLLo&l=a|b"));
+		assertEquals("$12,345,678.50", eval("{formatprice(12345678.5, 'USD')}", null));
 	}
 
 	@Test
