@@ -80,7 +80,7 @@ public final class CommandBar extends Widget {
     if(i1 < width / 2 && pressedSide == 1)
         k1 = 1;
     else
-    if(pressedSide == 2)
+    if(i1 >= width / 2 && pressedSide == 2)
         k1 = 2;
     pressedSide = 0;
     repaint();

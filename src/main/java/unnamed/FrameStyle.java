@@ -184,7 +184,7 @@ public final class FrameStyle extends StringUtil {
     }
 
     p.setColor(color);
-    p.fillRect(3, y + 3, 3, height - 6);
+    p.fillRect(marginX + 3, y + 3, 3, height - 6);
     return 3;
   }
 

@@ -110,7 +110,7 @@ public final class ItemGridView extends DragScrollBar {
                 }
                 return true;
             case -2:
-                if (selectedIndex % columnCount != 0) {
+                if (selectedIndex % columnCount > 0) {
                     selectedIndex--;
                     super.repaint();
                     canvas.setItem(this, 2);

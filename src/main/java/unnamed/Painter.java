@@ -38,7 +38,7 @@ public class Painter {
     }
 
     public final void drawChar(char c, int i, int j, int k) {
-        graphics.drawChar(c, i, j, 17);
+        graphics.drawChar(c, i, j, k);
     }
 
     public final void drawString(String s, int i, int j, int k) {

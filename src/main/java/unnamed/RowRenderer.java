@@ -62,7 +62,7 @@ public final class RowRenderer implements ListLayout {
                     g.setColor(0xFFFFFF);
                     g.fillRect(renderX, boxTop, widthMinusBorder + 1, boxHeight);
                     g.setColor(0xB7B7B7);
-                    g.drawRect(renderX, boxTop, widthMinusBorder, this.bgColor);
+                    g.drawRect(renderX, boxTop, widthMinusBorder, boxHeight);
                     int textX = renderX + ListItemRenderer2.MARGIN;
                     int textWidth = widthMinusBorder - ListItemRenderer2.MARGIN;
                     g.setFont(font);

@@ -156,6 +156,7 @@ public final class SpinnerWidget extends Widget {
         
         int w = x;
         int w2 = width;
+        upArrowBounds = downArrowBounds = null; // set again where the arrows are drawn
         if(animTimer != null) { // draw animation with priority
         	int dotSize = 12;
         	

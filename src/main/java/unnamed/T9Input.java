@@ -153,10 +153,8 @@ public final class T9Input {
 	public final void backspace() {
 		if (buffer.length() > 0) {
 			buffer.deleteCharAt(buffer.length()-1);
-			if (buffer.length() == 0) {
-				lastKey = 0;
-				lastKeyTime = 0;
-			}
+			lastKey = 0;
+			lastKeyTime = 0;
 		}
 	}
 }

@@ -168,7 +168,7 @@ final class TextWrapper {
                 int len = word.length();
                 int maxWidth = line.maxWidth;
 
-                while(textWidth + hyphenWidth > maxWidth) {
+                while(textWidth + hyphenWidth > maxWidth && tried < len - 1) {
                     tried++;
                     textWidth = format.font.substringWidth(word, 0, len - tried);
 		}
