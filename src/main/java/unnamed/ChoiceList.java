@@ -74,7 +74,11 @@ public final class ChoiceList extends ItemView {
          item.checkState = (short)(item.id == id?2:0);
       }
 
-      this.selectedIndex = id;
+      for(int index = 0; index < this.getCount(); ++index) {
+         if(this.getItem(index).id == id) {
+            this.selectedIndex = index;
+         }
+      }
    }
 
    public final String getSelectedValues() {

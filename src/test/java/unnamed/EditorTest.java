@@ -130,6 +130,10 @@ public class EditorTest extends AppTestSupport {
 		keys(status, FIRE);
 		keys(status, LEFT_SOFT);
 		waitValue("status", "open");
+		waitServer("t3", "status", "open");
+		status = (ContactScreen) field("status");
+		keys(status, '3', FIRE, FIRE, LEFT_SOFT); // "d" leaves one row, Done: picked twice
+		waitValue("status", "done");
 
 		ContactScreen tags = (ContactScreen) field("tags");
 		for (int row = 0; row < 3; row++) {
@@ -138,7 +142,7 @@ public class EditorTest extends AppTestSupport {
 		}
 		keys(tags, LEFT_SOFT);
 		waitValue("tags", "home|urgent");
-		waitServer("t3", "status", "open");
+		waitServer("t3", "status", "done");
 		waitServer("t3", "tags", "home|urgent");
 	}
 
