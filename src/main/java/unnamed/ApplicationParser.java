@@ -238,16 +238,16 @@ public final class ApplicationParser
                                         continue;
                                     }
                                     if (xmlParser.isEndTag() && xmlParser.getName().equals("datasrc")) {
-                                        // A negative sort column means descending order
+                                        // The sort order is the field index + 1, negative for descending order
                                         if (orderBy != null) {
                                             ColumnInfo field;
                                             if ((field = source.findParam(orderBy)) != null) {
-                                                source.order = field.index;
+                                                source.order = field.index + 1;
                                             }
                                         } else {
                                             ColumnInfo field;
                                             if (orderByDesc != null && (field = source.findParam(orderByDesc)) != null) {
-                                                source.order = -field.index;
+                                                source.order = -(field.index + 1);
                                             }
                                         }
                                         dataSource = source;

@@ -39,9 +39,9 @@ final class RecordStoreList implements RecordStore2 {
 			}
 
 			if (order > 0) {
-				ShellSorter.sortRows(records, order, true);
+				ShellSorter.sortRows(records, order - 1, true);
 			} else if (order < 0) {
-				ShellSorter.sortRows(records, -order, false);
+				ShellSorter.sortRows(records, -order - 1, false);
 			} else {
 				boolean testRun = RecordStoreUtil.getTestOrder() == 1;
 				if (!testRun) {

@@ -27,7 +27,7 @@ final class RecordStoreUtil {
 		return openStore(name, true);
 	}
 
-	/** A read-only snapshot of a store, sorted by column order (+ ascending, - descending, 0 as stored). */
+	/** A read-only snapshot of a store, sorted by column index + 1 (+ ascending, - descending, 0 as stored). */
 	public static synchronized RecordStore2 getCachedStore(String name, int order) {
 		Object[] entry = (Object[]) cached.get(name);
 		if (entry == null || ((Integer) entry[0]).intValue() != order) {

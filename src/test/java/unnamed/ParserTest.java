@@ -28,6 +28,7 @@ public class ParserTest extends AppTestSupport {
 			+ "<field type=\"decimal\">price</field><field type=\"integer\">qty</field><field type=\"geo\">at</field>"
 			+ "<webservice ttl=\"60\">{UWS.USER}/tasks</webservice></datasrc>"
 			+ "<datasrc id=\"people\" external=\"other.app\" orderby=\"name\"><field type=\"primarykey\">id</field><field>name</field></datasrc>"
+			+ "<datasrc id=\"ids\" orderbydesc=\"id\"><field type=\"primarykey\">id</field></datasrc>"
 			+ "<page id=\"edit\" style=\"editform\" nextprevious=\"true\" onload=\"load()\" redirect=\"max://t.app/r\" onnext=\"next()\""
 			+ " onprevious=\"prev()\" autorefresh=\"30\" onoutbox=\"out()\" searchbox=\"false\" trackingid=\"T1\">"
 			+ "<title label=\"1 of 2\">{tasks}</title><textarea href=\"max://t.app/x\">Some &lt;b&gt;text&lt;/b&gt;</textarea><img>http://h.example/i.png</img>"
@@ -68,10 +69,20 @@ public class ParserTest extends AppTestSupport {
 		}
 		assertEquals("a:A|b:B", tasks.findParam("tags").typeName);
 		assertEquals("id", tasks.getKeyParamName());
-		assertEquals("descending by due", -2, tasks.order);
+		assertEquals("descending by due (index + 1)", -3, tasks.order);
 		Request people = app.findAttribute("people");
 		assertEquals("other.app.people", people.fullName);
-		assertEquals(1, people.order);
+		assertEquals(2, people.order);
+		// descending on the first field (index 0) sorts too
+		Request ids = app.findAttribute("ids");
+		RecordStoreUtil.deleteStore(ids.fullName);
+		RecordStore2 store = RecordStoreUtil.openStore(ids.fullName, false);
+		store.indexOf(new Object[] {"1"});
+		store.indexOf(new Object[] {"3"});
+		store.indexOf(new Object[] {"2"});
+		store.close();
+		assertEquals("3", RecordStoreUtil.getCachedStore(ids.fullName, ids.order).getAt(0, 0));
+		RecordStoreUtil.deleteStore(ids.fullName);
 		assertNull(people.getUrl());
 
 		PageState edit = app.getPage("edit");
