@@ -267,7 +267,7 @@ public final class HtmlEntities {
 	/**
 	 * Convert the entities array to a hashmap
 	 */
-	private static void initEntityMap() {
+	private static synchronized void initEntityMap() {
 		if (entityMap == null) {
 			entityMap = new AppCache(ENTITIES.length);
 			for (int i=0; i<ENTITIES.length; i++) {
@@ -391,6 +391,10 @@ public final class HtmlEntities {
 						}
 					}
 					if (entityValue != 0) {
+						if (entityValue > 0xFFFF) {
+							result.append((char)(0xD7C0 + (entityValue >> 10)));
+							entityValue = 0xDC00 + (entityValue & 0x3FF);
+						}
 						result.append((char)entityValue);
 						currIndex = startIndex = endIndex;
 					}

@@ -148,7 +148,7 @@ public class ParserTest extends AppTestSupport {
 	public void rssParserReadsChannelsItemsAndDeletions() throws Exception {
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\">\n"
 				+ "<channel><title>t</title><link>l</link><description>d</description><lastBuildDate>1700</lastBuildDate><ttl>60</ttl>\n"
-				+ "<item><id>42</id><name>Ann &amp;amp; Bob</name><due>1704067200000</due><price>2.5</price></item>\n"
+				+ "<item><id>42</id><name>Ann &amp;amp; Bob &amp;#x1F600;</name><due>1704067200000</due><price>2.5</price></item>\n"
 				+ "<item><id>17</id><_deleted>1</_deleted></item>\n</channel>\n"
 				+ "<channel><error>602</error></channel>\n"
 				+ "<channel><title>empty</title><lastBuildDate>1800</lastBuildDate></channel></rss>";
@@ -159,7 +159,7 @@ public class ParserTest extends AppTestSupport {
 		assertNull(head.error);
 		StoredRecord row = rss.nextItem();
 		assertEquals("42", row.getValue("id", 1));
-		assertEquals("escaped twice by the server", "Ann & Bob", row.getValue("name", 2));
+		assertEquals("escaped twice by the server; a code point above 16 bits", "Ann & Bob \uD83D\uDE00", row.getValue("name", 2));
 		assertEquals(new Long(1704067200000L), row.getValue("due", 4));
 		assertEquals(new Double(2.5), row.getValue("price", 6));
 		assertNull(row.getValue("missing", 2));
