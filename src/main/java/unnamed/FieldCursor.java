@@ -442,7 +442,7 @@ public class FieldCursor {
     Object val = getFieldValue(fieldName);
     // look to see if the type name uses a map, and if it
     // does, return the corresponding map value
-    return NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.typeName));
+    return val == null ? null : NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.typeName));
   }
 
   public String getFieldFormat(String fieldName) {
@@ -462,7 +462,8 @@ public class FieldCursor {
     {
       return new Integer(0);
     }
-    String val = getValueAt(col.index).toString();
+    Object v = getValueAt(col.index);
+    String val = v == null ? "" : v.toString();
     if(val.length() == 0) {
       return new Integer(0);
     }

@@ -130,7 +130,7 @@ final class TemplateVariable implements FieldHolder {
 	 * Format specified variable for output
 	 * @param value the field value
 	 * @param format formatting string for item
-	 * @param isHtml <code>true</code> if output must be html encoded
+	 * @param isHtml <code>true</code> if output must be url encoded (a link or query source)
 	 */
 	public static Object applyFormat(Object value, String format, boolean isHtml) {
 		// check format
@@ -192,7 +192,7 @@ final class TemplateVariable implements FieldHolder {
 			}				
 		}
 		
-		// html escape?
+		// url encode?
 		return isHtml && value instanceof String ? StringUtil.urlEncode((String)value) : value;
 	}
 

@@ -39,8 +39,8 @@ public final class TextFormat extends DateFormatter {
     }
 
     public static String toUrl(String v) {
-        v = v.toLowerCase();
-        if (!v.startsWith("http://") && !v.startsWith("https://")) {
+        String scheme = v.toLowerCase();
+        if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
             v = "http://" + v;
         }
         return v;

@@ -17,7 +17,7 @@ public final class Tokenizer {
   }
 
   public final void setSkipQuotes(boolean value) {
-    skipQuotes = true;
+    skipQuotes = value;
   }
 
   public final boolean isDelimiter(String str) {
@@ -97,7 +97,7 @@ public final class Tokenizer {
   }
 
   public final char readChar() {
-    if (position < source.length() - 1) {
+    if (position < source.length()) {
       char ch;
       ch = source.charAt(position);
       position++;

@@ -16,6 +16,7 @@ public class FormulaTest extends AppTestSupport {
 			+ "<datasrc id=\"t\" orderbydesc=\"minutes\"><field type=\"primarykey\">id</field>"
 			+ "<field values=\"open:Open|done:Done\">status</field><field type=\"integer\">minutes</field>"
 			+ "<field type=\"decimal\">price</field></datasrc>"
+			+ "<datasrc id=\"u\"><field type=\"primarykey\">id</field><field type=\"list\" values=\"open:Open\">status</field></datasrc>"
 			+ "<page id=\"p\" style=\"form\">"
 			+ "<query id=\"all\" type=\"select\" groupby=\"status\">t</query>"
 			+ "<query id=\"big\" type=\"select\">t?minutes=&gt;{request.over}</query>"
@@ -23,6 +24,7 @@ public class FormulaTest extends AppTestSupport {
 			+ "<item id=\"sum\">{sum(all.minutes * all.price)}</item><item id=\"big\">{big.count}</item>"
 			+ "<item id=\"open\">{all.groupcount('open') > 2 ? 'Busy' : 'Quiet'}</item>"
 			+ "<item _repeater=\"all\" label=\"{all.id}\">{all.status.displayvalue} {all.minutes}</item>"
+			+ "</page><page id=\"q\"><query id=\"one\" type=\"select\">u</query><item id=\"s\">[{one.status.displayvalue}][{one.status.count}]</item>"
 			+ "</page></max>";
 
 	@BeforeClass
@@ -66,6 +68,9 @@ public class FormulaTest extends AppTestSupport {
 		long before = DateUtil.todayStart();
 		String next = eval("{date.today + 1}", null);
 		assertTrue(next, next.equals(String.valueOf(before + 1)) || next.equals(String.valueOf(DateUtil.todayStart() + 1)));
+		// the tokenizer reads the source's last character too
+		Tokenizer t = new Tokenizer("a", false);
+		assertEquals("a\0", "" + t.readChar() + t.readChar());
 	}
 
 	@Test
@@ -80,7 +85,8 @@ public class FormulaTest extends AppTestSupport {
 		assertEquals("1 0 1", eval("{minruntimevers('3.6.4')} {minruntimevers('3.6.10')} {minruntimevers('2.9')}", null));
 		assertEquals("2", eval("{listget('a:1|b:2', 'b')}", null));
 		assertEquals("a:1|b:2", eval("{listset('a:1', 'b', '2')}", null));
-		assertEquals("hello, a, b", eval("{request.s.lowercase}, {request.l.formatlist}", "s=HeLLo&l=a|b"));
+		assertEquals("hello, a, b, http://Example.com/Docs/A", eval("{request.s.lowercase}, {request.l.formatlist}, {request.u.url}",
+				"s=HeLLo&l=a|b&u=Example.com/Docs/A"));
 	}
 
 	@Test
@@ -105,6 +111,16 @@ public class FormulaTest extends AppTestSupport {
 		assertEquals("max=120;min=5;sum=352.5;big=3;open=Busy;c=Open 120;e=Done 60;d=Open 45;a=Open 30;b=Done 5;",
 				values.toString());
 		RecordStoreUtil.deleteStore("ft.app.t");
+		// a row stored before its table had the status field
+		RecordStoreUtil.deleteStore("ft.app.u");
+		store = RecordStoreUtil.openStore("ft.app.u", true);
+		store.indexOf(new Object[] {"x"});
+		store.close();
+		template = app.getPage("q");
+		template.cache = app;
+		page = ServerRequest.resolve(template, new AppUri(null, "max://ft.app/q", null, 0));
+		assertEquals("unresolved, as {one.status} is", "[{one.status.displayvalue}][0]", ((FormItem) page.fields.get(0)).value);
+		RecordStoreUtil.deleteStore("ft.app.u");
 	}
 
 	@Test
