@@ -8,7 +8,7 @@ public final class HtmlReader extends ErrorCause
   }
 
   public final void parse(String text, int start) {
-    super.setReader(new CharSequenceReader(text, 0));
+    super.setReader(new CharSequenceReader(text, start));
   }
 
   public final boolean isStartTag() {

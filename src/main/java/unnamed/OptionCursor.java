@@ -35,7 +35,8 @@ public final class OptionCursor {
     public final boolean hasNext()
     {
         int count = getCount() - 1;
-        return indexOfValue() < count;
+        int index = indexOfValue();
+        return index >= 0 && index < count;
     }
 
     /**
