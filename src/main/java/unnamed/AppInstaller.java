@@ -84,7 +84,7 @@ public final class AppInstaller {
     return getPlatformName() + " / " + getDeviceModel();
   }
 
-  public static String getAppVersion() {
+  public static String getDefaultLanguage() {
     return Platform.getLocale();
   }
 

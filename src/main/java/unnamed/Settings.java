@@ -23,7 +23,7 @@ public final class Settings {
 	private static String defaultTextScroll = "1";
 	private static String defaultStartApp = "";
 	private static String defaultAnimation = "0";
-	private String defaultLanguage = AppInstaller.getAppVersion();
+	private String defaultLanguage = AppInstaller.getDefaultLanguage();
 	public static boolean loaded = false;
 	private AppCache store;
 
