@@ -15,6 +15,7 @@ public final class PimContacts {
     private static ContactList contactList;
     private static Enumeration contacts;
     private static int status;
+    private static Contact replaced;
 
     public static int getStatus() {
         return status;
@@ -293,26 +294,27 @@ public final class PimContacts {
             givenName = fullName.substring(0, space);
             familyName = fullName.substring(space + 1);
         }
+        replaced = null;
         try {
             Contact fc = createNamedContact(null, fullName);
             Enumeration items = contactList.items(fc);
             if (items.hasMoreElements()) {
                 Contact tmp = (Contact) items.nextElement();
-                contactList.removeContact(tmp);
+                replaced = tmp;
                 return createNamedContact(givenName, familyName);
             }
             Contact fc2 = createNamedContact(givenName, familyName);
             Enumeration items2 = contactList.items(fc2);
             if (items2.hasMoreElements()) {
                 Contact tmp2 = (Contact) items2.nextElement();
-                contactList.removeContact(tmp2);
+                replaced = tmp2;
                 return fc2;
             }
             Contact fc3 = createNamedContact(familyName, givenName);
             Enumeration items3 = contactList.items(fc3);
             if (items3.hasMoreElements()) {
                 Contact tmp3 = (Contact) items3.nextElement();
-                contactList.removeContact(tmp3);
+                replaced = tmp3;
                 return fc3;
             }
             return createNamedContact(givenName, familyName);
@@ -367,6 +369,9 @@ public final class PimContacts {
         }
         try {
             c.commit();
+            if (replaced != null) {
+                contactList.removeContact(replaced);
+            }
             return 1;
         } catch (PIMException pex) {
             return -4;

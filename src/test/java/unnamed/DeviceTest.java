@@ -15,7 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
@@ -29,6 +31,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -137,6 +140,40 @@ public class DeviceTest extends AppTestSupport {
 		waitFor("the exported contacts", () -> phoneBook(book).contains("Dan Evans +15550202 dan@example.com"));
 		assertTrue(phoneBook(book).toString(), phoneBook(book).contains("Carla Diaz +15550100 +15550101 carla@example.com"));
 		assertEquals(5, phoneBook(book).size());
+	}
+
+	/** A phone book whose commits fail (a full one, say): saving a contact over a stored name keeps the stored one. */
+	@Test
+	public void contactsKeptWhenTheirReplacementFails() throws Exception {
+		ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+		List<String> before = phoneBook(book);
+		Map<Object, Object> made = new IdentityHashMap<Object, Object>();
+		ClassLoader loader = DeviceTest.class.getClassLoader();
+		Object full = Proxy.newProxyInstance(loader, new Class<?>[] {ContactList.class}, (list, m, args) -> {
+			if (m.getName().equals("createContact")) {
+				Contact c = book.createContact();
+				Object failing = Proxy.newProxyInstance(loader, new Class<?>[] {Contact.class}, (p, n, a) -> {
+					if (n.getName().equals("commit")) {
+						throw new PIMException("full", 0);
+					}
+					return n.invoke(c, a);
+				});
+				made.put(failing, c);
+				return failing;
+			}
+			for (int i = 0; args != null && i < args.length; i++) {
+				args[i] = made.containsKey(args[i]) ? made.get(args[i]) : args[i];
+			}
+			return m.invoke(book, args);
+		});
+		Field list = PimContacts.class.getDeclaredField("contactList");
+		list.setAccessible(true);
+		list.set(null, full);
+		Contact2 john = new Contact2();
+		john.name = "John Smith";
+		assertEquals(-4, PimContacts.saveContact(john));
+		PimContacts.closeList();
+		assertEquals(before, phoneBook(book));
 	}
 
 	/** The phone book's entries as "given family phones e-mails". */
