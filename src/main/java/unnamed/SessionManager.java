@@ -48,16 +48,16 @@ public final class SessionManager implements TickListener {
 	public final void onTick(Object arg) {
 		String[] args = (String[]) arg;
 		boolean signUp = args.length > 3;
-		StringBuffer url = new StringBuffer(args[0]);
-		AppUri.appendParam(url, "email", args[1]);
-		AppUri.appendParam(url, "password", args[2]);
+		StringBuffer form = new StringBuffer();
+		NameValue.appendParam(form, "email", args[1]);
+		NameValue.appendParam(form, "password", args[2]);
 		if (signUp) {
-			AppUri.appendParam(url, "name", args[3]);
-			AppUri.appendParam(url, "company", args[4]);
+			NameValue.appendParam(form, "name", args[3]);
+			NameValue.appendParam(form, "company", args[4]);
 		}
 		view.setBusy(true, UiStrings.connecting);
 		RequestSender sender = new RequestSender();
-		byte[] body = sender.buildRequest(url.toString(), null, null, false);
+		byte[] body = sender.buildMethodRequest(args[0], "POST", form.toString());
 		view.setBusy(false, null);
 		if (sender.getStatus() != 200) {
 			sender.reportStatus(view);

@@ -103,6 +103,7 @@ public class HomeAppTest extends AppTestSupport {
 		long syncs = answered("/uws/batch?token=tok-ann-1");
 		signIn();
 		assertEquals("tok-ann-1", Settings.getInstance().getUserToken());
+		assertEquals("the password in no address", 0, answered("password="));
 		waitFor("the synced library", () -> item("Trial app (licence expired)") != null);
 		idle();
 		assertEquals("one library sync", syncs + 1, answered("/uws/batch?token=tok-ann-1"));
