@@ -6,6 +6,7 @@ package unnamed;
  */
 final class DelayedTrigger implements TickListener {
     private int value;
+    private boolean pending;
     private AppController target;
 
     DelayedTrigger(AppController target) {
@@ -13,7 +14,8 @@ final class DelayedTrigger implements TickListener {
     }
 
     public final void setValue(int value) {
-        if (this.value == 0 && value > 0) {
+        if (!this.pending && value > 0) {
+            this.pending = true;
             AppInstaller.sendLater(this, value);
         }
         this.value = value;
@@ -21,7 +23,8 @@ final class DelayedTrigger implements TickListener {
 
     public final void onTick(Object ctx) {
         this.target.showMessageDetail(3, null, null);
-        if (this.value > 0) {
+        this.pending = this.value > 0;
+        if (this.pending) {
             AppInstaller.sendLater(this, this.value);
         }
     }
