@@ -168,6 +168,7 @@ public class Request {
     }
 
       public Request() {
+        params = new ObjectList();
     }
 
  public static String getPairValue(String s, String s1)

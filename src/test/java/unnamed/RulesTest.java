@@ -104,6 +104,14 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aRequestMadeWithoutNamesTakesParams() {
+		Request r = new Request();
+		r.addParam(new ColumnInfo(0, "id", 1, null));
+		assertEquals("id", r.getKeyParamName());
+		assertFalse(r.hasDateParam());
+	}
+
+	@Test
 	public void appUrisParseHostPagesParamsAndSchemes() {
 		AppUri uri = new AppUri(null, "max://Sample.Office/task?id=7&name=a+b%26c&=x&flag", "Task", 3);
 		assertEquals(1, uri.type);
