@@ -42,7 +42,8 @@ public final class ContactSync implements TickListener {
 				rows[i] = new Contact2(store, ids[i]);
 			store.close();
 			status = importing ? importContacts(app, rows) : exportContacts(rows);
-		}
+		} else if (store != null)
+			store.close();
 		PimContacts.closeList();
 		screen.setBusy(false, null);
 		if (status < 0)

@@ -16,6 +16,7 @@ public final class CurrencyOptions {
       } else {
          current = "USD";
       }
+      settings.close();
 
       for(int i = 0; i < CURRENCY_CODES.length; ++i) {
          if(current.equals(CURRENCY_CODES[i])) {

@@ -66,6 +66,7 @@ public final class DataController {
 
          int[] matches = findMatches(recordStore, request);
          if(matches == null || matches.length == 0) {
+            recordStore.close();
             break;
          }
 
@@ -111,6 +112,7 @@ public final class DataController {
 
          int[] matches = recordStore.toIndices(request.columns);
          if(matches == null) {
+            recordStore.close();
             return;
          }
 

@@ -28,9 +28,9 @@ final class RecordStoreList implements RecordStore2 {
 	}
 
 	private boolean loadRecords(RecordStore rs, int order) {
-
+		RecordEnumeration re = null;
 		try {
-			RecordEnumeration re = rs.enumerateRecords(null,null,false);
+			re = rs.enumerateRecords(null,null,false);
 			final int size = re.numRecords();
 			records = new Object[size];
 			for (int id = 0; id < size; id++) {
@@ -59,6 +59,9 @@ final class RecordStoreList implements RecordStore2 {
 			}
 		} catch (Exception eof) {
 			return false;
+		} finally {
+			if (re != null)
+				re.destroy();
 		}
 		return true;
 	}
