@@ -25,7 +25,7 @@ public final class AppInstaller {
 
   public static void sendLater(TickListener listener, int delay) {
     Timer timer = new Timer();
-    timer.schedule(new CallbackTask(listener), delay * 1000);
+    timer.schedule(new CallbackTask(listener, timer), delay * 1000);
   }
 
   public static void exit() {

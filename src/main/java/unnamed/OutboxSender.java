@@ -59,7 +59,7 @@ final class OutboxSender implements TickListener {
 
     public final void clearOutbox() {
         cancelled = true;
-        synchronized (outbox) {
+        synchronized (this) {
             outbox.close();
             RecordStoreUtil.deleteStore("system.outbox");
             outbox = RecordStoreUtil.openStore("system.outbox", true);
@@ -80,7 +80,7 @@ final class OutboxSender implements TickListener {
     }
 
     public final boolean containsPending(String pattern) {
-        synchronized (outbox) {
+        synchronized (this) {
             int count = outbox.size();
             if (count == 0) return false;
             int[] ids = outbox.toIndices(null);
@@ -116,7 +116,7 @@ final class OutboxSender implements TickListener {
     }
 
     private int sendQueued() {
-        synchronized (outbox) {
+        synchronized (this) {
             int[] ids = outbox.toIndices(null);
             if (ids == null || ids.length == 0) return 1;
             RequestSender http = new RequestSender();
@@ -145,7 +145,7 @@ final class OutboxSender implements TickListener {
     }
 
     private int sendBatch() {
-        synchronized (outbox) {
+        synchronized (this) {
             int[] ids = outbox.toIndices(null);
             if (ids == null || ids.length == 0) return 1;
             int count = Math.min(ids.length, 100);

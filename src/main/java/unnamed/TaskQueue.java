@@ -89,9 +89,10 @@ public final class TaskQueue implements Runnable {
 
     public final void scheduleAfter(final TickListener tickListener, final int time)
 	{
-		synchronized (timer)
+		synchronized (queue)
 		{
-			timer.schedule(new RefreshTask(this, tickListener), time);
+			if(!closed)
+				timer.schedule(new RefreshTask(this, tickListener), time);
 		}
 	}
 }

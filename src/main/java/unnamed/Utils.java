@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -36,6 +37,10 @@ public final class Utils {
             in.close();
             return out.toByteArray();
         } catch (Throwable t) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
             throw sneakyThrow(t);
         }
     }
