@@ -43,7 +43,7 @@ public final class ObjectCodec {
     DataInputStream dataIn = new DataInputStream(byteIn);
     try {
       int count;
-      Object[] output = new Object[count = dataIn.readByte()];
+      Object[] output = new Object[count = dataIn.readUnsignedByte()];
 
       if (maxCount > 0)
         count = (count < maxCount) ? count : maxCount;

@@ -68,7 +68,7 @@ public final class RequestSender extends HttpFetcher {
 
     public static void reportStatusTo(ViewListener screen, int status, int messageId, String theServerMessage) {
         String serverErrorMsg = (theServerMessage != null) ? theServerMessage : "";
-		if (serverErrorMsg != "") serverErrorMsg += " ";
+		if (serverErrorMsg.length() > 0) serverErrorMsg += " ";
 
         switch(status)
         {
