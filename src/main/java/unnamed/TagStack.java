@@ -7,122 +7,99 @@ final class TagStack
 
     protected TagStack(int baseFontSize)
     {
-        TagEntry t = new TagEntry(null, false, false, false,
-                0, baseFontSize, 0, 0, null, null);
-        tagStack.add(t);
+        tagStack.add(new TagEntry(null, false, false, false,
+                0, baseFontSize, 0, 0, null, null));
     }
 
     protected final boolean handleTag(String tag, boolean open, String href)
     {
-        TagStack view = this;
         tag = tag.toLowerCase();
         if (tag.equals("p")
-                || ((tag.equals("br") || tag.equals("hr")) && open == true)) {
+                || ((tag.equals("br") || tag.equals("hr")) && open)) {
             return true;
         }
         if (tag.equals("a")) {
             if (open) {
                 // Links are drawn in blue
-                TagEntry e;
-                e = new TagEntry(tag, false, false, false, 255,
-                        -1, 0, 0, null, href);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, false, false, false, 255,
+                        -1, 0, 0, null, href));
             } else {
                 String tags = tag.toLowerCase();
                 // Remove every open link entry
-                for (int i = view.tagStack.size() - 1; i >= 0; i--) {
-                    TagEntry entry;
-                    if (tags.equals((entry = (TagEntry) view.tagStack.get(i)).tag)) {
-                        view.tagStack.remove(i);
+                for (int i = tagStack.size() - 1; i >= 0; i--) {
+                    TagEntry entry = (TagEntry) tagStack.get(i);
+                    if (tags.equals(entry.tag)) {
+                        tagStack.remove(i);
                     }
                 }
             }
         } else if (tag.equals("b") || tag.equals("strong")) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, true, false, false, -1,
-                        -1, 0, 0, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, true, false, false, -1,
+                        -1, 0, 0, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
         } else if (tag.equals("u")) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, false, false, true, -1,
-                        -1, 0, 0, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, false, false, true, -1,
+                        -1, 0, 0, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
         } else if (tag.equals("i") || tag.equals("em")) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, false, true, false, -1,
-                        -1, 0, 0, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, false, true, false, -1,
+                        -1, 0, 0, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
         } else if (tag.equals("small")) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, false, false, false, -1,
-                        8, 0, 0, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, false, false, false, -1,
+                        8, 0, 0, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
         } else if (tag.equals("h1")) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, true, false, false, -1,
-                        16, 0, 5, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, true, false, false, -1,
+                        16, 0, 5, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
             return true;
         } else if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1))) {
             if (open) {
-                TagEntry e;
-                e = new TagEntry(tag, false, false, false, -1,
-                        16, 0, 3, null, null);
-                view.tagStack.add(e);
+                tagStack.add(new TagEntry(tag, false, false, false, -1,
+                        16, 0, 3, null, null));
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
             return true;
         } else if (tag.equals("ul")) {
             if (open) {
-                view.inList = true;
-                TagEntry e;
-                e = new TagEntry(tag, false, false, false, -1,
-                        -1, 15, 10, null, null);
-                view.tagStack.add(e);
+                inList = true;
+                tagStack.add(new TagEntry(tag, false, false, false, -1,
+                        -1, 15, 10, null, null));
             } else {
-                view.closeTag("li");
-                view.closeTag(tag);
-                TagEntry e;
-                e = new TagEntry(null, false, false, false, -1,
-                        -1, 0, 10, null, null);
-                view.tagStack.add(e);
+                closeTag("li");
+                closeTag(tag);
+                tagStack.add(new TagEntry(null, false, false, false, -1,
+                        -1, 0, 10, null, null));
                 return true;
             }
         } else if (tag.equals("li") && open) {
             // The first item of a list has no previous item to close
-            if (view.inList) {
-                view.inList = false;
+            if (inList) {
+                inList = false;
             } else {
-                view.closeTag(tag);
+                closeTag(tag);
             }
-            TagEntry e;
-            e = new TagEntry(tag, false, false, false, -1, -1,
-                    10, 0, null, null);
-            view.tagStack.add(e);
-            e = new TagEntry(null, false, false, false, -1, -1,
-                    0, 0, "\u2022", null);
-            view.tagStack.add(e);
+            tagStack.add(new TagEntry(tag, false, false, false, -1, -1,
+                    10, 0, null, null));
+            tagStack.add(new TagEntry(null, false, false, false, -1, -1,
+                    0, 0, "\u2022", null));
             return true;
         }
         return false;
@@ -131,13 +108,12 @@ final class TagStack
     private void closeTag(String tag)
     {
         tag = tag.toLowerCase();
-        TagStack self = this;
-        int size = self.tagStack.size();
+        int size = tagStack.size();
         int i = 0;
         while (i < size) {
-            TagEntry s;
-            if (tag.equals((s = (TagEntry) self.tagStack.get(size - 1 - i)).tag)) {
-                self.tagStack.remove(size - 1 - i);
+            TagEntry s = (TagEntry) tagStack.get(size - 1 - i);
+            if (tag.equals(s.tag)) {
+                tagStack.remove(size - 1 - i);
                 break;
             }
             i++;
@@ -146,16 +122,15 @@ final class TagStack
 
     protected final FontHolder getFormat()
     {
-        int color = -1;
+        int fontSize = -1;
         int bold = 0;
         int italic = 0;
         int underline = 0;
-        TagStack self = this;
-        int size = self.tagStack.size();
+        int size = tagStack.size();
         int i = 0;
         while (i < size) {
-            TagEntry it;
-            if ((it = (TagEntry) self.tagStack.get(size - 1 - i)).bold && bold == 0) {
+            TagEntry it = (TagEntry) tagStack.get(size - 1 - i);
+            if (it.bold && bold == 0) {
                 bold = 1;
             }
             if (it.underline && underline == 0) {
@@ -164,8 +139,8 @@ final class TagStack
             if (it.italic && italic == 0) {
                 italic = 1;
             }
-            if (it.fontSize != -1 && color == -1) {
-                color = it.fontSize;
+            if (it.fontSize != -1 && fontSize == -1) {
+                fontSize = it.fontSize;
             }
             i++;
         }
@@ -183,80 +158,74 @@ final class TagStack
         if (bold == 0 && italic == 0 && underline == 0) {
             face = 0;
         }
-        return FontHolder.getFont(face, color);
+        return FontHolder.getFont(face, fontSize);
     }
 
-    protected final int getFontSize()
+    protected final int getColor()
     {
-        int size = -1;
-        TagStack self = this;
-        int len = self.tagStack.size();
+        int color = -1;
+        int len = tagStack.size();
         int i = 0;
         while (i < len) {
-            TagEntry t;
-            if ((t = (TagEntry) self.tagStack.get(len - 1 - i)).color != -1 && size == -1) {
-                size = t.color;
+            TagEntry t = (TagEntry) tagStack.get(len - 1 - i);
+            if (t.color != -1 && color == -1) {
+                color = t.color;
             }
             i++;
         }
-        return size;
+        return color;
     }
 
     protected final int getIndent()
     {
         int indent = 0;
-        TagStack self = this;
-        int count = self.tagStack.size();
+        int count = tagStack.size();
         int i = 0;
         while (i < count) {
-            TagEntry t;
-            indent += (t = (TagEntry) self.tagStack.get(count - 1 - i)).indent;
+            indent += ((TagEntry) tagStack.get(count - 1 - i)).indent;
             i++;
         }
         return indent;
     }
 
-    protected final String getLinkUrl()
+    protected final String getBullet()
     {
-        TagStack self = this;
-        int count = self.tagStack.size();
-        int x = 0;
-        while (x < count) {
-            TagEntry u;
-            if ((u = (TagEntry) self.tagStack.get(count - 1 - x)).bullet != null) {
-                return u.bullet;
+        int count = tagStack.size();
+        int i = 0;
+        while (i < count) {
+            TagEntry entry = (TagEntry) tagStack.get(count - 1 - i);
+            if (entry.bullet != null) {
+                return entry.bullet;
             }
-            x++;
+            i++;
         }
         return null;
     }
 
     protected final void removeAnonymousEntry()
     {
-        TagStack self = this;
-        int count = self.tagStack.size();
+        int count = tagStack.size();
         int i = 0;
         while (i < count) {
-            TagEntry q;
-            if ((q = (TagEntry) self.tagStack.get(count - 1 - i)).bullet != null
-                    && q.tag == null) {
-                self.tagStack.remove(count - 1 - i);
+            TagEntry entry = (TagEntry) tagStack.get(count - 1 - i);
+            if (entry.bullet != null
+                    && entry.tag == null) {
+                tagStack.remove(count - 1 - i);
                 break;
             }
             i++;
         }
     }
 
-    protected final int popIndent()
+    protected final int popSpacing()
     {
-        TagStack self = this;
-        TagEntry s;
-        int size;
-        if ((size = self.tagStack.size()) > 0) {
-            int spacing;
-            if ((spacing = (s = (TagEntry) self.tagStack.get(size - 1)).spacing) > 0
+        int size = tagStack.size();
+        if (size > 0) {
+            TagEntry s = (TagEntry) tagStack.get(size - 1);
+            int spacing = s.spacing;
+            if (spacing > 0
                     && s.tag == null) {
-                self.tagStack.remove(size - 1);
+                tagStack.remove(size - 1);
             }
             return spacing;
         }
@@ -265,12 +234,11 @@ final class TagStack
 
     protected final String getAction()
     {
-        TagStack self = this;
-        int size = self.tagStack.size();
+        int size = tagStack.size();
         int i = 0;
         while (i < size) {
-            TagEntry top;
-            if ((top = (TagEntry) self.tagStack.get(size - 1 - i)).link != null) {
+            TagEntry top = (TagEntry) tagStack.get(size - 1 - i);
+            if (top.link != null) {
                 return top.link;
             }
             i++;

@@ -37,7 +37,7 @@ final class TextLine {
 
 	/** Appends a word in the current style; false if it does not fit. */
 	boolean addText(String word, TagStack context) {
-		TextEntry entry = new TextEntry(word, context.getFormat(), context.getFontSize(), context.getAction());
+		TextEntry entry = new TextEntry(word, context.getFormat(), context.getColor(), context.getAction());
 		// a hanging bullet keeps its space
 		int x = spaced || indented && entries.size() == 1 ? cursor + space : cursor;
 		if (x + entry.textWidth > maxWidth)

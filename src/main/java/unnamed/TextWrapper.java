@@ -218,13 +218,13 @@ final class TextWrapper {
     private void startLine()
     {
         int listIndent = context.getIndent();
-        String link = context.getLinkUrl();
+        String link = context.getBullet();
         int labelOverflow = 0;
         if (link != null) {
             labelOverflow = context.getFormat().stringWidth(link + " ");
 	}
 
-        context.popIndent();
+        context.popSpacing();
         lines.add(new TextLine(ownerId, 0,
                                1 * listIndent + 2
                                - labelOverflow, 1));
