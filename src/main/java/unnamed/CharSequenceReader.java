@@ -40,10 +40,10 @@ public final class CharSequenceReader extends Reader
     if (this.position >= this.length) {
       return -1;
     }
-    int i = Math.min(this.length, this.position + len);
-    this.text.getChars(this.position, i, buf, off);
-    int j = i - this.position;
-    this.position = i;
-    return j;
+    int end = Math.min(this.length, this.position + len);
+    this.text.getChars(this.position, end, buf, off);
+    int count = end - this.position;
+    this.position = end;
+    return count;
   }
 }

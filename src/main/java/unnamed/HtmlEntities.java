@@ -286,7 +286,7 @@ public final class HtmlEntities {
 		initEntityMap();
 		Token token;
 		if ((token = (Token)entityMap.get(entity)) != null) {
-			return String.valueOf(token.delimiter);
+			return String.valueOf(token.character);
 		}
 		return null;
 	}
@@ -313,8 +313,8 @@ public final class HtmlEntities {
 				result.append(s.charAt(currIndex++));
 			
 			if (++currIndex < slen) {
-				char firstEnd;
-				if ((firstEnd = s.charAt(currIndex)) == '#') {
+				char afterAmp;
+				if ((afterAmp = s.charAt(currIndex)) == '#') {
 					currIndex++;
 					
 					int base = 0;
@@ -399,15 +399,15 @@ public final class HtmlEntities {
 						currIndex = startIndex = endIndex;
 					}
 				}
-				else if (StringUtil.isNameChar(firstEnd)) {
+				else if (StringUtil.isNameChar(afterAmp)) {
 					int endIndex = currIndex + 1;
 					boolean finished = false;
-					int sEndIndex = slen;
+					int nameEnd = slen;
 					while (endIndex < slen && !finished) {
 						char c;
 						if ((c=s.charAt(endIndex)) == ';') {
 							finished = true;
-							sEndIndex = endIndex;
+							nameEnd = endIndex;
 							endIndex++;
 						}
 						else if (StringUtil.isNameChar(c)) {
@@ -415,15 +415,15 @@ public final class HtmlEntities {
 						}
 						else {
 							finished = true;
-							sEndIndex = endIndex;
+							nameEnd = endIndex;
 						}
 					}
 					
 					Token entity;
-					String nameAlone = s.substring(currIndex, sEndIndex);
-					if ((entity = (Token)entityMap.get(nameAlone)) != null) {
-						result.append(entity.delimiter);
-						currIndex += nameAlone.length();
+					String entityName = s.substring(currIndex, nameEnd);
+					if ((entity = (Token)entityMap.get(entityName)) != null) {
+						result.append(entity.character);
+						currIndex += entityName.length();
 						if (currIndex < slen && s.charAt(currIndex) == ';')
 							currIndex++;
 						startIndex = currIndex;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class HtmlReader extends ErrorCause
 {
-  public HtmlReader(boolean flag)
+  public HtmlReader(boolean entities)
   {
-    super.configure(true, flag);
+    super.configure(true, entities);
   }
 
   public final void parse(String text, int start) {
@@ -12,19 +12,19 @@ public final class HtmlReader extends ErrorCause
   }
 
   public final boolean isStartTag() {
-    if (super.getTokenType() == 2)
+    if (super.getTokenType() == START_TAG)
       return true;
     return false;
   }
 
   public final boolean isEndTag() {
-    if (super.getTokenType() == 3)
+    if (super.getTokenType() == END_TAG)
       return true;
     return false;
   }
 
   public final boolean isTextToken() {
-    if ((super.getTokenType() == 4) || (super.getTokenType() == 6))
+    if ((super.getTokenType() == TEXT) || (super.getTokenType() == ENTITY_REF))
       return true;
     return false;
   }

@@ -3,10 +3,10 @@ package unnamed;
 final class Token {
 
   public String text;
-  public char delimiter;
+  public char character;
 
-  public Token(String text, char delimiter) {
+  public Token(String text, char character) {
     this.text      = text;
-    this.delimiter = delimiter;
+    this.character = character;
   }
 }
