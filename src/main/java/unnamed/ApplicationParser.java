@@ -272,20 +272,20 @@ public final class ApplicationParser
 
     private boolean fillParameters(Node node)
     {
-        node.setName(xmlParser.getAttribute("_repeater"));
+        node.setRepeater(xmlParser.getAttribute("_repeater"));
         int n = -1;
-        for (int i = 0; i < node.getChildCount(); i++) {
+        for (int i = 0; i < node.getSlotCount(); i++) {
             String value;
-            if ((value = node.getChildValue(i)) != null) {
-                node.setChildValue(i, xmlParser.getAttribute(value));
+            if ((value = node.getSlotAttribute(i)) != null) {
+                node.setSlotValue(i, xmlParser.getAttribute(value));
             } else {
                 n = i;
             }
         }
         if (n >= 0) {
-            node.setChildValue(n, xmlParser.getText());
+            node.setSlotValue(n, xmlParser.getText());
         }
-        return node.isLeaf();
+        return node.isValid();
     }
 
     private static boolean parseBoolean(String str, boolean defaultValue)

@@ -7,15 +7,15 @@ public class FieldCursor {
     if(rec == null) {
       return null;
     }
-    Node root = rec.getParent();
+    Node root = rec.newInstance();
     // now we can fill in values for any predefined template strings
-    int len = rec.getChildCount();
+    int len = rec.getSlotCount();
     for(int i=0;i<len;i++) {
       String ns;
-      if((ns = rec.getChildName(i)) != null) {
+      if((ns = rec.getSlotValue(i)) != null) {
         String val =
-          FieldCursor.expandTemplate(ns, script, rec.hasChild(i));
-        root.setChildValue(i, val);
+          FieldCursor.expandTemplate(ns, script, rec.isEscaped(i));
+        root.setSlotValue(i, val);
       }
     }
     return root;
@@ -27,11 +27,11 @@ public class FieldCursor {
     if(vals == 0) {
       return null;
     }
-    int len = rec.getChildCount();
+    int len = rec.getSlotCount();
     int count = 0;
     for(int i=0;i<len;i++) {
       String ns;
-      if((ns = rec.getChildName(i)) != null) {
+      if((ns = rec.getSlotValue(i)) != null) {
         ++count;
       }
     }
@@ -41,7 +41,7 @@ public class FieldCursor {
     int j = 0;
     for(int i=0;i<len;i++) {
       String ns;
-      if((ns = rec.getChildName(i)) != null) {
+      if((ns = rec.getSlotValue(i)) != null) {
         FieldHolder[] fh;
         if((fh = TemplateParser.parseTemplate(ns)) != null) {
           // load any variables we find immediately so we
@@ -56,15 +56,15 @@ public class FieldCursor {
         idx[j++] = i;
       }
     }
-    Node[] codes = rec.getChildren(vals);
+    Node[] codes = rec.newArray(vals);
     // now for each row create and fill a record
     for(int vi=0;vi<vals;vi++) {
-      Node crec = rec.getParent();
+      Node crec = rec.newInstance();
       for(j=0;j<count;j++) {
-        boolean child = rec.hasChild(idx[j]);
+        boolean child = rec.isEscaped(idx[j]);
         String resolved =
           FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, child);
-        crec.setChildValue(idx[j], resolved);
+        crec.setSlotValue(idx[j], resolved);
       }
       codes[vi] = crec;
       // advance row
@@ -93,13 +93,13 @@ public class FieldCursor {
   public static String firstValue(Node field, ScriptContext c) {
     String result = null;
     String dir;
-    if((dir = field.getName()) != null) {
+    if((dir = field.getRepeater()) != null) {
       return dir;
     }
-    int len = field.getChildCount();
+    int len = field.getSlotCount();
     for(int i=0;i<len;i++) {
       FieldHolder[] fh;
-      if((fh = TemplateParser.parseTemplate(field.getChildName(i))) != null) {
+      if((fh = TemplateParser.parseTemplate(field.getSlotValue(i))) != null) {
         for(int j=0;j<fh.length;j++) {
           String val = fh[j].getFieldName(c);
           if("".equals(val)) {

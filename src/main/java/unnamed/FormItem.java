@@ -145,23 +145,23 @@ public class FormItem extends ListItem implements Node {
 		return this;
 	}
 
-	public final Node getParent() {
+	public final Node newInstance() {
 		return new FormItem();
 	}
 
-	public final Node[] getChildren(int count) {
+	public final Node[] newArray(int count) {
 		return new FormItem[count];
 	}
 
-	public final int getChildCount() {
+	public final int getSlotCount() {
 		return SLOTS.length;
 	}
 
-	public final String getChildValue(int index) {
+	public final String getSlotAttribute(int index) {
 		return SLOTS[index];
 	}
 
-	public final String getChildName(int index) {
+	public final String getSlotValue(int index) {
 		switch (index) {
 			case 0: return elementId;
 			case 1: return label;
@@ -179,7 +179,7 @@ public class FormItem extends ListItem implements Node {
 		}
 	}
 
-	public final void setChildValue(int index, String v) {
+	public final void setSlotValue(int index, String v) {
 		switch (index) {
 			case 0: elementId = v; break;
 			case 1: label = v; break;
@@ -197,20 +197,20 @@ public class FormItem extends ListItem implements Node {
 		}
 	}
 
-	public final boolean isLeaf() {
+	public final boolean isValid() {
 		return true;
 	}
 
 	/** The link slot takes its substituted values escaped. */
-	public final boolean hasChild(int index) {
+	public final boolean isEscaped(int index) {
 		return index == 3;
 	}
 
-	public final String getName() {
+	public final String getRepeater() {
 		return repeater;
 	}
 
-	public final void setName(String name) {
+	public final void setRepeater(String name) {
 		repeater = name;
 	}
 }

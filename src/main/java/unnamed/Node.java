@@ -1,57 +1,57 @@
 package unnamed;
 
 /**
- * An item of a hierarchy.
+ * An item of a page definition whose attributes are template slots.
  */
 public interface Node {
 	
 	/**
-	 * @return The parent element of the hierarchy.
+	 * @return A new, empty item of the same kind.
 	 */
-	public Node getParent();
+	public Node newInstance();
 
 	/**
-	 * Returns the children starting at the index position.
+	 * Returns a new array for the given number of items of this kind.
 	 */
-	public Node[] getChildren(int index);
+	public Node[] newArray(int count);
 
 	/**
-	 * @return Total children size.
+	 * @return Total slot count.
 	 */
-	public int getChildCount();
+	public int getSlotCount();
 
 	/**
-	 * @return The name of the child at the index position.
+	 * @return The value of the slot at the index position.
 	 */
-	public String getChildName(int index);
+	public String getSlotValue(int index);
 
 	/**
-     * @return The value of the child at the index position.
+	 * @return The XML attribute of the slot at the index position, or null for the element's text.
      */
-	public String getChildValue(int index);
+	public String getSlotAttribute(int index);
 
 	/**
-	 * Sets the value of the child at the index.
+	 * Sets the value of the slot at the index.
 	 */
-	public void setChildValue(int index, String childValue);
+	public void setSlotValue(int index, String value);
 	
 	/**
-	 * @return True if this node is a leaf.
+	 * @return True if this item has what it needs to be used.
 	 */
-	public boolean isLeaf();
+	public boolean isValid();
 
 	/**
-	 * @return True if this node has a child at the specified index.
+	 * @return True if the slot at the specified index takes its substituted values URL-encoded.
 	 */
-	public boolean hasChild(int index);
+	public boolean isEscaped(int index);
 
     /**
-     * @return The name of this element in the hierarchy.
+     * @return The name of the data source this item repeats over, or null.
      */
-    public String getName();
+    public String getRepeater();
     
     /**
-     * Sets the name of this Node.
+     * Sets the name of the data source this item repeats over.
      */
-	public void setName(String name);
+	public void setRepeater(String name);
 }

@@ -96,23 +96,23 @@ public final class QueryRequest implements Node {
 		source = new StringBuffer(uri.path).append('?').append(query.toString()).toString();
 	}
 
-	public final Node getParent() {
+	public final Node newInstance() {
 		return new QueryRequest();
 	}
 
-	public final Node[] getChildren(int count) {
+	public final Node[] newArray(int count) {
 		return new QueryRequest[count];
 	}
 
-	public final int getChildCount() {
+	public final int getSlotCount() {
 		return SLOTS.length;
 	}
 
-	public final String getChildValue(int index) {
+	public final String getSlotAttribute(int index) {
 		return SLOTS[index];
 	}
 
-	public final String getChildName(int index) {
+	public final String getSlotValue(int index) {
 		switch (index) {
 			case 0: return recordId;
 			case 1: return operation;
@@ -121,7 +121,7 @@ public final class QueryRequest implements Node {
 		}
 	}
 
-	public final void setChildValue(int index, String value) {
+	public final void setSlotValue(int index, String value) {
 		switch (index) {
 			case 0: recordId = value; break;
 			case 1: operation = value; break;
@@ -131,20 +131,20 @@ public final class QueryRequest implements Node {
 	}
 
 	/** A query needs an id and a source. */
-	public final boolean isLeaf() {
+	public final boolean isValid() {
 		return recordId != null && recordId.length() > 0 && source != null && source.length() > 0;
 	}
 
 	/** The source takes its substituted values escaped. */
-	public final boolean hasChild(int index) {
+	public final boolean isEscaped(int index) {
 		return index == 3;
 	}
 
-	public final String getName() {
+	public final String getRepeater() {
 		return repeater;
 	}
 
-	public final void setName(String name) {
+	public final void setRepeater(String name) {
 		repeater = name;
 	}
 }

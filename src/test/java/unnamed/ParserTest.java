@@ -106,13 +106,13 @@ public class ParserTest extends AppTestSupport {
 
 		assertEquals("queries need an id and a source", 1, edit.menus.size());
 		QueryRequest q = (QueryRequest) edit.menus.get(0);
-		assertEquals("rows|select|tags|tasks?id=[id]|r", q.recordId + "|" + q.operation + "|" + q.groupBy + "|" + q.source + "|" + q.getName());
+		assertEquals("rows|select|tags|tasks?id=[id]|r", q.recordId + "|" + q.operation + "|" + q.groupBy + "|" + q.source + "|" + q.getRepeater());
 
 		assertEquals(1, edit.fields.size());
 		FormItem f = (FormItem) edit.fields.get(0);
 		assertEquals("title|Title|[title]|max://t.app/p|save()|del()|text|a:A|button|form|[x]|1|1|r",
 				f.elementId + "|" + f.label + "|" + f.value + "|" + f.href + "|" + f.onClick + "|" + f.onDelete + "|" + f.type + "|" + f.options
-						+ "|" + f.style + "|" + f.icon + "|" + f.condition + "|" + f.required + "|" + f.focus + "|" + f.getName());
+						+ "|" + f.style + "|" + f.icon + "|" + f.condition + "|" + f.required + "|" + f.focus + "|" + f.getRepeater());
 		assertEquals("actions and menu items", 3, edit.options.size());
 		assertEquals("window.reload()", ((FormItem) edit.options.get(0)).onClick);
 		assertEquals("Settings", ((FormItem) edit.options.get(1)).value);
