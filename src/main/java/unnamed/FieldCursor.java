@@ -74,7 +74,7 @@ public class FieldCursor {
   }
 
   /** expand the templates inside the string v into corresponding field values */
-  public static String expandTemplate(String v, ScriptBridge bridge, boolean returnTypedObject) {
+  public static String expandTemplate(String v, ScriptBridge bridge, boolean escape) {
     if(v == null) {
       return null;
     }
@@ -82,7 +82,7 @@ public class FieldCursor {
       return v;
     }
     FieldHolder[] holders = TemplateParser.parseTemplate(v);
-    return FieldCursor.evaluate(holders, bridge, returnTypedObject);
+    return FieldCursor.evaluate(holders, bridge, escape);
   }
 
   public static boolean hasValue(String param, ScriptBridge bridge) {
@@ -117,7 +117,7 @@ public class FieldCursor {
 
   private static String evaluate(FieldHolder[] fl,
                                  ScriptBridge bridge,
-                                 boolean returnTypedObject)
+                                 boolean escape)
   {
     int count = fl.length;
     if(count == 0) {
@@ -126,8 +126,8 @@ public class FieldCursor {
     else if (count == 1) {
       Object val;
       // only a single holder, so no need for that stringBuffer
-      if((val = fl[0].getField(bridge, returnTypedObject)) == null) {
-        val = fl[0].getValue();
+      if((val = fl[0].getField(bridge, escape)) == null) {
+        val = fl[0].getText();
       }
       // turn double into an integer if possible
       if((val instanceof Double)) {
@@ -141,8 +141,8 @@ public class FieldCursor {
     StringBuffer sb = new StringBuffer(30);
     Object val;
     for(int i=0;i<count;i++) {
-      if((val = fl[i].getField(bridge, returnTypedObject)) == null) {
-        val = fl[i].getValue();
+      if((val = fl[i].getField(bridge, escape)) == null) {
+        val = fl[i].getText();
       }
       if((val instanceof Double)) {
         double d = ((Double)val).doubleValue();

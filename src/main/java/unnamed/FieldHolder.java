@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface FieldHolder {
-    void setValue(String value);
-    String getValue();
-    Object getField(ScriptBridge bridge, boolean what);
+    void setText(String text);
+    String getText();
+    Object getField(ScriptBridge bridge, boolean escape);
     String getFieldName(ScriptBridge bridge);
 }

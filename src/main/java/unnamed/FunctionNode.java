@@ -7,7 +7,7 @@ final class FunctionNode implements FieldHolder {
     private String name;
     private ObjectList args;
     private String format;
-    private String label;
+    private String rawText;
 
     protected FunctionNode(String name) {
         this.name = name;
@@ -22,23 +22,22 @@ final class FunctionNode implements FieldHolder {
         this.format = format;
     }
 
-    public final void setValue(String value) {
-        this.label = value;
+    public final void setText(String text) {
+        this.rawText = text;
     }
 
-    public final String getValue() {
-        return this.label;
+    public final String getText() {
+        return this.rawText;
     }
 
-    public final Object getField(ScriptBridge bridge, boolean format) {
-        boolean displayAsIs = format;
+    public final Object getField(ScriptBridge bridge, boolean escape) {
         if ("sum".equals(this.name)) {
             if (this.args.size() != 1) {
                 return new Integer(0);
             } else {
                 FieldHolder arg = (FieldHolder) this.args.get(0);
                 Object result = bridge.invokeWithHandler(arg.getFieldName(bridge), arg);
-                return result == null ? null : TemplateVariable.applyFormat(result, this.format, displayAsIs);
+                return result == null ? null : TemplateVariable.applyFormat(result, this.format, escape);
             }
         } else {
             Object[] argValues = new Object[this.args.size()];

@@ -74,7 +74,7 @@ final class TemplateParser {
                     if (token == null)
                         token = new ValueHolder(str2);
 
-                    token.setValue(str2);
+                    token.setText(str2);
                     tokens.add(token);
                     continue;
                 }

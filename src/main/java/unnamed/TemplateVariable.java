@@ -14,8 +14,8 @@ final class TemplateVariable implements FieldHolder {
 	/** Name of used subproperty */
 	private String subProperty;
 	
-	/** Property format */
-	private String format;
+	/** The raw text of the reference, shown when it has no value */
+	private String rawText;
 
 	/** Current matched bean */
 	private FieldCursor resolvedBean;
@@ -73,21 +73,21 @@ final class TemplateVariable implements FieldHolder {
 	}
 	
 	/**
-	 * Set the format string for this variable.
+	 * Set the raw text of this variable.
 	 */
-	public final void setValue(String value) {
-		this.format = value;
+	public final void setText(String text) {
+		this.rawText = text;
 	}
 	
-	public final String getValue() {
-		return format;
+	public final String getText() {
+		return rawText;
 	}
 	
 	/**
 	 * Get current value according to the current value and type of this item.
 	 * @return current variable value, or null if it can't be resolved.
 	 */
-	public final Object getField(ScriptBridge scriptContext, boolean isHtml) {
+	public final Object getField(ScriptBridge scriptContext, boolean escape) {
 		Object value;
 
 		// resolve value of item?
@@ -102,7 +102,7 @@ final class TemplateVariable implements FieldHolder {
 			value = scriptContext.invoke(bean, property, subProperty);
 		}
 		
-		return value == null ? null : applyFormat(value, subProperty, isHtml);
+		return value == null ? null : applyFormat(value, subProperty, escape);
 	}
 
 	/**
@@ -130,9 +130,9 @@ final class TemplateVariable implements FieldHolder {
 	 * Format specified variable for output
 	 * @param value the field value
 	 * @param format formatting string for item
-	 * @param isHtml <code>true</code> if output must be url encoded (a link or query source)
+	 * @param escape <code>true</code> if output must be url encoded (a link or query source)
 	 */
-	public static Object applyFormat(Object value, String format, boolean isHtml) {
+	public static Object applyFormat(Object value, String format, boolean escape) {
 		// check format
 		if (format != null) {
 			if ("raw".equals(format)) {
@@ -193,7 +193,7 @@ final class TemplateVariable implements FieldHolder {
 		}
 		
 		// url encode?
-		return isHtml && value instanceof String ? StringUtil.urlEncode((String)value) : value;
+		return escape && value instanceof String ? StringUtil.urlEncode((String)value) : value;
 	}
 
 }

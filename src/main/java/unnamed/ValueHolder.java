@@ -15,18 +15,18 @@ final class ValueHolder implements FieldHolder {
 		this.value = new Double(d);
 	}
 
-	public final void setValue(String s) {
+	public final void setText(String s) {
 	}
 
-	public final String getValue() {
+	public final String getText() {
 		return null;
 	}
 
-	public final Object getField(ScriptBridge wsInstance, boolean b) {
+	public final Object getField(ScriptBridge bridge, boolean escape) {
 		return value;
 	}
 
-	public final String getFieldName(ScriptBridge wsInstance) {
+	public final String getFieldName(ScriptBridge bridge) {
 		return null;
 	}
 }
