@@ -178,13 +178,13 @@ public final class ActionHandler {
                     goHome((String)null);
 					return true;
 				case 20:
-					Page ck = this.history.view.cache;
+					Page ck = this.history.view.app;
 					ContactSync sync = new ContactSync(this.storage, this.screen, this);
 					sync.startImport(ck);
 					cancelAction = false;
 					break;
 				case 21:
-					Page sm = this.history.view.cache;
+					Page sm = this.history.view.app;
 					ContactSync contactSync = new ContactSync(this.storage, this.screen, this);
 					contactSync.startExport(sm);
 					cancelAction = false;
@@ -284,13 +284,13 @@ public final class ActionHandler {
             if ((ds = ServerRequest.resolve(ds, da)) == null) return false;
 
             // a page header redirects to another location
-            if (ds.header != null) {
+            if (ds.redirect != null) {
                 ReferenceResolver rh = new ReferenceResolver(ds, this.storage, null);
-                runActions(ds.url, rh);
+                runActions(ds.onLoad, rh);
 
                 // seek the target location from the header
                 String sas;
-                if((sas = FieldCursor.expandTemplate(ds.header, rh, true)) == null || sas.length() <= 0)
+                if((sas = FieldCursor.expandTemplate(ds.redirect, rh, true)) == null || sas.length() <= 0)
                     return false;
 				
                 // compile new location from expanded template string
@@ -333,7 +333,7 @@ public final class ActionHandler {
 		if(makeSnapshot) {
 			ObjectList urls = null;
             ObjectList tmpUrls;
-			if(ds.changed) {
+			if(ds.nextPrevious) {
 				// links of the previous view, relative to the previous location
                 PageState prev = this.history.view;
                 tmpUrls = new ObjectList(prev.fields.size());
@@ -349,17 +349,17 @@ public final class ActionHandler {
 			fd = new OptionCursor(da, urls, fd.offset);
 			this.history.push(fd);
 		}
-		if(ds.changed)
+		if(ds.nextPrevious)
 			ds.titleItem.label = fd.getPositionLabel();
 		
 		// commit the new page
         this.history.view = ds;
 		
 		// if an onclick action is defined, execute
-		if(makeSnapshot && ds.url != null) {
+		if(makeSnapshot && ds.onLoad != null) {
             ReferenceResolver rh = new ReferenceResolver(ds, this.storage, null);
 			// navigation is redirected
-			if(runActions(ds.url, rh))
+			if(runActions(ds.onLoad, rh))
 				return true;
 		}
 		
@@ -384,8 +384,8 @@ public final class ActionHandler {
 
 		// Get the requests with that name
 		if(name != null) {
-			for (int i = 0, ct = sa.menus.size(); i < ct; i++) {
-                QueryRequest ar = (QueryRequest)sa.menus.get(i);
+			for (int i = 0, ct = sa.queries.size(); i < ct; i++) {
+                QueryRequest ar = (QueryRequest)sa.queries.get(i);
 				if (ar.recordId.equals(name)) {
 					searchList.add(ar);
 				}
@@ -398,7 +398,7 @@ public final class ActionHandler {
         for (int i = 0; i < searchList.size(); i++) {
             QueryRequest req = (QueryRequest)searchList.get(i);
             QueryRequest searchItem = (QueryRequest)FieldCursor.expandRecord(req, resolver);
-            if (searchItem.prepare(resolver.page.cache)) {
+            if (searchItem.prepare(resolver.page.app)) {
                 this.storage.process(searchItem);
             }
         }

@@ -33,8 +33,8 @@ public final class AppController implements Notifier {
 
 		// show overlays
 		boolean picture = false;
-		FormItem overlay = currentPage.currentItem;
-		FormItem pic = currentPage.leftItem;
+		FormItem overlay = currentPage.textArea;
+		FormItem pic = currentPage.image;
 		if (overlay != null) {
 			view.putValue(overlay.value, overlay.label);
 		} else if (pic != null) {
@@ -45,7 +45,7 @@ public final class AppController implements Notifier {
 			ItemView itemView = new ItemView(currentPage);
 			view.showItem(itemView);
 
-			picture = currentPage.visible && (currentPage.kind == 0);
+			picture = currentPage.searchBox && (currentPage.kind == 0);
 		}
 
 		// soft key: 0 without a way back, 2 for a selectable page, else 1
@@ -59,7 +59,7 @@ public final class AppController implements Notifier {
 
 		view.setMode(pos);
 
-		navigator.setValue(currentPage.count);
+		navigator.setValue(currentPage.autoRefresh);
 	}
 
 	public final void setBusy(boolean busy, String message) {

@@ -128,8 +128,8 @@ public class AppController2
   public final void showDetail() {
     OptionCursor cursor = this.navigation.current();
 
-    if (this.navigation.view.footer != null) {
-      cursor.navigateTo(this.navigation.view.footer);
+    if (this.navigation.view.onNext != null) {
+      cursor.navigateTo(this.navigation.view.onNext);
     } else {
       cursor.step(true);
     }
@@ -139,8 +139,8 @@ public class AppController2
   public final void applyAltState() {
     OptionCursor cursor = this.navigation.current();
 
-    if (this.navigation.view.subtitle != null) {
-      cursor.navigateTo(this.navigation.view.subtitle);
+    if (this.navigation.view.onPrevious != null) {
+      cursor.navigateTo(this.navigation.view.onPrevious);
     } else {
       cursor.step(false);
     }
@@ -156,7 +156,7 @@ public class AppController2
 
   public final void reloadIfNeeded()
   {
-    if ((this.navigation.view != null) && (this.navigation.view.caption != null))
+    if ((this.navigation.view != null) && (this.navigation.view.onOutbox != null))
       openDefault();
   }
 
@@ -334,7 +334,7 @@ public class AppController2
     PageState page;
     (page = this.navigation.view).selectedLink = link;
 
-    FormItem current = page.currentItem;
+    FormItem current = page.textArea;
 
     if ((link != null) && ((link.startsWith("http")) || (link.startsWith("mailto")))) {
       FormItem linkItem;

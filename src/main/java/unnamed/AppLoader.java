@@ -76,7 +76,7 @@ public final class AppLoader implements TickListener {
 			}
 			// set page cache
 			if (page != null)
-				page.cache = app;
+				page.app = app;
 			return page;
 		}
 		return null;
@@ -87,15 +87,15 @@ public final class AppLoader implements TickListener {
 		if (currentApp == null)
 			return false;
 
-		for (int i = 0; i < currentApp.attributes.size(); i++) {
-			final Request request = (Request)currentApp.attributes.get(i);
+		for (int i = 0; i < currentApp.dataSources.size(); i++) {
+			final Request request = (Request)currentApp.dataSources.get(i);
 			if((request.prefix != null) && (request.getParamCount() == 0)) {
 				Page app = loadApp(request.prefix);
 
-				final Request fn = (app == null) ? null : app.findAttribute(request.name);
+				final Request fn = (app == null) ? null : app.findDataSource(request.name);
 				if (fn == null)
 					return false;
-				currentApp.attributes.set(i, fn);
+				currentApp.dataSources.set(i, fn);
 			}
 		}
 		return true;
@@ -123,7 +123,7 @@ public final class AppLoader implements TickListener {
 	private static boolean isReady(Page app) {
 		if (app.name.startsWith("system"))
 			return true;
-		return app.matchesPrimary((String)AppLoader.readLibraryValue(app.name,
+		return app.isVersionAtLeast((String)AppLoader.readLibraryValue(app.name,
 				1));
 	}
 
@@ -183,7 +183,7 @@ public final class AppLoader implements TickListener {
 			return;
 		}
 
-		if (app.matchesSecondary()) {
+		if (app.needsNewerRuntime()) {
 			AppInstaller.send(progress, new Integer(3));
 			return;
 		}
@@ -208,8 +208,8 @@ public final class AppLoader implements TickListener {
 	private void downloadDependencies(Page app) {
 		host.setCommand(4, UiStrings.loadingApp);
 
-	    for (int i = 0; i < app.attributes.size(); i++) {
-	        Request amf = (Request) app.attributes.get(i);
+	    for (int i = 0; i < app.dataSources.size(); i++) {
+	        Request amf = (Request) app.dataSources.get(i);
 	        RecordStore2 lib = RecordStoreUtil.getCachedStore(amf.fullName,
 	                                                                 amf.order);
 	        lib.close();
@@ -233,10 +233,10 @@ public final class AppLoader implements TickListener {
 		boolean result = currentApp != null;
 		if (result) {
 		    ObjectList fetched = new ObjectList();
-		    for (int i = 0; i < currentApp.attributes.size(); i++) {
+		    for (int i = 0; i < currentApp.dataSources.size(); i++) {
 				boolean dup = false;
 
-		        Request amf = (Request) currentApp.attributes.get(i);
+		        Request amf = (Request) currentApp.dataSources.get(i);
 
 		        String prefix = amf.prefix;
 
@@ -296,11 +296,11 @@ public final class AppLoader implements TickListener {
 		    return null;
 		{
 		    app = this.loadApp(name);
-			String oldUrl = (app != null) ? app.url : null;
+			String oldUrl = (app != null) ? app.dataModelVersion : null;
 			app = parseApp(content);
 			if (app != null) {
 			    RecordStoreUtil.writeFile(app.name + ".xml", content);
-				if (oldUrl == null || !oldUrl.equals(app.url))
+				if (oldUrl == null || !oldUrl.equals(app.dataModelVersion))
 					removeStaleDependencies(app);
 			}
 		}
@@ -308,8 +308,8 @@ public final class AppLoader implements TickListener {
 	}
 
 	private void removeStaleDependencies(Page app) {
-		for (int i = 0; i < app.attributes.size(); i++) {
-			Request request = (Request) app.attributes.get(i);
+		for (int i = 0; i < app.dataSources.size(); i++) {
+			Request request = (Request) app.dataSources.get(i);
 			if (request.prefix == null) {
 				messenger.removeData(request.fullName);
 			}

@@ -73,7 +73,7 @@ public final class ApplicationParser
                                 break;
                             }
                         }
-                        page.info = result;
+                        page.strings = result;
                         continue;
                     }
                     if (template.equals("title")) {
@@ -85,7 +85,7 @@ public final class ApplicationParser
                         PageState pageState;
                         if ((pageId = xmlParser.getAttribute("id")) != null && pageId.length() != 0) {
                             PageState state = new PageState(pageId);
-                            state.changed = parseBoolean(xmlParser.getAttribute(nextPreviousAttr), false);
+                            state.nextPrevious = parseBoolean(xmlParser.getAttribute(nextPreviousAttr), false);
                             // Style codes: 0 list, 2 form, 3 edit form, 4 grid, 5 edit list
                             String style;
                             state.kind = (style = xmlParser.getAttribute(styleAttr)) != null && !"list".equals(style) && !"listsearch".equals(style)
@@ -93,13 +93,13 @@ public final class ApplicationParser
                                     : "editform".equals(style) ? (short) 3
                                     : "editlist".equals(style) ? (short) 5 : "grid".equals(style) ? (short) 4 : (short) 0
                                     : (short) 0;
-                            state.url = xmlParser.getAttribute(onLoadAttr);
-                            state.header = xmlParser.getAttribute(redirectAttr);
-                            state.footer = xmlParser.getAttribute(onNextAttr);
-                            state.subtitle = xmlParser.getAttribute(onPreviousAttr);
-                            state.count = Convert.parseInt(xmlParser.getAttribute(autoRefreshAttr));
-                            state.caption = xmlParser.getAttribute(onOutboxAttr);
-                            state.visible = parseBoolean(xmlParser.getAttribute(searchBoxAttr), true);
+                            state.onLoad = xmlParser.getAttribute(onLoadAttr);
+                            state.redirect = xmlParser.getAttribute(redirectAttr);
+                            state.onNext = xmlParser.getAttribute(onNextAttr);
+                            state.onPrevious = xmlParser.getAttribute(onPreviousAttr);
+                            state.autoRefresh = Convert.parseInt(xmlParser.getAttribute(autoRefreshAttr));
+                            state.onOutbox = xmlParser.getAttribute(onOutboxAttr);
+                            state.searchBox = parseBoolean(xmlParser.getAttribute(searchBoxAttr), true);
                             state.trackingId = xmlParser.getAttribute(trackingIdAttr);
                             while (true) {
                                 if (!xmlParser.hasMore()) {
@@ -115,19 +115,19 @@ public final class ApplicationParser
                                             continue;
                                         }
                                         if (tag.equals("textarea")) {
-                                            state.currentItem = new FormItem();
-                                            fillParameters(state.currentItem);
+                                            state.textArea = new FormItem();
+                                            fillParameters(state.textArea);
                                             continue;
                                         }
                                         if (tag.equals("img")) {
-                                            state.leftItem = new FormItem();
-                                            fillParameters(state.leftItem);
+                                            state.image = new FormItem();
+                                            fillParameters(state.image);
                                             continue;
                                         }
                                         if (tag.equals("query")) {
                                             QueryRequest query = new QueryRequest();
                                             if (fillParameters(query)) {
-                                                state.menus.add(query);
+                                                state.queries.add(query);
                                             }
                                             continue;
                                         }
@@ -259,7 +259,7 @@ public final class ApplicationParser
                             dataSource = null;
                         }
                         if (dataSource != null) {
-                            page.attributes.add(dataSource);
+                            page.dataSources.add(dataSource);
                         }
                     }
                 }

@@ -31,7 +31,7 @@ public final class ContactSync implements TickListener {
 	public final void onTick(Object arg) {
 		Page app = (Page) arg;
 		screen.setBusy(true, importing ? UiStrings.importingContacts : UiStrings.exportingContacts);
-		Request table = app.findAttribute("contacts");
+		Request table = app.findDataSource("contacts");
 		RecordStore2 store = (table == null) ? null : RecordStoreUtil.openStore(table.fullName, true);
 		int status = -1;
 		if (store != null && PimContacts.isPimSupported()) {

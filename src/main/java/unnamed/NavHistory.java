@@ -52,14 +52,14 @@ final class NavHistory {
     }
 
     protected final boolean hasMainText() {
-        if (current().hasNext() || (this.view.footer != null && this.view.footer.length() > 0)) {
+        if (current().hasNext() || (this.view.onNext != null && this.view.onNext.length() > 0)) {
             return true;
         }
         return false;
     }
 
     protected final boolean hasSubText() {
-        if (current().hasPrevious() || (this.view.subtitle != null && this.view.subtitle.length() > 0)) {
+        if (current().hasPrevious() || (this.view.onPrevious != null && this.view.onPrevious.length() > 0)) {
             return true;
         }
         return false;

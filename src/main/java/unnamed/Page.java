@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * A collection of page states with version filters and attributes.
+ * An app: its pages, its version and the runtime version it needs, its data sources and its strings.
  * 
  */
 public final class Page {
     public String name;
-    private Version primaryFilter;
-    private Version secondaryFilter;
-    public String url;
-    public ObjectList attributes;
+    private Version appVersion;
+    private Version minRuntimeVersion;
+    public String dataModelVersion;
+    public ObjectList dataSources;
 
     private AppCache pageMap;
     private PageState firstPage;
-    public AppCache info;
+    public AppCache strings;
 
 	public Page() {
-        this.attributes = new ObjectList();
+        this.dataSources = new ObjectList();
         this.pageMap = new AppCache(20);
 	}
 	
-    public final void init(String name, String primary, String secondary, String url) {
+    public final void init(String name, String appVersion, String minRuntimeVersion, String dataModelVersion) {
         this.name = name;
-        this.primaryFilter = new Version(primary);
-        this.secondaryFilter = new Version(secondary);
-        this.url = url;
+        this.appVersion = new Version(appVersion);
+        this.minRuntimeVersion = new Version(minRuntimeVersion);
+        this.dataModelVersion = dataModelVersion;
     }
 
 	/**
@@ -50,27 +50,27 @@ public final class Page {
         this.pageMap.put(page.id, page);
     }
 
-	public final boolean matchesPrimary(String part) {
-        if(this.primaryFilter.compareTo(new Version(part)) >= 0)
+	public final boolean isVersionAtLeast(String libraryVersion) {
+        if(this.appVersion.compareTo(new Version(libraryVersion)) >= 0)
             return true;
 
         return false;
 	}
 	
-	public final boolean matchesSecondary() {
-        if(AppConfig.VERSION.compareTo(this.secondaryFilter) >= 0) {
+	public final boolean needsNewerRuntime() {
+        if(AppConfig.VERSION.compareTo(this.minRuntimeVersion) >= 0) {
             return false;
         }
 		return true;
 	}
 	
-	public final Request findAttribute(String name) {
+	public final Request findDataSource(String name) {
 	    if(name == null || name.length() == 0)
             return null;
 		
-        for (int i = 0; i < this.attributes.size(); i++) {
-            if (((Request)this.attributes.get(i)).name.equals(name)) {
-                return (Request)this.attributes.get(i);
+        for (int i = 0; i < this.dataSources.size(); i++) {
+            if (((Request)this.dataSources.get(i)).name.equals(name)) {
+                return (Request)this.dataSources.get(i);
             }
         }
 		return null;

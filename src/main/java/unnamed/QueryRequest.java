@@ -39,7 +39,7 @@ public final class QueryRequest implements Node {
 	 */
 	public final boolean prepare(Page app) {
 		AppUri uri = AppUri.parse(source);
-		table = app == null ? null : app.findAttribute(uri.path);
+		table = app == null ? null : app.findDataSource(uri.path);
 		if (table == null) {
 			if (operationCode() < 7) {
 				return false;

@@ -18,7 +18,7 @@ public final class ReferenceResolver implements ScriptBridge {
 
 	public final Object invoke(String name, String property, String modifier) {
 		if (name == null) {
-			return page.cache.info == null ? null : page.cache.info.get(property);
+			return page.app.strings == null ? null : page.app.strings.get(property);
 		}
 		FormItem target = "this".equals(name) ? item : page.findByName(name);
 		if (target != null) {

@@ -6,17 +6,17 @@ package unnamed;
 public final class ServerRequest {
 
 	public static PageState resolve(PageState template, AppUri uri) {
-		Page app = template.cache;
-		ScriptContext context = new ScriptContext(uri.params, app.info);
+		Page app = template.app;
+		ScriptContext context = new ScriptContext(uri.params, app.strings);
 		PageState page = new PageState(template.id);
-		page.cache = app;
-		page.changed = template.changed;
+		page.app = app;
+		page.nextPrevious = template.nextPrevious;
 		page.kind = template.kind;
-		page.count = template.count;
-		page.caption = template.caption;
-		page.visible = template.visible;
-		for (int i = 0; i < template.menus.size(); i++) {
-			QueryRequest query = (QueryRequest) FieldCursor.expandRecord((QueryRequest) template.menus.get(i), context);
+		page.autoRefresh = template.autoRefresh;
+		page.onOutbox = template.onOutbox;
+		page.searchBox = template.searchBox;
+		for (int i = 0; i < template.queries.size(); i++) {
+			QueryRequest query = (QueryRequest) FieldCursor.expandRecord((QueryRequest) template.queries.get(i), context);
 			if (query.operationCode() == 5) {
 				if (!query.prepare(app)) {
 					continue;
@@ -24,15 +24,15 @@ public final class ServerRequest {
 				RecordStore2 store = RecordStoreUtil.getCachedStore(query.table.fullName, query.table.order);
 				context.addElement(new FieldCursor(store, store.toIndices(query.columns), query));
 			}
-			page.menus.add(query);
+			page.queries.add(query);
 		}
-		page.url = FieldCursor.expandTemplate(template.url, context, false);
-		page.header = FieldCursor.expandTemplate(template.header, context, true);
-		page.footer = FieldCursor.expandTemplate(template.footer, context, true);
-		page.subtitle = FieldCursor.expandTemplate(template.subtitle, context, true);
+		page.onLoad = FieldCursor.expandTemplate(template.onLoad, context, false);
+		page.redirect = FieldCursor.expandTemplate(template.redirect, context, true);
+		page.onNext = FieldCursor.expandTemplate(template.onNext, context, true);
+		page.onPrevious = FieldCursor.expandTemplate(template.onPrevious, context, true);
 		page.titleItem = expand(template.titleItem, context);
-		page.currentItem = expand(template.currentItem, context);
-		page.leftItem = expand(template.leftItem, context);
+		page.textArea = expand(template.textArea, context);
+		page.image = expand(template.image, context);
 		expandAll(template.fields, page.fields, context);
 		expandAll(template.options, page.options, context);
 		context.finishAll();

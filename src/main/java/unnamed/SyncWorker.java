@@ -44,16 +44,16 @@ final class SyncWorker implements TickListener
 
 		ObjectList entries = new ObjectList();
 		
-		int len = newPage.cache.attributes.size();
+		int len = newPage.app.dataSources.size();
 		for (int i = 0; i < len; i++) {
-			Request header = (Request)newPage.cache.attributes.get(i);
+			Request header = (Request)newPage.app.dataSources.get(i);
 			addUnique(header, entries, forceSync);
 		}
 		
-		int menuSize = newPage.menus.size();
+		int menuSize = newPage.queries.size();
 		for(int i=0;i<menuSize;i++)
 		{
-			QueryRequest qr = (QueryRequest)newPage.menus.get(i);
+			QueryRequest qr = (QueryRequest)newPage.queries.get(i);
 			if(qr.operationCode() != 5)
 				continue;
 			addUnique(qr.table, entries, forceSync);
@@ -62,8 +62,8 @@ final class SyncWorker implements TickListener
 		vs.entries = entries;
 		
 		String fileurl = null;
-		if((newPage.leftItem != null) && (newPage.leftItem.value.length() > 0))
-			fileurl = newPage.leftItem.value;
+		if((newPage.image != null) && (newPage.image.value.length() > 0))
+			fileurl = newPage.image.value;
 
 		if ((fileurl != null) && RecordStoreUtil.fileExists(StringUtil.basename(fileurl))) {
 			fileurl = null;

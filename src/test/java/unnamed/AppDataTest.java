@@ -43,7 +43,7 @@ public class AppDataTest extends AppTestSupport {
 	@Test
 	public void aOpensAnAppFromALinkAndStoresItsDefinition() throws Exception {
 		PageState main = open("sample.office", "main");
-		assertEquals("sample.office", main.cache.name);
+		assertEquals("sample.office", main.app.name);
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(main).toString());
 		assertEquals(1, answered("GET http://www.fieldbase.example/uws/max/sample.office?"));
 		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));

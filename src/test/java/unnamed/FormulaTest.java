@@ -102,7 +102,7 @@ public class FormulaTest extends AppTestSupport {
 		}
 		store.close();
 		PageState template = app.getPage("p");
-		template.cache = app;
+		template.app = app;
 		PageState page = ServerRequest.resolve(template, new AppUri(null, "max://ft.app/p?over=40", null, 0));
 		StringBuilder values = new StringBuilder();
 		for (int i = 0; i < page.fields.size(); i++) {
@@ -118,7 +118,7 @@ public class FormulaTest extends AppTestSupport {
 		store.indexOf(new Object[] {"x"});
 		store.close();
 		template = app.getPage("q");
-		template.cache = app;
+		template.app = app;
 		page = ServerRequest.resolve(template, new AppUri(null, "max://ft.app/q", null, 0));
 		assertEquals("unresolved, as {one.status} is", "[{one.status.displayvalue}][0]", ((FormItem) page.fields.get(0)).value);
 		RecordStoreUtil.deleteStore("ft.app.u");

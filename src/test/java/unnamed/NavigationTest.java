@@ -152,6 +152,6 @@ public class NavigationTest extends AppTestSupport {
 		ImageWidget image = (ImageWidget) get(SearchTarget.class, screen(), "image");
 		waitFor("the image", () -> get(BaseScreen.class, screen(), "panel") == image && get(ImageWidget.class, image, "image") != null);
 		byte[] served = Files.readAllBytes(new File(data, "files/logo.png").toPath());
-		assertArrayEquals(served, RecordStoreUtil.readFile(StringUtil.basename(logo.leftItem.value)));
+		assertArrayEquals(served, RecordStoreUtil.readFile(StringUtil.basename(logo.image.value)));
 	}
 }

@@ -48,13 +48,13 @@ public class ParserTest extends AppTestSupport {
 		parser.setLanguage("de");
 		Page app = parser.parse(APP.getBytes("UTF-8"));
 		assertEquals("t.app", app.name);
-		assertEquals("4", app.url);
-		assertTrue(app.matchesPrimary("2.1") && !app.matchesPrimary("2.2"));
-		assertTrue("needs a newer runtime", app.matchesSecondary());
-		assertEquals("Aufgaben", app.info.get("tasks"));
-		assertEquals("English when the language has none", "Done", app.info.get("done"));
+		assertEquals("4", app.dataModelVersion);
+		assertTrue(app.isVersionAtLeast("2.1") && !app.isVersionAtLeast("2.2"));
+		assertTrue("needs a newer runtime", app.needsNewerRuntime());
+		assertEquals("Aufgaben", app.strings.get("tasks"));
+		assertEquals("English when the language has none", "Done", app.strings.get("done"));
 
-		Request tasks = app.findAttribute("tasks");
+		Request tasks = app.findDataSource("tasks");
 		assertEquals("t.app.tasks", tasks.fullName);
 		assertEquals("http://www.appservice.example/uws/user/tasks", tasks.getUrl());
 		assertEquals(60, tasks.cacheAge);
@@ -70,11 +70,11 @@ public class ParserTest extends AppTestSupport {
 		assertEquals("a:A|b:B", tasks.findParam("tags").typeName);
 		assertEquals("id", tasks.getKeyParamName());
 		assertEquals("descending by due (index + 1)", -3, tasks.order);
-		Request people = app.findAttribute("people");
+		Request people = app.findDataSource("people");
 		assertEquals("other.app.people", people.fullName);
 		assertEquals(2, people.order);
 		// descending on the first field (index 0) sorts too
-		Request ids = app.findAttribute("ids");
+		Request ids = app.findDataSource("ids");
 		RecordStoreUtil.deleteStore(ids.fullName);
 		RecordStore2 store = RecordStoreUtil.openStore(ids.fullName, false);
 		store.indexOf(new Object[] {"1"});
@@ -89,23 +89,23 @@ public class ParserTest extends AppTestSupport {
 		assertSame("the first page is the default", edit, app.getPage(null));
 		assertSame(edit, app.getPage(""));
 		assertEquals(3, edit.kind);
-		assertTrue(edit.changed);
-		assertFalse(edit.visible);
-		assertEquals("load()", edit.url);
-		assertEquals("max://t.app/r", edit.header);
-		assertEquals("next()", edit.footer);
-		assertEquals("prev()", edit.subtitle);
-		assertEquals(30, edit.count);
-		assertEquals("out()", edit.caption);
+		assertTrue(edit.nextPrevious);
+		assertFalse(edit.searchBox);
+		assertEquals("load()", edit.onLoad);
+		assertEquals("max://t.app/r", edit.redirect);
+		assertEquals("next()", edit.onNext);
+		assertEquals("prev()", edit.onPrevious);
+		assertEquals(30, edit.autoRefresh);
+		assertEquals("out()", edit.onOutbox);
 		assertEquals("T1", edit.trackingId);
 		assertEquals("{tasks}", edit.titleItem.value);
 		assertEquals("1 of 2", edit.titleItem.label);
-		assertEquals("Some <b>text</b>", edit.currentItem.value);
-		assertEquals("max://t.app/x", edit.currentItem.href);
-		assertEquals("http://h.example/i.png", edit.leftItem.value);
+		assertEquals("Some <b>text</b>", edit.textArea.value);
+		assertEquals("max://t.app/x", edit.textArea.href);
+		assertEquals("http://h.example/i.png", edit.image.value);
 
-		assertEquals("queries need an id and a source", 1, edit.menus.size());
-		QueryRequest q = (QueryRequest) edit.menus.get(0);
+		assertEquals("queries need an id and a source", 1, edit.queries.size());
+		QueryRequest q = (QueryRequest) edit.queries.get(0);
 		assertEquals("rows|select|tags|tasks?id=[id]|r", q.recordId + "|" + q.operation + "|" + q.groupBy + "|" + q.source + "|" + q.getRepeater());
 
 		assertEquals(1, edit.fields.size());
@@ -122,13 +122,13 @@ public class ParserTest extends AppTestSupport {
 		PageState list = app.getPage("list");
 		assertEquals("a page without id is skipped, not its followers", 1, list.fields.size());
 		assertEquals(0, list.kind);
-		assertTrue(list.visible);
-		assertFalse(list.changed);
+		assertTrue(list.searchBox);
+		assertFalse(list.nextPrevious);
 		assertEquals(4, app.getPage("grid").kind);
 		assertEquals(2, app.getPage("form").kind);
 		assertEquals(5, app.getPage("elist").kind);
 		assertEquals(0, app.getPage("search").kind);
-		assertTrue(app.getPage("search").visible);
+		assertTrue(app.getPage("search").searchBox);
 	}
 
 	@Test
@@ -137,10 +137,10 @@ public class ParserTest extends AppTestSupport {
 		assertNull(new ApplicationParser().parse("<max version=\"1.0\"><page id=\"p\"/></max>".getBytes()));
 		assertNull(new ApplicationParser().parse("not xml".getBytes()));
 		Page app = new ApplicationParser().parse("<max id=\"m\"><strings><res en=\"Hi\" de=\"Hallo\">hi</res></strings><page id=\"p\"/></max>".getBytes());
-		assertEquals("English by default", "Hi", app.info.get("hi"));
-		assertTrue("version 1.0", app.matchesPrimary("1.0") && !app.matchesPrimary("1.0.1"));
-		assertFalse("any runtime", app.matchesSecondary());
-		assertEquals(0, app.attributes.size());
+		assertEquals("English by default", "Hi", app.strings.get("hi"));
+		assertTrue("version 1.0", app.isVersionAtLeast("1.0") && !app.isVersionAtLeast("1.0.1"));
+		assertFalse("any runtime", app.needsNewerRuntime());
+		assertEquals(0, app.dataSources.size());
 		assertEquals("p", app.getPage(null).id);
 	}
 

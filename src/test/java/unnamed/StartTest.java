@@ -15,6 +15,6 @@ public class StartTest extends AppTestSupport {
 	@Test
 	public void startsOnTheHomePage() throws Exception {
 		PageState home = waitPage("home");
-		assertEquals("system.home", home.cache.name);
+		assertEquals("system.home", home.app.name);
 	}
 }

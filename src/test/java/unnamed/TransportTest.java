@@ -107,7 +107,7 @@ public class TransportTest extends AppTestSupport {
 	private static void write(Request t, String operation, String params) {
 		Page app = new Page();
 		app.init("t.app", "1.0", "0.1", null);
-		app.attributes.add(t);
+		app.dataSources.add(t);
 		QueryRequest q = new QueryRequest();
 		q.recordId = "q";
 		q.operation = operation;
