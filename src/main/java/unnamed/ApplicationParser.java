@@ -27,14 +27,14 @@ public final class ApplicationParser
         if (!"max".equals(xmlParser.getName())) {
             return null;
         }
-        String appId;
-        if ((appId = xmlParser.getAttribute("id")) != null && appId.length() != 0) {
-            String version;
-            if ((version = xmlParser.getAttribute("version")) == null || version.length() == 0) {
+        String appId = xmlParser.getAttribute("id");
+        if (appId != null && appId.length() != 0) {
+            String version = xmlParser.getAttribute("version");
+            if (version == null || version.length() == 0) {
                 version = "1.0";
             }
-            String minVersion;
-            if ((minVersion = xmlParser.getAttribute("minruntimevers")) == null || minVersion.length() == 0) {
+            String minVersion = xmlParser.getAttribute("minruntimevers");
+            if (minVersion == null || minVersion.length() == 0) {
                 minVersion = "0.1";
             }
             String dataModelVersion = xmlParser.getAttribute("datamodelversion");
@@ -42,8 +42,8 @@ public final class ApplicationParser
             page.init(appId, version, minVersion, dataModelVersion);
             while (xmlParser.hasMore()) {
                 if (xmlParser.getDepth() <= 1 && xmlParser.isStartTag()) {
-                    String template;
-                    if ((template = xmlParser.getName()).equals("strings")) {
+                    String element = xmlParser.getName();
+                    if (element.equals("strings")) {
                         AppCache strings = new AppCache(20);
                         if (language == null) {
                             language = "en";
@@ -60,8 +60,8 @@ public final class ApplicationParser
                             if (xmlParser.isStartTag()) {
                                 if (xmlParser.getName().equals("res")) {
                                     // Fall back to English when the current language has no text
-                                    String value;
-                                    if ((value = xmlParser.getAttribute(language)) == null || value.equals("")) {
+                                    String value = xmlParser.getAttribute(language);
+                                    if (value == null || value.equals("")) {
                                         value = xmlParser.getAttribute("en");
                                     }
                                     strings.put(xmlParser.getText(), value);
@@ -76,19 +76,19 @@ public final class ApplicationParser
                         page.strings = result;
                         continue;
                     }
-                    if (template.equals("title")) {
+                    if (element.equals("title")) {
                         xmlParser.getText();
                         continue;
                     }
-                    if (template.equals("page")) {
-                        String pageId;
+                    if (element.equals("page")) {
+                        String pageId = xmlParser.getAttribute("id");
                         PageState pageState;
-                        if ((pageId = xmlParser.getAttribute("id")) != null && pageId.length() != 0) {
+                        if (pageId != null && pageId.length() != 0) {
                             PageState state = new PageState(pageId);
                             state.nextPrevious = parseBoolean(xmlParser.getAttribute(nextPreviousAttr), false);
                             // Style codes: 0 list, 2 form, 3 edit form, 4 grid, 5 edit list
-                            String style;
-                            state.kind = (style = xmlParser.getAttribute(styleAttr)) != null && !"list".equals(style) && !"listsearch".equals(style)
+                            String style = xmlParser.getAttribute(styleAttr);
+                            state.kind = style != null && !"list".equals(style) && !"listsearch".equals(style)
                                     ? "form".equals(style) ? (short) 2
                                     : "editform".equals(style) ? (short) 3
                                     : "editlist".equals(style) ? (short) 5 : "grid".equals(style) ? (short) 4 : (short) 0
@@ -108,8 +108,8 @@ public final class ApplicationParser
                                 }
                                 if (xmlParser.getDepth() <= 2) {
                                     if (xmlParser.isStartTag()) {
-                                        String tag;
-                                        if ((tag = xmlParser.getName()).equals("title")) {
+                                        String tag = xmlParser.getName();
+                                        if (tag.equals("title")) {
                                             state.titleItem = new FormItem();
                                             fillParameters(state.titleItem);
                                             continue;
@@ -175,11 +175,11 @@ public final class ApplicationParser
                         }
                         continue;
                     }
-                    if (template.equals("datasrc")) {
+                    if (element.equals("datasrc")) {
                         short fieldIndex = 0;
-                        String sourceId;
+                        String sourceId = xmlParser.getAttribute("id");
                         Request dataSource;
-                        if ((sourceId = xmlParser.getAttribute("id")) != null && sourceId.length() != 0) {
+                        if (sourceId != null && sourceId.length() != 0) {
                             String external = xmlParser.getAttribute("external");
                             Request source = new Request(appId, sourceId, external);
                             String orderBy = xmlParser.getAttribute("orderby");
@@ -191,14 +191,14 @@ public final class ApplicationParser
                                 }
                                 if (xmlParser.getDepth() <= 2) {
                                     if (xmlParser.isStartTag()) {
-                                        String tag;
-                                        if ((tag = xmlParser.getName()).equals("field")) {
+                                        String tag = xmlParser.getName();
+                                        if (tag.equals("field")) {
                                             ColumnInfo field;
                                             parseField: {
                                                 // Field types: 1 primary key, 2 string, 3 integer, 4 date, 5 list, 6 decimal, 7 geo
-                                                String type;
+                                                String type = xmlParser.getAttribute("type");
                                                 int fieldType;
-                                                if ((type = xmlParser.getAttribute("type")) != null && !type.equals("string")) {
+                                                if (type != null && !type.equals("string")) {
                                                     if (type.equals("primarykey")) {
                                                         fieldType = 1;
                                                     } else if (type.equals("integer")) {
@@ -220,8 +220,8 @@ public final class ApplicationParser
                                                     fieldType = 2;
                                                 }
                                                 String values = xmlParser.getAttribute("values");
-                                                String fieldName;
-                                                field = (fieldName = xmlParser.getText()) != null && fieldName.length() != 0
+                                                String fieldName = xmlParser.getText();
+                                                field = fieldName != null && fieldName.length() != 0
                                                         ? new ColumnInfo(fieldIndex, fieldName, fieldType, values) : null;
                                             }
                                             if (field != null) {
@@ -231,8 +231,8 @@ public final class ApplicationParser
                                             continue;
                                         }
                                         if (tag.equals("webservice")) {
-                                            String ttlValue;
-                                            int ttl = (ttlValue = xmlParser.getAttribute("ttl")) != null && ttlValue.length() != 0 ? Convert.parseInt(ttlValue) : 0;
+                                            String ttlValue = xmlParser.getAttribute("ttl");
+                                            int ttl = ttlValue != null && ttlValue.length() != 0 ? Convert.parseInt(ttlValue) : 0;
                                             source.setUrl(xmlParser.getText(), ttl);
                                         }
                                         continue;
@@ -240,8 +240,8 @@ public final class ApplicationParser
                                     if (xmlParser.isEndTag() && xmlParser.getName().equals("datasrc")) {
                                         // The sort order is the field index + 1, negative for descending order
                                         if (orderBy != null) {
-                                            ColumnInfo field;
-                                            if ((field = source.findParam(orderBy)) != null) {
+                                            ColumnInfo field = source.findParam(orderBy);
+                                            if (field != null) {
                                                 source.order = field.index + 1;
                                             }
                                         } else {
@@ -275,9 +275,9 @@ public final class ApplicationParser
         node.setRepeater(xmlParser.getAttribute("_repeater"));
         int n = -1;
         for (int i = 0; i < node.getSlotCount(); i++) {
-            String value;
-            if ((value = node.getSlotAttribute(i)) != null) {
-                node.setSlotValue(i, xmlParser.getAttribute(value));
+            String attribute = node.getSlotAttribute(i);
+            if (attribute != null) {
+                node.setSlotValue(i, xmlParser.getAttribute(attribute));
             } else {
                 n = i;
             }
