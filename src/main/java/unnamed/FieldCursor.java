@@ -7,18 +7,18 @@ public class FieldCursor {
     if(rec == null) {
       return null;
     }
-    Node root = rec.newInstance();
+    Node copy = rec.newInstance();
     // now we can fill in values for any predefined template strings
     int len = rec.getSlotCount();
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getSlotValue(i)) != null) {
+      String ns = rec.getSlotValue(i);
+      if(ns != null) {
         String val =
           FieldCursor.expandTemplate(ns, script, rec.isEscaped(i));
-        root.setSlotValue(i, val);
+        copy.setSlotValue(i, val);
       }
     }
-    return root;
+    return copy;
   }
 
   /** builds one expanded record for each row of the cursor */
@@ -30,8 +30,7 @@ public class FieldCursor {
     int len = rec.getSlotCount();
     int count = 0;
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getSlotValue(i)) != null) {
+      if(rec.getSlotValue(i) != null) {
         ++count;
       }
     }
@@ -40,10 +39,10 @@ public class FieldCursor {
     // scan through all the node elements looking for templates
     int j = 0;
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getSlotValue(i)) != null) {
-        FieldHolder[] fh;
-        if((fh = TemplateParser.parseTemplate(ns)) != null) {
+      String ns = rec.getSlotValue(i);
+      if(ns != null) {
+        FieldHolder[] fh = TemplateParser.parseTemplate(ns);
+        if(fh != null) {
           // load any variables we find immediately so we
           // don't have to do that in the loop below
           for(int f=0;f<fh.length;f++) {
@@ -56,7 +55,7 @@ public class FieldCursor {
         idx[j++] = i;
       }
     }
-    Node[] codes = rec.newArray(vals);
+    Node[] records = rec.newArray(vals);
     // now for each row create and fill a record
     for(int vi=0;vi<vals;vi++) {
       Node crec = rec.newInstance();
@@ -66,11 +65,11 @@ public class FieldCursor {
           FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, child);
         crec.setSlotValue(idx[j], resolved);
       }
-      codes[vi] = crec;
+      records[vi] = crec;
       // advance row
       fc.next();
     }
-    return codes;
+    return records;
   }
 
   /** expand the templates inside the string v into corresponding field values */
@@ -92,14 +91,14 @@ public class FieldCursor {
 
   public static String firstValue(Node field, ScriptContext c) {
     String result = null;
-    String dir;
-    if((dir = field.getRepeater()) != null) {
-      return dir;
+    String repeater = field.getRepeater();
+    if(repeater != null) {
+      return repeater;
     }
     int len = field.getSlotCount();
     for(int i=0;i<len;i++) {
-      FieldHolder[] fh;
-      if((fh = TemplateParser.parseTemplate(field.getSlotValue(i))) != null) {
+      FieldHolder[] fh = TemplateParser.parseTemplate(field.getSlotValue(i));
+      if(fh != null) {
         for(int j=0;j<fh.length;j++) {
           String val = fh[j].getFieldName(c);
           if("".equals(val)) {
@@ -124,9 +123,9 @@ public class FieldCursor {
       return "";
     }
     else if (count == 1) {
-      Object val;
+      Object val = fl[0].getField(bridge, escape);
       // only a single holder, so no need for that stringBuffer
-      if((val = fl[0].getField(bridge, escape)) == null) {
+      if(val == null) {
         val = fl[0].getText();
       }
       // turn double into an integer if possible
@@ -141,7 +140,8 @@ public class FieldCursor {
     StringBuffer sb = new StringBuffer(30);
     Object val;
     for(int i=0;i<count;i++) {
-      if((val = fl[i].getField(bridge, escape)) == null) {
+      val = fl[i].getField(bridge, escape);
+      if(val == null) {
         val = fl[i].getText();
       }
       if((val instanceof Double)) {
@@ -177,8 +177,8 @@ public class FieldCursor {
 
   private void loadValues() {
 
-    ColumnInfo col;
-    if((col = query.groupColumn) == null) {
+    ColumnInfo col = query.groupColumn;
+    if(col == null) {
       return;
     }
     int vals = getValueCount();
@@ -188,8 +188,8 @@ public class FieldCursor {
     // type 4: date column
     if(col.type == 4) {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         // value is always long
@@ -227,8 +227,8 @@ public class FieldCursor {
     // type 5: pipe-delimited list column
     else if(col.type == 5) {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         String str = val.toString();
@@ -241,8 +241,8 @@ public class FieldCursor {
     }
     else {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         String str = val.toString();
@@ -287,12 +287,12 @@ public class FieldCursor {
   }
 
   private Object extreme(String fieldName, boolean max) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
-    int vals;
-    if((vals = getValueCount()) == 0) {
+    int vals = getValueCount();
+    if(vals == 0) {
       return new Integer(0);
     }
     rewind();
@@ -333,10 +333,9 @@ public class FieldCursor {
     }
 
     // see if we have an id column
-    ColumnInfo id;
-    id = query.table.findParam("id");
-    ColumnInfo nc;
-    if((nc = query.table.findParam("name")) == null) {
+    ColumnInfo id = query.table.findParam("id");
+    ColumnInfo nc = query.table.findParam("name");
+    if(nc == null) {
       nc = query.table.findParam("title");
     }
     if(id == null && nc == null) {
@@ -412,16 +411,16 @@ public class FieldCursor {
   }
 
   public Object getFieldValue(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
     return getValueAt(col.index);
   }
 
   public int getFieldIndex(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return -1;
     }
     return col.index;
@@ -435,8 +434,8 @@ public class FieldCursor {
   }
 
   public String getFormattedValue(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
     Object val = getFieldValue(fieldName);
@@ -446,8 +445,8 @@ public class FieldCursor {
   }
 
   public String getFieldFormat(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
     return col.typeName;
@@ -456,8 +455,8 @@ public class FieldCursor {
   // if field "fieldName" is a pipe-delimited list of values,
   // this returns the number of values in the list
   public Integer countItems(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null ||
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null ||
         col.type != 5)
     {
       return new Integer(0);
@@ -490,8 +489,8 @@ public class FieldCursor {
     if(ci == null) {
       return;
     }
-    Object val;
-    if((val = getValueAt(ci.index)) == null) {
+    Object val = getValueAt(ci.index);
+    if(val == null) {
       return;
     }
     String str = val.toString();
