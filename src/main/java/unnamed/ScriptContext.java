@@ -37,8 +37,8 @@ public final class ScriptContext implements ScriptBridge
     {
         for(int i = 0; i < elements.size(); ++i)
         {
-            FieldCursor cursor;
-            if((cursor = (FieldCursor)elements.get(i)).getLabel().equals(label))
+            FieldCursor cursor = (FieldCursor)elements.get(i);
+            if(cursor.getLabel().equals(label))
                 return cursor;
         }
 
@@ -73,9 +73,20 @@ public final class ScriptContext implements ScriptBridge
 
         if("this".equals(objectName) && target != null && "id".equals(property))
             return target.elementId;
-        FieldCursor cursor;
-        Object result;
-        if((result = (cursor = findElement(objectName)) == null?null:("querystring".equals(property)?cursor.getEscapedName():("options".equals(property)?cursor.getRecordLabel():("ids".equals(property)?cursor.joinValues("id"):("names".equals(property)?cursor.joinValues("name"):("emails".equals(property)?cursor.joinValues("email"):(modifier == null?("count".equals(property)?new Integer(cursor.getValueCount()):("text".equals(property)?cursor.getKey():cursor.getFieldValue(property))):("displayvalue".equals(modifier)?cursor.getFormattedValue(property):("values".equals(modifier)?cursor.getFieldFormat(property):("count".equals(modifier)?cursor.countItems(property):cursor.getFieldValue(property))))))))))) != null)
+        FieldCursor cursor = findElement(objectName);
+        Object result = cursor == null ? null
+                : "querystring".equals(property) ? cursor.getEscapedName()
+                : "options".equals(property) ? cursor.getRecordLabel()
+                : "ids".equals(property) ? cursor.joinValues("id")
+                : "names".equals(property) ? cursor.joinValues("name")
+                : "emails".equals(property) ? cursor.joinValues("email")
+                : modifier == null ? ("count".equals(property) ? new Integer(cursor.getValueCount())
+                        : "text".equals(property) ? cursor.getKey() : cursor.getFieldValue(property))
+                : "displayvalue".equals(modifier) ? cursor.getFormattedValue(property)
+                : "values".equals(modifier) ? cursor.getFieldFormat(property)
+                : "count".equals(modifier) ? cursor.countItems(property)
+                : cursor.getFieldValue(property);
+        if(result != null)
             return result;
         return FormulaFunctions.lookup(objectName, property);
     }
@@ -84,23 +95,19 @@ public final class ScriptContext implements ScriptBridge
     {
         if(rawName == null)
             return null;
-        String[] parts;
-        FieldCursor cursor;
-        Object count;
         // "element.function" calls are handled by the named element
-        if((parts = StringUtil.split(rawName, '.')).length == 2)
+        String[] parts = StringUtil.split(rawName, '.');
+        if(parts.length == 2)
         {
             String elementName = parts[0];
             String function = parts[1];
-            if((cursor = findElement(elementName)) != null)
+            FieldCursor cursor = findElement(elementName);
+            if(cursor != null)
             {
                 if(args != null && args.length == 1)
                 {
                     if(function.equals("groupcount"))
-                    {
-                        count = cursor.getCount(args[0]);
-                        return count;
-                    }
+                        return cursor.getCount(args[0]);
 
                     if(function.equals("min"))
                         return cursor.getMin(args[0].toString());
@@ -126,16 +133,15 @@ public final class ScriptContext implements ScriptBridge
 
     public final Object invokeWithHandler(String name, FieldHolder expr)
     {
-        FieldCursor cursor;
-        if((cursor = findElement(name)) == null)
+        FieldCursor cursor = findElement(name);
+        if(cursor == null)
             return new Double(0.0D);
         cursor.rewind();
         double total = 0.0D;
 
         for(int i = 0; i < cursor.getValueCount(); ++i)
         {
-            Object value;
-            total += Convert.toDouble(value = expr.getField(this, false));
+            total += Convert.toDouble(expr.getField(this, false));
             cursor.next();
         }
 
