@@ -64,17 +64,17 @@ final class TemplateParser {
             if (more) {
                 if (template.nextUntilChar('}')) {
                     String inner = template.token;
-                    String str2 = "{" + inner + "}";
-                    Tokenizer tmpl2 = new Tokenizer(inner, true);
-                    tmpl2.setSkipQuotes(true);
+                    String rawText = "{" + inner + "}";
+                    Tokenizer innerTokens = new Tokenizer(inner, true);
+                    innerTokens.setSkipQuotes(true);
 
-                    FieldHolder token = parseExpression(tmpl2, -1);
+                    FieldHolder token = parseExpression(innerTokens, -1);
 
                     // keep the raw text if the expression cannot be parsed
                     if (token == null)
-                        token = new ValueHolder(str2);
+                        token = new ValueHolder(rawText);
 
-                    token.setText(str2);
+                    token.setText(rawText);
                     tokens.add(token);
                     continue;
                 }
@@ -83,8 +83,7 @@ final class TemplateParser {
             break;
 	}
 
-        FieldHolder[] tokenized = (FieldHolder[]) tokens.toArray(new FieldHolder[tokens.size()]);
-        return tokenized;
+        return (FieldHolder[]) tokens.toArray(new FieldHolder[tokens.size()]);
     }
 
     private static FieldHolder parseExpression(Tokenizer template, int depth) {
@@ -145,8 +144,8 @@ final class TemplateParser {
      * Parses the arguments of a function up to and including the closing
      * paren {@code )}, followed by an optional {@code .format}.
      */
-    private static FunctionNode getFunctionNoTemplate(Tokenizer template,
-                                                     FunctionNode isParam) {
+    private static FunctionNode parseFunction(Tokenizer template,
+                                                     FunctionNode functionNode) {
         FieldHolder arg;
         do {
 
@@ -155,11 +154,11 @@ final class TemplateParser {
 
             if (template.isDelimiter(")")) {
                 if (arg != null)
-                    isParam.addArgument(arg);
+                    functionNode.addArgument(arg);
                 break;
             } else if (template.isDelimiter(",")) {
                 if (arg != null)
-                    isParam.addArgument(arg);
+                    functionNode.addArgument(arg);
             } else
                 return null;
 
@@ -169,12 +168,12 @@ final class TemplateParser {
         if (template.peekDot('.')) {
             template.readChar();
             template.nextAnyOf(operators);
-            isParam.setFormat(template.token);
+            functionNode.setFormat(template.token);
         } else
             // Tokenize to next token after )
             template.nextAnyOf(operators);
 
-        return isParam;
+        return functionNode;
     }
 
     /**
@@ -188,13 +187,13 @@ final class TemplateParser {
             return null;
         if (template.isDelimiter("("))
 	{
-	    return getFunctionNoTemplate(template, new FunctionNode(token));
+	    return parseFunction(template, new FunctionNode(token));
 	} else if (StringUtil.isNumeric(token)) {
 	    return new ValueHolder(Convert.parseNumber(token));
         } else if (StringUtil.isQuoted(token)) {
-	    return new ValueHolder(Convert.unquote((Object) token));
+	    return new ValueHolder(Convert.unquote(token));
         } else if (StringUtil.isBoolean(token)) {
-	    return new ValueHolder((StringUtil.toBoolean(token)));
+	    return new ValueHolder(StringUtil.toBoolean(token));
         } else {
 	    return new TemplateVariable(token);
 	}
@@ -203,12 +202,12 @@ final class TemplateParser {
     // Check if the current delimiter is one of the supported
     private static boolean supportedDelimiter(Tokenizer template,
                                               String[] supported) {
-        boolean supported1 =
+        boolean valid =
             !String.valueOf('\0').equals(template.delimiter)
             && template.delimiter != null
             && supported != null;
 
-        for(int i = 0; supported1 && i < supported.length; i++) {
+        for(int i = 0; valid && i < supported.length; i++) {
             if (template.delimiter.equals(supported[i]))
                 return true;
         }

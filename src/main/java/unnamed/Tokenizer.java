@@ -81,8 +81,7 @@ public final class Tokenizer {
   }
 
   public final void finish() {
-    char delimiter = '\0';
-    setToken(source.length(), String.valueOf(delimiter));
+    setToken(source.length(), String.valueOf('\0'));
   }
 
   public final boolean peekDot(char delim) {
@@ -107,9 +106,9 @@ public final class Tokenizer {
   }
 
   public final void skipPrefix(int length) {
-    // Skips a fixed six-character prefix when the source is longer
-    if (6 < source.length())
-      position = 6;
+    // Skips a prefix of the given length when the source is longer
+    if (length < source.length())
+      position = length;
   }
 
   private void setToken(int position, String delimiter) {
