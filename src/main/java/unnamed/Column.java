@@ -19,7 +19,7 @@ public class Column {
     if (i < 0 || i >= items.size()) {
       return null;
     } else {
-      return (String) (String) items.get(i);
+      return (String) items.get(i);
     }
   }
 
@@ -27,8 +27,8 @@ public class Column {
   }
  
 
-  public static Object convertValue(String s, int i) {
-    switch (i) {
+  public static Object convertValue(String s, int type) {
+    switch (type) {
       case 1: // '\001'
       case 2: // '\002'
       case 5: // '\005'
@@ -50,7 +50,7 @@ public class Column {
         }
 
       case 6: // '\006'
-        return (new Double(Convert.toDouble((Object) s)));
+        return (new Double(Convert.toDouble(s)));
     }
     throw new Error("type not supported");
   }

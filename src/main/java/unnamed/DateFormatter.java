@@ -67,7 +67,7 @@ public class DateFormatter {
 
   String y = String.valueOf(d.year);
   y = (y.length() >= 4) ? y.substring(2) : y;
-  String weekday = DAY_NAMES[d.offset];
+  String weekday = DAY_NAMES[d.weekday];
   String month = MONTH_NAMES[d.month];
   String day = String.valueOf(d.day);
   String h = TextFormat.padTwoDigits(d.hour);

@@ -23,7 +23,7 @@ public final class DateUtil {
 		d.day = cal.get(Calendar.DAY_OF_MONTH);
 		d.hour = cal.get(Calendar.HOUR_OF_DAY);
 		d.minute = cal.get(Calendar.MINUTE);
-		d.offset = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		d.weekday = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		return d;
 	}
 
@@ -47,7 +47,7 @@ public final class DateUtil {
 	}
 
 	private static long startOfWeek(long time) {
-		return addDays(dayStart(time), -toFields(time).offset);
+		return addDays(dayStart(time), -toFields(time).weekday);
 	}
 
 	public static long todayStart() {
@@ -95,7 +95,7 @@ public final class DateUtil {
 	}
 
 	/** Whether both times fall in the same Sunday-based week. */
-	public static boolean isTwoDaysAfter(long a, long b) {
+	public static boolean isSameWeek(long a, long b) {
 		return startOfWeek(a) == startOfWeek(b);
 	}
 

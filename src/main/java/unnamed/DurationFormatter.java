@@ -11,7 +11,7 @@ public final class DurationFormatter
     "1 day" };
   private static final int[] durationCodes = { -1, 5, 30, 60, 240, 480 };
 
-  private static final String[] houseTimes = { "minutes", "hours", "days" };
+  private static final String[] unitNames = { "minutes", "hours", "days" };
 
   public static String formatDuration(long minutes)
   {
@@ -20,20 +20,20 @@ public final class DurationFormatter
     }
     StringBuffer buffer = new StringBuffer();
     if (minutes % 480L == 0L) {
-      int j;
-      buffer.append(j = (int)minutes / 480);
+      int n = (int)minutes / 480;
+      buffer.append(n);
       buffer.append(" ");
-      buffer.append(j > 1 ? "days" : "day");
+      buffer.append(n > 1 ? "days" : "day");
     } else if (minutes % 60L == 0L) {
-      int i;
-      buffer.append(i = (int)minutes / 60);
+      int n = (int)minutes / 60;
+      buffer.append(n);
       buffer.append(" ");
-      buffer.append(i > 1 ? "hours" : "hour");
+      buffer.append(n > 1 ? "hours" : "hour");
     } else {
-      int k;
-      buffer.append(k = (int)minutes);
+      int n = (int)minutes;
+      buffer.append(n);
       buffer.append(" ");
-      buffer.append(k > 1 ? "minutes" : "minute");
+      buffer.append(n > 1 ? "minutes" : "minute");
     }
 
     return buffer.toString();

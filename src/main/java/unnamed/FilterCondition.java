@@ -135,7 +135,7 @@ public final class FilterCondition {
                     }
                     case 8: {
                         /* week */
-                        match = DateUtil.isTwoDaysAfter(
+                        match = DateUtil.isSameWeek(
                                 ((Long) row[c.fieldIndex]).longValue(),
                                 ((Long) c.operand).longValue());
                         break;

@@ -136,7 +136,7 @@ final class FormulaFunctions {
                   return new Long(DateUtil.addDays(day, amount));
                } else if("minruntimevers".equals(op) && count == 1) {
                   String required = args[0].toString();
-                  Version current = new Version("3.6.4");
+                  Version current = AppConfig.VERSION;
                   Version requiredVersion = new Version(required);
                   int comparison = current.compareTo(requiredVersion);
                   return comparison >= 0?TRUE_VALUE:FALSE_VALUE;

@@ -11,8 +11,8 @@ public final class NameTriple
         if (str == null) {
             return;
         }
-        String[] w;
-        if ((w = StringUtil.split(str, '|')).length == 1) {
+        String[] w = StringUtil.split(str, '|');
+        if (w.length == 1) {
             first = (w[0]);
             second = (first);
             third = (first);

@@ -44,11 +44,11 @@ public final class NameValue {
             return new NameValue[0];
         }
 
-        String[] tmpStrings = StringUtil.split(rawPairs, '|');
-        ObjectList list = new ObjectList(tmpStrings.length);
+        String[] entries = StringUtil.split(rawPairs, '|');
+        ObjectList list = new ObjectList(entries.length);
 
-        for (int i = 0; i < tmpStrings.length; i++) {
-            String[] split = StringUtil.split(tmpStrings[i], ':');
+        for (int i = 0; i < entries.length; i++) {
+            String[] split = StringUtil.split(entries[i], ':');
             String key = split[0];
             String value = (split.length == 2)
                     ? split[1] : key; // [name:alias] | [name]

@@ -42,7 +42,7 @@ public final class OptionCursor {
     /**
      * Moves to the next (or previous) entry and navigates to its uri.
      */
-    public final void step(boolean delta)
+    public final void step(boolean forward)
     {
         String nextUri = null;
 
@@ -51,12 +51,12 @@ public final class OptionCursor {
         String[] args;
         String arg;
 
-        if (delta && index >= 0 && index < getCount() - 1) {
+        if (forward && index >= 0 && index < getCount() - 1) {
             arg = (String) items.get(++index);
             args = StringUtil.split(arg, '|');
             currentValue = Convert.parseInt(args[0]);
             nextUri = args[1];
-        } else if (!delta && index > 0) {
+        } else if (!forward && index > 0) {
             arg = (String) items.get(--index);
             args = StringUtil.split(arg, '|');
             currentValue = Convert.parseInt(args[0]);

@@ -4,25 +4,24 @@ final class Rule {
   protected int kind;
   private String owner;
   private String name;
-  private int minVersion;
+  private int minArgs;
 
-  protected Rule(int kind, String owner, String idOrFile, int minVersion) {
+  protected Rule(int kind, String owner, String method, int minArgs) {
     this.kind = kind;
     this.owner = owner;
-    this.name = idOrFile;
-    this.minVersion = minVersion;
+    this.name = method;
+    this.minArgs = minArgs;
   }
 
-  public final boolean matches(String owner, String idOrFile, ObjectList list) {
-    if (!name.equals(idOrFile))
+  public final boolean matches(String owner, String method, ObjectList args) {
+    if (!name.equals(method))
       return false;
 
     if (this.owner != null && !this.owner.equals(owner)) {
-      new StringBuffer(String.valueOf(owner)).append(".").append(idOrFile).toString();
       return false;
     }
 
-    if (list.size() < minVersion)
+    if (args.size() < minArgs)
       return false;
 
     return true;

@@ -15,7 +15,7 @@ public interface ScriptBridge {
      */
     public Object invokeWithArgs(String cmd, Object[] objects);
 
-    public Object invoke(String name, String id, String res);
+    public Object invoke(String name, String property, String modifier);
 
     public Object invokeWithHandler(String cmd, FieldHolder callback);
 

@@ -12,7 +12,7 @@ public final class SnoozeDate
   public int hour;
   public int minute;
 
-  public int offset;
+  public int weekday;
 
   public final void rollMonth(int delta) {
     this.month += delta;
@@ -77,23 +77,23 @@ public final class SnoozeDate
 
   public final long getSnoozeTime(int index)
   {
-    long l1;
+    long start;
     switch (index) {
     case 0: 
-      l1 = DateUtil.todayStart();
-      return atTime(l1, this.hour, this.minute);
+      start = DateUtil.todayStart();
+      return atTime(start, this.hour, this.minute);
     case 1: 
-      l1 = DateUtil.addDays(DateUtil.todayStart(), 1);
+      start = DateUtil.addDays(DateUtil.todayStart(), 1);
 
-      return atTime(l1, this.hour, this.minute);
+      return atTime(start, this.hour, this.minute);
     case 2: 
-      l1 = DateUtil.addDays(DateUtil.todayStart(), 2);
+      start = DateUtil.addDays(DateUtil.todayStart(), 2);
 
-      return atTime(l1, this.hour, this.minute);
+      return atTime(start, this.hour, this.minute);
     case 3: 
-      l1 = DateUtil.addDays(DateUtil.todayStart(), 7);
+      start = DateUtil.addDays(DateUtil.todayStart(), 7);
 
-      return atTime(l1, this.hour, this.minute);
+      return atTime(start, this.hour, this.minute);
     case 4: 
       return 0L;
     }
@@ -128,8 +128,8 @@ public final class SnoozeDate
 
   private static long atTime(long time, int hour, int minute)
   {
-    SnoozeDate date;
-    (date = DateUtil.toFields(time)).hour = hour;
+    SnoozeDate date = DateUtil.toFields(time);
+    date.hour = hour;
     date.minute = minute;
     return DateUtil.fromFields(date);
   }

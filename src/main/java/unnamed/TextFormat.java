@@ -113,8 +113,8 @@ public final class TextFormat extends DateFormatter {
     }
 
     public static String formatAgeYears(long birthMillis) {
-        long ageSeconds = (DateUtil.currentTime() - birthMillis) / (365L * 24 * 60 * 60);
-        ageSeconds /= 1000;
-        return String.valueOf(ageSeconds) + " year" + (ageSeconds == 1 ? "" : "s") + " old";
+        long years = (DateUtil.currentTime() - birthMillis) / (365L * 24 * 60 * 60);
+        years /= 1000;
+        return String.valueOf(years) + " year" + (years == 1 ? "" : "s") + " old";
     }
 }
