@@ -63,62 +63,29 @@ final class FormulaFunctions {
          } else if("!=".equals(op) && count == 2) {
             return Convert.equal(args[0], args[1])?FALSE_VALUE:TRUE_VALUE;
          } else {
-            Object left;
-            Object right;
-            boolean flag;
             if(">".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               flag = Convert.toDouble(left) > Convert.toDouble(right);
-               return flag?TRUE_VALUE:FALSE_VALUE;
+               return Convert.toDouble(args[0]) > Convert.toDouble(args[1])?TRUE_VALUE:FALSE_VALUE;
             } else if("<".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               flag = Convert.toDouble(left) < Convert.toDouble(right);
-               return flag?TRUE_VALUE:FALSE_VALUE;
+               return Convert.toDouble(args[0]) < Convert.toDouble(args[1])?TRUE_VALUE:FALSE_VALUE;
             } else if("&&".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               boolean leftTrue = Convert.toBoolean(left);
-               boolean rightTrue = Convert.toBoolean(right);
-               flag = leftTrue && rightTrue;
-               return flag?TRUE_VALUE:FALSE_VALUE;
+               return Convert.toBoolean(args[0]) && Convert.toBoolean(args[1])?TRUE_VALUE:FALSE_VALUE;
             } else if("||".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               boolean leftTrue = Convert.toBoolean(left);
-               boolean rightTrue = Convert.toBoolean(right);
-               flag = leftTrue || rightTrue;
-               return flag?TRUE_VALUE:FALSE_VALUE;
+               return Convert.toBoolean(args[0]) || Convert.toBoolean(args[1])?TRUE_VALUE:FALSE_VALUE;
             } else if("+".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               if(left instanceof String && right instanceof String) {
-                  return (new StringBuffer(String.valueOf((String)left))).append((String)right).toString();
+               if(args[0] instanceof String && args[1] instanceof String) {
+                  return (String)args[0] + (String)args[1];
                } else {
-                  double leftNumber = Convert.toDouble(left);
-                  double rightNumber = Convert.toDouble(right);
-                  return new Double(leftNumber + rightNumber);
+                  return new Double(Convert.toDouble(args[0]) + Convert.toDouble(args[1]));
                }
             } else if("-".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               double leftNumber = Convert.toDouble(left);
-               double rightNumber = Convert.toDouble(right);
-               return new Double(leftNumber - rightNumber);
+               return new Double(Convert.toDouble(args[0]) - Convert.toDouble(args[1]));
             } else if("*".equals(op) && count == 2) {
-               left = args[0];
-               right = args[1];
-               double leftNumber = Convert.toDouble(left);
-               double rightNumber = Convert.toDouble(right);
-               return new Double(leftNumber * rightNumber);
+               return new Double(Convert.toDouble(args[0]) * Convert.toDouble(args[1]));
             } else {
                double number;
                if("/".equals(op) && count == 2) {
-                  left = args[0];
-                  right = args[1];
-                  number = Convert.toDouble(left);
-                  double divisor = Convert.toDouble(right);
+                  number = Convert.toDouble(args[0]);
+                  double divisor = Convert.toDouble(args[1]);
                   return divisor == 0.0D?null:new Double(number / divisor);
                } else if("".equals(op) && count == 1) {
                   return args[0];
