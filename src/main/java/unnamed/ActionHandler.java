@@ -386,7 +386,7 @@ public final class ActionHandler {
 		if(name != null) {
 			for (int i = 0, ct = sa.queries.size(); i < ct; i++) {
                 QueryRequest ar = (QueryRequest)sa.queries.get(i);
-				if (ar.recordId.equals(name)) {
+				if (ar.id.equals(name)) {
 					searchList.add(ar);
 				}
 			}

@@ -313,12 +313,12 @@ public class FieldCursor {
 
 
   public String getLabel() {
-    return query.recordId;
+    return query.id;
   }
-  public String getKey() {
+  public String getSource() {
     return query.source;
   }
-  public String getEscapedName() {
+  public String getQueryString() {
     return AppUri.getQuery(query.source);
   }
 

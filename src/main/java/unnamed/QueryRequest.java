@@ -13,7 +13,7 @@ public final class QueryRequest implements Node {
 	private static final String[] OPERATIONS = {"", "", "update", "insert", "delete", "select", "updatemultiple",
 			"sendget", "sendpost"};
 
-	public String recordId;
+	public String id;
 	public String operation;
 	public String source;
 	public String groupBy;
@@ -114,7 +114,7 @@ public final class QueryRequest implements Node {
 
 	public final String getSlotValue(int index) {
 		switch (index) {
-			case 0: return recordId;
+			case 0: return id;
 			case 1: return operation;
 			case 2: return groupBy;
 			default: return source;
@@ -123,7 +123,7 @@ public final class QueryRequest implements Node {
 
 	public final void setSlotValue(int index, String value) {
 		switch (index) {
-			case 0: recordId = value; break;
+			case 0: id = value; break;
 			case 1: operation = value; break;
 			case 2: groupBy = value; break;
 			default: source = value;
@@ -132,7 +132,7 @@ public final class QueryRequest implements Node {
 
 	/** A query needs an id and a source. */
 	public final boolean isValid() {
-		return recordId != null && recordId.length() > 0 && source != null && source.length() > 0;
+		return id != null && id.length() > 0 && source != null && source.length() > 0;
 	}
 
 	/** The source takes its substituted values escaped. */

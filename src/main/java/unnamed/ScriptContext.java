@@ -75,13 +75,13 @@ public final class ScriptContext implements ScriptBridge
             return target.elementId;
         FieldCursor cursor = findElement(objectName);
         Object result = cursor == null ? null
-                : "querystring".equals(property) ? cursor.getEscapedName()
+                : "querystring".equals(property) ? cursor.getQueryString()
                 : "options".equals(property) ? cursor.getRecordLabel()
                 : "ids".equals(property) ? cursor.joinValues("id")
                 : "names".equals(property) ? cursor.joinValues("name")
                 : "emails".equals(property) ? cursor.joinValues("email")
                 : modifier == null ? ("count".equals(property) ? new Integer(cursor.getValueCount())
-                        : "text".equals(property) ? cursor.getKey() : cursor.getFieldValue(property))
+                        : "text".equals(property) ? cursor.getSource() : cursor.getFieldValue(property))
                 : "displayvalue".equals(modifier) ? cursor.getFormattedValue(property)
                 : "values".equals(modifier) ? cursor.getFieldFormat(property)
                 : "count".equals(modifier) ? cursor.countItems(property)

@@ -106,7 +106,7 @@ public class ParserTest extends AppTestSupport {
 
 		assertEquals("queries need an id and a source", 1, edit.queries.size());
 		QueryRequest q = (QueryRequest) edit.queries.get(0);
-		assertEquals("rows|select|tags|tasks?id=[id]|r", q.recordId + "|" + q.operation + "|" + q.groupBy + "|" + q.source + "|" + q.getRepeater());
+		assertEquals("rows|select|tags|tasks?id=[id]|r", q.id + "|" + q.operation + "|" + q.groupBy + "|" + q.source + "|" + q.getRepeater());
 
 		assertEquals(1, edit.fields.size());
 		FormItem f = (FormItem) edit.fields.get(0);

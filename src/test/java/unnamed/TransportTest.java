@@ -109,7 +109,7 @@ public class TransportTest extends AppTestSupport {
 		app.init("t.app", "1.0", "0.1", null);
 		app.dataSources.add(t);
 		QueryRequest q = new QueryRequest();
-		q.recordId = "q";
+		q.id = "q";
 		q.operation = operation;
 		q.source = t.name + "?" + params;
 		assertTrue(q.prepare(app));
