@@ -29,27 +29,27 @@ public class Column {
 
   public static Object convertValue(String s, int type) {
     switch (type) {
-      case 1: // '\001'
-      case 2: // '\002'
-      case 5: // '\005'
-      case 7: // '\007'
+      case 1:
+      case 2:
+      case 5:
+      case 7:
         if (s != null) {
           return s;
         } else {
           return "";
         }
 
-      case 3: // '\003'
+      case 3:
         return (new Integer(Convert.toInt(s)));
 
-      case 4: // '\004'
+      case 4:
         if (s != null) {
           return ((new Long(Convert.toLong(s))));
         } else {
           return ((new Long(DateUtil.currentTime())));
         }
 
-      case 6: // '\006'
+      case 6:
         return (new Double(Convert.toDouble(s)));
     }
     throw new Error("type not supported");

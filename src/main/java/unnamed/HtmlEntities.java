@@ -284,8 +284,8 @@ public final class HtmlEntities {
 	 */
 	public static String lookupEntity(String entity) {
 		initEntityMap();
-		Token token;
-		if ((token = (Token)entityMap.get(entity)) != null) {
+		Token token = (Token)entityMap.get(entity);
+		if (token != null) {
 			return String.valueOf(token.character);
 		}
 		return null;
@@ -298,8 +298,8 @@ public final class HtmlEntities {
 	 * @return the unescaped string
 	 */
 	public static String unescape(String s) {
-		int startIndex;
-		if ((startIndex = s.indexOf('&')) == -1)
+		int startIndex = s.indexOf('&');
+		if (startIndex == -1)
 			return s;
 		
 		int currIndex = 0;
@@ -313,8 +313,8 @@ public final class HtmlEntities {
 				result.append(s.charAt(currIndex++));
 			
 			if (++currIndex < slen) {
-				char afterAmp;
-				if ((afterAmp = s.charAt(currIndex)) == '#') {
+				char afterAmp = s.charAt(currIndex);
+				if (afterAmp == '#') {
 					currIndex++;
 					
 					int base = 0;
@@ -322,8 +322,8 @@ public final class HtmlEntities {
 					int endIndex = currIndex;
 					boolean finished = false;
 					while (endIndex < slen && !finished) {
-						char c;
-						switch (c=s.charAt(endIndex)) {
+						char c = s.charAt(endIndex);
+						switch (c) {
 							case ';':
 								endIndex++;
 								finished = true;
@@ -404,8 +404,8 @@ public final class HtmlEntities {
 					boolean finished = false;
 					int nameEnd = slen;
 					while (endIndex < slen && !finished) {
-						char c;
-						if ((c=s.charAt(endIndex)) == ';') {
+						char c = s.charAt(endIndex);
+						if (c == ';') {
 							finished = true;
 							nameEnd = endIndex;
 							endIndex++;
@@ -419,9 +419,9 @@ public final class HtmlEntities {
 						}
 					}
 					
-					Token entity;
 					String entityName = s.substring(currIndex, nameEnd);
-					if ((entity = (Token)entityMap.get(entityName)) != null) {
+					Token entity = (Token)entityMap.get(entityName);
+					if (entity != null) {
 						result.append(entity.character);
 						currIndex += entityName.length();
 						if (currIndex < slen && s.charAt(currIndex) == ';')

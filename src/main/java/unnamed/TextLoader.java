@@ -35,8 +35,7 @@ public final class TextLoader {
 
   public final boolean hasProblem() {
     try {
-      int status = this.parser.getResultCode();
-      if (status != 1) {
+      if (this.parser.getResultCode() != 1) {
         return true;
       }
       return false;
@@ -50,16 +49,14 @@ public final class TextLoader {
   }
 
   public final boolean isStatusTwo() {
-    int status = this.parser.getStatus();
-    if (status == 2) {
+    if (this.parser.getStatus() == 2) {
       return true;
     }
     return false;
   }
 
   public final boolean isStatusThree() {
-    int status = this.parser.getStatus();
-    if (status == 3) {
+    if (this.parser.getStatus() == 3) {
       return true;
     }
     return false;
