@@ -7,13 +7,13 @@ public final class ColumnInfo {
 
     public String name; // the name of this column
     public int type; //the type of this column
-    public String typeName; // the type name
+    public String values; // the "values" attribute: value:label pairs separated by '|'
     public int index;
 
-    public ColumnInfo(int index, String name, int type, String typeName) {
+    public ColumnInfo(int index, String name, int type, String values) {
         this.name = name;
         this.type = type;
-        this.typeName = typeName;
+        this.values = values;
         this.index = index;
     }
 

@@ -439,17 +439,17 @@ public class FieldCursor {
       return null;
     }
     Object val = getFieldValue(fieldName);
-    // look to see if the type name uses a map, and if it
+    // look to see if the values attribute maps the value, and if it
     // does, return the corresponding map value
-    return val == null ? null : NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.typeName));
+    return val == null ? null : NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.values));
   }
 
-  public String getFieldFormat(String fieldName) {
+  public String getFieldValues(String fieldName) {
     ColumnInfo col = query.table.findParam(fieldName);
     if(col == null) {
       return null;
     }
-    return col.typeName;
+    return col.values;
   }
 
   // if field "fieldName" is a pipe-delimited list of values,

@@ -83,7 +83,7 @@ public final class ScriptContext implements ScriptBridge
                 : modifier == null ? ("count".equals(property) ? new Integer(cursor.getValueCount())
                         : "text".equals(property) ? cursor.getSource() : cursor.getFieldValue(property))
                 : "displayvalue".equals(modifier) ? cursor.getFormattedValue(property)
-                : "values".equals(modifier) ? cursor.getFieldFormat(property)
+                : "values".equals(modifier) ? cursor.getFieldValues(property)
                 : "count".equals(modifier) ? cursor.countItems(property)
                 : cursor.getFieldValue(property);
         if(result != null)

@@ -67,7 +67,7 @@ public class ParserTest extends AppTestSupport {
 			assertEquals(names[i], i, c.index);
 			assertEquals(names[i], types[i], c.type);
 		}
-		assertEquals("a:A|b:B", tasks.findParam("tags").typeName);
+		assertEquals("a:A|b:B", tasks.findParam("tags").values);
 		assertEquals("id", tasks.getKeyParamName());
 		assertEquals("descending by due (index + 1)", -3, tasks.order);
 		Request people = app.findDataSource("people");
