@@ -341,7 +341,7 @@ public final class HtmlEntities {
 							case '9':
 								if (base == 0)
 									base = 10;
-								entityValue = entityValue * base + ((int)c - 48);
+								entityValue = entityValue * base + (c - 48);
 								break;
 								
 							case 'X':
@@ -361,7 +361,7 @@ public final class HtmlEntities {
 							case 'E':
 							case 'F':
 								if (base == 16)
-									entityValue = entityValue * base + ((int)c - 65 + 10);
+									entityValue = entityValue * base + (c - 65 + 10);
 								else {
 									finished = true;
 									continue;
@@ -375,7 +375,7 @@ public final class HtmlEntities {
 							case 'e':
 							case 'f':
 								if (base == 16)
-									entityValue = entityValue * base + ((int)c - 97 + 10);
+									entityValue = entityValue * base + (c - 97 + 10);
 								else {
 									finished = true;
 									continue;
