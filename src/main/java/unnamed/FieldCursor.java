@@ -7,18 +7,18 @@ public class FieldCursor {
     if(rec == null) {
       return null;
     }
-    Node root = rec.getParent();
+    Node copy = rec.newInstance();
     // now we can fill in values for any predefined template strings
-    int len = rec.getChildCount();
+    int len = rec.getSlotCount();
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getChildName(i)) != null) {
+      String ns = rec.getSlotValue(i);
+      if(ns != null) {
         String val =
-          FieldCursor.expandTemplate(ns, script, rec.hasChild(i));
-        root.setChildValue(i, val);
+          FieldCursor.expandTemplate(ns, script, rec.isEscaped(i));
+        copy.setSlotValue(i, val);
       }
     }
-    return root;
+    return copy;
   }
 
   /** builds one expanded record for each row of the cursor */
@@ -27,11 +27,10 @@ public class FieldCursor {
     if(vals == 0) {
       return null;
     }
-    int len = rec.getChildCount();
+    int len = rec.getSlotCount();
     int count = 0;
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getChildName(i)) != null) {
+      if(rec.getSlotValue(i) != null) {
         ++count;
       }
     }
@@ -40,10 +39,10 @@ public class FieldCursor {
     // scan through all the node elements looking for templates
     int j = 0;
     for(int i=0;i<len;i++) {
-      String ns;
-      if((ns = rec.getChildName(i)) != null) {
-        FieldHolder[] fh;
-        if((fh = TemplateParser.parseTemplate(ns)) != null) {
+      String ns = rec.getSlotValue(i);
+      if(ns != null) {
+        FieldHolder[] fh = TemplateParser.parseTemplate(ns);
+        if(fh != null) {
           // load any variables we find immediately so we
           // don't have to do that in the loop below
           for(int f=0;f<fh.length;f++) {
@@ -56,25 +55,25 @@ public class FieldCursor {
         idx[j++] = i;
       }
     }
-    Node[] codes = rec.getChildren(vals);
+    Node[] records = rec.newArray(vals);
     // now for each row create and fill a record
     for(int vi=0;vi<vals;vi++) {
-      Node crec = rec.getParent();
+      Node crec = rec.newInstance();
       for(j=0;j<count;j++) {
-        boolean child = rec.hasChild(idx[j]);
+        boolean child = rec.isEscaped(idx[j]);
         String resolved =
           FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, child);
-        crec.setChildValue(idx[j], resolved);
+        crec.setSlotValue(idx[j], resolved);
       }
-      codes[vi] = crec;
+      records[vi] = crec;
       // advance row
       fc.next();
     }
-    return codes;
+    return records;
   }
 
   /** expand the templates inside the string v into corresponding field values */
-  public static String expandTemplate(String v, ScriptBridge bridge, boolean returnTypedObject) {
+  public static String expandTemplate(String v, ScriptBridge bridge, boolean escape) {
     if(v == null) {
       return null;
     }
@@ -82,7 +81,7 @@ public class FieldCursor {
       return v;
     }
     FieldHolder[] holders = TemplateParser.parseTemplate(v);
-    return FieldCursor.evaluate(holders, bridge, returnTypedObject);
+    return FieldCursor.evaluate(holders, bridge, escape);
   }
 
   public static boolean hasValue(String param, ScriptBridge bridge) {
@@ -92,14 +91,14 @@ public class FieldCursor {
 
   public static String firstValue(Node field, ScriptContext c) {
     String result = null;
-    String dir;
-    if((dir = field.getName()) != null) {
-      return dir;
+    String repeater = field.getRepeater();
+    if(repeater != null) {
+      return repeater;
     }
-    int len = field.getChildCount();
+    int len = field.getSlotCount();
     for(int i=0;i<len;i++) {
-      FieldHolder[] fh;
-      if((fh = TemplateParser.parseTemplate(field.getChildName(i))) != null) {
+      FieldHolder[] fh = TemplateParser.parseTemplate(field.getSlotValue(i));
+      if(fh != null) {
         for(int j=0;j<fh.length;j++) {
           String val = fh[j].getFieldName(c);
           if("".equals(val)) {
@@ -117,17 +116,17 @@ public class FieldCursor {
 
   private static String evaluate(FieldHolder[] fl,
                                  ScriptBridge bridge,
-                                 boolean returnTypedObject)
+                                 boolean escape)
   {
     int count = fl.length;
     if(count == 0) {
       return "";
     }
     else if (count == 1) {
-      Object val;
+      Object val = fl[0].getField(bridge, escape);
       // only a single holder, so no need for that stringBuffer
-      if((val = fl[0].getField(bridge, returnTypedObject)) == null) {
-        val = fl[0].getValue();
+      if(val == null) {
+        val = fl[0].getText();
       }
       // turn double into an integer if possible
       if((val instanceof Double)) {
@@ -141,8 +140,9 @@ public class FieldCursor {
     StringBuffer sb = new StringBuffer(30);
     Object val;
     for(int i=0;i<count;i++) {
-      if((val = fl[i].getField(bridge, returnTypedObject)) == null) {
-        val = fl[i].getValue();
+      val = fl[i].getField(bridge, escape);
+      if(val == null) {
+        val = fl[i].getText();
       }
       if((val instanceof Double)) {
         double d = ((Double)val).doubleValue();
@@ -177,8 +177,8 @@ public class FieldCursor {
 
   private void loadValues() {
 
-    ColumnInfo col;
-    if((col = query.groupColumn) == null) {
+    ColumnInfo col = query.groupColumn;
+    if(col == null) {
       return;
     }
     int vals = getValueCount();
@@ -188,8 +188,8 @@ public class FieldCursor {
     // type 4: date column
     if(col.type == 4) {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         // value is always long
@@ -227,8 +227,8 @@ public class FieldCursor {
     // type 5: pipe-delimited list column
     else if(col.type == 5) {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         String str = val.toString();
@@ -241,8 +241,8 @@ public class FieldCursor {
     }
     else {
       for(int i=0;i<vals;i++) {
-        Object val;
-        if((val = getValueAt(col.index)) == null) {
+        Object val = getValueAt(col.index);
+        if(val == null) {
           return;
         }
         String str = val.toString();
@@ -287,12 +287,12 @@ public class FieldCursor {
   }
 
   private Object extreme(String fieldName, boolean max) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
-    int vals;
-    if((vals = getValueCount()) == 0) {
+    int vals = getValueCount();
+    if(vals == 0) {
       return new Integer(0);
     }
     rewind();
@@ -313,12 +313,12 @@ public class FieldCursor {
 
 
   public String getLabel() {
-    return query.recordId;
+    return query.id;
   }
-  public String getKey() {
+  public String getSource() {
     return query.source;
   }
-  public String getEscapedName() {
+  public String getQueryString() {
     return AppUri.getQuery(query.source);
   }
 
@@ -333,10 +333,9 @@ public class FieldCursor {
     }
 
     // see if we have an id column
-    ColumnInfo id;
-    id = query.table.findParam("id");
-    ColumnInfo nc;
-    if((nc = query.table.findParam("name")) == null) {
+    ColumnInfo id = query.table.findParam("id");
+    ColumnInfo nc = query.table.findParam("name");
+    if(nc == null) {
       nc = query.table.findParam("title");
     }
     if(id == null && nc == null) {
@@ -412,16 +411,16 @@ public class FieldCursor {
   }
 
   public Object getFieldValue(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
     return getValueAt(col.index);
   }
 
   public int getFieldIndex(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return -1;
     }
     return col.index;
@@ -435,29 +434,29 @@ public class FieldCursor {
   }
 
   public String getFormattedValue(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
     Object val = getFieldValue(fieldName);
-    // look to see if the type name uses a map, and if it
+    // look to see if the values attribute maps the value, and if it
     // does, return the corresponding map value
-    return val == null ? null : NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.typeName));
+    return val == null ? null : NameValue.resolveAlias(val.toString(), NameValue.parsePairs(col.values));
   }
 
-  public String getFieldFormat(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null) {
+  public String getFieldValues(String fieldName) {
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null) {
       return null;
     }
-    return col.typeName;
+    return col.values;
   }
 
   // if field "fieldName" is a pipe-delimited list of values,
   // this returns the number of values in the list
   public Integer countItems(String fieldName) {
-    ColumnInfo col;
-    if((col = query.table.findParam(fieldName)) == null ||
+    ColumnInfo col = query.table.findParam(fieldName);
+    if(col == null ||
         col.type != 5)
     {
       return new Integer(0);
@@ -490,8 +489,8 @@ public class FieldCursor {
     if(ci == null) {
       return;
     }
-    Object val;
-    if((val = getValueAt(ci.index)) == null) {
+    Object val = getValueAt(ci.index);
+    if(val == null) {
       return;
     }
     String str = val.toString();

@@ -284,9 +284,9 @@ public final class HtmlEntities {
 	 */
 	public static String lookupEntity(String entity) {
 		initEntityMap();
-		Token token;
-		if ((token = (Token)entityMap.get(entity)) != null) {
-			return String.valueOf(token.delimiter);
+		Token token = (Token)entityMap.get(entity);
+		if (token != null) {
+			return String.valueOf(token.character);
 		}
 		return null;
 	}
@@ -298,8 +298,8 @@ public final class HtmlEntities {
 	 * @return the unescaped string
 	 */
 	public static String unescape(String s) {
-		int startIndex;
-		if ((startIndex = s.indexOf('&')) == -1)
+		int startIndex = s.indexOf('&');
+		if (startIndex == -1)
 			return s;
 		
 		int currIndex = 0;
@@ -313,8 +313,8 @@ public final class HtmlEntities {
 				result.append(s.charAt(currIndex++));
 			
 			if (++currIndex < slen) {
-				char firstEnd;
-				if ((firstEnd = s.charAt(currIndex)) == '#') {
+				char afterAmp = s.charAt(currIndex);
+				if (afterAmp == '#') {
 					currIndex++;
 					
 					int base = 0;
@@ -322,8 +322,8 @@ public final class HtmlEntities {
 					int endIndex = currIndex;
 					boolean finished = false;
 					while (endIndex < slen && !finished) {
-						char c;
-						switch (c=s.charAt(endIndex)) {
+						char c = s.charAt(endIndex);
+						switch (c) {
 							case ';':
 								endIndex++;
 								finished = true;
@@ -341,7 +341,7 @@ public final class HtmlEntities {
 							case '9':
 								if (base == 0)
 									base = 10;
-								entityValue = entityValue * base + ((int)c - 48);
+								entityValue = entityValue * base + (c - 48);
 								break;
 								
 							case 'X':
@@ -361,7 +361,7 @@ public final class HtmlEntities {
 							case 'E':
 							case 'F':
 								if (base == 16)
-									entityValue = entityValue * base + ((int)c - 65 + 10);
+									entityValue = entityValue * base + (c - 65 + 10);
 								else {
 									finished = true;
 									continue;
@@ -375,7 +375,7 @@ public final class HtmlEntities {
 							case 'e':
 							case 'f':
 								if (base == 16)
-									entityValue = entityValue * base + ((int)c - 97 + 10);
+									entityValue = entityValue * base + (c - 97 + 10);
 								else {
 									finished = true;
 									continue;
@@ -399,15 +399,15 @@ public final class HtmlEntities {
 						currIndex = startIndex = endIndex;
 					}
 				}
-				else if (StringUtil.isNameChar(firstEnd)) {
+				else if (StringUtil.isNameChar(afterAmp)) {
 					int endIndex = currIndex + 1;
 					boolean finished = false;
-					int sEndIndex = slen;
+					int nameEnd = slen;
 					while (endIndex < slen && !finished) {
-						char c;
-						if ((c=s.charAt(endIndex)) == ';') {
+						char c = s.charAt(endIndex);
+						if (c == ';') {
 							finished = true;
-							sEndIndex = endIndex;
+							nameEnd = endIndex;
 							endIndex++;
 						}
 						else if (StringUtil.isNameChar(c)) {
@@ -415,15 +415,15 @@ public final class HtmlEntities {
 						}
 						else {
 							finished = true;
-							sEndIndex = endIndex;
+							nameEnd = endIndex;
 						}
 					}
 					
-					Token entity;
-					String nameAlone = s.substring(currIndex, sEndIndex);
-					if ((entity = (Token)entityMap.get(nameAlone)) != null) {
-						result.append(entity.delimiter);
-						currIndex += nameAlone.length();
+					String entityName = s.substring(currIndex, nameEnd);
+					Token entity = (Token)entityMap.get(entityName);
+					if (entity != null) {
+						result.append(entity.character);
+						currIndex += entityName.length();
 						if (currIndex < slen && s.charAt(currIndex) == ';')
 							currIndex++;
 						startIndex = currIndex;

@@ -13,7 +13,7 @@ public final class QueryRequest implements Node {
 	private static final String[] OPERATIONS = {"", "", "update", "insert", "delete", "select", "updatemultiple",
 			"sendget", "sendpost"};
 
-	public String recordId;
+	public String id;
 	public String operation;
 	public String source;
 	public String groupBy;
@@ -39,7 +39,7 @@ public final class QueryRequest implements Node {
 	 */
 	public final boolean prepare(Page app) {
 		AppUri uri = AppUri.parse(source);
-		table = app == null ? null : app.findAttribute(uri.path);
+		table = app == null ? null : app.findDataSource(uri.path);
 		if (table == null) {
 			if (operationCode() < 7) {
 				return false;
@@ -96,34 +96,34 @@ public final class QueryRequest implements Node {
 		source = new StringBuffer(uri.path).append('?').append(query.toString()).toString();
 	}
 
-	public final Node getParent() {
+	public final Node newInstance() {
 		return new QueryRequest();
 	}
 
-	public final Node[] getChildren(int count) {
+	public final Node[] newArray(int count) {
 		return new QueryRequest[count];
 	}
 
-	public final int getChildCount() {
+	public final int getSlotCount() {
 		return SLOTS.length;
 	}
 
-	public final String getChildValue(int index) {
+	public final String getSlotAttribute(int index) {
 		return SLOTS[index];
 	}
 
-	public final String getChildName(int index) {
+	public final String getSlotValue(int index) {
 		switch (index) {
-			case 0: return recordId;
+			case 0: return id;
 			case 1: return operation;
 			case 2: return groupBy;
 			default: return source;
 		}
 	}
 
-	public final void setChildValue(int index, String value) {
+	public final void setSlotValue(int index, String value) {
 		switch (index) {
-			case 0: recordId = value; break;
+			case 0: id = value; break;
 			case 1: operation = value; break;
 			case 2: groupBy = value; break;
 			default: source = value;
@@ -131,20 +131,20 @@ public final class QueryRequest implements Node {
 	}
 
 	/** A query needs an id and a source. */
-	public final boolean isLeaf() {
-		return recordId != null && recordId.length() > 0 && source != null && source.length() > 0;
+	public final boolean isValid() {
+		return id != null && id.length() > 0 && source != null && source.length() > 0;
 	}
 
 	/** The source takes its substituted values escaped. */
-	public final boolean hasChild(int index) {
+	public final boolean isEscaped(int index) {
 		return index == 3;
 	}
 
-	public final String getName() {
+	public final String getRepeater() {
 		return repeater;
 	}
 
-	public final void setName(String name) {
+	public final void setRepeater(String name) {
 		repeater = name;
 	}
 }
