@@ -13,110 +13,104 @@ public class Painter {
         graphics = g;
     }
 
-    public final void drawLine(int i, int j, int k, int l) {
-        graphics.drawLine(i, j, k, l);
+    public final void drawLine(int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public final void drawRect(int i, int j, int k, int l) {
-        graphics.drawRect(i, j, k, l);
+    public final void drawRect(int x, int y, int width, int height) {
+        graphics.drawRect(x, y, width, height);
     }
 
-    public final void setColor(int i) {
-        graphics.setColor(i);
+    public final void setColor(int color) {
+        graphics.setColor(color);
     }
 
     public final void setFont(FontHolder f) {
         graphics.setFont(f.font);
     }
 
-    public final void fillRect(int i, int j, int k, int l) {
-        graphics.fillRect(i, j, k, l);
+    public final void fillRect(int x, int y, int width, int height) {
+        graphics.fillRect(x, y, width, height);
     }
 
-    public final void fillRoundRect(int i, int j, int k, int l, int i1, int j1) {
-        graphics.fillRoundRect(i, j, k, l, i1, j1);
+    public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public final void drawChar(char c, int i, int j, int k) {
-        graphics.drawChar(c, i, j, k);
+    public final void drawChar(char c, int x, int y, int anchor) {
+        graphics.drawChar(c, x, y, anchor);
     }
 
-    public final void drawString(String s, int i, int j, int k) {
-        graphics.drawString(s, i, j, k);
+    public final void drawString(String s, int x, int y, int anchor) {
+        graphics.drawString(s, x, y, anchor);
     }
 
-    public final int drawTruncatedString(String s, int i, int j, int k, int l) {
+    public final int drawTruncatedString(String s, int x, int y, int maxWidth, int anchor) {
         if (s == null) {
             return 0;
         }
 
-        String s2;
-        int i1;
+        String text;
+        int textWidth;
         Font font = graphics.getFont();
-        if ((i1 = font.stringWidth(s)) <= k) {
-            s2 = s;
+        if ((textWidth = font.stringWidth(s)) <= maxWidth) {
+            text = s;
         } else {
-            int j1 = font.charWidth('\u2026');
-            int k1;
-            if ((k1 = (s.length() * k) / i1 / 2) <= 5) {
-                k1 = 1;
+            int ellipsisWidth = font.charWidth('\u2026');
+            int length;
+            if ((length = (s.length() * maxWidth) / textWidth / 2) <= 5) {
+                length = 1;
             }
-            for (; font.substringWidth(s, 0, k1) + j1 < k; k1++) {
+            for (; font.substringWidth(s, 0, length) + ellipsisWidth < maxWidth; length++) {
                 ;
             }
-            k1--;
-            if (s.charAt(k1) == ' ') {
-                k1--;
+            length--;
+            if (s.charAt(length) == ' ') {
+                length--;
             }
-            s2 = (new StringBuffer(String.valueOf(s.substring(0, k1)))).append("\u2026").toString();
-            i1 = k;
+            text = s.substring(0, length) + "\u2026";
+            textWidth = maxWidth;
         }
-        j -= font.getHeight() / 2;
-        graphics.drawString(s2, i, j, 0);
-        return i1;
+        y -= font.getHeight() / 2;
+        graphics.drawString(text, x, y, 0);
+        return textWidth;
     }
 
-    public final void drawImage(SpriteImage sprite, int i, int j, int k) {
-        graphics.drawImage(sprite.image, i, j, k);
+    public final void drawImage(SpriteImage sprite, int x, int y, int anchor) {
+        graphics.drawImage(sprite.image, x, y, anchor);
     }
 
-    public final void drawScaledImage(SpriteImage sprite, int i, int j, int k, int l) {
-        if (sprite.getWidth() == k && sprite.getHeight() == l) {
-            drawImage(sprite, i, j, 0);
+    public final void drawScaledImage(SpriteImage sprite, int x, int y, int width, int height) {
+        if (sprite.getWidth() == width && sprite.getHeight() == height) {
+            drawImage(sprite, x, y, 0);
             return;
         }
         Image image = sprite.image;
-        Image image1 = image;
-        int k1 = l;
-        int l1 = k;
-        Image image2 = image;
-        int i2 = image.getWidth();
-        int j2 = image2.getHeight();
-        Image image4 = Image.createImage(l1, j2);
-        Graphics g2;
-        Graphics g = g2 = image4.getGraphics();
-        int l2 = (i2 << 16) / l1;
-        int j3;
-        int i3 = j3 = l2 / 2;
-        int k2 = 0;
-        for (; k2 < l1; k2++) {
-            g.setClip(k2, 0, 1, j2);
-            g.drawImage(image1, k2 - (i3 >> 16), 0, 20);
-            i3 += l2;
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
+        Image columns = Image.createImage(width, imageHeight);
+        Graphics g = columns.getGraphics();
+        int step = (imageWidth << 16) / width;
+        int pos = step / 2;
+        int n = 0;
+        for (; n < width; n++) {
+            g.setClip(n, 0, 1, imageHeight);
+            g.drawImage(image, n - (pos >> 16), 0, Graphics.TOP | Graphics.LEFT);
+            pos += step;
         }
 
-        Image image3;
-        Graphics g1 = (image3 = Image.createImage(l1, k1)).getGraphics();
-        l2 = (j2 << 16) / k1;
-        j3 = l2 / 2;
-        k2 = 0;
-        for (; k2 < k1; k2++) {
-            g1.setClip(0, k2, l1, 1);
-            g1.drawImage(image4, 0, k2 - (j3 >> 16), 20);
-            j3 += l2;
+        Image scaled = Image.createImage(width, height);
+        Graphics g1 = scaled.getGraphics();
+        step = (imageHeight << 16) / height;
+        pos = step / 2;
+        n = 0;
+        for (; n < height; n++) {
+            g1.setClip(0, n, width, 1);
+            g1.drawImage(columns, 0, n - (pos >> 16), Graphics.TOP | Graphics.LEFT);
+            pos += step;
         }
 
-        graphics.drawImage(image3, i, j, 0);
+        graphics.drawImage(scaled, x, y, 0);
     }
 
     public Painter() {
@@ -126,121 +120,121 @@ public class Painter {
      * Maps a raw key code to the application's key code, taking the soft key
      * codes of the detected platform into account.
      */
-    public static int mapKeyCode(int i, Canvas canvas, boolean flag) {
+    public static int mapKeyCode(int keyCode, Canvas canvas, boolean qwertyDigits) {
         byte appPlatform = Platform.getPlatform();
         switch (appPlatform) {
             case 4:
-                if (i == -21 || i == 21 || i == -10) {
+                if (keyCode == -21 || keyCode == 21 || keyCode == -10) {
                     return -8;
                 }
 
-                if (i == -22 || i == 22 || i == -11) {
+                if (keyCode == -22 || keyCode == 22 || keyCode == -11) {
                     return -9;
                 }
 
-                if (i == -8) {
+                if (keyCode == -8) {
                     return -7;
                 }
 
                 break;
             case 6:
-                if (i == -1) {
+                if (keyCode == -1) {
                     return -8;
                 }
 
-                if (i == -4) {
+                if (keyCode == -4) {
                     return -9;
                 }
 
                 break;
             default:
-                if (i == -6) {
+                if (keyCode == -6) {
                     return -8;
                 }
 
-                if (i == -7) {
+                if (keyCode == -7) {
                     return -9;
                 }
 
-                if (i == -8) {
+                if (keyCode == -8) {
                     return -7;
                 }
 
                 break;
         }
 
-        if (i == -11 && appPlatform == 3) {
+        if (keyCode == -11 && appPlatform == 3) {
             return -6;
         }
 
-        switch (i) {
-            case 48: // '0'
-                return 48;
+        switch (keyCode) {
+            case Canvas.KEY_NUM0:
+                return Canvas.KEY_NUM0;
 
-            case 49: // '1'
-                return 49;
+            case Canvas.KEY_NUM1:
+                return Canvas.KEY_NUM1;
 
-            case 50: // '2'
-                return 50;
+            case Canvas.KEY_NUM2:
+                return Canvas.KEY_NUM2;
 
-            case 51: // '3'
-                return 51;
+            case Canvas.KEY_NUM3:
+                return Canvas.KEY_NUM3;
 
-            case 52: // '4'
-                return 52;
+            case Canvas.KEY_NUM4:
+                return Canvas.KEY_NUM4;
 
-            case 53: // '5'
-                return 53;
+            case Canvas.KEY_NUM5:
+                return Canvas.KEY_NUM5;
 
-            case 54: // '6'
-                return 54;
+            case Canvas.KEY_NUM6:
+                return Canvas.KEY_NUM6;
 
-            case 55: // '7'
-                return 55;
+            case Canvas.KEY_NUM7:
+                return Canvas.KEY_NUM7;
 
-            case 56: // '8'
-                return 56;
+            case Canvas.KEY_NUM8:
+                return Canvas.KEY_NUM8;
 
-            case 57: // '9'
-                return 57;
+            case Canvas.KEY_NUM9:
+                return Canvas.KEY_NUM9;
 
-            case 42: // '*'
-                return 42;
+            case Canvas.KEY_STAR:
+                return Canvas.KEY_STAR;
 
-            case 35: // '#'
-                return 35;
+            case Canvas.KEY_POUND:
+                return Canvas.KEY_POUND;
         }
-        if (flag) {
-            switch (i) {
+        if (qwertyDigits) {
+            switch (keyCode) {
                 case 109: // 'm'
-                    return 48;
+                    return Canvas.KEY_NUM0;
 
                 case 114: // 'r'
-                    return 49;
+                    return Canvas.KEY_NUM1;
 
                 case 116: // 't'
-                    return 50;
+                    return Canvas.KEY_NUM2;
 
                 case 121: // 'y'
-                    return 51;
+                    return Canvas.KEY_NUM3;
 
                 case 102: // 'f'
-                    return 52;
+                    return Canvas.KEY_NUM4;
 
                 case 103: // 'g'
-                    return 53;
+                    return Canvas.KEY_NUM5;
 
                 case 104: // 'h'
-                    return 54;
+                    return Canvas.KEY_NUM6;
 
                 case 118: // 'v'
-                    return 55;
+                    return Canvas.KEY_NUM7;
 
                 case 98: // 'b'
-                    return 56;
+                    return Canvas.KEY_NUM8;
 
                 case 110: // 'n'
-                    return 57;
+                    return Canvas.KEY_NUM9;
 
                 default:
                     break;
@@ -249,34 +243,34 @@ public class Painter {
 
         int gameAction;
         try {
-            gameAction = canvas.getGameAction(i);
+            gameAction = canvas.getGameAction(keyCode);
         } catch (Exception e) {
             return 0;
         }
         switch (gameAction) {
-            case 1:
+            case Canvas.UP:
                 return -1;
-            case 2:
+            case Canvas.LEFT:
                 return -2;
-            case 5:
+            case Canvas.RIGHT:
                 return -3;
-            case 6:
+            case Canvas.DOWN:
                 return -4;
-            case 8:
+            case Canvas.FIRE:
                 return -5;
             default:
                 if (appPlatform == 1) {
-                    if (i == 8) {
+                    if (keyCode == 8) {
                         return -7;
                     }
-                    if (i == 10) {
+                    if (keyCode == 10) {
                         return -5;
                     }
-                    if (i == -10) {
+                    if (keyCode == -10) {
                         return -5;
                     }
                 }
-                return i;
+                return keyCode;
         }
     }
 
