@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
 
   protected Display display;
-  private SlideTransition keyHandler;
+  private SlideTransition transition;
   protected int height;
 
   protected SpinnerWidget titleBar;
@@ -24,13 +24,13 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
   protected Notifier listener;
   private int pointerY;
   private int viewHeight;
-  protected boolean dirty;
+  protected boolean qwertyDigits;
 
   protected BaseScreen(Display display) {
     this.display = display;
     titleBar = new SpinnerWidget(this);
     commandBar = new CommandBar(this);
-    keyHandler = new SlideTransition(this);
+    transition = new SlideTransition(this);
   }
 
   protected final void setPanel(Widget panel) {
@@ -77,7 +77,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
   }
 
   protected void keyPressed(int keyCode) {
-    int keyAction = Painter.mapKeyCode(keyCode, this, dirty);
+    int keyAction = Painter.mapKeyCode(keyCode, this, qwertyDigits);
     if (keyAction == 0)
       return;
 
@@ -85,7 +85,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
   }
 
   protected void keyRepeated(int keyCode) {
-    int keyAction = Painter.mapKeyCode(keyCode, this, dirty);
+    int keyAction = Painter.mapKeyCode(keyCode, this, qwertyDigits);
     if (keyAction == 0)
       return;
 
@@ -152,7 +152,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
     }
 
     else
-      keyHandler.setDirection(mode);
+      transition.setDirection(mode);
   }
 
   /**
@@ -255,8 +255,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
         return;
     }
 
-    AlertType type = AlertType.CONFIRMATION;
-    Alert alert = new Alert("Confirm", message, null, type);
+    Alert alert = new Alert("Confirm", message, null, AlertType.CONFIRMATION);
     alert.setTimeout(Alert.FOREVER);
 
     alert.addCommand(new Command("Yes", Command.OK, 1));

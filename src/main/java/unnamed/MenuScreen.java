@@ -14,7 +14,7 @@ public final class MenuScreen extends BaseScreen {
 
   public MenuScreen(Display display) {
     super(display);
-    dirty = true;
+    qwertyDigits = true;
   }
 
   public final void showScreen(int mode) {

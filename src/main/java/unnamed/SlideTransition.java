@@ -58,8 +58,8 @@ public final class SlideTransition implements Runnable {
 		this.screen.repaint(this.clipX, 0, this.clipWidth, this.clipHeight);
 	}
 
-	public final void setDirection(int i) {
-		this.direction = i;
+	public final void setDirection(int direction) {
+		this.direction = direction;
 		this.screen.repaint();
 		this.screen.notifyListener();
 	}

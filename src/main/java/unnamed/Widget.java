@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,7 +36,7 @@ public abstract class Widget {
 	}
 
 	public final void repaint() {
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 	}
 
 	public final boolean contains(int px, int py) {
