@@ -1,24 +1,24 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 public final class CommandBar extends Widget {
 
-  public CommandBar(BaseCanvas appcanvas) {
-    super(appcanvas);
+  public CommandBar(BaseCanvas canvas) {
+    super(canvas);
   }
 
-  public final void setLeft(String s1, int i1) {
-    leftText = s1;
-    leftAction = i1;
+  public final void setLeft(String text, int action) {
+    leftText = text;
+    leftAction = action;
   }
 
-  public final void setRight(String s1, int i1) {
-    rightText = s1;
-    rightAction = i1;
+  public final void setRight(String text, int action) {
+    rightText = text;
+    rightAction = action;
   }
 
-  public final void setItems(ObjectList list, int i1) {
+  public final void setItems(ObjectList list, int action) {
     if(list != null && list.size() != 0) {
         if(list.size()==1) {
           leftText = (String)list.get(0);
@@ -40,7 +40,7 @@ public final class CommandBar extends Widget {
     if (leftAction == -1) {
       if (menu != null) {
         menu.active = !menu.active;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
       }
     } else if (leftAction > 0) {
       canvas.setItem(this, leftAction);
@@ -53,14 +53,14 @@ public final class CommandBar extends Widget {
     }
   }
 
-  public final boolean pointerPressed(int i1, int j1) {
-    if(menu != null && menu.active && menu.pointerPressed(i1, j1)) {
+  public final boolean pointerPressed(int x, int y) {
+    if(menu != null && menu.active && menu.pointerPressed(x, y)) {
         return true;
     }
-    if(!contains(i1, j1)) {
+    if(!contains(x, y)) {
         return false;
     }
-    if(i1 < width / 2) {
+    if(x < width / 2) {
         pressedSide = 1;
     } else {
         pressedSide = 2;
@@ -69,35 +69,35 @@ public final class CommandBar extends Widget {
     return true;
   }
 
-  public final boolean pointerReleased(int i1, int j1) {
-    if(menu != null && menu.active && menu.pointerReleased(i1, j1)) {
+  public final boolean pointerReleased(int x, int y) {
+    if(menu != null && menu.active && menu.pointerReleased(x, y)) {
         return true;
     }
-    int k1 = 0;
-    if(!contains(i1, j1))
-        k1 = 0;
+    int side = 0;
+    if(!contains(x, y))
+        side = 0;
     else
-    if(i1 < width / 2 && pressedSide == 1)
-        k1 = 1;
+    if(x < width / 2 && pressedSide == 1)
+        side = 1;
     else
-    if(i1 >= width / 2 && pressedSide == 2)
-        k1 = 2;
+    if(x >= width / 2 && pressedSide == 2)
+        side = 2;
     pressedSide = 0;
     repaint();
-    if(k1 == 1)
+    if(side == 1)
         fireLeft();
     else
-    if(k1 == 2)
+    if(side == 2)
         fireRight();
-    return (k1 != 0);
+    return (side != 0);
   }
 
-  public final boolean pointerDragged(int i1, int j1) {
+  public final boolean pointerDragged(int x, int y) {
     return false;
   }
 
-  public final boolean keyPressed(int i1, boolean flag) {
-    switch(i1) {
+  public final boolean keyPressed(int key, boolean repeated) {
+    switch(key) {
     case -9: // '\uFFF7'
         fireRight();
         return true;
@@ -108,7 +108,7 @@ public final class CommandBar extends Widget {
 
     case -7: // '\uFFF9'
     default:
-        return (menu != null && menu.active) ? menu.keyPressed(i1, flag) : false;
+        return (menu != null && menu.active) ? menu.keyPressed(key, repeated) : false;
     }
   }
 
@@ -124,48 +124,45 @@ public final class CommandBar extends Widget {
     this.x = x;
     this.y = y;
     if(menu != null && menu.active) {
-        int k2 = this.x;
-        int i3 = this.y;
         menu.setRowHeight(ViewLayout.rowsPerPage);
-        menu.layout(width, i3);
+        menu.layout(width, y);
         menu.setFont(ViewLayout.titleFont);
-        menu.paint(painter, k2, 0);
+        menu.paint(painter, x, 0);
     }
-    String s1 = leftText;
-    String s2 = rightText;
+    String leftLabel = leftText;
+    String rightLabel = rightText;
     if(menu != null && menu.active) {
-        s1 = "Cancel";
-        s2 = null;
+        leftLabel = "Cancel";
+        rightLabel = null;
     }
     FrameStyle.NONE.drawStripes(painter, x, y + 1, width, height);
     painter.setColor(0x474747);
     painter.drawLine(x, y, width, y);
     painter.setColor(0xffffff);
     painter.setFont(font);
-    int j3 = font.font.getHeight();
-    int k3 = (height - j3) / 2;
-    int l3 = width / 2;
-    if(s1 != null) {
-        FrameStyle style = styleFor(s1);
+    int padding = (height - font.font.getHeight()) / 2;
+    int leftWidth = width / 2;
+    if(leftLabel != null) {
+        FrameStyle style = styleFor(leftLabel);
         if(pressedSide == 1) {
             style = FrameStyle.HIGHLIGHT;
         }
-        l3 = font.stringWidth(s1) + k3 + height;
-        if(l3 < width / 2) {
-            l3 = width / 2;
+        leftWidth = font.stringWidth(leftLabel) + padding + height;
+        if(leftWidth < width / 2) {
+            leftWidth = width / 2;
         }
-        style.drawStripes(painter, x, y + 1, l3, height);
+        style.drawStripes(painter, x, y + 1, leftWidth, height);
         painter.setColor(0xffffff);
-        painter.drawString(s1, x + k3, y + k3, 20);
+        painter.drawString(leftLabel, x + padding, y + padding, Graphics.TOP | Graphics.LEFT);
     }
-    if(s2 != null) {
-        FrameStyle style = styleFor(s2);
+    if(rightLabel != null) {
+        FrameStyle style = styleFor(rightLabel);
         if(pressedSide == 2) {
             style = FrameStyle.HIGHLIGHT;
         }
-        style.drawStripes(painter, x + l3, y + 1, width - l3, height);
+        style.drawStripes(painter, x + leftWidth, y + 1, width - leftWidth, height);
         painter.setColor(0xffffff);
-        painter.drawString(s2, (x + width) - k3, y + k3, 24);
+        painter.drawString(rightLabel, (x + width) - padding, y + padding, Graphics.TOP | Graphics.RIGHT);
     }
   }
 
