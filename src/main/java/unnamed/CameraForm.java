@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -37,24 +36,24 @@ public final class CameraForm extends Form
             return;
         }
         
-        Form cameraForm = new CameraForm(display, listener);
+        CameraForm cameraForm = new CameraForm(display, listener);
         
         String errMsg = null;
         try {
             // Get a Player that can capture snapshots, realize it and
             // retrieve its VideoControl
-            ((CameraForm)cameraForm).player = Manager.createPlayer("capture://video");
-            ((CameraForm)cameraForm).player.realize();
-            ((CameraForm)cameraForm).player.prefetch();
+            cameraForm.player = Manager.createPlayer("capture://video");
+            cameraForm.player.realize();
+            cameraForm.player.prefetch();
 
-            ((CameraForm)cameraForm).videoControl = (VideoControl) ((Controllable)((CameraForm)cameraForm).player)
+            cameraForm.videoControl = (VideoControl) cameraForm.player
                     .getControl("VideoControl");
 
-            Item videoItem = (Item)((CameraForm)cameraForm).videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
-            ((Form)cameraForm).append(videoItem);
+            Item videoItem = (Item)cameraForm.videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+            cameraForm.append(videoItem);
             // Request fullscreen mode
             try {
-                ((CameraForm)cameraForm).videoControl.setDisplayFullScreen(true);
+                cameraForm.videoControl.setDisplayFullScreen(true);
             } catch (MediaException me) {
                 // Expected exception:
                 // The required fullscreen mode is not supported for the
@@ -63,11 +62,11 @@ public final class CameraForm extends Form
             }
 
             // Player is prefetched
-            if (((CameraForm)cameraForm).player.getState() == Player.PREFETCHED) {
-                ((CameraForm)cameraForm).player.start();
+            if (cameraForm.player.getState() == Player.PREFETCHED) {
+                cameraForm.player.start();
             }
             display.setCurrent(cameraForm);
-            ((CameraForm)cameraForm).player.start();
+            cameraForm.player.start();
         } catch (MediaException me) {
             errMsg = "MediaException " + me.getMessage();
         } catch (Exception e) {
@@ -75,8 +74,8 @@ public final class CameraForm extends Form
         }
         
         if (errMsg != null) {
-            if (((CameraForm)cameraForm).player != null)
-                ((CameraForm)cameraForm).player.close();
+            if (cameraForm.player != null)
+                cameraForm.player.close();
             listener.showMessage(700, null);
             BaseScreen.showAlert(display, "Error starting the Camera\n" + errMsg, AlertType.ERROR);         
         }
@@ -112,8 +111,7 @@ public final class CameraForm extends Form
                 player = null;
                 break;
             case Command.SCREEN:
-                Thread t = new Thread(this);
-                t.start();
+                new Thread(this).start();
                 break;
         }
     }
@@ -121,8 +119,7 @@ public final class CameraForm extends Form
    
    
     public final void run() {        
-        final byte[] bytes = captureSnapshot();
-        display.callSerially(new SendBytesTask(this, bytes));
+        display.callSerially(new SendBytesTask(this, captureSnapshot()));
     }
     
    
