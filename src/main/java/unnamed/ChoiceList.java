@@ -82,7 +82,7 @@ public final class ChoiceList extends ItemView {
    }
 
    public final String getSelectedValues() {
-      this.setLabel((String)null);
+      this.setLabel(null);
       String values = "";
 
       for(int index = 0; index < this.getCount(); ++index) {
@@ -90,10 +90,10 @@ public final class ChoiceList extends ItemView {
          if(item.checkState == 2) {
             int optionIndex = item.id;
             if(values.length() > 0) {
-               values = (new StringBuffer(String.valueOf(values))).append("|").toString();
+               values += "|";
             }
 
-            values = (new StringBuffer(String.valueOf(values))).append(this.options[optionIndex].value).toString();
+            values += this.options[optionIndex].value;
          }
       }
 

@@ -49,7 +49,6 @@ public final class CommandTable {
               return new Column(rule.kind, provider, value);
           }
        }
-       new StringBuffer(String.valueOf(provider)).append(".").append(name).toString();
        return null;
     }
 }
