@@ -126,7 +126,7 @@ public class EditorTest extends AppTestSupport {
 	public void singleAndMultipleChoicesAreSaved() throws Exception {
 		edit("t3");
 		ContactScreen status = (ContactScreen) field("status");
-		select(status, "handler", 0);
+		select(status, "list", 0);
 		keys(status, FIRE);
 		keys(status, LEFT_SOFT);
 		waitValue("status", "open");
@@ -137,7 +137,7 @@ public class EditorTest extends AppTestSupport {
 
 		ContactScreen tags = (ContactScreen) field("tags");
 		for (int row = 0; row < 3; row++) {
-			select(tags, "handler", row);
+			select(tags, "list", row);
 			keys(tags, FIRE);
 		}
 		keys(tags, LEFT_SOFT);
