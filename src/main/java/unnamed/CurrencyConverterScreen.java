@@ -33,14 +33,12 @@ public final class CurrencyConverterScreen extends BaseScreen {
             if (command == 1) {
                 // the first entry asks for a currency to be typed in
                 if (currencyList.getSelectedId() == 0) {
-                    InputPrompt input = new InputPrompt(super.display, super.listener);
-                    input.showInput("Enter Currency",
+                    new InputPrompt(super.display, super.listener).showInput("Enter Currency",
                                "", 2);
                     return;
                 }
 
-                String currency;
-                currency = amountField.currencyAt(currencyList.getSelectedId());
+                String currency = amountField.currencyAt(currencyList.getSelectedId());
 
                 super.listener.showMessage(200,
                                             currency);

@@ -10,8 +10,7 @@ public final class DateFieldValue implements ItemStore {
    }
 
    public final long getLastModified() {
-      long time;
-      return time = DateUtil.fromFields(this.calendar);
+      return DateUtil.fromFields(this.calendar);
    }
 
    public final int getSize() {
@@ -37,8 +36,8 @@ public final class DateFieldValue implements ItemStore {
       int[] widths = new int[3];
 
       for(int i = 0; i < 12; ++i) {
-         int width;
-         if((width = font.stringWidth(MONTH_NAMES[i])) > widths[0]) {
+         int width = font.stringWidth(MONTH_NAMES[i]);
+         if(width > widths[0]) {
             widths[0] = width;
          }
       }
@@ -62,7 +61,6 @@ public final class DateFieldValue implements ItemStore {
    }
 
    public final String getName() {
-      long time = DateUtil.fromFields(this.calendar);
-      return TextFormat.formatDateTime(time);
+      return TextFormat.formatDateTime(DateUtil.fromFields(this.calendar));
    }
 }

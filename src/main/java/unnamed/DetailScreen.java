@@ -35,15 +35,12 @@ public final class DetailScreen extends BaseScreen {
             }
 
             if (id == 2 || id == 3) {
-                DetailScreen screen = this;
                 super.listener.setState(201);
                 return;
             }
         } else if (sender instanceof ListView) {
             if (id == 1) {
-                int index;
                 if (this.choice.getSelectedId() == 0) {
-                    DetailScreen screen = this;
                     super.setPanel(this.picker);
                     super.commandBar.setLeft(UiStrings.ok, 1);
                     super.commandBar.setRight(UiStrings.cancel, 2);
@@ -51,7 +48,8 @@ public final class DetailScreen extends BaseScreen {
                     return;
                 }
 
-                if ((index = this.choice.getSelectedId()) == 0) {
+                int index = this.choice.getSelectedId();
+                if (index == 0) {
                     throw new Error("This item has no value: this is the custom item");
                 }
 

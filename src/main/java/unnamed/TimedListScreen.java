@@ -51,7 +51,6 @@ public final class TimedListScreen extends BaseScreen {
             }
 
             if (id == 2 || id == 3) {
-                TimedListScreen screen = this;
                 super.listener.setState(201);
                 return;
             }
