@@ -12,8 +12,7 @@ public final class ItemList implements RowSource {
         this.items = new ObjectList(possibleValues.size());
 
 		for (int j = 0; j < possibleValues.size(); j++) {
-			ListItem listItem = new ListItem(j, (String)possibleValues.get(j));
-			this.items.add(listItem);
+			this.items.add(new ListItem(j, (String)possibleValues.get(j)));
 		}
 	}
 	

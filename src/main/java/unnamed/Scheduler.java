@@ -12,8 +12,7 @@ public class Scheduler {
   }
 
   public void showDialog(String title, String text, int type) {
-    InputPrompt prompt = new InputPrompt(this.display, this.listener);
-    prompt.showInput(title, text, type);
+    new InputPrompt(this.display, this.listener).showInput(title, text, type);
   }
 
   public void showPanel(String title, long id, boolean flag) {
@@ -35,8 +34,7 @@ public class Scheduler {
   }
 
   public void promptMinutes(long value) {
-    InputPrompt prompt = new InputPrompt(this.display, this.listener);
-    prompt.showInput("Enter Nb. minutes", String.valueOf(value), 7);
+    new InputPrompt(this.display, this.listener).showInput("Enter Nb. minutes", String.valueOf(value), 7);
   }
 
   public void showRecord(String title, long id) {
@@ -76,20 +74,14 @@ public class Scheduler {
   }
 
   public void openEmail(String email) {
-    String uri = "mailto:" + email;
-    boolean opened = AppInstaller.openUrl(uri);
-    if (!opened) {
-      SmsComposer composer = new SmsComposer(this.display);
-      composer.showForRecord(email, this.listener);
+    if (!AppInstaller.openUrl("mailto:" + email)) {
+      new SmsComposer(this.display).showForEmail(email, this.listener);
     }
   }
 
   public void openSms(String phone) {
-    String uri = "sms:" + phone;
-    boolean opened = AppInstaller.openUrl(uri);
-    if (!opened) {
-      SmsComposer composer = new SmsComposer(this.display);
-      composer.showForPhone(phone, this.listener);
+    if (!AppInstaller.openUrl("sms:" + phone)) {
+      new SmsComposer(this.display).showForPhone(phone, this.listener);
     }
   }
 

@@ -22,13 +22,12 @@ public final class SetupCanvas extends Canvas {
     
     
     public static void show(MainMidlet midlet) {
-        final Canvas canvas = new SetupCanvas();
-        ((SetupCanvas)canvas).midlet = midlet;         
+        final SetupCanvas canvas = new SetupCanvas();
+        canvas.midlet = midlet;         
         if (Platform.isSonyNotP900()) {
             canvas.setFullScreenMode(true);
         }
-        Display display = Display.getDisplay(midlet);
-        display.setCurrent(canvas);
+        Display.getDisplay(midlet).setCurrent(canvas);
     }
     
     protected final void sizeChanged(int width, int height) {
@@ -45,12 +44,12 @@ public final class SetupCanvas extends Canvas {
         final String[] lines = SETUP_LINES;
         g.setFont(Font.getDefaultFont());
         g.setColor(0x000000);
-        final int font = g.getFont().getHeight();
+        final int lineHeight = g.getFont().getHeight();
         final int count = lines.length;
-        int y = (height - count * font) / 2;
+        int y = (height - count * lineHeight) / 2;
         for (int i = 0; i < count; i++) {
             g.drawString(lines[i], width / 2, y, Graphics.HCENTER | Graphics.TOP);
-            y += font;
+            y += lineHeight;
         }
     }
     
@@ -84,9 +83,7 @@ public final class SetupCanvas extends Canvas {
             
             alert.setTimeout(Alert.FOREVER);
             
-            Display display = Display.getDisplay(midlet);
-            
-            display.setCurrent(alert);
+            Display.getDisplay(midlet).setCurrent(alert);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SmsComposer implements CommandListener {
 		this.display = display;
 	}
 
-	public final void showForRecord(String email, Notifier listener) {
+	public final void showForEmail(String email, Notifier listener) {
 		show(email, listener);
 	}
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,7 +39,7 @@ public final class SplashCanvas extends Canvas {
      */
     protected final void paint(Graphics graphics) {
         int width = super.getWidth();
-        int height = Math.max(this.height, ((Displayable)this).getHeight());
+        int height = Math.max(this.height, super.getHeight());
 
         if(width >= 360 && this.height >= height) {
             ViewLayout.initOnce();
@@ -50,7 +49,7 @@ public final class SplashCanvas extends Canvas {
             }
         }
 
-        Painter q = new Painter(graphics);
+        Painter painter = new Painter(graphics);
 
         graphics.setColor(0xffffff);
         graphics.fillRect(0,0, width, height); // fill in background
@@ -60,6 +59,6 @@ public final class SplashCanvas extends Canvas {
             this.splashImage = SpriteImage.getCached("splash.png");
 
         // draw splash image in center of screen
-        q.drawImage(this.splashImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
+        painter.drawImage(this.splashImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

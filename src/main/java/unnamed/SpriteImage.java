@@ -100,9 +100,8 @@ public final class SpriteImage {
         filename = null;
         break;
     }
-    String path = filename;
     if (filename != null) {
-      return getCached(path);
+      return getCached(filename);
     }
     return null;
   }
@@ -117,8 +116,7 @@ public final class SpriteImage {
       }
     } else {
       try {
-        Image loaded = Image.createImage("/" + filename);
-        SpriteImage sprite = new SpriteImage(loaded);
+        SpriteImage sprite = new SpriteImage(Image.createImage("/" + filename));
         cache.put(filename, sprite);
         return sprite;
       } catch (IOException ex) {
@@ -129,8 +127,7 @@ public final class SpriteImage {
   }
 
   public static SpriteImage fromBytes(byte[] data) {
-    Image img = Image.createImage(data, 0, data.length);
-    return new SpriteImage(img);
+    return new SpriteImage(Image.createImage(data, 0, data.length));
   }
 
   public final int getHeight() {
