@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A style is a series of colors, one per pixel row, drawn as horizontal
@@ -75,16 +76,16 @@ public final class FrameStyle extends StringUtil {
     drawRoundedStripes(p, x + 1, y + 1, width - 2, height - 2);
   }
 
-  public static int drawIcon(int iconId, Painter p, int x, int y, int icon_pos) {
+  public static int drawIcon(int iconId, Painter p, int x, int y, int anchor) {
     SpriteImage img = SpriteImage.getIconById(iconId);
     if (img == null)
       return 0;
 
     int drawY = y - img.getHeight() / 2;
-    if (icon_pos == 8)
+    if (anchor == Graphics.RIGHT)
       x -= img.getWidth();
 
-    p.drawImage(img, x, drawY, 20);
+    p.drawImage(img, x, drawY, Graphics.TOP | Graphics.LEFT);
 
     // Return image width
     return img.getWidth();
@@ -218,7 +219,7 @@ public final class FrameStyle extends StringUtil {
 
     p.setColor(0);
     p.setFont(badgeFont);
-    p.drawString(text, textX, boxY, 20);
+    p.drawString(text, textX, boxY, Graphics.TOP | Graphics.LEFT);
 
     return boxWidth + 2;
   }
@@ -237,7 +238,7 @@ public final class FrameStyle extends StringUtil {
         return null;
     }
 
-    return FontHolder.getFont(0, newSize);
+    return FontHolder.getFont(Font.STYLE_PLAIN, newSize);
   }
 
 }

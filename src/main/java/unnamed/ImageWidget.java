@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Widget for displaying still images.
  */
@@ -45,7 +47,7 @@ public final class ImageWidget extends Widget {
         g.fillRect(x, y, width, height);
         g.setColor(0);
         g.setFont(ViewLayout.titleFont);
-        g.drawString(text, centerX, centerY, 1);
+        g.drawString(text, centerX, centerY, Graphics.HCENTER);
     }
 
     public final boolean keyPressed(int code, boolean repeat) {

@@ -58,18 +58,16 @@ public final class ImageWidget2 extends Widget {
 	}
 	
 	/**
-	 * Check if this widget accepts focus.
-	 * @param direction direction from which focus may be coming
-	 * @param first <code>true</code> if first component on page (depending on direction)
+	 * Keys are not handled here.
 	 */
-	public final boolean keyPressed(int direction, boolean first) {
+	public final boolean keyPressed(int key, boolean repeated) {
 		return false;
 	}
 
 	/**
-	 * Check if this widget accepts key input; always <code>true</code>.
+	 * A press is taken; always <code>true</code>.
 	 */
-	public final boolean pointerPressed(int keyCode, int keyType) {
+	public final boolean pointerPressed(int x, int y) {
 		return true;
 	}
 
@@ -77,8 +75,8 @@ public final class ImageWidget2 extends Widget {
 	 * Handle input on widget using pointer
 	 * @return <code>true</code> if the link target was executed
 	 */
-	public final boolean pointerReleased(int type, int modifier) {
-		if (linkTarget != 0 && contains(type, modifier)) {
+	public final boolean pointerReleased(int x, int y) {
+		if (linkTarget != 0 && contains(x, y)) {
 			// execute target event
 			canvas.setItem(this, linkTarget);
 			return true;
@@ -86,7 +84,7 @@ public final class ImageWidget2 extends Widget {
 		return false;
 	}
 
-	public final boolean pointerDragged(int direction, int distance) {
+	public final boolean pointerDragged(int x, int y) {
 		return false;
 	}
 	

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Renders a single item in a grid-style list.
  */
@@ -13,8 +15,8 @@ public final class ItemRenderer implements ListLayout {
 
     public final int layout(Painter g, ListItem item, boolean selected, int x, int y, int width) {
         FontHolder fontHolder = ViewLayout.smallFont;
-        SpriteImage img;
-        if ((img = SpriteImage.getIconById(item.count)) == null) {
+        SpriteImage img = SpriteImage.getIconById(item.count);
+        if (img == null) {
             img = SpriteImage.getIconById(100);
         }
 
@@ -26,16 +28,14 @@ public final class ItemRenderer implements ListLayout {
             g.drawRect(x + 1, y - 3, width - 4, height + 4);
         }
 
-        g.drawImage(img, x + width / 2, y, 17);
+        g.drawImage(img, x + width / 2, y, Graphics.HCENTER | Graphics.TOP);
         y += img.getHeight();
         g.setColor(0);
         String label = item.title;
         g.setFont(fontHolder);
-        int labelWidth;
-        if ((labelWidth = fontHolder.stringWidth(label)) <= width) {
-            g.drawString(label, x + width / 2, y, 17);
+        if (fontHolder.stringWidth(label) <= width) {
+            g.drawString(label, x + width / 2, y, Graphics.HCENTER | Graphics.TOP);
         } else {
-            FontHolder font = fontHolder;
             g.drawTruncatedString(label, x, y + fontHolder.font.getHeight() / 2, width, 4);
         }
 

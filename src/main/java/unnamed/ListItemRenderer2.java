@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ListItemRenderer2 implements ListLayout {
    private static boolean sSelectedFlag = true;
    public static int MARGIN = 8;
@@ -115,7 +117,7 @@ public final class ListItemRenderer2 implements ListLayout {
       case 11:
       case 12:
       case 13:
-         rightWidth = FrameStyle.drawIcon(item.checkState, painter, contentX + contentWidth, y + height / 2, 8);
+         rightWidth = FrameStyle.drawIcon(item.checkState, painter, contentX + contentWidth, y + height / 2, Graphics.RIGHT);
          break;
       case 4:
          rightWidth = FrameStyle.drawBadge(painter, item.icon, badgeFont, contentX + contentWidth, y, height);
@@ -133,7 +135,7 @@ public final class ListItemRenderer2 implements ListLayout {
       int remainingWidth = contentWidth - rightWidth;
       int leftWidth = 0;
       if(item.count > 0) {
-         leftWidth = FrameStyle.drawIcon(item.count, painter, contentX, y + height / 2, 4);
+         leftWidth = FrameStyle.drawIcon(item.count, painter, contentX, y + height / 2, Graphics.LEFT);
       }
 
       if(leftWidth > 0) {
@@ -234,8 +236,7 @@ public final class ListItemRenderer2 implements ListLayout {
       String title = item.title;
       int centerX = x + width / 2;
       int textY = y + (height - font.font.getHeight()) / 2;
-      int anchor = 17;
-      painter.drawString(title, centerX, textY, anchor);
+      painter.drawString(title, centerX, textY, Graphics.HCENTER | Graphics.TOP);
    }
 
    private static boolean isEmpty(String text) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Horizontal list picker widget.
  */
@@ -14,7 +17,7 @@ public final class ListPicker extends Widget {
 
     public ListPicker(BaseCanvas canvas, ItemStore model) {
         super(canvas);
-        super.font = FontHolder.getFont(1, 16);
+        super.font = FontHolder.getFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.model = model;
         this.slotWidths = this.model.findIds(super.font);
         int size = this.model.getSize();
@@ -93,13 +96,12 @@ public final class ListPicker extends Widget {
         g.setColor(16777215);
         g.fillRect(x, y, width, height);
 
-        String title;
-        FontHolder titleFont;
-        if ((title = this.model.getName()) != null) {
+        String title = this.model.getName();
+        if (title != null) {
             g.setColor(0);
-            titleFont = FontHolder.getFont(0, 0);
+            FontHolder titleFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             g.setFont(titleFont);
-            g.drawString(title, this.x + this.width / 2, this.y + (this.rowTop - titleFont.font.getHeight()) / 2, 17);
+            g.drawString(title, this.x + this.width / 2, this.y + (this.rowTop - titleFont.font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         }
 
         g.setFont(this.font);
@@ -119,7 +121,7 @@ public final class ListPicker extends Widget {
             g.drawRect(pad, y, innerWidth, innerHeight);
             g.setColor(16777215);
             int cx = pad + innerWidth / 2;
-            g.drawString(label, cx, y + ViewLayout.cellSpacing, 17);
+            g.drawString(label, cx, y + ViewLayout.cellSpacing, Graphics.HCENTER | Graphics.TOP);
             int topArrowY = y - 2 * ViewLayout.cellSpacing;
             int bottomArrowY = y + this.rowHeight + 2 * ViewLayout.cellSpacing;
             g.setColor(selected ? 8092539 : 11184810);
@@ -136,9 +138,8 @@ public final class ListPicker extends Widget {
         y -= this.y;
         int threshold = this.slotOffsets[0] / 2;
 
-        int size;
-        int i;
-        for (size = this.model.getSize(), i = 0; i < size; ++i) {
+        int size = this.model.getSize();
+        for (int i = 0; i < size; ++i) {
             if (x < this.slotOffsets[i] + this.slotWidths[i] + threshold) {
                 this.selectedIndex = i;
                 break;
