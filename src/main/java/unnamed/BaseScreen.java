@@ -53,18 +53,18 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
     
     ViewLayout.layoutGrid(height);
     
-    commandBar.layout(width, ViewLayout.columnOffset);
+    commandBar.layout(width, ViewLayout.commandBarHeight);
     commandBar.setFont(ViewLayout.headerFont);
     
-    titleBar.layout(width, ViewLayout.rowSpacing);
+    titleBar.layout(width, ViewLayout.titleBarHeight);
     titleBar.setFont(ViewLayout.titleFont);
     
-    panel.layout(width, ViewLayout.gridCount);
+    panel.layout(width, ViewLayout.panelHeight);
     
     if (panel instanceof ListView) {
       ListView list = (ListView) panel;
       list.setFont(ViewLayout.titleFont);
-      list.setRowHeight(ViewLayout.rowsPerPage);
+      list.setRowHeight(ViewLayout.rowHeight);
     }
     else if (panel instanceof PagedTextView) {
       Settings.getInstance().getTextSize();

@@ -124,7 +124,7 @@ public final class CommandBar extends Widget {
     this.x = x;
     this.y = y;
     if(menu != null && menu.active) {
-        menu.setRowHeight(ViewLayout.rowsPerPage);
+        menu.setRowHeight(ViewLayout.rowHeight);
         menu.layout(width, y);
         menu.setFont(ViewLayout.titleFont);
         menu.paint(painter, x, 0);

@@ -4,15 +4,15 @@ public final class ViewLayout
 {
     private static boolean initialized;
     public static boolean fullscreen  = true;
-    public static int cellHeight   = 68;
-    public static int columnCount  = 2;
+    public static int cellWidth   = 68;
+    public static int cellGap  = 2;
     public static int cellSpacing   = 5;
     public static boolean hasHeader  = false;
     public static boolean hasFooter  = false;
-    public static int rowsPerPage;
-    public static int gridCount;
-    public static int rowSpacing;
-    public static int columnOffset;
+    public static int rowHeight;
+    public static int panelHeight;
+    public static int titleBarHeight;
+    public static int commandBarHeight;
     public static FontHolder headerFont;
     public static FontHolder titleFont;
     public static FontHolder bodyFont;
@@ -21,7 +21,7 @@ public final class ViewLayout
     public static FontHolder buttonFont;
     public static FontHolder tabFont;
     public static FontHolder smallFont;
-    private static int lastWidth;
+    private static int lastHeight;
 
     public static void initOnce()
     {
@@ -31,74 +31,67 @@ public final class ViewLayout
         initialized = true;
         ListItemRenderer2.MARGIN += 2;
         cellSpacing <<= 1;
-        cellHeight = 120;
-        columnCount = 5;
+        cellWidth = 120;
+        cellGap = 5;
     }
 
-    public static void layoutGrid(int viewWidth)
+    public static void layoutGrid(int viewHeight)
     {
-        int screenWidth = viewWidth;
-        if (lastWidth == screenWidth) {
+        if (lastHeight == viewHeight) {
             return;
         }
-        lastWidth = viewWidth;
+        lastHeight = viewHeight;
         int minHeight;
         if (ListItemRenderer2.LAYOUT_STYLE == 2) {
-            FontHolder fh;
-            FontHolder fh1;
-            FontHolder fh2;
             minHeight = Math.max(
-                    (fh = titleFont).font.getHeight() * 7 / 4,
-                    (fh1 = labelFont).font.getHeight()
-                            + (fh2 = menuFont).font.getHeight() + 6);
+                    titleFont.font.getHeight() * 7 / 4,
+                    labelFont.font.getHeight()
+                            + menuFont.font.getHeight() + 6);
         } else {
-            FontHolder fh;
-            minHeight = (fh = titleFont).font.getHeight() * 7 / 4;
+            minHeight = titleFont.font.getHeight() * 7 / 4;
         }
         int iconSize = 0;
-        SpriteImage icons;
-        if ((icons = SpriteImage.getIconById(103)) != null) {
+        SpriteImage icons = SpriteImage.getIconById(103);
+        if (icons != null) {
             iconSize = icons.getHeight();
         }
-        int ch = Math.max(minHeight, iconSize);
-        int rh;
+        int itemHeight = Math.max(minHeight, iconSize);
+        int commandHeight;
         if (hasHeader) {
-            FontHolder fh;
-            rh = hasFooter ? ch : (fh = headerFont).font.getHeight() + 5;
+            commandHeight = hasFooter ? itemHeight : headerFont.font.getHeight() + 5;
         } else {
-            rh = 0;
+            commandHeight = 0;
         }
-        int fh;
+        int titleHeight;
         if (hasFooter) {
-            fh = ch;
+            titleHeight = itemHeight;
         } else {
-            FontHolder fh2;
-            fh = (fh2 = headerFont).font.getHeight() + 2;
+            titleHeight = headerFont.font.getHeight() + 2;
         }
-        int cc;
-        if ((cc = (viewWidth - rh - fh) / ch) >= 8) {
-            ch = ch * 11 / 10;
+        int rowCount = (viewHeight - commandHeight - titleHeight) / itemHeight;
+        if (rowCount >= 8) {
+            itemHeight = itemHeight * 11 / 10;
             if (hasFooter) {
-                fh = ch;
+                titleHeight = itemHeight;
                 if (hasHeader) {
-                    rh = ch;
+                    commandHeight = itemHeight;
                 }
             }
-            cc = (viewWidth - rh - fh) / ch;
+            rowCount = (viewHeight - commandHeight - titleHeight) / itemHeight;
         }
         // Grow the height while the same number of rows still fits
         do {
-            ch++;
-        } while ((viewWidth - rh - fh) / ch >= cc);
-        ch--;
-        rowsPerPage = ch;
-        gridCount = cc * ch;
+            itemHeight++;
+        } while ((viewHeight - commandHeight - titleHeight) / itemHeight >= rowCount);
+        itemHeight--;
+        rowHeight = itemHeight;
+        panelHeight = rowCount * itemHeight;
         if (hasHeader) {
-            columnOffset = rh;
-            rowSpacing = fh;
+            commandBarHeight = commandHeight;
+            titleBarHeight = titleHeight;
         } else {
-            columnOffset = 0;
-            rowSpacing = viewWidth - gridCount;
+            commandBarHeight = 0;
+            titleBarHeight = viewHeight - panelHeight;
         }
     }
 }
