@@ -25,7 +25,7 @@ public final class ItemGridView extends DragScrollBar {
         renderer = new ItemRenderer();
     }
 
-    public final int getThumbOffset() {
+    public final int getSelectedId() {
         ListItem sel;
         if (selectedIndex >= 0 && (sel = items.getItem(selectedIndex)) != null) {
             return sel.id;
@@ -33,7 +33,7 @@ public final class ItemGridView extends DragScrollBar {
         return -1;
     }
 
-    public final int getThumbLength() {
+    public final int getTopIndex() {
         return topIndex >= 0 ? topIndex : 0;
     }
 
@@ -42,7 +42,7 @@ public final class ItemGridView extends DragScrollBar {
         setItems(items);
     }
 
-    private void isOnBar(int index) {
+    private void setSelected(int index) {
         if (index >= 0 && index < items.getCount()) {
             if (selectedIndex == index) return;
             selectedIndex = index;
@@ -58,14 +58,14 @@ public final class ItemGridView extends DragScrollBar {
         renderer.update(g, this.x, this.y, width, height);
         int n = items.getCount();
         int bottom = this.y + height;
-        columnCount = width / ViewLayout.cellHeight;
-        int spareWidth = width % ViewLayout.cellHeight;
+        columnCount = width / ViewLayout.cellWidth;
+        int spareWidth = width % ViewLayout.cellWidth;
         int gap = columnCount + 1;
         int spareThirds = spareWidth / gap;
-        int two = ViewLayout.columnCount;
+        int cellGap = ViewLayout.cellGap;
         int left = x + spareThirds / 2;
-        int cellWidth = ViewLayout.cellHeight + spareThirds;
-        int rowHeight = two;
+        int cellWidth = ViewLayout.cellWidth + spareThirds;
+        int rowHeight = cellGap;
         int x0 = left;
         int yAcc = y + rowHeight;
         int visible = 0;
@@ -78,7 +78,7 @@ public final class ItemGridView extends DragScrollBar {
             x0 += cellWidth;
             if ((i + 1) % columnCount == 0) {
                 x0 = left;
-                yAcc += rowHeight + two;
+                yAcc += rowHeight + cellGap;
             }
             if (yAcc > bottom) break;
             if (yAcc + rowHeight <= bottom) {
@@ -152,7 +152,7 @@ public final class ItemGridView extends DragScrollBar {
         if (super.pointerPressed(x, y)) return true;
         int idx = indexAt(x, y);
         if (idx > -1) {
-            isOnBar(idx);
+            setSelected(idx);
             return true;
         }
         return false;
@@ -162,7 +162,7 @@ public final class ItemGridView extends DragScrollBar {
         if (super.pointerReleased(x, y)) return true;
         int idx = indexAt(x, y);
         if (idx > -1 && selectedIndex == idx) {
-            isOnBar(idx);
+            setSelected(idx);
             fireAction();
             return true;
         }
@@ -207,7 +207,7 @@ public final class ItemGridView extends DragScrollBar {
     }
 
     protected final int getPageSize() {
-        return ViewLayout.cellHeight * 3 / 4;
+        return ViewLayout.cellWidth * 3 / 4;
     }
 
     protected final void setScrollPos(int position, boolean resetCursor) {

@@ -60,7 +60,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		if (getPanel() == list)
 			return list.getSelectedId();
 		if (getPanel() == grid)
-			return grid.getThumbOffset();
+			return grid.getSelectedId();
 		return -1;
 	}
 
@@ -68,7 +68,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		if (getPanel() == list)
 			return list.getTopIndex();
 		if (getPanel() == grid)
-			return grid.getThumbLength();
+			return grid.getTopIndex();
 		return 0;
 	}
 

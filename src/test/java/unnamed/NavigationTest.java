@@ -71,7 +71,7 @@ public class NavigationTest extends AppTestSupport {
 		HitRect first = (HitRect) ((ObjectList) get(ItemGridView.class, grid, "hitRegions")).get(0);
 		paint(grid, 30);
 		onUi(() -> grid.pointerPressed(30 + first.x + first.width - 1, first.y + 1));
-		assertEquals(0, grid.getThumbOffset());
+		assertEquals(0, grid.getSelectedId());
 	}
 
 	@Test
