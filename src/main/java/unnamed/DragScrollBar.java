@@ -6,7 +6,7 @@ public abstract class DragScrollBar extends Widget
   private int pressY;
   private int pressScroll;
   private int dragOffset;
-  public static int settings = 3;
+  public static int barWidth = 3;
 
   protected DragScrollBar(BaseCanvas canvas)
   {
@@ -25,58 +25,58 @@ public abstract class DragScrollBar extends Widget
 
   protected final void drawBar(Painter painter, int top)
   {
-    int i = getItemCount();
-    int j = getScrollPos();
-    int k = getVisibleCount();
-    if (i <= k)
+    int count = getItemCount();
+    int pos = getScrollPos();
+    int visible = getVisibleCount();
+    if (count <= visible)
       return;
-    int m = getThumbLength();
-    int n = top + (this.height - m) * j / (i - k);
-    int i1 = this.x + this.width - settings - 1;
+    int thumbLength = getThumbLength();
+    int thumbY = top + (this.height - thumbLength) * pos / (count - visible);
+    int barX = this.x + this.width - barWidth - 1;
 
     if (this.dragOffset > 0)
       painter.setColor(1340608);
     else
       painter.setColor(8092539);
-    painter.fillRect(i1, n + 1, settings, m - 2);
+    painter.fillRect(barX, thumbY + 1, barWidth, thumbLength - 2);
   }
 
   private int getThumbOffset()
   {
-    int i = getItemCount();
-    int j = getScrollPos();
-    int k = getVisibleCount();
-    if (i == k) {
+    int count = getItemCount();
+    int pos = getScrollPos();
+    int visible = getVisibleCount();
+    if (count == visible) {
       return 0;
     }
-    return (this.height - getThumbLength()) * j / (i - k);
+    return (this.height - getThumbLength()) * pos / (count - visible);
   }
 
   private int getThumbLength() {
-    int i = getItemCount();
-    int j = getVisibleCount();
-    if (i == 0) {
+    int count = getItemCount();
+    int visible = getVisibleCount();
+    if (count == 0) {
       return 0;
     }
-    int k;
-    if ((k = this.height * j / i) <= 20) {
-      k = 20;
+    int length = this.height * visible / count;
+    if (length <= 20) {
+      length = 20;
     }
-    return k;
+    return length;
   }
 
   private void scrollTo(int position, boolean clearSelection) {
-    int i = getScrollPos();
-    int j = getVisibleCount();
-    int k;
-    if ((k = getItemCount()) <= j)
+    int current = getScrollPos();
+    int visible = getVisibleCount();
+    int count = getItemCount();
+    if (count <= visible)
       return;
-    if (position > k - j)
-      position = k - j;
+    if (position > count - visible)
+      position = count - visible;
     else if (position < 0) {
       position = 0;
     }
-    if (position == i) {
+    if (position == current) {
       return;
     }
     setScrollPos(position, clearSelection);
@@ -84,21 +84,21 @@ public abstract class DragScrollBar extends Widget
   }
 
   public boolean pointerPressed(int x, int y) {
-    int i = x - this.x;
-    int j = y - this.y;
+    int px = x - this.x;
+    int py = y - this.y;
 
-    int k = getVisibleCount();
-    int m = getScrollPos();
+    int visible = getVisibleCount();
+    int pos = getScrollPos();
 
-    if (isOnBar(i)) {
-      if (j <= getThumbOffset()) {
-        scrollTo(m - k, true);
+    if (isOnBar(px)) {
+      if (py <= getThumbOffset()) {
+        scrollTo(pos - visible, true);
         this.dragOffset = -1;
-      } else if (j > getThumbOffset() + getThumbLength()) {
-        scrollTo(m + k, true);
+      } else if (py > getThumbOffset() + getThumbLength()) {
+        scrollTo(pos + visible, true);
         this.dragOffset = -1;
       } else {
-        this.dragOffset = (j - getThumbOffset());
+        this.dragOffset = (py - getThumbOffset());
 
         super.repaint();
       }
@@ -106,32 +106,29 @@ public abstract class DragScrollBar extends Widget
       return true;
     }
 
-    this.pressY = j;
+    this.pressY = py;
     this.pressScroll = getScrollPos();
 
     return false;
   }
 
   public final boolean pointerDragged(int x, int y) {
-    int i = x - this.x;
-    int j = y - this.y;
-    int k;
-    int m;
-    int n;
-    if (!isOnBar(i)) {
-      k = this.pressScroll - (j - this.pressY) / getPageSize();
-      scrollTo(k, false);
+    int px = x - this.x;
+    int py = y - this.y;
+    if (!isOnBar(px)) {
+      int pos = this.pressScroll - (py - this.pressY) / getPageSize();
+      scrollTo(pos, false);
 
-      if (k != this.pressScroll)
+      if (pos != this.pressScroll)
         this.dragging = true;
     }
     else {
-      m = j - this.dragOffset;
-      n = this.getItemCount();
-      int i1 = this.getVisibleCount();
+      int thumbTop = py - this.dragOffset;
+      int count = this.getItemCount();
+      int visible = this.getVisibleCount();
 
       if (this.height - this.getThumbLength() != 0) {
-        scrollTo(m * (n - i1) / (this.height - this.getThumbLength()), true);
+        scrollTo(thumbTop * (count - visible) / (this.height - this.getThumbLength()), true);
       }
 
     }
@@ -140,10 +137,10 @@ public abstract class DragScrollBar extends Widget
   }
 
   public boolean pointerReleased(int x, int y) {
-    boolean bool = false;
+    boolean handled = false;
 
     if ((this.dragOffset != 0) || (this.dragging)) {
-      bool = true;
+      handled = true;
       super.repaint();
     }
     this.dragOffset = 0;
@@ -151,11 +148,11 @@ public abstract class DragScrollBar extends Widget
     this.pressScroll = -1;
     this.dragging = false;
 
-    return bool;
+    return handled;
   }
 
   private boolean isOnBar(int x) {
-    if (x > this.width - 5 * settings) {
+    if (x > this.width - 5 * barWidth) {
       return true;
     }
     return false;

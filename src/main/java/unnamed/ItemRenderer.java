@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * Renders a single item in a grid-style list.
  */
 public final class ItemRenderer implements ListLayout {
-    public final int resolve(int index, int width) {
+    public final int resolve(int areaHeight, int count) {
         return 0;
     }
 
-    public final void discard(int index) {
+    public final void setRowHeight(int rowHeight) {
     }
 
     public final int layout(Painter g, ListItem item, boolean selected, int x, int y, int width) {

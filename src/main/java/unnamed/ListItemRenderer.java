@@ -11,7 +11,7 @@ public final class ListItemRenderer implements ListLayout {
 		return Math.max(0, areaHeight - count * rowHeight);
 	}
 
-	public final void discard(int height) {
+	public final void setRowHeight(int height) {
 		this.rowHeight = height;
 	}
 

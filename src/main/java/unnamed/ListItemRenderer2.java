@@ -8,11 +8,11 @@ public final class ListItemRenderer2 implements ListLayout {
    private int rowHeight;
    public static int LAYOUT_STYLE = 1;
 
-   public final int resolve(int x, int y) {
+   public final int resolve(int areaHeight, int count) {
       return 0;
    }
 
-   public final void discard(int height) {
+   public final void setRowHeight(int height) {
       this.rowHeight = height;
    }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 public abstract interface ListLayout {
 	
-	int resolve(int y, int height);
+	int resolve(int areaHeight, int count);
 
-	void discard(int itemIndex);
+	void setRowHeight(int rowHeight);
 
-	int layout(Painter p,ListItem item, boolean render, int _x, int _y, int width);
+	int layout(Painter p,ListItem item, boolean selected, int x, int y, int width);
 
-	void update(Painter p, int from, int till, int x, int y);
+	void update(Painter p, int x, int y, int width, int height);
 }

@@ -92,7 +92,7 @@ public class ListView extends DragScrollBar
     this.x = x;this.y = y;
     if (this.model == null) return;
      this.renderer.update(painter, this.x, this.y, this.width, this.height);
-     this.renderer.discard(this.rowHeight);
+     this.renderer.setRowHeight(this.rowHeight);
 
     int i = this.model.getCount();
     int j = y + this.renderer.resolve(this.height, i);
@@ -102,7 +102,7 @@ public class ListView extends DragScrollBar
     // leave room for the scroll bar when the rows overflow
     if ((this.renderer instanceof ListItemRenderer2)) {
       if (i * this.rowHeight > this.height) {
-        m -= DragScrollBar.settings + 2;
+        m -= DragScrollBar.barWidth + 2;
       }
     }
 

@@ -48,7 +48,7 @@ public final class PagedTextView extends DragScrollBar  {
 	
 	public final void paint(Painter g, int x, int y) {
 		// initialize page at first paint event
-		final int w = width - DragScrollBar.settings;
+		final int w = width - DragScrollBar.barWidth;
 		if(content == null || content.isOtherId(w)) {
 			TextWrapper wt = new TextWrapper(w);
 			wt.layoutText(contentText, new TagStack(scrollMode));

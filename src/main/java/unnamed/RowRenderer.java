@@ -6,17 +6,17 @@ package unnamed;
 
 public final class RowRenderer implements ListLayout {
 
-    private int bgColor;
+    private int rowHeight;
 
-    public final int resolve(int row, int focusedRow) {
+    public final int resolve(int areaHeight, int count) {
         return 0;
     }
 
-    public final void discard(int abortColor) {
-        this.bgColor = abortColor;
+    public final void setRowHeight(int height) {
+        this.rowHeight = height;
     }
 
-    public final int layout(Painter g, ListItem item, boolean focused, int x, int left, int width) {
+    public final int layout(Painter g, ListItem item, boolean focused, int x, int y, int width) {
 
         int widthMinusBorder = width - 2 * ListItemRenderer2.MARGIN;
         int renderX = x + ListItemRenderer2.MARGIN;
@@ -34,20 +34,20 @@ public final class RowRenderer implements ListLayout {
             case 11:
             case 12:
             case 13: {
-                ListItemRenderer2.paintBackground(g, focused, renderX, left, widthMinusBorder, this.bgColor, false);
-                ListItemRenderer2.drawItemContent(g, item, focused, renderX, left, widthMinusBorder, this.bgColor);
+                ListItemRenderer2.paintBackground(g, focused, renderX, y, widthMinusBorder, this.rowHeight, false);
+                ListItemRenderer2.drawItemContent(g, item, focused, renderX, y, widthMinusBorder, this.rowHeight);
                 g.setColor(0xB7B7B7);
-                g.drawRect(renderX, left, widthMinusBorder, bgColor);
+                g.drawRect(renderX, y, widthMinusBorder, rowHeight);
                 break;
             }
 
             // Renders specials
             case 4: {
-                ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0x000000, FrameStyle.ALERT);
+                ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, y, widthMinusBorder, this.rowHeight, 0x000000, FrameStyle.ALERT);
                 break;
             }
             case 5: {
-            	ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, left, widthMinusBorder, this.bgColor, 0xFFFFFF, FrameStyle.FOCUSED);
+            	ListItemRenderer2.drawTextCell(g, ViewLayout.titleFont, item, focused, renderX, y, widthMinusBorder, this.rowHeight, 0xFFFFFF, FrameStyle.FOCUSED);
 
                 break;
             }
@@ -58,7 +58,7 @@ public final class RowRenderer implements ListLayout {
                 if (item.title != null && item.title.length() != 0) {
                     FontHolder font = ViewLayout.buttonFont;
                     int boxHeight = font.font.getHeight() + margin;
-                    int boxTop = left + margin;
+                    int boxTop = y + margin;
                     g.setColor(0xFFFFFF);
                     g.fillRect(renderX, boxTop, widthMinusBorder + 1, boxHeight);
                     g.setColor(0xB7B7B7);
@@ -77,13 +77,13 @@ public final class RowRenderer implements ListLayout {
                 break;
         }
 
-        return bgColor;
+        return rowHeight;
     }
 
-    public final void update(Painter gfx, int x, int y, int w, int left) {
-        if (left > 0) {
+    public final void update(Painter gfx, int x, int y, int w, int height) {
+        if (height > 0) {
             gfx.setColor(0xE0E0E0);
-            gfx.fillRect(x, y, w, left);
+            gfx.fillRect(x, y, w, height);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class SplashCanvas extends Canvas {
             ViewLayout.initOnce();
 
             if(Platform.ready) {
-                DragScrollBar.settings = 10;
+                DragScrollBar.barWidth = 10;
             }
         }
 
