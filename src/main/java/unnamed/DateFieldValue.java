@@ -9,7 +9,7 @@ public final class DateFieldValue implements ItemStore {
       this.calendar = DateUtil.toFields(time);
    }
 
-   public final long getLastModified() {
+   public final long getValue() {
       return DateUtil.fromFields(this.calendar);
    }
 
@@ -17,7 +17,7 @@ public final class DateFieldValue implements ItemStore {
       return 3;
    }
 
-   public final void setRange(int index, int delta) {
+   public final void roll(int index, int delta) {
       switch(index) {
       case 0:
          this.calendar.rollMonth(delta);
@@ -32,7 +32,7 @@ public final class DateFieldValue implements ItemStore {
       }
    }
 
-   public final int[] findIds(FontHolder font) {
+   public final int[] getWidths(FontHolder font) {
       int[] widths = new int[3];
 
       for(int i = 0; i < 12; ++i) {

@@ -30,7 +30,7 @@ public final class DetailScreen extends BaseScreen {
     public final void setItem(Object sender, int id) {
         if (sender instanceof CommandBar) {
             if (id == 1) {
-                this.showValue(this.model.getLastModified());
+                this.showValue(this.model.getValue());
                 return;
             }
 

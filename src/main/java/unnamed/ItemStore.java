@@ -1,10 +1,10 @@
 package unnamed;
 
 public interface ItemStore {
-    long getLastModified();
+    long getValue();
     int getSize();
-    void setRange(int from, int count);
-    int[] findIds(FontHolder font);
+    void roll(int field, int delta);
+    int[] getWidths(FontHolder font);
     String getNameAt(int index);
     String getName();
 }

@@ -19,7 +19,7 @@ public final class ListPicker extends Widget {
         super(canvas);
         super.font = FontHolder.getFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.model = model;
-        this.slotWidths = this.model.findIds(super.font);
+        this.slotWidths = this.model.getWidths(super.font);
         int size = this.model.getSize();
         this.slotOffsets = new int[size];
 
@@ -41,7 +41,7 @@ public final class ListPicker extends Widget {
                 this.repaint();
                 break;
             case -4:
-                this.model.setRange(this.selectedIndex, -1);
+                this.model.roll(this.selectedIndex, -1);
                 this.repaint();
                 break;
             case -2:
@@ -52,7 +52,7 @@ public final class ListPicker extends Widget {
                 this.repaint();
                 break;
             case -1:
-                this.model.setRange(this.selectedIndex, 1);
+                this.model.roll(this.selectedIndex, 1);
                 this.repaint();
                 break;
             default:
@@ -147,9 +147,9 @@ public final class ListPicker extends Widget {
         }
 
         if (y < this.rowTop) {
-            this.model.setRange(this.selectedIndex, 1);
+            this.model.roll(this.selectedIndex, 1);
         } else if (y > this.rowTop + this.rowHeight) {
-            this.model.setRange(this.selectedIndex, -1);
+            this.model.roll(this.selectedIndex, -1);
         }
 
         this.repaint();

@@ -21,7 +21,7 @@ public final class SetTimeScreen extends BaseScreen {
 	public final void setItem(Object sender, int id) {
 		if (sender instanceof CommandBar) {
 			if (id == 1)
-				super.listener.showMessage(200, String.valueOf(this.model.getLastModified()));
+				super.listener.showMessage(200, String.valueOf(this.model.getValue()));
 			else if (id == 2)
 				super.listener.setState(201);
 		}

@@ -8,7 +8,7 @@ public final class TimeField implements ItemStore {
         calendar = DateUtil.toFields(date);
 	}
 
-	public final long getLastModified() {
+	public final long getValue() {
 		return DateUtil.fromFields(calendar);
 	}
 
@@ -16,7 +16,7 @@ public final class TimeField implements ItemStore {
 		return 3;
 	}
 
-	public final void setRange(int field, int amount) {
+	public final void roll(int field, int amount) {
 		switch(field) {
 		case 0:
             calendar.rollHour(amount);
@@ -30,10 +30,10 @@ public final class TimeField implements ItemStore {
 
 	}
 
-	public final int[] findIds(FontHolder fontHolder) {
-		int[] ids = new int[]{fontHolder.stringWidth("00"), 0, fontHolder.stringWidth("PM")};
-		ids[1] = ids[0];
-		return ids;
+	public final int[] getWidths(FontHolder fontHolder) {
+		int[] widths = new int[]{fontHolder.stringWidth("00"), 0, fontHolder.stringWidth("PM")};
+		widths[1] = widths[0];
+		return widths;
 	}
 
 	public final String getNameAt(int id) {

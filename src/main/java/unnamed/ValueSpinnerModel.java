@@ -11,7 +11,7 @@ public final class ValueSpinnerModel implements ItemStore {
 		this.state = new RepeatInterval(lastModified);
 	}
     
-    public final long getLastModified() {
+    public final long getValue() {
     	return this.state.toDays();
     }
 
@@ -19,7 +19,7 @@ public final class ValueSpinnerModel implements ItemStore {
         return 2;
     }
 
-    public final void setRange(int index, int delta) {
+    public final void roll(int index, int delta) {
 
         switch (index) {
             case 0: { // amount
@@ -41,18 +41,18 @@ public final class ValueSpinnerModel implements ItemStore {
         }
     }
 
-    public final int[] findIds(FontHolder font) {
-        int[] range = new int[2];
-        range[0] = font.stringWidth("000"); // only three decimals allowed
-        range[1] = 0;
+    public final int[] getWidths(FontHolder font) {
+        int[] widths = new int[2];
+        widths[0] = font.stringWidth("000"); // only three decimals allowed
+        widths[1] = 0;
         // search the largest string in the unit names
         for (int i = 0; i < RepeatInterval.unitNames.length; i++) {
             int strWidth = font.stringWidth(RepeatInterval.unitNames[i]);
-            if (strWidth > range[1]) {
-                range[1] = strWidth;
+            if (strWidth > widths[1]) {
+                widths[1] = strWidth;
             }
         }
-        return range;
+        return widths;
     }
 
     public final String getNameAt(int index) {
