@@ -59,7 +59,7 @@ public final class ChoiceList extends ItemView {
             this.selectedIndex = 0;
          }
 
-         this.defaultIndex = 0;
+         this.topIndex = 0;
       }
 
    }
@@ -82,7 +82,7 @@ public final class ChoiceList extends ItemView {
    }
 
    public final String getSelectedValues() {
-      this.setLabel(null);
+      this.setFilter(null);
       String values = "";
 
       for(int index = 0; index < this.getCount(); ++index) {

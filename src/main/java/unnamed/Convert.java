@@ -37,15 +37,15 @@ public final class Convert implements RowSource {
 		return items.length;
 	}
 
-	public final int getSize() {
+	public final int getSelectedIndex() {
 		return selected;
 	}
 
-	public final int getSelected() {
+	public final int getTopIndex() {
 		return 0;
 	}
 
-	public final void setLabel(String label) {
+	public final void setFilter(String label) {
 	}
 
 	public final short getFlags() {

@@ -29,7 +29,7 @@ public class CurrencyListModel  implements RowSource {
         return items.length;
     }
 
-    public final void setLabel(String label) {
+    public final void setFilter(String label) {
     }
 
     public final short getFlags() {
@@ -40,7 +40,7 @@ public class CurrencyListModel  implements RowSource {
      * Obtain the index of the preset matching the currency.
      * @return  the matching index, or 0 when no preset matches.
      */
-    public final int getSize() {
+    public final int getSelectedIndex() {
         // find selected index that matches currency
 
         for(int i = 0; i < RepeatInterval.presetDays.length; i++) {
@@ -51,7 +51,7 @@ public class CurrencyListModel  implements RowSource {
         return 0;
     }
 
-    public final int getSelected() {
+    public final int getTopIndex() {
 	return 0;
     }
 

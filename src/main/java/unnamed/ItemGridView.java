@@ -20,8 +20,8 @@ public final class ItemGridView extends DragScrollBar {
 
     public final void setItems(RowSource items) {
         this.items = items;
-        selectedIndex = items.getSize();
-        topIndex = items.getSelected();
+        selectedIndex = items.getSelectedIndex();
+        topIndex = items.getTopIndex();
         renderer = new ItemRenderer();
     }
 
@@ -38,7 +38,7 @@ public final class ItemGridView extends DragScrollBar {
     }
 
     public final void setFilter(String filter) {
-        items.setLabel(filter);
+        items.setFilter(filter);
         setItems(items);
     }
 

@@ -20,7 +20,7 @@ public final class ItemList implements RowSource {
 		return (ListItem)this.items.get(index);
 	}
 	
-	public final int getSelected() {
+	public final int getTopIndex() {
 		return 0;
 	}
 
@@ -28,11 +28,11 @@ public final class ItemList implements RowSource {
 		return this.items.size();
 	}
 	
-	public final int getSize() {
+	public final int getSelectedIndex() {
 		return 0;
 	}
 
-	public final void setLabel(String label) {}
+	public final void setFilter(String label) {}
 
 	public final short getFlags() {
 		return 3;

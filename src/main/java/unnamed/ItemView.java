@@ -6,18 +6,18 @@ public class ItemView implements RowSource {
 
   protected ObjectList items;
   protected int selectedIndex;
-  protected int defaultIndex;
+  protected int topIndex;
   private ObjectList filteredIndices;
   private short mode;
   private int anchorIndex;
 
-  // Selects the title/subtitle search in setLabel
+  // Selects the title/subtitle search in setFilter
   private static boolean searchByTitle = true;
 
   protected ItemView() {
     this.items = new ObjectList();
     this.selectedIndex = -1;
-    this.defaultIndex = 0;
+    this.topIndex = 0;
     this.anchorIndex = -1;
   }
 
@@ -32,7 +32,7 @@ public class ItemView implements RowSource {
     int itemCount = page.fields.size();
     this.items = new ObjectList(itemCount);
     this.selectedIndex = -1;
-    this.defaultIndex = -1;
+    this.topIndex = -1;
     this.anchorIndex = -1;
 
     // Track first visible item index
@@ -76,7 +76,7 @@ public class ItemView implements RowSource {
         }
 
         if (i == page.getMode()) {
-          this.defaultIndex = this.items.size() - 1;
+          this.topIndex = this.items.size() - 1;
         }
 
         // Remember the first active item
@@ -98,12 +98,12 @@ public class ItemView implements RowSource {
       this.selectedIndex = firstVisibleField;
     }
 
-    this.defaultIndex = page.getMode();
-    if (defaultIndex <= 0 || defaultIndex >= this.items.size()) {
-      this.defaultIndex = 0;
+    this.topIndex = page.getMode();
+    if (topIndex <= 0 || topIndex >= this.items.size()) {
+      this.topIndex = 0;
     }
-    if (defaultIndex == -1) {
-      this.defaultIndex = 0;
+    if (topIndex == -1) {
+      this.topIndex = 0;
     }
 
     // Determine mode based on page type
@@ -145,19 +145,19 @@ public class ItemView implements RowSource {
     }
   }
 
-  public final int getSize() {
+  public final int getSelectedIndex() {
     return this.selectedIndex;
   }
 
-  public final int getSelected() {
-    return this.defaultIndex;
+  public final int getTopIndex() {
+    return this.topIndex;
   }
 
   public final short getFlags() {
     return this.mode;
   }
 
-  public final void setLabel(String query) {
+  public final void setFilter(String query) {
     if (query == null) {
       this.filteredIndices = null;
       if (this.items.size() > 0) {
@@ -220,19 +220,19 @@ public class ItemView implements RowSource {
           boolean matches = true;
 
           for (int j = 0; j < filterWords.length; j++) {
-            FormItem formItem3 = (FormItem) this.items.get(i);
-            String filterWord2 = filterWords[j];
+            FormItem formItem = (FormItem) this.items.get(i);
+            String filterWord = filterWords[j];
 
             boolean fieldMatches = false;
-            if (filterWord2.length() == 0) {
+            if (filterWord.length() == 0) {
               // Empty word matches everything
               fieldMatches = true;
             } else {
-              if (formItem3.value != null && formItem3.value.toLowerCase().indexOf(filterWord2) != -1) {
+              if (formItem.value != null && formItem.value.toLowerCase().indexOf(filterWord) != -1) {
                 fieldMatches = true;
-              } else if (formItem3.label != null && formItem3.label.toLowerCase().indexOf(filterWord2) != -1) {
+              } else if (formItem.label != null && formItem.label.toLowerCase().indexOf(filterWord) != -1) {
                 fieldMatches = true;
-              } else if (formItem3.elementId != null && formItem3.elementId.toLowerCase().indexOf(filterWord2) != -1) {
+              } else if (formItem.elementId != null && formItem.elementId.toLowerCase().indexOf(filterWord) != -1) {
                 fieldMatches = true;
               }
             }
@@ -258,7 +258,7 @@ public class ItemView implements RowSource {
       }
 
       // Reset default selection
-      this.defaultIndex = 0;
+      this.topIndex = 0;
     }
   }
 }

@@ -24,15 +24,15 @@ public class ListView extends DragScrollBar
   }
 
   public final void applyFilter(String label) {
-    this.model.setLabel(label);
+    this.model.setFilter(label);
     setModel(this.model);
   }
 
   public final void setModel(RowSource source)
   {
     this.model = source;
-    this.selectedIndex = this.model.getSize();
-    this.topIndex = this.model.getSelected();
+    this.selectedIndex = this.model.getSelectedIndex();
+    this.topIndex = this.model.getTopIndex();
 
     switch (this.model.getFlags())
     {

@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface RowSource {
 
-  public int getSize();
+  public int getSelectedIndex();
 
-  public int getSelected();
+  public int getTopIndex();
 
   public int getCount();
 
@@ -18,7 +18,7 @@ public interface RowSource {
    */
   public ListItem getItem(int index);
 
-  public void setLabel(String label);
+  public void setFilter(String label);
 
   public short getFlags();
 }

@@ -29,14 +29,14 @@ public final class SnoozeItems implements RowSource {
         throw new Error("invalid itemId");
     }
 
-    public final void setLabel(String label) {
+    public final void setFilter(String label) {
     }
 
     public final short getFlags() {
         return 0;
     }
 
-    public final int getSize() {
+    public final int getSelectedIndex() {
         long cur = DateUtil.fromFields(snoozeDates);
         for (int i = 1; i <= 4; i++) {
             if (snoozeDates.getSnoozeTime(i - 1) == cur) return i;
@@ -44,7 +44,7 @@ public final class SnoozeItems implements RowSource {
         return 0;
     }
 
-    public final int getSelected() {
+    public final int getTopIndex() {
         return 0;
     }
 }

@@ -137,11 +137,11 @@ public class FormulaTest extends AppTestSupport {
 		// the date picker highlights the preset that equals the current date, else "Custom"
 		long today = DateUtil.todayStart();
 		long at = 10 * 3600000L + 30 * 60000L;
-		assertEquals(1, new SnoozeItems(today + at).getSize());
-		assertEquals(2, new SnoozeItems(DateUtil.addDays(today, 1) + at).getSize());
-		assertEquals(3, new SnoozeItems(DateUtil.addDays(today, 2) + at).getSize());
-		assertEquals(4, new SnoozeItems(DateUtil.addDays(today, 7) + at).getSize());
-		assertEquals(0, new SnoozeItems(DateUtil.addDays(today, 3) + at).getSize());
+		assertEquals(1, new SnoozeItems(today + at).getSelectedIndex());
+		assertEquals(2, new SnoozeItems(DateUtil.addDays(today, 1) + at).getSelectedIndex());
+		assertEquals(3, new SnoozeItems(DateUtil.addDays(today, 2) + at).getSelectedIndex());
+		assertEquals(4, new SnoozeItems(DateUtil.addDays(today, 7) + at).getSelectedIndex());
+		assertEquals(0, new SnoozeItems(DateUtil.addDays(today, 3) + at).getSelectedIndex());
 		assertEquals(DateUtil.addDays(today, 7) + at, new SnoozeItems(today + at).getSnoozeDate(4));
 	}
 }
