@@ -14,25 +14,25 @@ public final class PagedTextView extends DragScrollBar  {
 	private int selectedIndex; // the selected link	
 	
  	private String contentText;
- 	private int scrollMode;
+ 	private int fontSize;
  	private int scrollStep;
 	
 	public PagedTextView(BaseCanvas canvas) {
 		super(canvas);
 	}
 	
-	public final void setContent(String content, int scrollMode, int scrollStep) {
+	public final void setContent(String content, int fontSize, int scrollStep) {
 		synchronized(this) {
 			this.scrollStep = scrollStep; 
 			this.contentText = content;
 			if(contentText == null) contentText = "";
-			this.scrollMode = scrollMode;
+			this.fontSize = fontSize;
 			this.content = null;
 		}
 	}
 	
-	public final String getThumbOffset() {
-		if(isOnBar(selectedIndex)) {
+	public final String getSelectedLink() {
+		if(isLinkVisible(selectedIndex)) {
 			Region r = this.content.getLink(selectedIndex);
 			return r.name;
 		}
@@ -40,7 +40,7 @@ public final class PagedTextView extends DragScrollBar  {
 	}
 		
 	private boolean isHighlighted(int line, int item) {
-		if(!isOnBar(selectedIndex)) return false;
+		if(!isLinkVisible(selectedIndex)) return false;
 		Region r = this.content.getLink(selectedIndex);
 		return r.inBounds(line, item);
 	}
@@ -49,9 +49,9 @@ public final class PagedTextView extends DragScrollBar  {
 	public final void paint(Painter g, int x, int y) {
 		// initialize page at first paint event
 		final int w = width - DragScrollBar.barWidth;
-		if(content == null || content.isOtherId(w)) {
+		if(content == null || content.isOtherWidth(w)) {
 			TextWrapper wt = new TextWrapper(w);
-			wt.layoutText(contentText, new TagStack(scrollMode));
+			wt.layoutText(contentText, new TagStack(fontSize));
 			wt.collectLinks();
 			this.content = wt;
 			this.pageStart = 0; // make sure we are at the beginning
@@ -75,7 +75,7 @@ public final class PagedTextView extends DragScrollBar  {
 		// draw all lines visible on a page
 		while(i < count) {
 			TextLine line = this.content.getLine(i);
-			yy += line.top;
+			yy += line.baseline;
 			
 			// draw a single line
 			int entrycount = line.entryCount();
@@ -84,7 +84,7 @@ public final class PagedTextView extends DragScrollBar  {
 				TextEntry entry = line.entryAt(j);
 		
 				// save the y-position of the entry
-				entry.left = yy;
+				entry.y = yy;
 					
 				// set font if first one or not equals last
 				if(font == null || !font.equals(entry.font)) {
@@ -93,24 +93,24 @@ public final class PagedTextView extends DragScrollBar  {
 				}
 								
 				// set color if not equal last Color
-				if(color != entry.align) {
-					g.setColor(entry.align);
-					color = entry.align;
+				if(color != entry.color) {
+					g.setColor(entry.color);
+					color = entry.color;
 				}
 				
 				// if highlighted, paint a highlight box behind the entry
-				if(entry.label != null && isHighlighted(i,j)) {
+				if(entry.link != null && isHighlighted(i,j)) {
 				    
 				    int highlightEnd = entry.textWidth; // width of this entry
 				    
 				    // if next entry is highlighted too,
 				    // ignore text width and calculate left-start difference
 				    if((j < (entrycount - 1)) && (isHighlighted(i,j+1)))
-				       highlightEnd = line.entryAt(j+1).top - entry.top;
+				       highlightEnd = line.entryAt(j+1).x - entry.x;
 				       
 					g.setColor(0x2868E7);			
-					int xh = x + entry.top - 1;
-					int yh = y + entry.left - line.top - 1;
+					int xh = x + entry.x - 1;
+					int yh = y + entry.y - line.baseline - 1;
 					int height = line.height + 2;
 					int width = highlightEnd + 2; // little bit more than text
 					g.fillRect(xh,yh,width,height);
@@ -123,19 +123,19 @@ public final class PagedTextView extends DragScrollBar  {
 				// if underline style, draw underline and not the text
 				if(line.isRule) {
 					int length = line.underlineWidth;
-					int xu = x + entry.top;
-					int yu = y + entry.left - line.height / 3;					
+					int xu = x + entry.x;
+					int yu = y + entry.y - line.height / 3;					
 					g.setColor(0xCCCCCC);	
 					g.drawLine(xu,yu, xu + length, yu);
 					g.setColor(color);	
 				} else {
-					int xp = x + entry.top;
-					int yp = y + entry.left;
+					int xp = x + entry.x;
+					int yp = y + entry.y;
 					g.drawString(entry.text, xp, yp, Graphics.LEFT | Graphics.BASELINE);
 				}			
 			}
 			// increment y-position by line height
-			yy += line.height - line.top;
+			yy += line.height - line.baseline;
 			i++;
 		}
 		
@@ -148,8 +148,8 @@ public final class PagedTextView extends DragScrollBar  {
 
 	
 	// page is already updated so we can use pageSize
-	private boolean isOnBar(int index) {
-		return this.content.isHighlighted(index,this.pageStart,pageStart + pageSize - 1);
+	private boolean isLinkVisible(int index) {
+		return this.content.isLinkVisible(index,this.pageStart,pageStart + pageSize - 1);
 	}
 	
 
@@ -171,7 +171,7 @@ public final class PagedTextView extends DragScrollBar  {
 			case -5: // select
 				canvas.setItem(this, 23);
 				return true;
-			case -4: { // right
+			case -4: { // down
 				boolean repaint = false;
 				int scrollStep = getScrollStep();
 				if(moveNext()) {
@@ -189,7 +189,7 @@ public final class PagedTextView extends DragScrollBar  {
 				if(repaint) this.repaint();
 				return true;
 			}
-			case -1: { // left
+			case -1: { // up
 				int scrollStep = getScrollStep();
 				boolean repaint = false;
 				if(movePrevious()) {
@@ -236,7 +236,7 @@ public final class PagedTextView extends DragScrollBar  {
 	}
 	
 	private boolean moveNext() {
-		if(isOnBar(selectedIndex + 1)) {
+		if(isLinkVisible(selectedIndex + 1)) {
 			selectedIndex++;
 			return true;
 		}
@@ -244,7 +244,7 @@ public final class PagedTextView extends DragScrollBar  {
 	}
 
 	private boolean movePrevious() {
-		if(isOnBar(selectedIndex - 1)) {
+		if(isLinkVisible(selectedIndex - 1)) {
 			selectedIndex--;
 			return true;
 		}

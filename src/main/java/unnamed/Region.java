@@ -2,10 +2,10 @@ package unnamed;
 
 final class Region {
     protected String name;
-    protected int minX = -1;
-    protected int minY = -1;
-    protected int maxX = -1;
-    protected int maxY = -1;
+    protected int firstLine = -1;
+    protected int firstEntry = -1;
+    protected int lastLine = -1;
+    protected int lastEntry = -1;
     protected ObjectList rects;
     protected ObjectList hitRects;
 
@@ -13,14 +13,14 @@ final class Region {
         this.name = name;
     }
 
-    protected final void setMin(int x, int y) {
-        this.minY = y;
-        this.minX = x;
+    protected final void setMin(int line, int entry) {
+        this.firstEntry = entry;
+        this.firstLine = line;
     }
 
-    protected final void setMax(int x, int y) {
-        this.maxY = y;
-        this.maxX = x;
+    protected final void setMax(int line, int entry) {
+        this.lastEntry = entry;
+        this.lastLine = line;
     }
 
     protected final void addRect(int x, int y, int x2, int y2) {
@@ -54,22 +54,22 @@ final class Region {
         return false;
     }
 
-    protected final boolean inBounds(int x, int y) {
-        if (x >= this.minX && x <= this.maxX) {
-            if (this.minX == this.maxX) {
-                if (y < this.minY || y > this.maxY) {
+    protected final boolean inBounds(int line, int entry) {
+        if (line >= this.firstLine && line <= this.lastLine) {
+            if (this.firstLine == this.lastLine) {
+                if (entry < this.firstEntry || entry > this.lastEntry) {
                     return false;
                 }
                 return true;
-            } else if (x == this.minX) {
-                if (y < this.minY) {
+            } else if (line == this.firstLine) {
+                if (entry < this.firstEntry) {
                     return false;
                 }
                 return true;
-            } else if (x != this.maxX) {
+            } else if (line != this.lastLine) {
                 return true;
             } else {
-                if (y > this.maxY) {
+                if (entry > this.lastEntry) {
                     return false;
                 }
                 return true;

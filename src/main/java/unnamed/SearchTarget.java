@@ -138,7 +138,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 			else if (code == 2)
 				listener.setState(22);
 		} else if (sender instanceof PagedTextView) {
-			String link = text.getThumbOffset();
+			String link = text.getSelectedLink();
 			if (link != null)
 				listener.showMessage(23, link);
 		} else if (code == 600) {

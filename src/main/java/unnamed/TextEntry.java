@@ -6,21 +6,21 @@ final class TextEntry {
     protected int textWidth;
     protected int textHeight;
     protected FontHolder font;
-    protected int align;
-    protected int top;
-    protected int left;
-    protected String label;
+    protected int color;
+    protected int x;
+    protected int y;
+    protected String link;
 
     protected int getSpaceWidth() {
         return font.charWidth(' ');
     }
 
-    protected TextEntry(final String text, final FontHolder font, final int align, final String label) {
+    protected TextEntry(final String text, final FontHolder font, final int color, final String link) {
         this.text = text;
         this.textWidth = font.stringWidth(text);
         this.textHeight = font.font.getHeight();
         this.font = font;
-        this.align = align;
-        this.label = label;
+        this.color = color;
+        this.link = link;
     }
 }

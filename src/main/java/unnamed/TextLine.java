@@ -10,7 +10,7 @@ final class TextLine {
 	/** Line height. */
 	int height;
 	/** Distance from the line top to the baseline. */
-	int top;
+	int baseline;
 	/** The line starts with a hanging bullet. */
 	boolean indented;
 	/** The line is a horizontal rule. */
@@ -42,7 +42,7 @@ final class TextLine {
 		int x = spaced || indented && entries.size() == 1 ? cursor + space : cursor;
 		if (x + entry.textWidth > maxWidth)
 			return false;
-		entry.top = startX + x;
+		entry.x = startX + x;
 		cursor = x + entry.textWidth;
 		space = entry.getSpaceWidth();
 		entries.add(entry);
@@ -66,7 +66,7 @@ final class TextLine {
 			ascent = Math.max(ascent, entry.font.font.getBaselinePosition());
 			lineHeight = Math.max(lineHeight, entry.textHeight);
 		}
-		top = spacing + ascent;
+		baseline = spacing + ascent;
 		height = spacing + lineHeight + gap;
 		if (isRule)
 			underlineWidth = maxWidth;

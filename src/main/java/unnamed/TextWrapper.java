@@ -8,15 +8,15 @@ final class TextWrapper {
     private TagStack context;
     private ObjectList highlights;
     private ObjectList lines;
-    private int ownerId;
+    private int width;
 
-    /** Create a new wrapper for the given owner. */
-    protected TextWrapper(int ownerId) {
-	this.ownerId = ownerId;
+    /** Create a new wrapper for the given width. */
+    protected TextWrapper(int width) {
+	this.width = width;
 	lines = new ObjectList(15);
     }
 
-    public final boolean isOtherId(int ownerId) { return this.ownerId != ownerId; }
+    public final boolean isOtherWidth(int width) { return this.width != width; }
     public final boolean isEmptyDocument() {
 	return this.lines.size() == 1 && ((TextLine) this.lines.get(0)).entryCount() == 0;
     }
@@ -225,7 +225,7 @@ final class TextWrapper {
 	}
 
         context.popIndent();
-        lines.add(new TextLine(ownerId, 0,
+        lines.add(new TextLine(width, 0,
                                1 * listIndent + 2
                                - labelOverflow, 1));
 
@@ -261,15 +261,15 @@ final class TextWrapper {
                 lastCharI = charIndex;
 
                 if (link != null) {
-                    if (character.label == null || ! link.name.equals(character.label)) {
+                    if (character.link == null || ! link.name.equals(character.link)) {
 			link.setMax(oldLineI, oldCharI);
 			link = null;
 		    }
 		}
 
-                if (character.label != null) {
+                if (character.link != null) {
                     if (link == null) {
-			link = new Region(character.label);
+			link = new Region(character.link);
 			link.setMin(lastLineI, lastCharI);
                         highlights.add(link);
 		    }
@@ -293,15 +293,15 @@ final class TextWrapper {
 
 
     /** Checks if link index currently has hit testable rect info. */
-    public final boolean isHighlighted(int linkIndex, int scrollY, int maxY)
+    public final boolean isLinkVisible(int linkIndex, int firstLine, int lastLine)
     {
         if (linkIndex < 0 || linkIndex >= highlights.size())
             return false;
 
         Region link = (Region) highlights.get(linkIndex);
-        if (link.minX < scrollY && link.maxX >= scrollY)
+        if (link.firstLine < firstLine && link.lastLine >= firstLine)
             return true;
-        if (link.minX >= scrollY && link.minX <= maxY)
+        if (link.firstLine >= firstLine && link.firstLine <= lastLine)
             return true;
 
         return false;
@@ -318,24 +318,24 @@ final class TextWrapper {
      * Layout link rects and perform hit test for given x,y coords.
      * @return the hit index, or -1 for no hit.
      */
-    protected final int findLinkAt(int x, int y, int minY, int maxY)
+    protected final int findLinkAt(int x, int y, int firstLine, int lastLine)
     {
         if (highlights == null)
             return -1;
 
         for(int linkI = 0; linkI < highlights.size(); linkI++) {
-            if (! isHighlighted(linkI, minY, maxY))
+            if (! isLinkVisible(linkI, firstLine, lastLine))
                 continue;
 	    
             Region link = (Region) highlights.get(linkI);
             link.rects = new ObjectList();
             link.hitRects = new ObjectList();
 
-            TextLine line = getLine(link.minX);
-            TextEntry firstSymbol = line.entryAt(link.minY);
+            TextLine line = getLine(link.firstLine);
+            TextEntry firstSymbol = line.entryAt(link.firstLine);
 
-            line = getLine(link.maxX);
-            TextEntry lastSymbol = line.entryAt(link.maxY);
+            line = getLine(link.lastLine);
+            TextEntry lastSymbol = line.entryAt(link.lastLine);
 
             linkBoundsFor(link, firstSymbol, lastSymbol);
 
@@ -351,17 +351,17 @@ final class TextWrapper {
         int prevLeft = -1;
         int prevRight = -1;
 
-        for(int lineIndex = link.minX; lineIndex <= link.maxX; lineIndex++) {
+        for(int lineIndex = link.firstLine; lineIndex <= link.lastLine; lineIndex++) {
             TextLine line = getLine(lineIndex);
 
-            TextEntry first = lineIndex == link.minX ? firstSymbol : line.entryAt(0);
-            TextEntry last = lineIndex == link.maxX ? lastSymbol : line.entryAt(line.entryCount() - 1);
+            TextEntry first = lineIndex == link.firstLine ? firstSymbol : line.entryAt(0);
+            TextEntry last = lineIndex == link.lastLine ? lastSymbol : line.entryAt(line.entryCount() - 1);
 
-            int left = first.top - 1;
-            int right = last.top + last.textWidth;
+            int left = first.x - 1;
+            int right = last.x + last.textWidth;
 
-            int bottom = first.left + line.height - line.top;
-            int top = first.left - line.top;
+            int bottom = first.y + line.height - line.baseline;
+            int top = first.y - line.baseline;
 
             link.addHitRect(left, top, right, bottom);
 
@@ -392,7 +392,7 @@ final class TextWrapper {
                 }
             }
 
-            if (lineIndex == link.maxX)
+            if (lineIndex == link.lastLine)
                 link.addRect(left, bottom, right, bottom);
 
             prevLeft = left;

@@ -192,9 +192,9 @@ public class ParserTest extends AppTestSupport {
 			StringBuilder sb = new StringBuilder();
 			for (int j = 0; j < line.entryCount(); j++) {
 				TextEntry e = line.entryAt(j);
-				assertTrue(e.text + " inside " + width, e.top >= 0 && e.top + e.textWidth <= width);
-				assertEquals(e.text, e.text.equals("the") || e.text.equals("link") ? LINK : null, e.label);
-				sb.append(j > 0 && e.top > line.entryAt(j - 1).top + line.entryAt(j - 1).textWidth ? " " : "").append(e.text);
+				assertTrue(e.text + " inside " + width, e.x >= 0 && e.x + e.textWidth <= width);
+				assertEquals(e.text, e.text.equals("the") || e.text.equals("link") ? LINK : null, e.link);
+				sb.append(j > 0 && e.x > line.entryAt(j - 1).x + line.entryAt(j - 1).textWidth ? " " : "").append(e.text);
 			}
 			if (sb.length() > 0) {
 				lines.add(sb.toString());
@@ -213,7 +213,7 @@ public class ParserTest extends AppTestSupport {
 			assertEquals(0, wide.getLine(1).entryAt(0).font.font.getStyle());
 			Region link = wide.getLink(0);
 			assertEquals(LINK, link.name);
-			assertEquals("[1,5]-[1,6]", "[" + link.minX + "," + link.minY + "]-[" + link.maxX + "," + link.maxY + "]");
+			assertEquals("[1,5]-[1,6]", "[" + link.firstLine + "," + link.firstEntry + "]-[" + link.lastLine + "," + link.lastEntry + "]");
 
 			TextWrapper narrow = new TextWrapper(48);
 			List<String> lines = layout(narrow, html, 48);
@@ -229,9 +229,9 @@ public class ParserTest extends AppTestSupport {
 			}
 			assertEquals("a word wider than a line is split with hyphens", "Supercalifragilisticexpialidocious", word.toString());
 			link = narrow.getLink(0);
-			assertEquals("the link wraps onto the next line", link.minX + 1, link.maxX);
-			assertEquals("the", narrow.getLine(link.minX).entryAt(link.minY).text);
-			assertEquals("link", narrow.getLine(link.maxX).entryAt(link.maxY).text);
+			assertEquals("the link wraps onto the next line", link.firstLine + 1, link.lastLine);
+			assertEquals("the", narrow.getLine(link.firstLine).entryAt(link.firstEntry).text);
+			assertEquals("link", narrow.getLine(link.lastLine).entryAt(link.lastEntry).text);
 		});
 		assertEquals("Hello ''bold'' & more\n\n* one\n* two\n",
 				AppController2.stripHtml("<p>Hello <b>bold</b> &amp; more</p><ul><li>one</li><li>two</li></ul>"));
