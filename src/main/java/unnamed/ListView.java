@@ -55,11 +55,10 @@ public class ListView extends DragScrollBar
   }
 
   public final int getSelectedId() {
-    int i;
-    if ((i = this.selectedIndex) >= 0) {
-      ListItem item = null;
+    if (this.selectedIndex >= 0) {
+      ListItem item = this.model.getItem(this.selectedIndex);
 
-      if ((item = this.model.getItem(i)) != null) {
+      if (item != null) {
         return item.id;
       }
     }
@@ -94,38 +93,38 @@ public class ListView extends DragScrollBar
      this.renderer.update(painter, this.x, this.y, this.width, this.height);
      this.renderer.setRowHeight(this.rowHeight);
 
-    int i = this.model.getCount();
-    int j = y + this.renderer.resolve(this.height, i);
-    int k = this.y + this.height;
-    int m = this.width;
+    int count = this.model.getCount();
+    int rowY = y + this.renderer.resolve(this.height, count);
+    int bottom = this.y + this.height;
+    int rowWidth = this.width;
 
     // leave room for the scroll bar when the rows overflow
     if ((this.renderer instanceof ListItemRenderer2)) {
-      if (i * this.rowHeight > this.height) {
-        m -= DragScrollBar.barWidth + 2;
+      if (count * this.rowHeight > this.height) {
+        rowWidth -= DragScrollBar.barWidth + 2;
       }
     }
 
     this.rowOffsets.clear();
-    int n = 0;
+    int visible = 0;
 
-    for (int i1 = this.topIndex; i1 < i; i1++) {
-      ListItem item = this.model.getItem(i1);
-      boolean i2 = i1 == this.selectedIndex;
-      this.rowOffsets.add(new Integer(j));
-      j += this.renderer.layout(painter, item, i2, 0, j, m);
+    for (int index = this.topIndex; index < count; index++) {
+      ListItem item = this.model.getItem(index);
+      boolean selected = index == this.selectedIndex;
+      this.rowOffsets.add(new Integer(rowY));
+      rowY += this.renderer.layout(painter, item, selected, 0, rowY, rowWidth);
 
-      if (j > k)
+      if (rowY > bottom)
       {
         break;
       }
-      n++;
+      visible++;
     }
-    this.rowOffsets.add(new Integer(j));
-    this.visibleCount = n;
+    this.rowOffsets.add(new Integer(rowY));
+    this.visibleCount = visible;
     drawBar(painter, this.y);
 
-    if (i == 0) {
+    if (count == 0) {
       drawMessage(painter, UiStrings.emptyList);
     }
 
@@ -146,23 +145,22 @@ public class ListView extends DragScrollBar
 
       return true;
     case -1:
-      int j;
-      if (((j = this.model.getCount()) != 0) && (this.selectedIndex != 0)) {
-        int k = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex - 1;
+      if ((this.model.getCount() != 0) && (this.selectedIndex != 0)) {
+        int index = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex - 1;
 
         // move up to the previous visible row, or scroll up when none is left
         while (true) {
-          if (k < 0) {
+          if (index < 0) {
             if (this.topIndex > 0) {
               this.topIndex -= 1;
             }
             break;
           }
-          if (this.model.getItem(k).isVisible()) {
-            this.selectedIndex = k;
+          if (this.model.getItem(index).isVisible()) {
+            this.selectedIndex = index;
             break;
           }
-          k--;
+          index--;
         }
         ensureVisible();
         super.repaint();
@@ -172,12 +170,12 @@ public class ListView extends DragScrollBar
 
       return true;
     case -4:
-      int i;
-      if (((i = this.model.getCount()) != 0) && (this.selectedIndex < i - 1)) {
-        int n = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex + 1;
-        for (int i1 = n; i1 < this.model.getCount(); i1++) {
-          if (this.model.getItem(i1).isVisible()) {
-            this.selectedIndex = i1;
+      int count = this.model.getCount();
+      if ((count != 0) && (this.selectedIndex < count - 1)) {
+        int start = this.selectedIndex == -1 ? this.topIndex : this.selectedIndex + 1;
+        for (int index = start; index < this.model.getCount(); index++) {
+          if (this.model.getItem(index).isVisible()) {
+            this.selectedIndex = index;
             break;
           }
         }
@@ -198,10 +196,10 @@ public class ListView extends DragScrollBar
     {
       return true;
     }
-    int i = 0;
+    int index = hitTest(x, y);
 
-    if ((i = hitTest(x, y)) > -1) {
-      setSelected(i);
+    if (index > -1) {
+      setSelected(index);
 
       return true;
     }
@@ -214,10 +212,10 @@ public class ListView extends DragScrollBar
     {
       return true;
     }
-    int i = 0;
+    int index = hitTest(x, y);
 
-    if ((i = hitTest(x, y)) > -1) {
-      setSelected(i);
+    if (index > -1) {
+      setSelected(index);
       commitSelection();
 
       return true;
@@ -230,15 +228,14 @@ public class ListView extends DragScrollBar
     if (!contains(x, y)) {
       return -1;
     }
-    int i = this.rowOffsets.size();
-    int j;
-    for (int k = 0; k < i - 1; k++) {
-      int m = ((Integer)this.rowOffsets.get(k)).intValue();
-      j = ((Integer)this.rowOffsets.get(k + 1)).intValue();
+    int size = this.rowOffsets.size();
+    for (int row = 0; row < size - 1; row++) {
+      int top = ((Integer)this.rowOffsets.get(row)).intValue();
+      int bottom = ((Integer)this.rowOffsets.get(row + 1)).intValue();
 
-      if ((y > m) && (y <= j))
+      if ((y > top) && (y <= bottom))
       {
-        return this.topIndex + k;
+        return this.topIndex + row;
       }
     }
 
@@ -262,9 +259,9 @@ public class ListView extends DragScrollBar
   private void commitSelection() {
     if (this.selectedIndex == -1) return;
 
-    ListItem item = null;
+    ListItem item = this.model.getItem(this.selectedIndex);
 
-    if ((item = this.model.getItem(this.selectedIndex)) == null) return;
+    if (item == null) return;
 
     if (item.selected) {
       item.toggleCheck();
