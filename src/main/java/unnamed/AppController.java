@@ -106,18 +106,18 @@ public final class AppController implements Notifier {
 			if (((type == 7) || (type == 8))
 					&& (Convert.toDouble((Object) value) == 0.0D))
 				value = "";
-			dispatcher.showDialog(address, value, type);
+			dispatcher.showInput(address, value, type);
 			break;
 
 		case 11:
 			long l = Convert.toTime(value);
 			if (l == 0)
 				l = DateUtil.todayStart();
-			dispatcher.showPanel(address, l, flag);
+			dispatcher.showDatePicker(address, l, flag);
 			break;
 
 		case 12:
-			dispatcher.showTask(address, Convert.toTime(value));
+			dispatcher.showTimePicker(address, Convert.toTime(value));
 			break;
 
 		case 13:
@@ -125,11 +125,11 @@ public final class AppController implements Notifier {
 			break;
 
 		case 14:
-			dispatcher.showRecord(address, Convert.toTime(value));
+			dispatcher.showRepeatPicker(address, Convert.toTime(value));
 			break;
 
 		case 15:
-			dispatcher.showPage(address, value);
+			dispatcher.showCurrencies(address, value);
 			break;
 		}
 	}
@@ -139,14 +139,14 @@ public final class AppController implements Notifier {
 		NameValue attrs[] = NameValue.parsePairs(notify);
 		switch (type) {
 		case 4:
-			dispatcher.showSubForm(address, params, attrs);
+			dispatcher.showMultiChoice(address, params, attrs);
 			break;
 
 		case 23:
 			break;
 
 		default:
-			dispatcher.showForm(address, params, attrs);
+			dispatcher.showChoice(address, params, attrs);
 			break;
 		}
 	}
@@ -164,11 +164,11 @@ public final class AppController implements Notifier {
 	}
 
 	public final void setSelectedIndex(int selected) {
-		dispatcher.handleCommand(selected);
+		dispatcher.showPasscode(selected);
 	}
 
 	public final void flushQueue() {
-		dispatcher.showFolders();
+		dispatcher.launchCamera();
 	}
 
 	public final void setState(int status) {

@@ -11,12 +11,12 @@ public class Scheduler {
     this.listener = listener;
   }
 
-  public void showDialog(String title, String text, int type) {
+  public void showInput(String title, String text, int type) {
     new InputPrompt(this.display, this.listener).showInput(title, text, type);
   }
 
-  public void showPanel(String title, long id, boolean flag) {
-    TimedListScreen screen = new TimedListScreen(this.display, title, id, flag);
+  public void showDatePicker(String title, long time, boolean fixedValue) {
+    TimedListScreen screen = new TimedListScreen(this.display, title, time, fixedValue);
     screen.show(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
@@ -24,8 +24,8 @@ public class Scheduler {
     this.display.setCurrent(screen);
   }
 
-  public void showTask(String title, long id) {
-    SetTimeScreen screen = new SetTimeScreen(this.display, title, id);
+  public void showTimePicker(String title, long time) {
+    SetTimeScreen screen = new SetTimeScreen(this.display, title, time);
     screen.show(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
@@ -37,8 +37,8 @@ public class Scheduler {
     new InputPrompt(this.display, this.listener).showInput("Enter Nb. minutes", String.valueOf(value), 7);
   }
 
-  public void showRecord(String title, long id) {
-    DetailScreen screen = new DetailScreen(this.display, title, id);
+  public void showRepeatPicker(String title, long days) {
+    DetailScreen screen = new DetailScreen(this.display, title, days);
     screen.show(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
@@ -46,7 +46,7 @@ public class Scheduler {
     this.display.setCurrent(screen);
   }
 
-  public void showPage(String title, String text) {
+  public void showCurrencies(String title, String text) {
     CurrencyConverterScreen screen = new CurrencyConverterScreen(this.display, title, text);
     screen.show(this.listener);
     if (Platform.isSonyNotP900()) {
@@ -55,21 +55,21 @@ public class Scheduler {
     this.display.setCurrent(screen);
   }
 
-  public void showForm(String title, String text, NameValue[] data) {
+  public void showChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
     screen.show(this.listener);
     screen.showContacts(text, data);
     screen.setMode(1);
   }
 
-  public void showSubForm(String title, String text, NameValue[] data) {
+  public void showMultiChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
     screen.show(this.listener);
     screen.showEditableContacts(text, data);
     screen.setMode(1);
   }
 
-  public void showFolders() {
+  public void launchCamera() {
     CameraForm.launchCamera(this.display, this.listener);
   }
 
@@ -85,8 +85,8 @@ public class Scheduler {
     }
   }
 
-  public void handleCommand(int code) {
-    if (code == 3) {
+  public void showPasscode(int mode) {
+    if (mode == 3) {
       BaseScreen.showAlert(this.display, UiStrings.enterPasscode, AlertType.ERROR);
       if (this.display.getCurrent() instanceof MenuScreen) {
         MenuScreen menu = (MenuScreen) this.display.getCurrent();
@@ -95,7 +95,7 @@ public class Scheduler {
     } else {
       MenuScreen menu = new MenuScreen(this.display);
       menu.show(this.listener);
-      menu.showScreen(code);
+      menu.showScreen(mode);
     }
   }
 
