@@ -2,12 +2,12 @@ package unnamed;
 
 public class CurrencyListModel  implements RowSource {
 
-    private int currencyCode;
+    private int days;
     private ListItem[] items;
 
-    /** Create a model for given currency. */
-    public CurrencyListModel(int currencyCode) {
-        this.currencyCode = currencyCode;
+    /** Create a model for the given repeat interval in days. */
+    public CurrencyListModel(int days) {
+        this.days = days;
 
         String[] list = RepeatInterval.presetLabels;
 
@@ -37,14 +37,14 @@ public class CurrencyListModel  implements RowSource {
     }
 
     /**
-     * Obtain the index of the preset matching the currency.
+     * Obtain the index of the preset matching the interval.
      * @return  the matching index, or 0 when no preset matches.
      */
     public final int getSelectedIndex() {
-        // find selected index that matches currency
+        // find selected index that matches the interval
 
         for(int i = 0; i < RepeatInterval.presetDays.length; i++) {
-            if (currencyCode == RepeatInterval.presetDays[i])
+            if (days == RepeatInterval.presetDays[i])
                 return i;
 	}
 

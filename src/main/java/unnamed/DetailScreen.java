@@ -9,22 +9,22 @@ public final class DetailScreen extends BaseScreen {
     private ListPicker picker;
     private ValueSpinnerModel model;
     private ListView choice;
-    private CurrencyListModel valueItem;
+    private CurrencyListModel presets;
 
-    public DetailScreen(Display display, String title, long seconds) {
+    public DetailScreen(Display display, String title, long days) {
         super(display);
         super.titleBar.setText(title);
-        this.model = new ValueSpinnerModel(seconds);
+        this.model = new ValueSpinnerModel(days);
         this.picker = new ListPicker(this, this.model);
         this.choice = new ListView(this);
-        this.valueItem = new CurrencyListModel((int) seconds);
-        this.choice.setModel(this.valueItem);
+        this.presets = new CurrencyListModel((int) days);
+        this.choice.setModel(this.presets);
         super.setPanel(this.choice);
         super.commandBar.setRight(UiStrings.back, 3);
     }
 
-    private void showValue(long seconds) {
-        super.listener.showMessage(200, String.valueOf(seconds));
+    private void showValue(long days) {
+        super.listener.showMessage(200, String.valueOf(days));
     }
 
     public final void setItem(Object sender, int id) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Display;
  */
 public final class MenuScreen extends BaseScreen {
 
-  private DigitBox menu;
+  private DigitBox digitBox;
 
   public MenuScreen(Display display) {
     super(display);
@@ -19,23 +19,23 @@ public final class MenuScreen extends BaseScreen {
 
   public final void showScreen(int mode) {
 
-    menu = new DigitBox(this, 4);
-    setPanel(menu);
+    digitBox = new DigitBox(this, 4);
+    setPanel(digitBox);
 
     if (mode == 0) {
       titleBar.setText(UiStrings.enterPasscode);
-      menu.setCodes(310, 8);
+      digitBox.setCodes(310, 8);
       commandBar.setLeft(UiStrings.ok, 310);
       commandBar.setRight(UiStrings.reset, 313);
-      menu.setAutoConfirm(true);
+      digitBox.setAutoConfirm(true);
     } else if (mode == 1) {
       titleBar.setText(UiStrings.enterNewPasscode);
-      menu.setCodes(311, 312);
+      digitBox.setCodes(311, 312);
       commandBar.setLeft(UiStrings.ok, 311);
       commandBar.setRight(UiStrings.cancel, 312);
     } else if (mode == 2) {
       titleBar.setText(UiStrings.enterPasscodeHint);
-      menu.setCodes(311, 312);
+      digitBox.setCodes(311, 312);
       commandBar.setLeft(UiStrings.ok, 311);
       commandBar.setRight(UiStrings.cancel, 312);
     } else {
@@ -45,11 +45,11 @@ public final class MenuScreen extends BaseScreen {
   }
 
   public final void refreshLayout() {
-    menu.clearDigits();
+    digitBox.clearDigits();
   }
 
   public final void setItem(Object sender, int event) {
-    String code = menu.getValue();
+    String code = digitBox.getValue();
     if (code == null && (event == 310 || event == 311)) {
       return; // no digits enterd, skip action event
     }

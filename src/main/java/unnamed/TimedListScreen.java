@@ -9,15 +9,15 @@ public final class TimedListScreen extends BaseScreen {
     private ListPicker picker;
     private DateFieldValue model;
     private ListView choice;
-    private SnoozeItems valueFormatter;
+    private SnoozeItems presets;
 
     public TimedListScreen(Display display, String title, long currentMillis, boolean fixedValue) {
         super(display);
         this.model = new DateFieldValue(currentMillis);
         this.picker = new ListPicker(this, this.model);
-        this.valueFormatter = new SnoozeItems(currentMillis);
+        this.presets = new SnoozeItems(currentMillis);
         this.choice = new ListView(this);
-        this.choice.setModel(this.valueFormatter);
+        this.choice.setModel(this.presets);
 
         if (fixedValue) {
             super.setPanel(this.choice);
@@ -59,7 +59,7 @@ public final class TimedListScreen extends BaseScreen {
                 if (this.choice.getSelectedId() == 0) {
                     this.showPicker();
                 } else {
-                    this.showValue(this.valueFormatter.getSnoozeDate(this.choice
+                    this.showValue(this.presets.getSnoozeDate(this.choice
                             .getSelectedId()));
                 }
                 return;

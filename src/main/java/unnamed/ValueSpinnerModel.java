@@ -7,8 +7,8 @@ public final class ValueSpinnerModel implements ItemStore {
 
     private RepeatInterval state; // current state
     
-    public ValueSpinnerModel(long lastModified) {
-		this.state = new RepeatInterval(lastModified);
+    public ValueSpinnerModel(long days) {
+		this.state = new RepeatInterval(days);
 	}
     
     public final long getValue() {
