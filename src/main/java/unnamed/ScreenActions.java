@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface ScreenActions extends ScreenHost {
-  void    showItem(RowSource item);
-  void    putValue(String path, String value);
+  void    showItem(RowSource items);
+  void    putValue(String value, String label);
   void    setImage(byte[] image);
   
   int     getCount();

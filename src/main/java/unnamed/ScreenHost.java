@@ -5,9 +5,9 @@ public interface ScreenHost {
 	void show(Notifier listener);
 	void setTitle(String newTitle);
 	void setMode(int mode);
-	void showList(ObjectList list, int setIndex, boolean setTop, boolean changeListSelect, boolean afterSelectContact);
-	void setCommand(int commandIndex, String commandName);
-	void showMessage(String dialogOption);
-	void showDialog(String dialogTitle, String dialogMessage);
+	void showList(ObjectList list, int fromState, boolean showUp, boolean showDown, boolean searching);
+	void setCommand(int screenMode, String text);
+	void showMessage(String message);
+	void showDialog(String message, String url);
 	void setBusy(boolean busy, String message);
 }

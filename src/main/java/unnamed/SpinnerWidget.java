@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Timer;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -85,8 +84,7 @@ public final class SpinnerWidget extends Widget {
 
 
     public final void advanceFrame() {
-    	int xx = width - height;
-    	((Canvas)this.canvas).repaint(xx,y, height, height);    	
+    	this.canvas.repaint(width - height,y, height, height);    	
     	if(frame < 7) frame++;
     	else frame = 0;
     }
@@ -136,7 +134,7 @@ public final class SpinnerWidget extends Widget {
         return false;
     }
 
-    public final boolean pointerDragged(int arg0, int arg1) {
+    public final boolean pointerDragged(int x, int y) {
         return false;
     }
 
@@ -250,8 +248,7 @@ public final class SpinnerWidget extends Widget {
         	    if(wf > w2) {        	
         	        p.drawTruncatedString(text, w, this.y + (this.height >> 1), w2, 4); // use the text margin
         	    } else {
-        	        int xp = w + (w2 >> 1);
-        	        p.drawString(text, xp, yy, Graphics.HCENTER | Graphics.TOP);
+        	        p.drawString(text, w + (w2 >> 1), yy, Graphics.HCENTER | Graphics.TOP);
         	    }
         	} else {
 	        	 // centered on the whole widget
@@ -261,8 +258,8 @@ public final class SpinnerWidget extends Widget {
     }
     
     private int paintIcon(Painter p, ImageWidget2 img, int align) {
-    	int arrowWidth = img.getHeight(); 
-	    int margin = (height - arrowWidth) / 2;
+    	int iconHeight = img.getHeight(); 
+	    int margin = (height - iconHeight) / 2;
 	    if(align == Graphics.LEFT) {
 			img.paint(p, margin, margin);
 		} else { // right aligned

@@ -98,9 +98,9 @@ public final class T9Input {
 	 */
 	private static char cycleLetter(String keysCurrent, char keyAsc) {
 		if (keyAsc != ((char)0)) {	
-			int p;
 			// check if current key is already in buffer
-			if ((p = keysCurrent.indexOf(keyAsc)) != -1) {
+			int p = keysCurrent.indexOf(keyAsc);
+			if (p != -1) {
 				if (p+1 < keysCurrent.length()) {
 					// next character on key
 					return keysCurrent.charAt(p+1);
