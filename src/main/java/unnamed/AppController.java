@@ -195,18 +195,18 @@ public final class AppController implements Notifier {
 			break;
 
 		case 20:
-			int index = view.getCount();
+			int index = view.getSelectedId();
 			if (index > -1)
-				session.openItemWithFlag(index, view.getSelected());
+				session.openItemWithFlag(index, view.getTopIndex());
 			break;
 
 		case 21:
 			int position = Convert.toInt(object);
-			session.openItemWithFlag(position, view.getSelected());
+			session.openItemWithFlag(position, view.getTopIndex());
 			break;
 
 		case 22:
-			int count1 = view.getCount();
+			int count1 = view.getSelectedId();
 			if (count1 > -1)
 				session.setSelection(count1);
 			break;
@@ -216,9 +216,9 @@ public final class AppController implements Notifier {
 			break;
 
 		case 24:
-			int count2 = view.getCount();
+			int count2 = view.getSelectedId();
 			if (count2 > -1)
-				session.openItemLater(count2, view.getSelected());
+				session.openItemLater(count2, view.getTopIndex());
 			break;
 
 		case 4:
@@ -298,7 +298,7 @@ public final class AppController implements Notifier {
 			break;
 
 		case 101:
-			view.setBusy(session.canGoBack());
+			view.setCanGoBack(session.canGoBack());
 			break;
 
 		case 25:

@@ -43,13 +43,13 @@ public final class CommandBar extends Widget {
         canvas.repaint();
       }
     } else if (leftAction > 0) {
-      canvas.setItem(this, leftAction);
+      canvas.onEvent(this, leftAction);
     }
   }
 
   private void fireRight() {
     if (rightAction != 0) {
-      canvas.setItem(this, rightAction);
+      canvas.onEvent(this, rightAction);
     }
   }
 

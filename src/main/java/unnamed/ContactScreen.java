@@ -59,7 +59,7 @@ public final class ContactScreen extends BaseScreen {
 		return true;
 	}
 
-	public final void setItem(Object item, int action) {
+	public final void onEvent(Object item, int action) {
 		if (item instanceof ListView && action == 1) {
 			int selected = this.list.getSelectedId();
 			if (!this.choices.isMultiSelect()) {

@@ -23,7 +23,7 @@ public final class CurrencyConverterScreen extends BaseScreen {
     }
 
 
-    public final void setItem(Object panel, int command)
+    public final void onEvent(Object panel, int command)
     {
         if (panel instanceof CommandBar && command == 3) {
             super.listener.setState(201);

@@ -27,7 +27,7 @@ public final class DetailScreen extends BaseScreen {
         super.listener.showMessage(200, String.valueOf(days));
     }
 
-    public final void setItem(Object sender, int id) {
+    public final void onEvent(Object sender, int id) {
         if (sender instanceof CommandBar) {
             if (id == 1) {
                 this.showValue(this.model.getValue());

@@ -67,7 +67,7 @@ public final class DigitBox extends Widget {
 				digits.append((char) key);
 				repaint();
 				if (autoConfirm && digits.length() == size)
-					canvas.setItem(this, okEvent);
+					canvas.onEvent(this, okEvent);
 			}
 			return true;
 		}
@@ -76,7 +76,7 @@ public final class DigitBox extends Widget {
 				digits.setLength(digits.length() - 1);
 				repaint();
 			} else {
-				canvas.setItem(this, cancelEvent);
+				canvas.onEvent(this, cancelEvent);
 			}
 			return true;
 		}

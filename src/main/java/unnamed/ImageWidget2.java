@@ -78,7 +78,7 @@ public final class ImageWidget2 extends Widget {
 	public final boolean pointerReleased(int x, int y) {
 		if (linkTarget != 0 && contains(x, y)) {
 			// execute target event
-			canvas.setItem(this, linkTarget);
+			canvas.onEvent(this, linkTarget);
 			return true;
 		}
 		return false;

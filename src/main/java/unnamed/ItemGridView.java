@@ -46,7 +46,7 @@ public final class ItemGridView extends DragScrollBar {
         if (index >= 0 && index < items.getCount()) {
             if (selectedIndex == index) return;
             selectedIndex = index;
-            canvas.setItem(this, 2);
+            canvas.onEvent(this, 2);
             super.repaint();
         }
     }
@@ -106,21 +106,21 @@ public final class ItemGridView extends DragScrollBar {
                     }
                     scrollToSelection();
                     super.repaint();
-                    canvas.setItem(this, 2);
+                    canvas.onEvent(this, 2);
                 }
                 return true;
             case -2:
                 if (selectedIndex % columnCount > 0) {
                     selectedIndex--;
                     super.repaint();
-                    canvas.setItem(this, 2);
+                    canvas.onEvent(this, 2);
                 }
                 return true;
             case -3:
                 if (selectedIndex % columnCount != columnCount - 1 && selectedIndex != items.getCount() - 1) {
                     selectedIndex++;
                     super.repaint();
-                    canvas.setItem(this, 2);
+                    canvas.onEvent(this, 2);
                 }
                 return true;
             case -4:
@@ -135,7 +135,7 @@ public final class ItemGridView extends DragScrollBar {
                     }
                     scrollToSelection();
                     super.repaint();
-                    canvas.setItem(this, 2);
+                    canvas.onEvent(this, 2);
                 }
                 return true;
             case -5:
@@ -191,7 +191,7 @@ public final class ItemGridView extends DragScrollBar {
     }
 
     private void fireAction() {
-        canvas.setItem(this, 1);
+        canvas.onEvent(this, 1);
     }
 
     protected final int getScrollPos() {

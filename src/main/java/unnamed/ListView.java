@@ -78,7 +78,7 @@ public class ListView extends DragScrollBar
       return;
     }
     this.selectedIndex = index;
-    this.canvas.setItem(this, 2);
+    this.canvas.onEvent(this, 2);
     repaintList();
   }
 
@@ -165,7 +165,7 @@ public class ListView extends DragScrollBar
         ensureVisible();
         super.repaint();
 
-        this.canvas.setItem(this, 2);
+        this.canvas.onEvent(this, 2);
       }
 
       return true;
@@ -182,7 +182,7 @@ public class ListView extends DragScrollBar
         ensureVisible();
         super.repaint();
 
-        this.canvas.setItem(this, 2);
+        this.canvas.onEvent(this, 2);
       }
 
       return true;
@@ -268,7 +268,7 @@ public class ListView extends DragScrollBar
       super.repaint();
     }
 
-    this.canvas.setItem(this, 1);
+    this.canvas.onEvent(this, 1);
   }
 
   protected final int getScrollPos()

@@ -48,7 +48,7 @@ public final class MenuScreen extends BaseScreen {
     digitBox.clearDigits();
   }
 
-  public final void setItem(Object sender, int event) {
+  public final void onEvent(Object sender, int event) {
     String code = digitBox.getValue();
     if (code == null && (event == 310 || event == 311)) {
       return; // no digits enterd, skip action event

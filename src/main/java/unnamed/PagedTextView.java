@@ -169,7 +169,7 @@ public final class PagedTextView extends DragScrollBar  {
 		if(content == null) return false;
 		switch(keyCode) {
 			case -5: // select
-				canvas.setItem(this, 23);
+				canvas.onEvent(this, 23);
 				return true;
 			case -4: { // down
 				boolean repaint = false;
@@ -283,7 +283,7 @@ public final class PagedTextView extends DragScrollBar  {
 		int sel = this.content.findLinkAt(x,y, pageStart, pageStart + pageSize);
 		if(sel > -1) {
 		    selectedIndex = sel;
-			canvas.setItem(this, 23);
+			canvas.onEvent(this, 23);
 			repaint();
 			return true;
 		}

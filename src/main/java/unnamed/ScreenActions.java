@@ -5,8 +5,8 @@ public interface ScreenActions extends ScreenHost {
   void    putValue(String value, String label);
   void    setImage(byte[] image);
   
-  int     getCount();
-  int     getSelected();
+  int     getSelectedId();
+  int     getTopIndex();
 
-  void    setBusy(boolean busy);
+  void    setCanGoBack(boolean canGoBack);
 }

@@ -56,7 +56,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		redraw();
 	}
 
-	public final int getCount() {
+	public final int getSelectedId() {
 		if (getPanel() == list)
 			return list.getSelectedId();
 		if (getPanel() == grid)
@@ -64,7 +64,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		return -1;
 	}
 
-	public final int getSelected() {
+	public final int getTopIndex() {
 		if (getPanel() == list)
 			return list.getTopIndex();
 		if (getPanel() == grid)
@@ -72,8 +72,8 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		return 0;
 	}
 
-	public final void setBusy(boolean hasBack) {
-		if (hasBack)
+	public final void setCanGoBack(boolean canGoBack) {
+		if (canGoBack)
 			commandBar.setRight(UiStrings.back, 1);
 		else
 			commandBar.setRight(UiStrings.exit, 8);
@@ -117,7 +117,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		return super.handleKey(keyCode, repeated);
 	}
 
-	public final void setItem(Object sender, int code) {
+	public final void onEvent(Object sender, int code) {
 		if (sender instanceof WrappedRequest) {
 			if (code == 1) {
 				((WrappedRequest) sender).active = false;

@@ -18,7 +18,7 @@ public final class SetTimeScreen extends BaseScreen {
 		super.titleBar.setText(title);
 	}
 
-	public final void setItem(Object sender, int id) {
+	public final void onEvent(Object sender, int id) {
 		if (sender instanceof CommandBar) {
 			if (id == 1)
 				super.listener.showMessage(200, String.valueOf(this.model.getValue()));

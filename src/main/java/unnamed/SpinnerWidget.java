@@ -113,11 +113,11 @@ public final class SpinnerWidget extends Widget {
     	if(icon.pointerReleased(x,y))  return true;
     	if(searching && searchIcon.pointerReleased(x,y)) return true;
     	if(inBounds(upArrowBounds,x,y)) {
-    		canvas.setItem(this, 9);
+    		canvas.onEvent(this, 9);
     		return true;
     	}
     	if(inBounds(downArrowBounds,x,y)) {
-    		canvas.setItem(this, 6);
+    		canvas.onEvent(this, 6);
     		return true;
     	}
         return false;
