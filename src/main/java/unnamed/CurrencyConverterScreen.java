@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Display;
 
 public final class CurrencyConverterScreen extends BaseScreen {
     private ListView currencyList;
-    private Convert amountField;
+    private Convert currencies;
 
     public CurrencyConverterScreen(Display display, String title,
-                                   String amount)
+                                   String currency)
     {
         super(display);
 
         super.titleBar.setText(title);
 
         currencyList = new ListView(this);
-        amountField = new Convert(amount);
-        currencyList.setModel(amountField);
+        currencies = new Convert(currency);
+        currencyList.setModel(currencies);
 
         super.setPanel(currencyList);
 
@@ -38,7 +38,7 @@ public final class CurrencyConverterScreen extends BaseScreen {
                     return;
                 }
 
-                String currency = amountField.currencyAt(currencyList.getSelectedId());
+                String currency = currencies.currencyAt(currencyList.getSelectedId());
 
                 super.listener.showMessage(200,
                                             currency);

@@ -108,7 +108,7 @@ public class EditorTest extends AppTestSupport {
 		waitValue("repeat", "7");
 
 		CurrencyConverterScreen currency = (CurrencyConverterScreen) field("currency");
-		Convert codes = (Convert) get(CurrencyConverterScreen.class, currency, "amountField");
+		Convert codes = (Convert) get(CurrencyConverterScreen.class, currency, "currencies");
 		int eur = 1;
 		while (!"EUR".equals(codes.currencyAt(eur))) {
 			eur++;
