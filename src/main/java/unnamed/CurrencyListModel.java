@@ -74,21 +74,21 @@ public class CurrencyListModel  implements RowSource {
 
         // round
         long cents = (long) (amount * 100.0);
-        String amount0 = String.valueOf(100 + Math.abs(cents) % 100).substring(1);
-        amount0 = (cents < 0 ? "-" : "") + Math.abs(cents / 100) + "." + amount0;
-		StringBuffer amount1 = new StringBuffer(amount0.length());
+        String text = String.valueOf(100 + Math.abs(cents) % 100).substring(1);
+        text = (cents < 0 ? "-" : "") + Math.abs(cents / 100) + "." + text;
+		StringBuffer grouped = new StringBuffer(text.length());
 
 		char separator = ','; // thousands
-		int decimals = 0;
+		int intDigits = 0;
 		int phase = 0;
-		int decimals0 = 0;
+		int fractionDigits = 0;
 
 		// add thousand separators
-        for(int i = amount0.length() - 1; i >= 0; i--) {
+        for(int i = text.length() - 1; i >= 0; i--) {
 
-            char curr = amount0.charAt(i);
+            char curr = text.charAt(i);
 
-			amount1.append(curr);
+			grouped.append(curr);
 
             switch (phase) {
 
@@ -100,45 +100,45 @@ public class CurrencyListModel  implements RowSource {
 					phase = 1;
 					separator = ' ';
 				} else {
-					decimals0++;
+					fractionDigits++;
 				}
 				break;
 
             case 1:
 
-				decimals++;
-                if (decimals % 3 == 0 && i > 0 && amount0.charAt(i - 1) != '-') {
-					amount1.append(separator);
+				intDigits++;
+                if (intDigits % 3 == 0 && i > 0 && text.charAt(i - 1) != '-') {
+					grouped.append(separator);
 				}
 				break;
 			}
 		}
-		amount1.reverse();
-		if (decimals0 == 1) {
-			amount1.append('0');
+		grouped.reverse();
+		if (fractionDigits == 1) {
+			grouped.append('0');
 		}
 
-        amount0 = amount1.toString();
+        text = grouped.toString();
         if (isoCode.equals("USD") || isoCode.equals("NZD")
             || isoCode.equals("SGD") || isoCode.equals("HKD"))
         {
-			amount0 = "$" + amount0;
+			text = "$" + text;
         } else if (isoCode.equals("EUR")) {
-			amount0 = amount0 + "\u20ac";
+			text = text + "\u20ac";
 		} else if (isoCode.equals("AUD")) {
-			amount0 = "A$" + amount0;
+			text = "A$" + text;
 		} else if (isoCode.equals("JPY")) {
-			amount0 = "\u00a5" + amount0;
+			text = "\u00a5" + text;
 		} else if (isoCode.equals("GBP")) {
-			amount0 = "\u00a3" + amount0;
+			text = "\u00a3" + text;
 		} else if (isoCode.equals("CAD")) {
-			amount0 = "C$" + amount0;
+			text = "C$" + text;
 		} else if (isoCode.equals("CHF")) {
-			amount0 = "CHF" + amount0;
+			text = "CHF" + text;
 		} else {
-			amount0 = amount0 + ' ' + isoCode;
+			text = text + ' ' + isoCode;
 		}
 
-		return amount0;
+		return text;
 	}
 }

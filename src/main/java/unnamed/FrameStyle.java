@@ -134,32 +134,32 @@ public final class FrameStyle extends StringUtil {
         p.drawLine(effectX + i, (centerY + i), effectX + i, (centerY - i));
   }
 
-  public static int drawArrows(Painter p, int x, int y, int form, boolean up, boolean down) {
+  public static int drawArrows(Painter p, int x, int y, int size, boolean up, boolean down) {
     if (up)
-      drawArrow(p, x - form, y, form, true);
+      drawArrow(p, x - size, y, size, true);
 
     if (down)
-      drawArrow(p, x - form * 2, y, form, false);
+      drawArrow(p, x - size * 2, y, size, false);
 
-    return form * 2;
+    return size * 2;
   }
 
-  public static int[] getArrowRect(int x, int y, int form, int direction) {
+  public static int[] getArrowRect(int x, int y, int size, int direction) {
     int[] rect = new int[4];
 
     if (direction == 1) {
-      rect[0] = x - form;
+      rect[0] = x - size;
       rect[1] = y;
     }
     else if (direction == -1) {
-      rect[0] = x - 2 * form;
+      rect[0] = x - 2 * size;
       rect[1] = y;
     }
     else
       return null;
 
-    rect[2] = rect[0] + form;
-    rect[3] = rect[1] + form;
+    rect[2] = rect[0] + size;
+    rect[3] = rect[1] + size;
 
     return rect;
   }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ListItemRenderer2 implements ListLayout {
-   private static boolean sSelectedFlag = true;
+   private static boolean roundedRows = true;
    public static int MARGIN = 8;
    private int rowHeight;
    public static int LAYOUT_STYLE = 1;
@@ -28,11 +28,11 @@ public final class ListItemRenderer2 implements ListLayout {
       case 11:
       case 12:
       case 13:
-         paintBackground(painter, selected, x, y, width, this.rowHeight, sSelectedFlag);
+         paintBackground(painter, selected, x, y, width, this.rowHeight, roundedRows);
          drawItemContent(painter, item, selected, x, y, width, this.rowHeight);
          int lineX = x;
          int lineWidth = width;
-         if(sSelectedFlag) {
+         if(roundedRows) {
             lineX += 3;
             lineWidth -= 6;
          }

@@ -98,16 +98,16 @@ final class TextWrapper {
                     layoutOffset = reader.getOffset();
 		}
             } else if (reader.isTextToken()) {
-                String text0 = reader.getText();
-                if (text0 == null)
+                String token = reader.getText();
+                if (token == null)
                     continue;
 
                 // leading whitespace is measured but not used for layout
                 int start = 0;
                 String fixedWs = "";
-                while (start < text0.length()) {
+                while (start < token.length()) {
                     boolean space;
-                    switch (text0.charAt(start)) {
+                    switch (token.charAt(start)) {
 		    case 0x9: case 0xA: case 0xB: case 0xC: case 0xD:
 		    case 0x1C: case 0x1D: case 0x1E: case 0x1F: case 0x20:
 			space = true;
@@ -121,12 +121,12 @@ final class TextWrapper {
                         break;
                     start++;
 		}
-                if (start == text0.length())
+                if (start == token.length())
                     fixedWs = "";
                 else
-                    fixedWs = text0.substring(start);
+                    fixedWs = token.substring(start);
 
-                String word = text0.trim();
+                String word = token.trim();
                 if (word.equals(""))
                     continue;
 
