@@ -106,18 +106,18 @@ public final class AppController implements Notifier {
 			if (((type == 7) || (type == 8))
 					&& (Convert.toDouble((Object) value) == 0.0D))
 				value = "";
-			dispatcher.showDialog(address, value, type);
+			dispatcher.showInput(address, value, type);
 			break;
 
 		case 11:
 			long l = Convert.toTime(value);
 			if (l == 0)
 				l = DateUtil.todayStart();
-			dispatcher.showPanel(address, l, flag);
+			dispatcher.showDatePicker(address, l, flag);
 			break;
 
 		case 12:
-			dispatcher.showTask(address, Convert.toTime(value));
+			dispatcher.showTimePicker(address, Convert.toTime(value));
 			break;
 
 		case 13:
@@ -125,11 +125,11 @@ public final class AppController implements Notifier {
 			break;
 
 		case 14:
-			dispatcher.showRecord(address, Convert.toTime(value));
+			dispatcher.showRepeatPicker(address, Convert.toTime(value));
 			break;
 
 		case 15:
-			dispatcher.showPage(address, value);
+			dispatcher.showCurrencies(address, value);
 			break;
 		}
 	}
@@ -139,14 +139,14 @@ public final class AppController implements Notifier {
 		NameValue attrs[] = NameValue.parsePairs(notify);
 		switch (type) {
 		case 4:
-			dispatcher.showSubForm(address, params, attrs);
+			dispatcher.showMultiChoice(address, params, attrs);
 			break;
 
 		case 23:
 			break;
 
 		default:
-			dispatcher.showForm(address, params, attrs);
+			dispatcher.showChoice(address, params, attrs);
 			break;
 		}
 	}
@@ -164,11 +164,11 @@ public final class AppController implements Notifier {
 	}
 
 	public final void setSelectedIndex(int selected) {
-		dispatcher.handleCommand(selected);
+		dispatcher.showPasscode(selected);
 	}
 
 	public final void flushQueue() {
-		dispatcher.showFolders();
+		dispatcher.launchCamera();
 	}
 
 	public final void setState(int status) {
@@ -195,18 +195,18 @@ public final class AppController implements Notifier {
 			break;
 
 		case 20:
-			int index = view.getCount();
+			int index = view.getSelectedId();
 			if (index > -1)
-				session.openItemWithFlag(index, view.getSelected());
+				session.openItemWithFlag(index, view.getTopIndex());
 			break;
 
 		case 21:
 			int position = Convert.toInt(object);
-			session.openItemWithFlag(position, view.getSelected());
+			session.openItemWithFlag(position, view.getTopIndex());
 			break;
 
 		case 22:
-			int count1 = view.getCount();
+			int count1 = view.getSelectedId();
 			if (count1 > -1)
 				session.setSelection(count1);
 			break;
@@ -216,9 +216,9 @@ public final class AppController implements Notifier {
 			break;
 
 		case 24:
-			int count2 = view.getCount();
+			int count2 = view.getSelectedId();
 			if (count2 > -1)
-				session.openItemLater(count2, view.getSelected());
+				session.openItemLater(count2, view.getTopIndex());
 			break;
 
 		case 4:
@@ -298,7 +298,7 @@ public final class AppController implements Notifier {
 			break;
 
 		case 101:
-			view.setBusy(session.canGoBack());
+			view.setCanGoBack(session.canGoBack());
 			break;
 
 		case 25:

@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Display;
 
 public final class CurrencyConverterScreen extends BaseScreen {
     private ListView currencyList;
-    private Convert amountField;
+    private Convert currencies;
 
     public CurrencyConverterScreen(Display display, String title,
-                                   String amount)
+                                   String currency)
     {
         super(display);
 
         super.titleBar.setText(title);
 
         currencyList = new ListView(this);
-        amountField = new Convert(amount);
-        currencyList.setModel(amountField);
+        currencies = new Convert(currency);
+        currencyList.setModel(currencies);
 
         super.setPanel(currencyList);
 
@@ -23,7 +23,7 @@ public final class CurrencyConverterScreen extends BaseScreen {
     }
 
 
-    public final void setItem(Object panel, int command)
+    public final void onEvent(Object panel, int command)
     {
         if (panel instanceof CommandBar && command == 3) {
             super.listener.setState(201);
@@ -33,14 +33,12 @@ public final class CurrencyConverterScreen extends BaseScreen {
             if (command == 1) {
                 // the first entry asks for a currency to be typed in
                 if (currencyList.getSelectedId() == 0) {
-                    InputPrompt input = new InputPrompt(super.display, super.listener);
-                    input.showInput("Enter Currency",
+                    new InputPrompt(super.display, super.listener).showInput("Enter Currency",
                                "", 2);
                     return;
                 }
 
-                String currency;
-                currency = amountField.currencyAt(currencyList.getSelectedId());
+                String currency = currencies.currencyAt(currencyList.getSelectedId());
 
                 super.listener.showMessage(200,
                                             currency);

@@ -9,16 +9,15 @@ public final class DateFieldValue implements ItemStore {
       this.calendar = DateUtil.toFields(time);
    }
 
-   public final long getLastModified() {
-      long time;
-      return time = DateUtil.fromFields(this.calendar);
+   public final long getValue() {
+      return DateUtil.fromFields(this.calendar);
    }
 
    public final int getSize() {
       return 3;
    }
 
-   public final void setRange(int index, int delta) {
+   public final void roll(int index, int delta) {
       switch(index) {
       case 0:
          this.calendar.rollMonth(delta);
@@ -33,12 +32,12 @@ public final class DateFieldValue implements ItemStore {
       }
    }
 
-   public final int[] findIds(FontHolder font) {
+   public final int[] getWidths(FontHolder font) {
       int[] widths = new int[3];
 
       for(int i = 0; i < 12; ++i) {
-         int width;
-         if((width = font.stringWidth(MONTH_NAMES[i])) > widths[0]) {
+         int width = font.stringWidth(MONTH_NAMES[i]);
+         if(width > widths[0]) {
             widths[0] = width;
          }
       }
@@ -62,7 +61,6 @@ public final class DateFieldValue implements ItemStore {
    }
 
    public final String getName() {
-      long time = DateUtil.fromFields(this.calendar);
-      return TextFormat.formatDateTime(time);
+      return TextFormat.formatDateTime(DateUtil.fromFields(this.calendar));
    }
 }

@@ -9,41 +9,38 @@ public final class DetailScreen extends BaseScreen {
     private ListPicker picker;
     private ValueSpinnerModel model;
     private ListView choice;
-    private CurrencyListModel valueItem;
+    private CurrencyListModel presets;
 
-    public DetailScreen(Display display, String title, long seconds) {
+    public DetailScreen(Display display, String title, long days) {
         super(display);
         super.titleBar.setText(title);
-        this.model = new ValueSpinnerModel(seconds);
+        this.model = new ValueSpinnerModel(days);
         this.picker = new ListPicker(this, this.model);
         this.choice = new ListView(this);
-        this.valueItem = new CurrencyListModel((int) seconds);
-        this.choice.setModel(this.valueItem);
+        this.presets = new CurrencyListModel((int) days);
+        this.choice.setModel(this.presets);
         super.setPanel(this.choice);
         super.commandBar.setRight(UiStrings.back, 3);
     }
 
-    private void showValue(long seconds) {
-        super.listener.showMessage(200, String.valueOf(seconds));
+    private void showValue(long days) {
+        super.listener.showMessage(200, String.valueOf(days));
     }
 
-    public final void setItem(Object sender, int id) {
+    public final void onEvent(Object sender, int id) {
         if (sender instanceof CommandBar) {
             if (id == 1) {
-                this.showValue(this.model.getLastModified());
+                this.showValue(this.model.getValue());
                 return;
             }
 
             if (id == 2 || id == 3) {
-                DetailScreen screen = this;
                 super.listener.setState(201);
                 return;
             }
         } else if (sender instanceof ListView) {
             if (id == 1) {
-                int index;
                 if (this.choice.getSelectedId() == 0) {
-                    DetailScreen screen = this;
                     super.setPanel(this.picker);
                     super.commandBar.setLeft(UiStrings.ok, 1);
                     super.commandBar.setRight(UiStrings.cancel, 2);
@@ -51,7 +48,8 @@ public final class DetailScreen extends BaseScreen {
                     return;
                 }
 
-                if ((index = this.choice.getSelectedId()) == 0) {
+                int index = this.choice.getSelectedId();
+                if (index == 0) {
                     throw new Error("This item has no value: this is the custom item");
                 }
 

@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ListItemRenderer2 implements ListLayout {
-   private static boolean sSelectedFlag = true;
+   private static boolean roundedRows = true;
    public static int MARGIN = 8;
    private int rowHeight;
    public static int LAYOUT_STYLE = 1;
 
-   public final int resolve(int x, int y) {
+   public final int resolve(int areaHeight, int count) {
       return 0;
    }
 
-   public final void discard(int height) {
+   public final void setRowHeight(int height) {
       this.rowHeight = height;
    }
 
@@ -26,11 +28,11 @@ public final class ListItemRenderer2 implements ListLayout {
       case 11:
       case 12:
       case 13:
-         paintBackground(painter, selected, x, y, width, this.rowHeight, sSelectedFlag);
+         paintBackground(painter, selected, x, y, width, this.rowHeight, roundedRows);
          drawItemContent(painter, item, selected, x, y, width, this.rowHeight);
          int lineX = x;
          int lineWidth = width;
-         if(sSelectedFlag) {
+         if(roundedRows) {
             lineX += 3;
             lineWidth -= 6;
          }
@@ -115,7 +117,7 @@ public final class ListItemRenderer2 implements ListLayout {
       case 11:
       case 12:
       case 13:
-         rightWidth = FrameStyle.drawIcon(item.checkState, painter, contentX + contentWidth, y + height / 2, 8);
+         rightWidth = FrameStyle.drawIcon(item.checkState, painter, contentX + contentWidth, y + height / 2, Graphics.RIGHT);
          break;
       case 4:
          rightWidth = FrameStyle.drawBadge(painter, item.icon, badgeFont, contentX + contentWidth, y, height);
@@ -133,7 +135,7 @@ public final class ListItemRenderer2 implements ListLayout {
       int remainingWidth = contentWidth - rightWidth;
       int leftWidth = 0;
       if(item.count > 0) {
-         leftWidth = FrameStyle.drawIcon(item.count, painter, contentX, y + height / 2, 4);
+         leftWidth = FrameStyle.drawIcon(item.count, painter, contentX, y + height / 2, Graphics.LEFT);
       }
 
       if(leftWidth > 0) {
@@ -234,8 +236,7 @@ public final class ListItemRenderer2 implements ListLayout {
       String title = item.title;
       int centerX = x + width / 2;
       int textY = y + (height - font.font.getHeight()) / 2;
-      int anchor = 17;
-      painter.drawString(title, centerX, textY, anchor);
+      painter.drawString(title, centerX, textY, Graphics.HCENTER | Graphics.TOP);
    }
 
    private static boolean isEmpty(String text) {

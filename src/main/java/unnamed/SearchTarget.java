@@ -56,24 +56,24 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		redraw();
 	}
 
-	public final int getCount() {
+	public final int getSelectedId() {
 		if (getPanel() == list)
 			return list.getSelectedId();
 		if (getPanel() == grid)
-			return grid.getThumbOffset();
+			return grid.getSelectedId();
 		return -1;
 	}
 
-	public final int getSelected() {
+	public final int getTopIndex() {
 		if (getPanel() == list)
 			return list.getTopIndex();
 		if (getPanel() == grid)
-			return grid.getThumbLength();
+			return grid.getTopIndex();
 		return 0;
 	}
 
-	public final void setBusy(boolean hasBack) {
-		if (hasBack)
+	public final void setCanGoBack(boolean canGoBack) {
+		if (canGoBack)
 			commandBar.setRight(UiStrings.back, 1);
 		else
 			commandBar.setRight(UiStrings.exit, 8);
@@ -117,7 +117,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 		return super.handleKey(keyCode, repeated);
 	}
 
-	public final void setItem(Object sender, int code) {
+	public final void onEvent(Object sender, int code) {
 		if (sender instanceof WrappedRequest) {
 			if (code == 1) {
 				((WrappedRequest) sender).active = false;
@@ -138,7 +138,7 @@ public final class SearchTarget extends BaseScreen implements ScreenActions, Com
 			else if (code == 2)
 				listener.setState(22);
 		} else if (sender instanceof PagedTextView) {
-			String link = text.getThumbOffset();
+			String link = text.getSelectedLink();
 			if (link != null)
 				listener.showMessage(23, link);
 		} else if (code == 600) {

@@ -9,15 +9,15 @@ public final class TimedListScreen extends BaseScreen {
     private ListPicker picker;
     private DateFieldValue model;
     private ListView choice;
-    private SnoozeItems valueFormatter;
+    private SnoozeItems presets;
 
     public TimedListScreen(Display display, String title, long currentMillis, boolean fixedValue) {
         super(display);
         this.model = new DateFieldValue(currentMillis);
         this.picker = new ListPicker(this, this.model);
-        this.valueFormatter = new SnoozeItems(currentMillis);
+        this.presets = new SnoozeItems(currentMillis);
         this.choice = new ListView(this);
-        this.choice.setModel(this.valueFormatter);
+        this.choice.setModel(this.presets);
 
         if (fixedValue) {
             super.setPanel(this.choice);
@@ -43,15 +43,14 @@ public final class TimedListScreen extends BaseScreen {
         super.listener.showMessage(200, String.valueOf(millis));
     }
 
-    public final void setItem(Object sender, int id) {
+    public final void onEvent(Object sender, int id) {
         if (sender instanceof CommandBar) {
             if (id == 1) {
-                this.showValue(this.model.getLastModified());
+                this.showValue(this.model.getValue());
                 return;
             }
 
             if (id == 2 || id == 3) {
-                TimedListScreen screen = this;
                 super.listener.setState(201);
                 return;
             }
@@ -60,7 +59,7 @@ public final class TimedListScreen extends BaseScreen {
                 if (this.choice.getSelectedId() == 0) {
                     this.showPicker();
                 } else {
-                    this.showValue(this.valueFormatter.getSnoozeDate(this.choice
+                    this.showValue(this.presets.getSnoozeDate(this.choice
                             .getSelectedId()));
                 }
                 return;
