@@ -23,11 +23,7 @@ implements ViewListener {
 
     AppInstaller.setMidlet(midlet);
     
-    SearchTarget searchTarget;
-    Scheduler scheduler;
-    service = new unnamed.AppController(
-      searchTarget = new SearchTarget(display), 
-      scheduler = new Scheduler(display));
+    service = new unnamed.AppController(new SearchTarget(display), new Scheduler(display));
     ui = new AppController2(this);
     service.setSession(ui);
     

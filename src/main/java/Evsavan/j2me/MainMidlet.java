@@ -1,6 +1,8 @@
 package Evsavan.j2me;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppController2;
@@ -19,34 +21,33 @@ extends MIDlet {
   
   public void startApp() {
     if (controller == null) {
-      Display display;
-      SplashCanvas.show(display = Display.getDisplay(this));              
+      Display display = Display.getDisplay(this);
+      SplashCanvas.show(display);              
       
-      byte platform;
-      if ((platform = Platform.detectPlatform()) == -1) {
+      if (Platform.detectPlatform() == -1) {
         SetupCanvas.show(this);
         return;
       }
 
-      SpinnerWidget.defaultAlign = 8;
-      ViewLayout.titleFont = FontHolder.getFont(0, 0);
-      ViewLayout.buttonFont = FontHolder.getFont(1, 8);
-      ViewLayout.tabFont = FontHolder.getFont(0, 8);
-      ViewLayout.smallFont = FontHolder.getFont(0, 8);
+      SpinnerWidget.defaultAlign = Graphics.RIGHT;
+      ViewLayout.titleFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+      ViewLayout.buttonFont = FontHolder.getFont(Font.STYLE_BOLD, Font.SIZE_SMALL);
+      ViewLayout.tabFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      ViewLayout.smallFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
       ViewLayout.hasHeader = true;
       if (Platform.ready) {
-        ViewLayout.headerFont = FontHolder.getFont(0, 0);
+        ViewLayout.headerFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         ViewLayout.hasFooter = true;
         ListItemRenderer2.LAYOUT_STYLE = 2;
       }
       else {
-        ViewLayout.headerFont = FontHolder.getFont(0, 8);
+        ViewLayout.headerFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
         ViewLayout.hasFooter = false;
         ListItemRenderer2.LAYOUT_STYLE = 1;        
       }
-      ViewLayout.labelFont = FontHolder.getFont(0, 8);
-      ViewLayout.menuFont = FontHolder.getFont(0, 0);      
-      ViewLayout.bodyFont = FontHolder.getFont(0, 8);
+      ViewLayout.labelFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      ViewLayout.menuFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);      
+      ViewLayout.bodyFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
       ViewLayout.fullscreen = false;
       
       ItemView.keepEmptyLinks = false;
