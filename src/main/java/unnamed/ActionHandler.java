@@ -38,7 +38,7 @@ public final class ActionHandler {
 	/**
 	 * Runs the item's ondelete actions.
 	 */
-	public final void openInBackground(FormItem item) {
+	public final void runOnDelete(FormItem item) {
 		// create reference values
         ReferenceResolver resolver = new ReferenceResolver(this.history.view, this.storage, item);
 		

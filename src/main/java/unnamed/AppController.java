@@ -25,8 +25,7 @@ public final class AppController implements Notifier {
 			String title = currentPage.titleItem.value;
 			if ((currentPage.titleItem.label != null)
 					&& (currentPage.titleItem.label.length() > 0)) {
-				String info = currentPage.titleItem.label;
-				title = title + " (" + info + ")";
+				title = title + " (" + currentPage.titleItem.label + ")";
 			}
 			view.setTitle(title);
 		}
@@ -54,8 +53,8 @@ public final class AppController implements Notifier {
 						: currentPage.isSelectable() ? 
 								2
 								: 1 , 
-								session.canGoForward(),
-				        session.canRefresh(), picture);
+								session.hasNextRecord(),
+				        session.hasPreviousRecord(), picture);
 
 		view.setMode(pos);
 
@@ -66,12 +65,8 @@ public final class AppController implements Notifier {
 		view.setBusy(busy, message);
 	}
 
-	public final void navigateBack() {
-		session.openUrl((String) null);
-	}
-
-	public final void cancelRequest() {
-		session.openUrl((String) null);
+	public final void goHome() {
+		session.openUrl(null);
 	}
 
 	public final void refreshScreen() {
@@ -82,42 +77,42 @@ public final class AppController implements Notifier {
 		session.reloadIfNeeded();
 	}
 
-	public final void sendRequest(AppUri uri) {
+	public final void navigate(AppUri uri) {
 		session.dispatch(uri);
 	}
 
-	public final void setFieldValue(int i, String s) {
-		view.setCommand(i, s);
+	public final void showNotice(int level, String text) {
+		view.setCommand(level, text);
 	}
 
-	public final void showText(String s) {
-		view.showMessage(s);
+	public final void showText(String text) {
+		view.showMessage(text);
 	}
 
-	public final void setLabelValue(String s, String s1) {
-		view.showDialog(s, s1);
+	public final void showDialog(String caption, String message) {
+		view.showDialog(caption, message);
 	}
 
-	public final void dispatchCommand(String address, String value, int type,
-			String notify) {
-		boolean flag = "snooze".equals(notify);
+	public final void dispatchCommand(String caption, String value, int type,
+			String style) {
+		boolean snoozing = "snooze".equals(style);
 		switch (type) {
 		default:
 			if (((type == 7) || (type == 8))
-					&& (Convert.toDouble((Object) value) == 0.0D))
+					&& (Convert.toDouble(value) == 0.0D))
 				value = "";
-			dispatcher.showDialog(address, value, type);
+			dispatcher.showDialog(caption, value, type);
 			break;
 
 		case 11:
 			long l = Convert.toTime(value);
 			if (l == 0)
 				l = DateUtil.todayStart();
-			dispatcher.showPanel(address, l, flag);
+			dispatcher.showPanel(caption, l, snoozing);
 			break;
 
 		case 12:
-			dispatcher.showTask(address, Convert.toTime(value));
+			dispatcher.showTask(caption, Convert.toTime(value));
 			break;
 
 		case 13:
@@ -125,63 +120,63 @@ public final class AppController implements Notifier {
 			break;
 
 		case 14:
-			dispatcher.showRecord(address, Convert.toTime(value));
+			dispatcher.showRecord(caption, Convert.toTime(value));
 			break;
 
 		case 15:
-			dispatcher.showPage(address, value);
+			dispatcher.showPage(caption, value);
 			break;
 		}
 	}
 
-	public final void dispatchMultiCommand(String address, String params,
-			int type, String notify) {
-		NameValue attrs[] = NameValue.parsePairs(notify);
+	public final void dispatchMultiCommand(String caption, String text,
+			int type, String options) {
+		NameValue attrs[] = NameValue.parsePairs(options);
 		switch (type) {
 		case 4:
-			dispatcher.showSubForm(address, params, attrs);
+			dispatcher.showSubForm(caption, text, attrs);
 			break;
 
 		case 23:
 			break;
 
 		default:
-			dispatcher.showForm(address, params, attrs);
+			dispatcher.showForm(caption, text, attrs);
 			break;
 		}
 	}
 
-	public final void sendAsync(String record) {
+	public final void openEmail(String email) {
 		if (!SessionManager.isLoggedIn()) {
-			setFieldValue(2, UiStrings.emailSendError);
+			showNotice(2, UiStrings.emailSendError);
 			return;
 		}
-		dispatcher.openEmail(record);
+		dispatcher.openEmail(email);
 	}
 
-	public final void removeRecord(String indicator) {
-		dispatcher.openSms(indicator);
+	public final void openSms(String number) {
+		dispatcher.openSms(number);
 	}
 
-	public final void setSelectedIndex(int selected) {
-		dispatcher.handleCommand(selected);
+	public final void showPasscode(int mode) {
+		dispatcher.handleCommand(mode);
 	}
 
-	public final void flushQueue() {
+	public final void openCamera() {
 		dispatcher.showFolders();
 	}
 
-	public final void setState(int status) {
-		this.showMessageDetail(status, null, null);
+	public final void setState(int code) {
+		this.showMessageDetail(code, null, null);
 	}
 
-	public final void showMessage(int messageType, Object arg) {
-		this.showMessageDetail(messageType, arg, null);
+	public final void showMessage(int code, Object arg) {
+		this.showMessageDetail(code, arg, null);
 	}
 
-	public final void showMessageDetail(int messageType, Object object,
-			Object object1) {
-		switch (messageType) {
+	public final void showMessageDetail(int code, Object data,
+			Object detail) {
+		switch (code) {
 		case 1:
 			session.openSelected();
 			break;
@@ -201,52 +196,52 @@ public final class AppController implements Notifier {
 			break;
 
 		case 21:
-			int position = Convert.toInt(object);
+			int position = Convert.toInt(data);
 			session.openItemWithFlag(position, view.getSelected());
 			break;
 
 		case 22:
-			int count1 = view.getCount();
-			if (count1 > -1)
-				session.setSelection(count1);
+			int focused = view.getCount();
+			if (focused > -1)
+				session.setSelection(focused);
 			break;
 
 		case 1000:
-			session.openItemAt(Convert.toInt(object));
+			session.openItemAt(Convert.toInt(data));
 			break;
 
 		case 24:
-			int count2 = view.getCount();
-			if (count2 > -1)
-				session.openItemLater(count2, view.getSelected());
+			int deleted = view.getCount();
+			if (deleted > -1)
+				session.runOnDelete(deleted, view.getSelected());
 			break;
 
 		case 4:
-			session.openUrl((String) object);
+			session.openUrl((String) data);
 			break;
 
 		case 23:
-			session.setLink((String) object);
+			session.setLink((String) data);
 			break;
 
 		case 10:
-			runMenuAction(1);
+			changeFontSize(1);
 			break;
 
 		case 11:
-			runMenuAction(2);
+			changeFontSize(2);
 			break;
 
 		case 6:
-			session.showDetail();
+			session.showNextRecord();
 			break;
 
 		case 7:
-			session.openFirst();
+			session.openSettings();
 			break;
 
 		case 200:
-			session.setBody((String) object);
+			session.setBody((String) data);
 			break;
 
 		case 201:
@@ -262,7 +257,7 @@ public final class AppController implements Notifier {
 			break;
 
 		case 310:
-			session.submit((String) object);
+			session.submit((String) data);
 			break;
 
 		case 8:
@@ -270,7 +265,7 @@ public final class AppController implements Notifier {
 			break;
 
 		case 9:
-			session.applyAltState();
+			session.showPreviousRecord();
 			break;
 
 		case 313:
@@ -282,19 +277,19 @@ public final class AppController implements Notifier {
 			break;
 
 		case 311:
-			AppController2.remember((String) object);
+			AppController2.remember((String) data);
 			break;
 
 		case 500:
-			session.saveField((String) object, (String) object1);
+			session.sendEmail((String) data, (String) detail);
 			break;
 
 		case 501:
-			session.saveField(null, null);
+			session.sendEmail(null, null);
 			break;
 
 		case 700:
-			session.setAttachment((byte[]) object);
+			session.setAttachment((byte[]) data);
 			break;
 
 		case 101:
@@ -302,14 +297,13 @@ public final class AppController implements Notifier {
 			break;
 
 		case 25:
-			session.dispatch(new AppUri(null, (String) object, null, 0));
+			session.dispatch(new AppUri(null, (String) data, null, 0));
 			break;
 		}
 	}
 
-	private void runMenuAction(int option) {
-		Settings s = Settings.getInstance();
-		s.cycleFontSize(option);
+	private void changeFontSize(int option) {
+		Settings.getInstance().cycleFontSize(option);
 		session.openDefault();
 	}
 }

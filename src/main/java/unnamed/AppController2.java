@@ -2,13 +2,13 @@ package unnamed;
 
 public class AppController2
 {
-  private static AppLoader dataManager;
+  private static AppLoader loader;
   protected static DataController state;
-  private static SessionManager syncService;
-  private static UpdateChecker storage;
+  private static SessionManager session;
+  private static UpdateChecker updateChecker;
   private ViewListener view;
   private NavHistory navigation;
-  private ActionHandler commands;
+  private ActionHandler actions;
   private static byte[] attachment;
 
   public AppController2(ViewListener view)
@@ -17,23 +17,23 @@ public class AppController2
     UiStrings.loadStrings();
     state = new DataController(view);
 
-    storage = new UpdateChecker(view);
+    updateChecker = new UpdateChecker(view);
 
-    syncService = new SessionManager(view, state);
+    session = new SessionManager(view, state);
 
-    dataManager = new AppLoader(view, state, storage);
+    loader = new AppLoader(view, state, updateChecker);
 
     this.view = view;
     this.navigation = new NavHistory();
 
-    this.commands = new ActionHandler(this.navigation, view, dataManager, state, syncService, storage);
+    this.actions = new ActionHandler(this.navigation, view, loader, state, session, updateChecker);
   }
 
   public final void refresh(boolean resumed)
   {
-    Settings settings;
-    if ((settings = Settings.getInstance()).isDemoUser()) {
-      syncService.logout();
+    Settings settings = Settings.getInstance();
+    if (settings.isDemoUser()) {
+      session.logout();
     }
 
     if ((settings.needsVersionUpgrade()) && (
@@ -43,31 +43,30 @@ public class AppController2
 
     settings.markVersionCurrent();
 
-    if (syncService.isUnlocked(true)) {
+    if (session.isLocked(true)) {
       this.view.setMode(0);
 
       return;
     }
 
     if (this.navigation.view == null) {
-      openUrl((String)null);
+      openUrl(null);
       return;
     }
 
     this.view.showPage(this.navigation.view, 0);
 
-    FormItem item = null;
+    FormItem item = this.navigation.currentItem();
 
-    if (((item = this.navigation.currentItem()) != null) && (item.getTypeCode() != 22))
+    if ((item != null) && (item.getTypeCode() != 22))
     {
-      this.commands.dispatchCommand(item);
+      this.actions.dispatchCommand(item);
     }
   }
 
   public static void shutdown() {
-    Settings settings;
-    if ((settings = Settings.getInstance()).isDemoUser()) {
-      syncService.logout();
+    if (Settings.getInstance().isDemoUser()) {
+      session.logout();
     }
 
     state.flush();
@@ -80,21 +79,18 @@ public class AppController2
   }
 
   private void openItem(FormItem item) {
-    this.commands.open(item);
+    this.actions.open(item);
   }
 
   public final void openUrl(String url) {
-    syncService.applyPin();
+    session.applyPin();
 
-    this.commands.goHome(url);
+    this.actions.goHome(url);
 
-    UpdateChecker updateChecker = storage;
     Settings settings = Settings.getInstance();
 
-    long l1 = 0L;
-
     // look for an update at most once a week
-    if ((l1 = DateUtil.currentTime() - settings.getLastUpdate()) < 604800000L)
+    if (DateUtil.currentTime() - settings.getLastUpdate() < 604800000L)
     {
       return;
     }
@@ -117,15 +113,15 @@ public class AppController2
   }
 
   public final void dispatch(AppUri uri) {
-    this.commands.navigate(uri);
+    this.actions.navigate(uri);
   }
 
-  public final void openFirst()
+  public final void openSettings()
   {
     openItem(FormItem.createSettingsItem());
   }
 
-  public final void showDetail() {
+  public final void showNextRecord() {
     OptionCursor cursor = this.navigation.current();
 
     if (this.navigation.view.footer != null) {
@@ -136,7 +132,7 @@ public class AppController2
     openDefault();
   }
 
-  public final void applyAltState() {
+  public final void showPreviousRecord() {
     OptionCursor cursor = this.navigation.current();
 
     if (this.navigation.view.subtitle != null) {
@@ -165,15 +161,15 @@ public class AppController2
     return this.navigation.hasPrevious();
   }
 
-  public final boolean canGoForward() {
-    return this.navigation.hasMainText();
+  public final boolean hasNextRecord() {
+    return this.navigation.hasNextRecord();
   }
 
-  public final boolean canRefresh() {
-    return this.navigation.hasSubText();
+  public final boolean hasPreviousRecord() {
+    return this.navigation.hasPreviousRecord();
   }
 
-  public static boolean isAllowed(String name)
+  public static boolean hasPending(String name)
   {
     return state.hasPending(name);
   }
@@ -200,7 +196,7 @@ public class AppController2
     }
   }
 
-  public final void openItemLater(int index, int mode)
+  public final void runOnDelete(int index, int mode)
   {
     PageState page = this.navigation.view;
 
@@ -210,7 +206,7 @@ public class AppController2
       page.setMode(mode);
       page.selection = index;
 
-      this.commands.openInBackground(item);
+      this.actions.runOnDelete(item);
     }
   }
 
@@ -222,15 +218,14 @@ public class AppController2
 
   private void openOrDefer(FormItem item)
   {
-    boolean i;
-    if (!(i = this.commands.dispatchCommand(item)))
+    if (!this.actions.dispatchCommand(item))
       openItem(item);
   }
 
   public final void showCurrent(boolean open)
   {
-    FormItem item;
-    if (((item = this.navigation.takeCurrentItem()) != null) && (open)) {
+    FormItem item = this.navigation.takeCurrentItem();
+    if ((item != null) && (open)) {
       openItem(item);
 
       return;
@@ -243,8 +238,8 @@ public class AppController2
   public final void setBody(String body)
   {
     PageState page = this.navigation.view;
-    FormItem item;
-    if ((item = this.navigation.takeCurrentItem()) == null) {
+    FormItem item = this.navigation.takeCurrentItem();
+    if (item == null) {
       return;
     }
 
@@ -257,50 +252,50 @@ public class AppController2
       // rich text items turn the wiki-style markup into HTML
       if ((item.getTypeCode() == 6) && (body.length() != 0)) {
         StringBuffer buffer = new StringBuffer();
-        String str1 = body;
+        String source = body;
         String[] delimiters = { "\n* ", "\n", "''", "<", ">", "&" };
-        boolean i = false;
-        int j = 0;
+        boolean inList = false;
+        int bold = 0;
 
         if ((body.length() >= 2) && (body.charAt(0) == '*') && (body.charAt(1) == ' '))
         {
-          i = true;
+          inList = true;
           buffer.append("<ul><li>");
           if (body.length() == 2)
-            str1 = "";
+            source = "";
           else {
-            str1 = body.substring(2);
+            source = body.substring(2);
           }
         }
 
-        Tokenizer tokenizer = new Tokenizer(str1, false);
+        Tokenizer tokenizer = new Tokenizer(source, false);
 
         while (tokenizer.nextAnyOf(delimiters)) {
           buffer.append(tokenizer.token);
 
           if (tokenizer.delimiter.equals("\n* ")) {
-            if (i) {
+            if (inList) {
               buffer.append("<li>");
             } else {
-              i = true;
+              inList = true;
               buffer.append("<ul><li>");
             }
           }
           else if (tokenizer.delimiter.equals("\n")) {
-            if (i) {
+            if (inList) {
               buffer.append("</ul>");
-              i = false;
+              inList = false;
             } else {
               buffer.append("<br>");
             }
           }
           else if (tokenizer.delimiter.equals("''")) {
-            if (j != 0) {
+            if (bold != 0) {
               buffer.append("</b>");
-              j = 0;
+              bold = 0;
             } else {
               buffer.append("<b>");
-              j = 1;
+              bold = 1;
             }
           }
           else if (tokenizer.delimiter.equals("<"))
@@ -331,14 +326,14 @@ public class AppController2
 
   public final void setLink(String link)
   {
-    PageState page;
-    (page = this.navigation.view).selectedLink = link;
+    PageState page = this.navigation.view;
+    page.selectedLink = link;
 
     FormItem current = page.currentItem;
 
     if ((link != null) && ((link.startsWith("http")) || (link.startsWith("mailto")))) {
-      FormItem linkItem;
-      (linkItem = new FormItem()).href = link;
+      FormItem linkItem = new FormItem();
+      linkItem.href = link;
       openItem(linkItem);
 
       return;
@@ -352,8 +347,8 @@ public class AppController2
     attachment = data;
 
     PageState page = this.navigation.view;
-    FormItem item;
-    if ((item = this.navigation.takeCurrentItem()) == null) {
+    FormItem item = this.navigation.takeCurrentItem();
+    if (item == null) {
       return;
     }
 
@@ -371,7 +366,7 @@ public class AppController2
   }
 
   public final void submit(String pin) {
-    if (syncService.unlock(pin))
+    if (session.unlock(pin))
       this.view.clearScreen();
     else
       this.view.setMode(3);
@@ -379,11 +374,11 @@ public class AppController2
 
   public static void remember(String pin)
   {
-    syncService.setPin(pin);
+    session.setPin(pin);
   }
 
-  public final void saveField(String first, String second) {
-    this.commands.sendEmail(first, second);
+  public final void sendEmail(String email, String message) {
+    this.actions.sendEmail(email, message);
     openDefault();
   }
 
@@ -412,36 +407,36 @@ public class AppController2
     String token = null;
     String countryName = null;
 
-    String str1 = null;
-    String str2;
-    if ((str2 = Settings.getInstance().getSetting("country")).length() == 0) {
-      str2 = AppInstaller.getEmptyString();
-      Settings.getInstance().putSetting("country", str2);
+    String currencyCode = null;
+    String code = Settings.getInstance().getSetting("country");
+    if (code.length() == 0) {
+      code = AppInstaller.getEmptyString();
+      Settings.getInstance().putSetting("country", code);
     }
 
-    String str3 = null;
-    if ("sg".equals(str2)) {
+    String supportPhone = null;
+    if ("sg".equals(code)) {
       token = "ixo02aJTeKPO1wmWEhzffj+g7KgUtIND";
       countryName = "Singapore";
-      str1 = "SGD";
-      str3 = "6000 0000";
-    } else if ("my".equals(str2)) {
+      currencyCode = "SGD";
+      supportPhone = "6000 0000";
+    } else if ("my".equals(code)) {
       token = "6ssYO8DfaknuAzq2JtDxNaX5yPE7HYSB";
       countryName = "Malaysia";
-      str1 = "MYR";
-      str3 = "1300-00-0000";
-    } else if ("in".equals(str2)) {
+      currencyCode = "MYR";
+      supportPhone = "1300-00-0000";
+    } else if ("in".equals(code)) {
       token = "2/v5YYtZVYRmsLv54ul/7D+g7KgUtIND";
       countryName = "India";
-      str1 = "INR";
-      str3 = "";
+      currencyCode = "INR";
+      supportPhone = "";
     }
     Settings settings = Settings.getInstance();
     if (token != null) {
       settings.saveUser(token, "not used", "not used ", countryName);
 
-      settings.putSetting("currency", str1);
-      settings.putSetting("supportphone", str3);
+      settings.putSetting("currency", currencyCode);
+      settings.putSetting("supportphone", supportPhone);
     }
     else {
       Settings.getInstance().saveUser(null, null, null, 
@@ -482,8 +477,8 @@ public class AppController2
       }
       else if (reader.isTextToken())
       {
-        String str;
-        if ((str = reader.getText()) != null) {
+        String str = reader.getText();
+        if (str != null) {
           str = StringUtil.replace(str, '\r');
           str = StringUtil.replace(str, '\n');
 

@@ -10,8 +10,8 @@ final class NavHistory {
     }
 
     protected final OptionCursor current() {
-        int size;
-        if ((size = this.stack.size()) > 0) {
+        int size = this.stack.size();
+        if (size > 0) {
             return (OptionCursor) this.stack.get(size - 1);
         }
         return new OptionCursor(AppUri.createEmpty(), null, 0);
@@ -36,8 +36,8 @@ final class NavHistory {
     }
 
     protected final boolean pop() {
-        int size;
-        if ((size = this.stack.size()) > 1) {
+        int size = this.stack.size();
+        if (size > 1) {
             this.stack.remove(size - 1);
             return true;
         }
@@ -51,14 +51,14 @@ final class NavHistory {
         return false;
     }
 
-    protected final boolean hasMainText() {
+    protected final boolean hasNextRecord() {
         if (current().hasNext() || (this.view.footer != null && this.view.footer.length() > 0)) {
             return true;
         }
         return false;
     }
 
-    protected final boolean hasSubText() {
+    protected final boolean hasPreviousRecord() {
         if (current().hasPrevious() || (this.view.subtitle != null && this.view.subtitle.length() > 0)) {
             return true;
         }
@@ -66,31 +66,28 @@ final class NavHistory {
     }
 
     protected final void recordIndex(FormItem item) {
-        int index;
-        index = this.view.indexOf(item);
-        current().index = index;
+        current().index = this.view.indexOf(item);
     }
 
     protected final FormItem currentItem() {
-        OptionCursor entry;
-        int index;
-        PageState page;
-        if ((entry = current()) == null || (index = entry.index) < 0 || this.view == null) {
+        OptionCursor entry = current();
+        if (entry == null || entry.index < 0 || this.view == null) {
             return null;
         }
-        if (index < (page = this.view).fields.size()) {
+        int index = entry.index;
+        PageState page = this.view;
+        if (index < page.fields.size()) {
             return (FormItem) page.fields.get(index);
         }
-        int index2;
-        if ((index2 = (index - page.fields.size())) < page.options.size()) {
-            return (FormItem) page.options.get(index2);
+        int optionIndex = index - page.fields.size();
+        if (optionIndex < page.options.size()) {
+            return (FormItem) page.options.get(optionIndex);
         }
         return null;
     }
 
     protected final FormItem takeCurrentItem() {
-        FormItem item;
-        item = currentItem();
+        FormItem item = currentItem();
         current().index = -1;
         return item;
     }

@@ -89,7 +89,7 @@ public final class SessionManager implements TickListener {
 	}
 
 	/** True when a passcode is set and has not been entered yet; relock asks for it again. */
-	public final boolean isUnlocked(boolean relock) {
+	public final boolean isLocked(boolean relock) {
 		if (relock) {
 			unlocked = false;
 		}

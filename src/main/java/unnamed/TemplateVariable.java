@@ -185,7 +185,7 @@ final class TemplateVariable implements FieldHolder {
 				value = TextFormat.joinWithComma((String)value);
 			}
 			else if ("outbox".equals(format) && value instanceof String) {
-				return new Integer(AppController2.isAllowed((String)value) ? 1 : 0);
+				return new Integer(AppController2.hasPending((String)value) ? 1 : 0);
 			}
 			else if ("formatage".equals(format)) {
 				value = TextFormat.formatAgeYears(Convert.toLong(value));

@@ -49,7 +49,7 @@ public class AppDataTest extends AppTestSupport {
 		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));
 
 		// a second open, with the parsed apps dropped from memory, reads the stored definition
-		AppLoader loader = (AppLoader) get(AppController2.class, null, "dataManager");
+		AppLoader loader = (AppLoader) get(AppController2.class, null, "loader");
 		((AppCache) get(AppLoader.class, loader, "cache")).clear();
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("sample.office", "main")).toString());
 		assertEquals(1, answered("/uws/max/sample.office?"));

@@ -39,36 +39,36 @@ implements ViewListener {
     service.showText(message);
   }
 
-  public final void setMode(int selectedIndex) {
-    service.setSelectedIndex(selectedIndex);
+  public final void setMode(int mode) {
+    service.showPasscode(mode);
   }
 
-  public final void showLink(String command, String selectedId, int cmdFlags, String refId) {
-    service.dispatchCommand(command, selectedId, cmdFlags, refId);
+  public final void showLink(String caption, String value, int type, String style) {
+    service.dispatchCommand(caption, value, type, style);
   }
   
-  public final void showLinkInBackground(String command, String sessionId, int cmdFlags, String platform) {
-    service.dispatchMultiCommand(command, sessionId, cmdFlags, platform);
+  public final void showLinkInBackground(String caption, String value, int type, String options) {
+    service.dispatchMultiCommand(caption, value, type, options);
   }
   
-  public final void showAlert(String id) {
-    service.sendAsync(id);
+  public final void showAlert(String address) {
+    service.openEmail(address);
   }
 
-  public final void setTitle(String id) {
-    service.removeRecord(id);
+  public final void setTitle(String number) {
+    service.openSms(number);
   }
   
   public final void clearScreen() {
-    service.navigateBack();
+    service.goHome();
   }
 
   public final void setBusy(boolean busy, String message) {
     display.callSerially(new RunStatusTask(this, busy, message));
   }
 
-  public final void setCommand(int index, String message) {
-    display.callSerially(new RunErrorTask(this, index, message));
+  public final void setCommand(int kind, String message) {
+    display.callSerially(new RunErrorTask(this, kind, message));
   }
 
   public final void showDialog(String title, String body) {
@@ -83,8 +83,8 @@ implements ViewListener {
     display.callSerially(new RunCancelTask(this));
   }
 
-  public final void navigate(AppUri message) {
-    display.callSerially(new RunDispatchTask(this, message));
+  public final void navigate(AppUri uri) {
+    display.callSerially(new RunDispatchTask(this, uri));
   }
   
   public final void finish() {
@@ -92,7 +92,7 @@ implements ViewListener {
   }
 
   public final void exit() {
-    service.flushQueue();
+    service.openCamera();
   }
   
   static unnamed.AppController serviceOf(AppController app) {

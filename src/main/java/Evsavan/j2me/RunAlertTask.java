@@ -4,16 +4,16 @@ final class RunAlertTask
 implements Runnable {
   private AppController outer;
   
-  private final String key;
-  private final String value;
+  private final String title;
+  private final String message;
 
-  RunAlertTask(AppController outer, String key, String value) {
+  RunAlertTask(AppController outer, String title, String message) {
     this.outer = outer;
-    this.key = key;
-    this.value = value;
+    this.title = title;
+    this.message = message;
   }
 
   public final void run() {
-    AppController.serviceOf(outer).setLabelValue(key, value);
+    AppController.serviceOf(outer).showDialog(title, message);
 }
 }

@@ -5,14 +5,14 @@ import unnamed.AppUri;
 final class RunDispatchTask
 implements Runnable {
   private AppController outer;
-  private final AppUri message;
+  private final AppUri uri;
   
-  RunDispatchTask(AppController outer, AppUri message) {
+  RunDispatchTask(AppController outer, AppUri uri) {
     this.outer = outer;
-    this.message = message;
+    this.uri = uri;
   }
   
   public final void run() {
-    AppController.serviceOf(outer).sendRequest(message);
+    AppController.serviceOf(outer).navigate(uri);
   }
 }

@@ -4,16 +4,16 @@ final class RunErrorTask
 implements Runnable {
   private AppController outer;
   
-  private final int code;
+  private final int kind;
   private final String text;
 
-  RunErrorTask(AppController outer, int code, String text) {
+  RunErrorTask(AppController outer, int kind, String text) {
     this.outer = outer;
-    this.code = code;
+    this.kind = kind;
     this.text = text;
   }
 
   public final void run() {
-    AppController.serviceOf(outer).setFieldValue(code, text);
+    AppController.serviceOf(outer).showNotice(kind, text);
 }
 }

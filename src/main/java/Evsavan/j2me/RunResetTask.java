@@ -9,6 +9,6 @@ implements Runnable {
   }
   
   public final void run() {
-    AppController.serviceOf(outer).cancelRequest();
+    AppController.serviceOf(outer).goHome();
   }
 }
