@@ -9,16 +9,16 @@ public final class ActionHandler {
     private NavHistory history;
     private AppLoader loader;
     private DataController storage;
-    private SessionManager settings;
-    private UpdateChecker navigation;
+    private SessionManager session;
+    private UpdateChecker updateChecker;
 
-    protected ActionHandler(NavHistory navHistory, ViewListener screen, AppLoader dispatcher, DataController storage, SessionManager setup, UpdateChecker nav) {
-        this.loader = dispatcher;
+    protected ActionHandler(NavHistory navHistory, ViewListener screen, AppLoader loader, DataController storage, SessionManager session, UpdateChecker updateChecker) {
+        this.loader = loader;
         this.screen = screen;
         this.history = navHistory;
         this.storage = storage;
-        this.settings = setup;
-        this.navigation = nav;
+        this.session = session;
+        this.updateChecker = updateChecker;
     }
 
     /**
@@ -56,43 +56,41 @@ public final class ActionHandler {
 		
 		String[] singleActions = StringUtil.split(actions,';');
 		for (int i = 0; i < singleActions.length; i++) {
-			Column fc;
-			String cmd;
-			if ((fc = FunctionCallParser.parseCall(cmd = FieldCursor.expandTemplate(singleActions[i], resolver, false))) == null) {
+			Column call = FunctionCallParser.parseCall(FieldCursor.expandTemplate(singleActions[i], resolver, false));
+			if (call == null) {
 				continue;
 			}
 			
 			boolean cancelAction = false;
-            switch (fc.kind) {
+            switch (call.kind) {
 				case 1:
-					cancelAction = goHome(fc.getItem(0));
+					cancelAction = goHome(call.getItem(0));
 					break;
 				case 2:
-					String href = fc.getItem(0);
+					String href = call.getItem(0);
 					if("".equals(href)) { // no more actions
 						cancelAction = false;
 						break;
 					}
 
-                    handleUrl(new StringBuffer("max://").append(href).toString(), "");
+                    handleUrl("max://" + href, "");
 					cancelAction = true;
 					break;
 				case 3:
-                    AppUri dt = this.history.current().location;
-                    dt.flags = 0;
-                    navigate(dt);
+                    AppUri uri = this.history.current().location;
+                    uri.flags = 0;
+                    navigate(uri);
 					cancelAction = false;
 					break;
 				case 4:
-                    FormItem fd = this.history.view.findRequiredField();
-                    if (fd == null) {
-                        cancelAction = true;
-                    } else {
-                        openPage(fd.elementId, this.history.view);
-                        this.screen.setCommand(2, fd.getFieldInfo().message);
+                    FormItem missing = this.history.view.findRequiredField();
+                    if (missing == null) {
                         cancelAction = false;
+                    } else {
+                        openPage(missing.elementId, this.history.view);
+                        this.screen.setCommand(2, missing.getFieldInfo().message);
+                        cancelAction = true;
                     }
-					cancelAction = (cancelAction == false);
 
 					break;
 				case 6:
@@ -104,9 +102,9 @@ public final class ActionHandler {
 					if (this.history.pop()) {
 						// context changed to previous
                         this.history.view = null;
-                        AppUri dp = this.history.current().location;
-                        dp.flags = kind;
-						navigate(dp);
+                        AppUri back = this.history.current().location;
+                        back.flags = kind;
+						navigate(back);
 						return true;
 					} else {
 						cancelAction = false;
@@ -117,57 +115,54 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 9:
-					runSearch(fc.label, resolver);
+					runSearch(call.label, resolver);
 					cancelAction = false;
 					break;
 				case 8:
-                    this.screen.setCommand(1, fc.getItem(0));
+                    this.screen.setCommand(1, call.getItem(0));
 					cancelAction = false;
 					break;
 				case 10:
-					String grp = fc.label;
-					FormItem fi = resolver.page.findByName(grp); 
+					FormItem fi = resolver.page.findByName(call.label); 
                     if (fi != null)
 						dispatchCommand(fi);
 					cancelAction = false;
 					break;
 				case 11:
-					openPage(fc.label, resolver.page); 
+					openPage(call.label, resolver.page); 
 					cancelAction = false;
 					break;
 				case 102:
-					this.settings.login(fc.getItem(0), fc.getItem(1));
+					this.session.login(call.getItem(0), call.getItem(1));
 					cancelAction = false;
 					break;
 				case 101:
-					this.settings.logout();
+					this.session.logout();
 					cancelAction = false;
 					break;
 				case 107:
-					String ctry = fc.getItem(0);
-					AppController2.setCountry(ctry);
-                    goHome((String)null);
+					AppController2.setCountry(call.getItem(0));
+                    goHome(null);
 					return true;
 				case 104:
-					this.settings.changePin(fc.getItem(0));
+					this.session.changePin(call.getItem(0));
 					cancelAction = false;
 					break;
 				case 103:
-					this.settings.signUp(fc.getItem(0), fc.getItem(1), fc.getItem(2), fc.getItem(3));
+					this.session.signUp(call.getItem(0), call.getItem(1), call.getItem(2), call.getItem(3));
 					cancelAction = false;
 					break;
 				case 999:
-                    Settings settings = Settings.getInstance();
-					String name = fc.getItem(0);
-                    settings.putSetting(name, fc.getItem(1));
+					String name = call.getItem(0);
+                    Settings.getInstance().putSetting(name, call.getItem(1));
 					if ("language".equals(name)) {
 						this.loader.reset();
                         UiStrings.loadStrings();
-                        goHome((String)null);
+                        goHome(null);
 						return true;
 					}
 					if ("encryptstorage".equals(name)) {
-                        this.settings.refresh();
+                        this.session.refresh();
 					}
 					cancelAction = false;
 					break;
@@ -175,22 +170,18 @@ public final class ActionHandler {
                     this.screen.setCommand(3, UiStrings.clearingCache);
                     this.loader.reset();
 					this.storage.clearAll();
-                    goHome((String)null);
+                    goHome(null);
 					return true;
 				case 20:
-					Page ck = this.history.view.cache;
-					ContactSync sync = new ContactSync(this.storage, this.screen, this);
-					sync.startImport(ck);
+					new ContactSync(this.storage, this.screen, this).startImport(this.history.view.cache);
 					cancelAction = false;
 					break;
 				case 21:
-					Page sm = this.history.view.cache;
-					ContactSync contactSync = new ContactSync(this.storage, this.screen, this);
-					contactSync.startExport(sm);
+					new ContactSync(this.storage, this.screen, this).startExport(this.history.view.cache);
 					cancelAction = false;
 					break;
 				case 105:
-					AppInstaller.send(this.navigation, new Integer(2));
+					AppInstaller.send(this.updateChecker, new Integer(2));
 					cancelAction = false;
 					break;
 				default:
@@ -230,7 +221,7 @@ public final class ActionHandler {
 			case 2:
                 StringBuffer sb = new StringBuffer(url);
                 SessionManager.appendAuth(sb);
-                AppInstaller.openUrl(sb. toString());
+                AppInstaller.openUrl(sb.toString());
 				return false;
 			case 4:
                 String decoded = StringUtil.urlDecode(url.substring(4), false);
@@ -242,18 +233,17 @@ public final class ActionHandler {
 				this.screen.showAlert(mail);
 				return false;
 			case 6:
-                String tel = StringUtil.urlDecode(url.substring(4), false);
-                this.screen.setTitle(tel);
+                String recipient = StringUtil.urlDecode(url.substring(4), false);
+                this.screen.setTitle(recipient);
 				return false;
 			case 7:
-                String sms = url.substring(6);
 				return false;
 			case 5:
                 AppInstaller.openMap(url);
 				return false;
 			default:
-                AppUri dt = this.history.current().location;
-                return navigate(new AppUri(dt, url, ref, 1));
+                AppUri base = this.history.current().location;
+                return navigate(new AppUri(base, url, ref, 1));
 		}
 	}
 
@@ -261,40 +251,42 @@ public final class ActionHandler {
      * Loads the page for the given location, follows header redirects, sets the selection,
      * records the history and shows the page.
      */
-	public final boolean navigate(AppUri da) {
+	public final boolean navigate(AppUri uri) {
 		boolean makeSnapshot;
 
-        OptionCursor fd;
-        PageState ds;
+        OptionCursor entry;
+        PageState newPage;
         while(true) {
-            fd = this.history.current();
-            makeSnapshot = !da.sameAs(fd.location);
+            entry = this.history.current();
+            makeSnapshot = !uri.sameAs(entry.location);
             // save current context
             if(this.history.view != null) {
-                PageState dv = this.history.view;
-                if(dv != null) {
+                PageState prior = this.history.view;
+                if(prior != null) {
                     // save the offset position in the current view
-                    fd.offset = dv.selection;
+                    entry.offset = prior.selection;
 
-                    fd.selection = dv.getMode();
+                    entry.selection = prior.getMode();
                 }
             }
-	        if ((ds = this.loader.openApp(da)) == null) return false;
+	        newPage = this.loader.openApp(uri);
+	        if (newPage == null) return false;
 
-            if ((ds = ServerRequest.resolve(ds, da)) == null) return false;
+            newPage = ServerRequest.resolve(newPage, uri);
+            if (newPage == null) return false;
 
             // a page header redirects to another location
-            if (ds.header != null) {
-                ReferenceResolver rh = new ReferenceResolver(ds, this.storage, null);
-                runActions(ds.url, rh);
+            if (newPage.header != null) {
+                ReferenceResolver pageResolver = new ReferenceResolver(newPage, this.storage, null);
+                runActions(newPage.url, pageResolver);
 
                 // seek the target location from the header
-                String sas;
-                if((sas = FieldCursor.expandTemplate(ds.header, rh, true)) == null || sas.length() <= 0)
+                String redirect = FieldCursor.expandTemplate(newPage.header, pageResolver, true);
+                if(redirect == null || redirect.length() <= 0)
                     return false;
 				
                 // compile new location from expanded template string
-                da = new AppUri(da, sas, da.label, da.flags);
+                uri = new AppUri(uri, redirect, uri.label, uri.flags);
             } else {
                 break;
             }
@@ -303,72 +295,70 @@ public final class ActionHandler {
 		
 		// if new offset must be calculated
 		if(makeSnapshot) {
-            int off = -1; // not set
-            int ct = ds.fields.size();
+            int firstFocusable = -1; // not set
+            int count = newPage.fields.size();
             for (int i = 0; ; i++) {
-                if (i >= ct) {
+                if (i >= count) {
                     // nothing selected: first focusable index, or -1
-                    ds.selection = off;
+                    newPage.selection = firstFocusable;
                     break;
                 }
-                FormItem fe = (FormItem)ds.fields.get(i);
-                if (off == -1 && fe.active && (fe.href != null || fe.onClick != null)){
+                FormItem fe = (FormItem)newPage.fields.get(i);
+                if (firstFocusable == -1 && fe.active && (fe.href != null || fe.onClick != null)){
                     // first focusable index
-                    off = i;
+                    firstFocusable = i;
                 }
                 if (fe.isSelected() && (fe.active)) {
-                    ds.selection = i;
+                    newPage.selection = i;
                     break;
                 }
             }
         } else {
-	        ds.selection = this.history.current().offset;
-	        ds.setMode(this.history.current().selection);
+	        newPage.selection = this.history.current().offset;
+	        newPage.setMode(this.history.current().selection);
         }
 		
-		if(ds.isSelectable() || this.history.isEmpty()) {
-			da.flags = 0;
+		if(newPage.isSelectable() || this.history.isEmpty()) {
+			uri.flags = 0;
 		}
 
 		if(makeSnapshot) {
 			ObjectList urls = null;
-            ObjectList tmpUrls;
-			if(ds.changed) {
+			if(newPage.changed) {
 				// links of the previous view, relative to the previous location
                 PageState prev = this.history.view;
-                tmpUrls = new ObjectList(prev.fields.size());
-                urls = tmpUrls;
+                urls = new ObjectList(prev.fields.size());
 				for (int i = 0; i < prev.fields.size(); ++i) {
                     FormItem fe = (FormItem)prev.fields.get(i);
                     if(fe.href != null) {
-                        AppUri u = new AppUri(fd.location, fe.href, null, 0);
-                        tmpUrls.add(new StringBuffer().append(String.valueOf(i)).append("|").append(u.toUriString()).toString());
+                        AppUri link = new AppUri(entry.location, fe.href, null, 0);
+                        urls.add(i + "|" + link.toUriString());
 					}
 				}
 			}
-			fd = new OptionCursor(da, urls, fd.offset);
-			this.history.push(fd);
+			entry = new OptionCursor(uri, urls, entry.offset);
+			this.history.push(entry);
 		}
-		if(ds.changed)
-			ds.titleItem.label = fd.getPositionLabel();
+		if(newPage.changed)
+			newPage.titleItem.label = entry.getPositionLabel();
 		
 		// commit the new page
-        this.history.view = ds;
+        this.history.view = newPage;
 		
 		// if an onclick action is defined, execute
-		if(makeSnapshot && ds.url != null) {
-            ReferenceResolver rh = new ReferenceResolver(ds, this.storage, null);
+		if(makeSnapshot && newPage.url != null) {
+            ReferenceResolver pageResolver = new ReferenceResolver(newPage, this.storage, null);
 			// navigation is redirected
-			if(runActions(ds.url, rh))
+			if(runActions(newPage.url, pageResolver))
 				return true;
 		}
 		
 		// show the page
-		this.screen.showPage(ds, da.flags);
+		this.screen.showPage(newPage, uri.flags);
 
         // pages of kind 3 open their first required field
-		if (ds.kind == 3) {
-            FormItem fi = ds.findRequiredField();
+		if (newPage.kind == 3) {
+            FormItem fi = newPage.findRequiredField();
             if (fi != null) dispatchCommand(fi);
 		}
 		return true;
@@ -378,16 +368,16 @@ public final class ActionHandler {
 	 * Performs the search requests with the given name.
 	 */
 	private void runSearch(String name, ReferenceResolver resolver) {
-        PageState sa = resolver.page;
+        PageState searchPage = resolver.page;
 		
         ObjectList searchList = new ObjectList(1);
 
 		// Get the requests with that name
 		if(name != null) {
-			for (int i = 0, ct = sa.menus.size(); i < ct; i++) {
-                QueryRequest ar = (QueryRequest)sa.menus.get(i);
-				if (ar.recordId.equals(name)) {
-					searchList.add(ar);
+			for (int i = 0, count = searchPage.menus.size(); i < count; i++) {
+                QueryRequest query = (QueryRequest)searchPage.menus.get(i);
+				if (query.recordId.equals(name)) {
+					searchList.add(query);
 				}
 			}
 		}
@@ -406,16 +396,16 @@ public final class ActionHandler {
 
 	/**
 	 * Selects the named item in the given page and shows the page.
-	 * @param headerName The name of the item to select.
-	 * @param v The page in which the headerName can be found.
+	 * @param itemName The name of the item to select.
+	 * @param shown The page in which the itemName can be found.
 	 */
-	private void openPage (String headerName, PageState v) {
-        FormItem fd = v.findByName(headerName);
-        if (fd != null) {
+	private void openPage (String itemName, PageState shown) {
+        FormItem match = shown.findByName(itemName);
+        if (match != null) {
             // copy selection
-            v.selection = v.indexOf(fd);
+            shown.selection = shown.indexOf(match);
             
-            this.screen.showPage(v, 0);
+            this.screen.showPage(shown, 0);
 		}
 	}
 	
@@ -474,18 +464,18 @@ public final class ActionHandler {
 	public final void sendEmail(String email, String text) {
         if(email == null || email.length() == 0 || text == null || text.length() == 0) return;
 		
-        StringBuffer sb;
+        StringBuffer sb = new StringBuffer();
 		// Add mailto address
-        NameValue.appendParam(sb = new StringBuffer(), "mailto", email);
+        NameValue.appendParam(sb, "mailto", email);
 		// Add email text
         NameValue.appendParam(sb, "body", text);
 
-        QueryRequest ar = new QueryRequest();
-        ar.operation = "sendpost";
-        ar.source = new StringBuffer("http://www.appserver.example/uws/sendmail?").append(sb.toString()).toString();
+        QueryRequest query = new QueryRequest();
+        query.operation = "sendpost";
+        query.source = "http://www.appserver.example/uws/sendmail?" + sb.toString();
 
-        if (ar.prepare(null)) {
-            this.storage.process(ar);
+        if (query.prepare(null)) {
+            this.storage.process(query);
         }
 	}
 }
