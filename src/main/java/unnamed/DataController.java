@@ -83,7 +83,7 @@ public final class DataController {
 
          if(request.operationCode() == 6) {
             for(int index = 0; index < matches.length; ++index) {
-               recordStore.insertAll(matches[index], request.columns);
+               recordStore.updateRow(matches[index], request.columns);
             }
 
             this.outbox.enqueue(request);
@@ -135,7 +135,7 @@ public final class DataController {
    }
 
    public final void storeAt(RecordStore2 recordStore, QueryRequest request, int recordId) {
-      recordStore.insertAll(recordId, request.columns);
+      recordStore.updateRow(recordId, request.columns);
       this.outbox.enqueue(request);
    }
 
@@ -154,7 +154,7 @@ public final class DataController {
          int[] matches = findMatches(recordStore, request);
          if(matches != null && matches.length > 0) {
             int recordId = matches[0];
-            recordStore.insertAll(recordId, request.columns);
+            recordStore.updateRow(recordId, request.columns);
             this.result = request.getValue(request.keyIndex);
             this.outbox.enqueue(request);
             return recordId;
@@ -190,7 +190,7 @@ public final class DataController {
          }
       }
 
-      int recordId = recordStore.indexOf(values);
+      int recordId = recordStore.addRow(values);
       this.outbox.enqueue(request);
       return recordId;
    }

@@ -53,7 +53,7 @@ final class OutboxSender implements TickListener {
             }
         }
         if (Settings.getInstance().isDemoUser()) return;
-        outbox.indexOf(new String[]{uri, AppUri.getQuery(query.source), method});
+        outbox.addRow(new String[]{uri, AppUri.getQuery(query.source), method});
         scheduleSend(3);
     }
 

@@ -46,7 +46,7 @@ final class QueryCache {
 		entries.put(name, row);
 		RecordStore2 rs = RecordStoreUtil.openStore(STORE, false);
 		if (rs != null) {
-			rs.indexOf(row);
+			rs.addRow(row);
 			rs.close();
 		}
 	}

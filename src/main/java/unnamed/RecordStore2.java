@@ -5,15 +5,15 @@ public interface RecordStore2 {
 
   int[] toIndices(FilterCondition[] filters);
 
-  int[] mapIndices(int[] offset);
+  int[] mapIndices(int[] ids);
 
-  Object getAt(int pos, int offset);
+  Object getAt(int rowId, int field);
 
   void close();
 
-  int indexOf(Object[] target);
+  int addRow(Object[] row);
 
-  void insertAll(int start, FilterCondition[] filters);
+  void updateRow(int rowId, FilterCondition[] changes);
 
   void removeAt(int index);
 }

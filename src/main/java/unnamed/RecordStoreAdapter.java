@@ -123,7 +123,7 @@ final class RecordStoreAdapter implements RecordStore2, RecordFilter {
         }
     }
 
-    public final int indexOf(Object[] row) {
+    public final int addRow(Object[] row) {
         byte[] data = ObjectCodec.serialize(row, this.secure);
         try {
             return this.store.addRecord(data, 0, data.length);
@@ -132,11 +132,10 @@ final class RecordStoreAdapter implements RecordStore2, RecordFilter {
         }
     }
 
-    public final void insertAll(int rowId, FilterCondition[] changes) {
+    public final void updateRow(int rowId, FilterCondition[] changes) {
         try {
             byte[] raw = this.store.getRecord(rowId);
             Object[] row = ObjectCodec.deserialize(raw);
-            Object[] savedRow = row;
             for (int i = 0; i < changes.length; ++i) {
                 FilterCondition change = changes[i];
                 if (change != null && change.operand != null) {
@@ -149,7 +148,7 @@ final class RecordStoreAdapter implements RecordStore2, RecordFilter {
                 }
             }
 
-            byte[] newData = ObjectCodec.serialize(savedRow, this.secure);
+            byte[] newData = ObjectCodec.serialize(row, this.secure);
 
             try {
                 this.store.setRecord(rowId, newData, 0, newData.length);

@@ -8,12 +8,12 @@ final class RecordStoreList implements RecordStore2 {
 
 	private Object[] records;
 
-	public static synchronized RecordStoreList openStore(String code, int order) {
+	public static synchronized RecordStoreList openStore(String name, int order) {
 		RecordStoreList store;
 		RecordStore rs;
 		try {
 		    rs =
-		            RecordStore.openRecordStore(code, true);
+		            RecordStore.openRecordStore(name, true);
 		    if (rs == null)
 		        return null;
 			store = new RecordStoreList();
@@ -22,7 +22,7 @@ final class RecordStoreList implements RecordStore2 {
 			if (loaded)
 			    return store;
 			return null;
-		} catch (RecordStoreException rms) {
+		} catch (RecordStoreException e) {
 		    return null;
 		}
 	}
@@ -43,8 +43,8 @@ final class RecordStoreList implements RecordStore2 {
 			} else if (order < 0) {
 				ShellSorter.sortRows(records, -order - 1, false);
 			} else {
-				boolean testRun = RecordStoreUtil.getTestOrder() == 1;
-				if (!testRun) {
+				boolean ascending = RecordStoreUtil.getTestOrder() == 1;
+				if (!ascending) {
 					Object[] array = records;
 					int count = array.length;
 					for (int i = 0; i < count; i++) {
@@ -57,7 +57,7 @@ final class RecordStoreList implements RecordStore2 {
 					}
 				}
 			}
-		} catch (Exception eof) {
+		} catch (Exception e) {
 			return false;
 		} finally {
 			if (re != null)
@@ -113,11 +113,11 @@ final class RecordStoreList implements RecordStore2 {
 	public final void close() {
 	}
 
-	public final int indexOf(final Object[] items) {
+	public final int addRow(final Object[] items) {
 		throw new RuntimeException("Not supported");
 	}
 
-	public final void insertAll(final int startIndex, FilterCondition[] predicates) {
+	public final void updateRow(final int rowId, FilterCondition[] predicates) {
 		throw new RuntimeException("Not supported");
 	}
 

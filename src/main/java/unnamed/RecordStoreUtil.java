@@ -109,7 +109,7 @@ final class RecordStoreUtil {
 		int id = findFile(files, name);
 		if (id != -1)
 			files.removeAt(id);
-		files.indexOf(new Object[] { name, data });
+		files.addRow(new Object[] { name, data });
 		files.close();
 	}
 

@@ -199,7 +199,7 @@ public final class Settings {
 			Object[] row = new Object[2];
 			row[0] = key;
 			row[1] = value;
-			rs.indexOf(row);
+			rs.addRow(row);
 		}
 	}
 

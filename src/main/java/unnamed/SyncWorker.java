@@ -275,7 +275,7 @@ final class SyncWorker implements TickListener
 
 						values[i] = new FilterCondition(pm.index, value);
 					}
-					store.insertAll(recId, values);
+					store.updateRow(recId, values);
 				}
 				else
 				{
@@ -293,7 +293,7 @@ final class SyncWorker implements TickListener
 						values[i] = value;
 
 					}
-					store.indexOf(values);
+					store.addRow(values);
 				}
 			}
 			count++;

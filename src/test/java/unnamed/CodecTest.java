@@ -50,8 +50,8 @@ public class CodecTest extends AppTestSupport {
 	private static void roundTrip(String name, boolean secure, byte[] expectedRaw) throws Exception {
 		RecordStoreUtil.deleteStore(name);
 		RecordStore2 store = RecordStoreUtil.openStore(name, secure);
-		store.indexOf(new Object[] {"other", "", new Integer(1), new Long(2), new byte[0], new Double(0), "x"});
-		int id = store.indexOf(sampleRow());
+		store.addRow(new Object[] {"other", "", new Integer(1), new Long(2), new byte[0], new Double(0), "x"});
+		int id = store.addRow(sampleRow());
 		store.close();
 		assertArrayEquals(expectedRaw, rawRecord(name, id));
 		store = RecordStoreUtil.openStore(name, secure);

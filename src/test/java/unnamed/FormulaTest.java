@@ -98,7 +98,7 @@ public class FormulaTest extends AppTestSupport {
 		Object[][] rows = {{"a", "open", 30, 2.0}, {"b", "done", 5, 1.5}, {"c", "open", 120, 0.5},
 				{"d", "open", 45, 1.0}, {"e", "done", 60, 3.0}};
 		for (Object[] row : rows) {
-			store.indexOf(row);
+			store.addRow(row);
 		}
 		store.close();
 		PageState template = app.getPage("p");
@@ -115,7 +115,7 @@ public class FormulaTest extends AppTestSupport {
 		// a row stored before its table had the status field
 		RecordStoreUtil.deleteStore("ft.app.u");
 		store = RecordStoreUtil.openStore("ft.app.u", true);
-		store.indexOf(new Object[] {"x"});
+		store.addRow(new Object[] {"x"});
 		store.close();
 		template = app.getPage("q");
 		template.cache = app;

@@ -172,7 +172,7 @@ public class HomeAppTest extends AppTestSupport {
 		idle();
 		assertTrue(rows("system.home.settings").contains("currency"));
 		RecordStore2 rs = RecordStoreUtil.openStore("system.home.settings", true);
-		rs.indexOf(new Object[] {"local.only", "1"});
+		rs.addRow(new Object[] {"local.only", "1"});
 		rs.close();
 		settings();
 		tap("Clear cache");

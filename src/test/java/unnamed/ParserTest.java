@@ -77,9 +77,9 @@ public class ParserTest extends AppTestSupport {
 		Request ids = app.findAttribute("ids");
 		RecordStoreUtil.deleteStore(ids.fullName);
 		RecordStore2 store = RecordStoreUtil.openStore(ids.fullName, false);
-		store.indexOf(new Object[] {"1"});
-		store.indexOf(new Object[] {"3"});
-		store.indexOf(new Object[] {"2"});
+		store.addRow(new Object[] {"1"});
+		store.addRow(new Object[] {"3"});
+		store.addRow(new Object[] {"2"});
 		store.close();
 		assertEquals("3", RecordStoreUtil.getCachedStore(ids.fullName, ids.order).getAt(0, 0));
 		RecordStoreUtil.deleteStore(ids.fullName);

@@ -65,7 +65,7 @@ public class TransportTest extends AppTestSupport {
 	/** A row of system.querycache2 as QueryCache.put writes it, synced the given minutes ago. */
 	private static void synced(String name, int minutesAgo, int ttl, String lbd, int full) {
 		RecordStore2 rs = RecordStoreUtil.openStore("system.querycache2", false);
-		rs.indexOf(new Object[] {name, new Long(System.currentTimeMillis() - minutesAgo * 60000L), new Integer(ttl), lbd, new Integer(full)});
+		rs.addRow(new Object[] {name, new Long(System.currentTimeMillis() - minutesAgo * 60000L), new Integer(ttl), lbd, new Integer(full)});
 		rs.close();
 	}
 
