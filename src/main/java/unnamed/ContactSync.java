@@ -36,7 +36,7 @@ public final class ContactSync implements TickListener {
 		int status = -1;
 		if (store != null && PimContacts.isPimSupported()) {
 			Contact2.resolveIndices(table);
-			int[] ids = store.toIndices((FilterCondition[]) null);
+			int[] ids = store.toIndices(null);
 			Contact2[] rows = new Contact2[ids == null ? 0 : ids.length];
 			for (int i = 0; i < rows.length; i++)
 				rows[i] = new Contact2(store, ids[i]);

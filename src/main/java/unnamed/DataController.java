@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DataController {
-   private SyncWorker store = new SyncWorker();
+   private SyncWorker syncWorker = new SyncWorker();
    private OutboxSender outbox;
    private Object result;
 
@@ -22,16 +22,16 @@ public final class DataController {
    }
 
    public final void startSync(boolean force, PageState page, ViewListener listener) {
-      this.store.startSync(force, page, listener);
+      this.syncWorker.startSync(force, page, listener);
    }
 
    public final void removeData(String name) {
-      this.store.removeKey(name);
+      this.syncWorker.removeKey(name);
       RecordStoreUtil.deleteStore(name);
    }
 
    public final void clearAll() {
-      this.store.clear();
+      this.syncWorker.clear();
       String[] names = RecordStoreUtil.listStores();
       if(names == null) {
          return;
@@ -167,8 +167,8 @@ public final class DataController {
 
       for(short index = 0; index < paramCount; ++index) {
          ColumnInfo column = table.getParam(index);
-         Object value;
-         if((value = request.getValue(column.index)) == null) {
+         Object value = request.getValue(column.index);
+         if(value == null) {
             if(column.type == 1) {
                String seed;
                if(SessionManager.isLoggedIn()) {
@@ -199,13 +199,13 @@ public final class DataController {
       if(fieldIndex == -1) {
          return null;
       } else {
-         int[] ids = recordStore.toIndices((FilterCondition[])null);
+         int[] ids = recordStore.toIndices(null);
          int count = ids != null?ids.length:0;
          AppCache index = new AppCache(count);
 
          for(int position = 0; position < count; ++position) {
-            String value;
-            if((value = (String)recordStore.getAt(ids[position], fieldIndex)) != null) {
+            String value = (String)recordStore.getAt(ids[position], fieldIndex);
+            if(value != null) {
                if(normalize) {
                   value = value.toLowerCase().trim();
                }

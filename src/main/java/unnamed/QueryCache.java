@@ -13,7 +13,7 @@ final class QueryCache {
 			entries = new AppCache(20);
 			RecordStore2 rs = RecordStoreUtil.openStore(STORE, false);
 			if (rs != null) {
-				int[] ids = rs.toIndices((FilterCondition[]) null);
+				int[] ids = rs.toIndices(null);
 				for (int i = 0; ids != null && i < ids.length; i++) {
 					Object[] row = new Object[5];
 					for (int j = 0; j < row.length; j++)
@@ -27,7 +27,7 @@ final class QueryCache {
 	}
 
 	/** True when the table must be fetched: never synced, forced or expired. Sets r.lastBuildDate to send. */
-	public final synchronized boolean isCacheFresh(Request r, boolean force) {
+	public final synchronized boolean needsSync(Request r, boolean force) {
 		if (!r.isAvailable())
 			return false;
 		Object[] row = (Object[]) load().get(r.fullName);

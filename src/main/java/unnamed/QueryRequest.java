@@ -56,7 +56,7 @@ public final class QueryRequest implements Node {
 		}
 		columns = new FilterCondition[list.size()];
 		list.copyTo(columns);
-		keyIndex = getValue(table.getKeyParamType()) == null ? -1 : table.getKeyParamType();
+		keyIndex = getValue(table.getKeyParamIndex()) == null ? -1 : table.getKeyParamIndex();
 		// without the key, an update of all matches filters on its first column
 		if (keyIndex == -1 && operationCode() == 6 && columns.length > 0) {
 			keyIndex = columns[0].fieldIndex;

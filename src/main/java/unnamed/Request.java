@@ -90,7 +90,7 @@ public class Request {
         return null;
     }
 
-    public final int getKeyParamType() {
+    public final int getKeyParamIndex() {
         ColumnInfo ColumnInfo;
         if ((ColumnInfo = findKeyParam()) != null) {
             return ColumnInfo.index;

@@ -2,7 +2,7 @@ package unnamed;
 
 final class SyncWorker implements TickListener
 {
-	private QueryCache store = new QueryCache();
+	private QueryCache queryCache = new QueryCache();
 
 	protected SyncWorker()
 	{
@@ -26,8 +26,7 @@ final class SyncWorker implements TickListener
 			return;
 		}
 		
-		boolean isFresh = store.isCacheFresh(r, forceSync);
-		if(isFresh){
+		if(queryCache.needsSync(r, forceSync)){
 			entries.add(r);
 		}
 	}
@@ -46,17 +45,17 @@ final class SyncWorker implements TickListener
 		
 		int len = newPage.cache.attributes.size();
 		for (int i = 0; i < len; i++) {
-			Request header = (Request)newPage.cache.attributes.get(i);
-			addUnique(header, entries, forceSync);
+			Request request = (Request)newPage.cache.attributes.get(i);
+			addUnique(request, entries, forceSync);
 		}
 		
 		int menuSize = newPage.menus.size();
 		for(int i=0;i<menuSize;i++)
 		{
-			QueryRequest qr = (QueryRequest)newPage.menus.get(i);
-			if(qr.operationCode() != 5)
+			QueryRequest query = (QueryRequest)newPage.menus.get(i);
+			if(query.operationCode() != 5)
 				continue;
-			addUnique(qr.table, entries, forceSync);
+			addUnique(query.table, entries, forceSync);
 		}
 			
 		vs.entries = entries;
@@ -84,15 +83,15 @@ final class SyncWorker implements TickListener
 
 		ViewListener view = vs.view;
 		ObjectList entries = vs.entries;
-		String labelIcon = vs.label;
+		String fileUrl = vs.label;
 
 		synchronized(this)
 		{
 			boolean batch = true;
 			for(int i=0;i<entries.size();i++)
 			{
-				Request header = (Request)entries.get(i);
-				if(!header.isAbsolute())
+				Request request = (Request)entries.get(i);
+				if(!request.isAbsolute())
 				{
 					batch = false;
 					break;
@@ -111,11 +110,11 @@ final class SyncWorker implements TickListener
 					{
 						Request r = (Request)entries.get(i);
 						int ret;
-						RequestSender rs = new RequestSender();
-						byte[] rawData = rs.buildRequest(r.getUrl(), null, r.lastBuildDate, r.hasDateParam());
+						RequestSender sender = new RequestSender();
+						byte[] rawData = sender.buildRequest(r.getUrl(), null, r.lastBuildDate, r.hasDateParam());
 						if(rawData == null)
 						{
-							rs.reportStatus(view);
+							sender.reportStatus(view);
 							ret = -1;
 						}
 						else
@@ -133,8 +132,8 @@ final class SyncWorker implements TickListener
 					// Sync forms in batch
 					String xml = Request.toBatchXml(entries);
 
-					RequestSender rs = new RequestSender();
-					byte[] rawData = rs.buildMethodRequest("http://sync.example/uws/batch",
+					RequestSender sender = new RequestSender();
+					byte[] rawData = sender.buildMethodRequest("http://sync.example/uws/batch",
 							"POST", xml);
 					int ret;
 					if(rawData != null)
@@ -149,7 +148,7 @@ final class SyncWorker implements TickListener
 					}
 					else
 					{
-						rs.reportStatus(view);
+						sender.reportStatus(view);
 						ret = -1;
 					}
 					if(ret > 0)
@@ -158,14 +157,14 @@ final class SyncWorker implements TickListener
 			}
 
 			// Download file
-			if(labelIcon != null){
+			if(fileUrl != null){
 
-				RequestSender rs = new RequestSender();
-				byte[] data = rs.buildRequest(labelIcon, null, null, false);
+				RequestSender sender = new RequestSender();
+				byte[] data = sender.buildRequest(fileUrl, null, null, false);
 				int ret;
-				if(rs.getResponseCode() == 200 && data != null)
+				if(sender.getResponseCode() == 200 && data != null)
 				{
-					RecordStoreUtil.writeFile(StringUtil.basename(labelIcon), data);
+					RecordStoreUtil.writeFile(StringUtil.basename(fileUrl), data);
 					ret = 1;
 				}
 				else
@@ -186,12 +185,12 @@ final class SyncWorker implements TickListener
 
 	public final void removeKey(String key)
 	{
-		store.invalidate(key);
+		queryCache.invalidate(key);
 	}
 
 	public final void clear()
 	{
-		store.clear();
+		queryCache.clear();
 	}
 
 	private int processResponse(Request r, RssParser xml, ViewListener view)
@@ -213,7 +212,7 @@ final class SyncWorker implements TickListener
 		}
 
 		String keyField = r.getKeyParamName();
-		int keyType = r.getKeyParamType();
+		int keyIndex = r.getKeyParamIndex();
 
 		int count = 0;
 
@@ -238,7 +237,7 @@ final class SyncWorker implements TickListener
 					store = RecordStoreUtil.openStore(recordStoreName, true);
 				}
 
-				cache = DataController.buildIndex(store, keyType, false);
+				cache = DataController.buildIndex(store, keyIndex, false);
 			}
 
 			key = null;
@@ -270,10 +269,10 @@ final class SyncWorker implements TickListener
 					FilterCondition[] values = new FilterCondition[columnCount];
 					for(short i=0;i<columnCount;i++)
 					{
-						ColumnInfo pm = r.getParam(i);
-						Object value = rec.getValue(pm.name, pm.type);
+						ColumnInfo column = r.getParam(i);
+						Object value = rec.getValue(column.name, column.type);
 
-						values[i] = new FilterCondition(pm.index, value);
+						values[i] = new FilterCondition(column.index, value);
 					}
 					store.updateRow(recId, values);
 				}
@@ -283,11 +282,11 @@ final class SyncWorker implements TickListener
 					Object[] values = new Object[columnCount];
 					for(short i=0;i<columnCount;i++)
 					{
-						ColumnInfo pm = r.getParam(i);
-						Object value = rec.getValue(pm.name, pm.type);
+						ColumnInfo column = r.getParam(i);
+						Object value = rec.getValue(column.name, column.type);
 						if(value == null)
 						{
-							value = pm.getDefaultValue();
+							value = column.getDefaultValue();
 						}
 
 						values[i] = value;
@@ -309,7 +308,7 @@ final class SyncWorker implements TickListener
 		else if(response.ttl > 0)
 			cacheAge = response.ttl;
 
-		this.store.put(recordStoreName, cacheAge, response.lastBuildDate, r.hasParams);
+		this.queryCache.put(recordStoreName, cacheAge, response.lastBuildDate, r.hasParams);
 
 		if("system.home.users".equals(recordStoreName))
 			count = 0;

@@ -80,27 +80,27 @@ public class TransportTest extends AppTestSupport {
 		QueryCache cache = new QueryCache();
 		cache.put(fresh.fullName, 5, "lbd-fresh", false);
 
-		assertTrue("never synced", cache.isCacheFresh(never, false));
+		assertTrue("never synced", cache.needsSync(never, false));
 		assertNull(never.lastBuildDate);
-		assertTrue("ttl of 5 min expired 6 min ago", cache.isCacheFresh(old, false));
+		assertTrue("ttl of 5 min expired 6 min ago", cache.needsSync(old, false));
 		assertEquals("lbd-old", old.lastBuildDate);
-		assertFalse("synced 4 min ago, ttl 5", cache.isCacheFresh(recent, false));
+		assertFalse("synced 4 min ago, ttl 5", cache.needsSync(recent, false));
 		assertEquals("lbd-recent", recent.lastBuildDate);
-		assertFalse("just synced", cache.isCacheFresh(fresh, false));
-		assertTrue("forced", cache.isCacheFresh(fresh, true));
+		assertFalse("just synced", cache.needsSync(fresh, false));
+		assertTrue("forced", cache.needsSync(fresh, true));
 		assertEquals("lbd-fresh", fresh.lastBuildDate);
-		assertFalse(cache.isCacheFresh(full, false));
+		assertFalse(cache.needsSync(full, false));
 		assertNull("a full refresh sends no lastBuildDate", full.lastBuildDate);
-		assertFalse("a user table while signed out", cache.isCacheFresh(user, true));
+		assertFalse("a user table while signed out", cache.needsSync(user, true));
 
 		QueryCache restarted = new QueryCache();
-		assertFalse("kept in the store", restarted.isCacheFresh(fresh, false));
+		assertFalse("kept in the store", restarted.needsSync(fresh, false));
 		assertEquals("lbd-fresh", fresh.lastBuildDate);
 		restarted.put(fresh.fullName, 5, null, false);
-		assertFalse(restarted.isCacheFresh(fresh, false));
+		assertFalse(restarted.needsSync(fresh, false));
 		assertNull("replaced, not added", fresh.lastBuildDate);
 		restarted.invalidate(fresh.fullName);
-		assertTrue(new QueryCache().isCacheFresh(fresh, false));
+		assertTrue(new QueryCache().needsSync(fresh, false));
 	}
 
 	/** Queues a write of the table as DataController.process does for a page's query. */
