@@ -11,19 +11,19 @@ public class Request {
         this.name = name;
         this.prefix = prefix;
         if (this.prefix== null) {
-            fullName = new StringBuffer(String.valueOf(defaultPrefix)).append(".").append(name).toString();
+            fullName = defaultPrefix + "." + name;
         } else {
-            fullName = new StringBuffer(String.valueOf(prefix)).append(".").append(name).toString();
+            fullName = prefix + "." + name;
         }
     }
 
-    public final void setUrl(String s, int i1) {
-        url = s;
-        cacheAge = i1;
+    public final void setUrl(String address, int minutes) {
+        url = address;
+        cacheAge = minutes;
     }
 
-    public final void addParam(ColumnInfo ColumnInfo) {
-        params.add(ColumnInfo);
+    public final void addParam(ColumnInfo column) {
+        params.add(column);
     }
 
     public final String getUrl() {
@@ -31,19 +31,18 @@ public class Request {
             return null;
         }
 
-        String s1 = url;
-        if (s1.startsWith("{UWS.USER}")) {
-            return (new StringBuffer("http://www.appservice.example/uws/user")).append(s1.substring("{UWS.USER}".length())).toString();
+        if (url.startsWith("{UWS.USER}")) {
+            return "http://www.appservice.example/uws/user" + url.substring("{UWS.USER}".length());
         }
 
-        if (s1.startsWith("{UWS.PUBLIC}")) {
-            return (new StringBuffer("http://www.appservice.example/uws/public")).append(s1.substring("{UWS.PUBLIC}".length())).toString();
+        if (url.startsWith("{UWS.PUBLIC}")) {
+            return "http://www.appservice.example/uws/public" + url.substring("{UWS.PUBLIC}".length());
         }
 
-        if (s1.startsWith("{UWS.BASE}")) {
-            return (new StringBuffer("http://www.appservice.example/uws")).append(s1.substring("{UWS.BASE}".length())).toString();
+        if (url.startsWith("{UWS.BASE}")) {
+            return "http://www.appservice.example/uws" + url.substring("{UWS.BASE}".length());
         } else {
-            return s1;
+            return url;
         }
     }
 
@@ -74,16 +73,16 @@ public class Request {
         return params.size();
     }
 
-    public final ColumnInfo getParam(short i1) {
-        return (ColumnInfo) params.get(i1);
+    public final ColumnInfo getParam(short position) {
+        return (ColumnInfo) params.get(position);
     }
 
-    public final ColumnInfo findParam(String s1) {
-        int i1 = params.size();
-        for (short i11 = 0; i11 < i1; i11++) {
-            ColumnInfo ColumnInfo;
-            if ((ColumnInfo = (ColumnInfo) params.get(i11)).name.equals(s1)) {
-                return ColumnInfo;
+    public final ColumnInfo findParam(String paramName) {
+        int count = params.size();
+        for (short i = 0; i < count; i++) {
+            ColumnInfo column = (ColumnInfo) params.get(i);
+            if (column.name.equals(paramName)) {
+                return column;
             }
         }
 
@@ -91,18 +90,18 @@ public class Request {
     }
 
     public final int getKeyParamIndex() {
-        ColumnInfo ColumnInfo;
-        if ((ColumnInfo = findKeyParam()) != null) {
-            return ColumnInfo.index;
+        ColumnInfo column = findKeyParam();
+        if (column != null) {
+            return column.index;
         } else {
             return -1;
         }
     }
 
     public final String getKeyParamName() {
-        ColumnInfo ColumnInfo;
-        if ((ColumnInfo = findKeyParam()) != null) {
-            return ColumnInfo.name;
+        ColumnInfo column = findKeyParam();
+        if (column != null) {
+            return column.name;
         } else {
             return null;
         }
@@ -113,54 +112,46 @@ public class Request {
     }
 
     public static String toBatchXml(ObjectList requests) {
-        StringBuffer buf;
-        (buf = new StringBuffer()).append("<batch>");
+        StringBuffer xml = new StringBuffer();
+        xml.append("<batch>");
         for (int i = 0; i < requests.size(); i++) {
             Request request = (Request) requests.get(i);
-            Request sameRequest = request;
-            StringBuffer bufferAlias = buf;
-            Request requestAlias = request;
-            Request requestAlias2 = request;
-            String url;
-
-            String stripped;
-            String afterScheme;
-
-            int slash;
-            String path = (slash = (afterScheme = (stripped = AppUri.stripQuery(url = requestAlias.getUrl())).substring("http://".length())).indexOf(47)) > 1 ? afterScheme.substring(slash) : afterScheme;
+            String afterScheme = AppUri.stripQuery(request.getUrl()).substring("http://".length());
+            int slash = afterScheme.indexOf('/');
+            String path = slash > 1 ? afterScheme.substring(slash) : afterScheme;
             String paramString = null;
 
-            if (requestAlias2.hasParams) {
-                paramString = AppUri.getQuery(requestAlias2.getUrl());
+            if (request.hasParams) {
+                paramString = AppUri.getQuery(request.getUrl());
             }
-            bufferAlias.append("<query type=\"GET\"");
-            if (requestAlias.lastBuildDate != null && !requestAlias.hasParams) {
-                bufferAlias.append((new StringBuffer(" lastBuildDate=\"")).append(StringUtil.escapeXml(requestAlias.lastBuildDate)).append("\"").toString());
+            xml.append("<query type=\"GET\"");
+            if (request.lastBuildDate != null && !request.hasParams) {
+                xml.append(" lastBuildDate=\"").append(StringUtil.escapeXml(request.lastBuildDate)).append("\"");
             }
-            if (requestAlias.hasDateParam()) {
-                bufferAlias.append(" returnSystemDate=\"1\"");
+            if (request.hasDateParam()) {
+                xml.append(" returnSystemDate=\"1\"");
             }
             if (paramString != null && paramString.length() > 0) {
-                bufferAlias.append((new StringBuffer(" params=\"")).append(StringUtil.escapeXml(paramString)).append("\"").toString());
+                xml.append(" params=\"").append(StringUtil.escapeXml(paramString)).append("\"");
             }
-            bufferAlias.append(">");
-            bufferAlias.append(StringUtil.escapeXml(path));
-            bufferAlias.append("</query>");
+            xml.append(">");
+            xml.append(StringUtil.escapeXml(path));
+            xml.append("</query>");
         }
 
-        buf.append("</batch>");
-        return buf.toString();
+        xml.append("</batch>");
+        return xml.toString();
     }
 
     private ColumnInfo findKeyParam() {
         if (keyParam != null) {
             return keyParam;
         }
-        int i1 = params.size();
-        for (short i11 = 0; i11 < i1; i11++) {
-            ColumnInfo ColumnInfo;
-            if ((ColumnInfo = (ColumnInfo) params.get(i11)).type == 1) {
-                keyParam = ColumnInfo;
+        int count = params.size();
+        for (short i = 0; i < count; i++) {
+            ColumnInfo column = (ColumnInfo) params.get(i);
+            if (column.type == 1) {
+                keyParam = column;
                 break;
             }
         }
@@ -171,66 +162,65 @@ public class Request {
         params = new ObjectList();
     }
 
- public static String getPairValue(String s, String s1)
+ public static String getPairValue(String text, String name)
     {
-        if(s.length() == 0)
+        if(text.length() == 0)
             return "";
-        ObjectList list = parsePairs(s);
+        ObjectList list = parsePairs(text);
         for(int i = 0; i < list.size(); i++)
         {
-            NameValue pair;
-            if((pair = (NameValue)(NameValue)list.get(i)).key.equals(s1))
+            NameValue pair = (NameValue)list.get(i);
+            if(pair.key.equals(name))
                 return pair.value;
         }
 
         return "";
     }
 
-    public static String setPairValue(String s, String s1, String s2)
+    public static String setPairValue(String text, String name, String newValue)
     {
-        if(s == null)
+        if(text == null)
             return "";
-        s2 = s2.replace(':', ' ');
-        s2 = s2.replace('|', ' ');
-        boolean flag = false;
-        ObjectList pairs = parsePairs(s);
+        newValue = newValue.replace(':', ' ');
+        newValue = newValue.replace('|', ' ');
+        boolean found = false;
+        ObjectList pairs = parsePairs(text);
         for(int j = 0; j < pairs.size(); j++)
         {
-            NameValue pair;
-            if(s1.equals((pair = (NameValue)(NameValue)pairs.get(j)).key))
+            NameValue pair = (NameValue)pairs.get(j);
+            if(name.equals(pair.key))
             {
-                pair.value = s2;
-                flag = true;
+                pair.value = newValue;
+                found = true;
                 break;
             }
         }
 
-        if(!flag)
-            pairs.add(new NameValue(s1, s2));
-        ObjectList list = pairs;
-        StringBuffer stringbuffer = new StringBuffer();
-        for(int i = 0; i < list.size(); i++)
+        if(!found)
+            pairs.add(new NameValue(name, newValue));
+        StringBuffer buffer = new StringBuffer();
+        for(int i = 0; i < pairs.size(); i++)
         {
-            NameValue pair;
+            NameValue pair = (NameValue)pairs.get(i);
             if(i > 0)
-                stringbuffer.append('|');
-            stringbuffer.append((pair = (NameValue)(NameValue)list.get(i)).key);
-            stringbuffer.append(":");
-            stringbuffer.append(pair.value);
+                buffer.append('|');
+            buffer.append(pair.key);
+            buffer.append(":");
+            buffer.append(pair.value);
         }
 
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 
-    private static ObjectList parsePairs(String s)
+    private static ObjectList parsePairs(String text)
     {
         ObjectList pairs = new ObjectList();
-        String as[] = StringUtil.split(s, '|');
-        for(int i = 0; i < as.length; i++)
+        String entries[] = StringUtil.split(text, '|');
+        for(int i = 0; i < entries.length; i++)
         {
-            String as1[];
-            if((as1 = StringUtil.split(as[i], ':')).length == 2)
-                pairs.add(new NameValue(as1[0], as1[1]));
+            String parts[] = StringUtil.split(entries[i], ':');
+            if(parts.length == 2)
+                pairs.add(new NameValue(parts[0], parts[1]));
         }
 
         return pairs;
