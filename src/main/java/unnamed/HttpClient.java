@@ -3,11 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class HttpClient {
    private static RC4Cipher cipher;
@@ -22,8 +19,8 @@ public final class HttpClient {
 
    public static HttpClient open(String url, boolean encrypt) throws IOException {
       if(encrypt) {
-         StringBuffer buffer;
-         AppUri.appendParam(buffer = new StringBuffer(url), "enc", "rc4");
+         StringBuffer buffer = new StringBuffer(url);
+         AppUri.appendParam(buffer, "enc", "rc4");
          url = buffer.toString();
          if(cipher == null) {
             cipher = new RC4Cipher();
@@ -31,8 +28,7 @@ public final class HttpClient {
          }
       }
 
-      HttpConnection httpConnection = (HttpConnection)Connector.open(url);
-      return new HttpClient(httpConnection, encrypt);
+      return new HttpClient((HttpConnection)Connector.open(url), encrypt);
    }
 
    public final void setRequestHeader(String name, String value) throws IOException {
@@ -48,8 +44,8 @@ public final class HttpClient {
          }
 
          this.connection.setRequestMethod("POST");
-         OutputStream stream;
-         (stream = ((OutputConnection)this.connection).openOutputStream()).write(data);
+         OutputStream stream = this.connection.openOutputStream();
+         stream.write(data);
          stream.close();
       } catch (Throwable e) {
          throw rethrow(e);
@@ -65,14 +61,12 @@ public final class HttpClient {
    }
 
    public final byte[] readResponseBody() throws IOException {
-      byte[] body = Utils.readAll(((InputConnection)this.connection).openInputStream());
-      boolean rc4 = false;
-      if(rc4 = "rc4".equals(this.getHeader("X-Encryption"))) {
+      byte[] body = Utils.readAll(this.connection.openInputStream());
+      if("rc4".equals(this.getHeader("X-Encryption"))) {
          cipher.processBytes(body, 0);
       }
 
-      HttpClient self;
-      if("gzip".equals((self = this).connection.getEncoding())) {
+      if("gzip".equals(this.connection.getEncoding())) {
          body = GzipDecoder.inflate(body);
       }
 
@@ -81,7 +75,7 @@ public final class HttpClient {
 
    public final void close() {
       try {
-         ((Connection)this.connection).close();
+         this.connection.close();
       } catch (IOException e) {
          ;
       }

@@ -80,29 +80,23 @@ public class HttpFetcher {
    }
 
    public final byte[] readBody() {
-      Object result = null;
-
-      byte[] body;
       try {
          String statusHeader;
          int statusCode;
          if((statusHeader = this.connection.getHeader("X-Status-Code")) != null && (statusCode = Convert.parseInt(statusHeader)) != 0) {
             this.status = statusCode;
-            result = null;
          } else {
-            body = this.connection.readResponseBody();
-            return body;
+            return this.connection.readResponseBody();
          }
       } catch (IOException e) {
          this.status = 6;
          this.errorMessage = e.getMessage();
-         body = null;
-         return body;
+         return null;
       } finally {
          this.closeConnection();
       }
 
-      return (byte[])result;
+      return null;
    }
 
    public final int getStatus() {
@@ -128,13 +122,11 @@ public class HttpFetcher {
       int code = 0;
       HttpClient client = null;
 
-      boolean reachable;
       try {
          client = HttpClient.open(url, false);
          code = client.getResponseCode();
       } catch (Exception e) {
-         reachable = false;
-         return reachable;
+         return false;
       } finally {
          try {
             if(client != null) {
@@ -146,7 +138,6 @@ public class HttpFetcher {
 
       }
 
-      reachable = code == 200;
-      return reachable;
+      return code == 200;
    }
 }

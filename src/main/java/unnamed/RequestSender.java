@@ -39,9 +39,9 @@ public final class RequestSender extends HttpFetcher {
         return send(newBuffer(url), data, true);
     }
 
-    private static StringBuffer newBuffer(final String host) {
+    private static StringBuffer newBuffer(final String prefix) {
 		// Prepare url
-        return new StringBuffer(host);
+        return new StringBuffer(prefix);
 	}
 
     private byte[] send(StringBuffer sb, String data, boolean simple) {
@@ -56,43 +56,43 @@ public final class RequestSender extends HttpFetcher {
             return null;
         }
 
-        byte[] messageNeeded = readBody();
+        byte[] reply = readBody();
 		lastSentTime = 0L;
 		
-        return messageNeeded;
+        return reply;
     }
 
     public final void reportStatus(ViewListener consumer) {
 		reportStatusTo(consumer, getStatus(), getResponseCode(), getErrorMessage());
 	}
 
-    public static void reportStatusTo(ViewListener screen, int status, int messageId, String theServerMessage) {
-        String serverErrorMsg = (theServerMessage != null) ? theServerMessage : "";
+    public static void reportStatusTo(ViewListener screen, int status, int responseCode, String serverMessage) {
+        String serverErrorMsg = (serverMessage != null) ? serverMessage : "";
 		if (serverErrorMsg.length() > 0) serverErrorMsg += " ";
 
         switch(status)
         {
             case 200:
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.receiveError);
                 return;
             case 1:
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.connectionInitError).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.connectionInitError);
                 return;
             case 2:
                 // show only offline message occasionally
                 if(DateUtil.currentTime() - lastSentTime > 600000) { // 10 minutes in milliseconds
                     lastSentTime = DateUtil.currentTime();
-                    screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.networkUnavailable).toString());
+                    screen.setCommand(2, serverErrorMsg + UiStrings.networkUnavailable);
                 }
                 return;
             case 3:
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.sendError).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.sendError);
                 return;
             case 6: // error with a response code
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.receiveError).append(": ").append(messageId).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.receiveError + ": " + responseCode);
                 return;
             case 5:
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.serverUnreachable).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.serverUnreachable);
                 return;
             case 600:
                 AppController2.applyMode(0);
@@ -107,7 +107,7 @@ public final class RequestSender extends HttpFetcher {
                 screen.setCommand(2, UiStrings.duplicateAccount);
                 return;
             default:
-                screen.setCommand(2, new StringBuffer().append(serverErrorMsg).append(UiStrings.unknownError).toString());
+                screen.setCommand(2, serverErrorMsg + UiStrings.unknownError);
         }
     }
 }
