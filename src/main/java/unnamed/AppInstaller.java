@@ -19,7 +19,7 @@ public final class AppInstaller {
     dispatcher.enqueue(listener, arg);
   }
 
-  public static void sendWithCode(TickListener listener, int delay) {
+  public static void scheduleAfter(TickListener listener, int delay) {
     dispatcher.scheduleAfter(listener, delay);
   }
 
@@ -76,12 +76,8 @@ public final class AppInstaller {
     return "j2me";
   }
 
-  public static String getDeviceModel() {
-    return Platform.getPlatformName();
-  }
-
   public static String getPlatformInfo() {
-    return getPlatformName() + " / " + getDeviceModel();
+    return getPlatformName() + " / " + Platform.getDeviceModel();
   }
 
   public static String getDefaultLanguage() {

@@ -191,11 +191,11 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
         break;
     }
 
-    if (Platform.ready)
+    if (Platform.touchScreen)
       titleBar.icon.setImage("icon.png", 4);
 
     titleBar.setScrollHints(showUp, showDown);
-    titleBar.setSearching(searching && Platform.ready);
+    titleBar.setSearching(searching && Platform.touchScreen);
   }
 
   public static void showAlert(Display display, String text, AlertType type) {

@@ -14,7 +14,7 @@ final class FormulaFunctions {
             } else if(name.equals("version")) {
                return "3.6.4";
             } else if(name.equals("model")) {
-               return AppInstaller.getDeviceModel();
+               return Platform.getDeviceModel();
             } else if(name.equals("platform")) {
                return AppInstaller.getPlatformName();
             } else if(name.equals("freememory")) {

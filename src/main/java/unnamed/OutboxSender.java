@@ -76,7 +76,7 @@ final class OutboxSender implements TickListener {
         if (scheduled) return;
         if (outbox.size() == 0) return;
         scheduled = true;
-        AppInstaller.sendWithCode(this, delaySec * 1000);
+        AppInstaller.scheduleAfter(this, delaySec * 1000);
     }
 
     public final boolean containsPending(String pattern) {

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class Platform {
 
     private static byte platformId;
-    public static boolean ready;
+    public static boolean touchScreen;
     private static String[] samsungClasses;
     private static String[] motorolaClasses;
     private static String[] mmppClasses;
@@ -22,7 +22,7 @@ public final class Platform {
         return platformId;
     }
 
-    public static String getPlatformName() {
+    public static String getDeviceModel() {
         String s = "";
         switch (getPlatform()) {
             case 1:
@@ -56,9 +56,9 @@ public final class Platform {
         String s1 = "";
         try {
             s1 = System.getProperty("microedition.platform");
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
-        s = (new StringBuffer(String.valueOf(s))).append(" / ").append(s1).toString();
+        s = s + " / " + s1;
         return s;
     }
 
@@ -71,13 +71,13 @@ public final class Platform {
             if (s.indexOf("SonyEricsson") != -1) {
                 return 3;
             }
-        } catch (Throwable throwable) {
+        } catch (Throwable e) {
         }
         for (int i = 0; i < samsungClasses.length; i++) {
             try {
                 Class.forName(samsungClasses[i]);
                 return 5;
-            } catch (Throwable throwable1) {
+            } catch (Throwable e) {
             }
         }
 
@@ -85,7 +85,7 @@ public final class Platform {
             try {
                 Class.forName(motorolaClasses[k]);
                 return 4;
-            } catch (Throwable throwable2) {
+            } catch (Throwable e) {
             }
         }
 
@@ -93,43 +93,43 @@ public final class Platform {
             try {
                 Class.forName(mmppClasses[l]);
                 return 7;
-            } catch (Throwable throwable3) {
+            } catch (Throwable e) {
             }
         }
 
         return loadPlatform();
     }
 
-    public static void savePlatform(byte byte0) {
+    public static void savePlatform(byte id) {
         try {
-            RecordStore recordstore = RecordStore.openRecordStore("system.devicemodel", true);
-            if (recordstore.getNumRecords() > 0) {
-                recordstore.closeRecordStore();
+            RecordStore store = RecordStore.openRecordStore("system.devicemodel", true);
+            if (store.getNumRecords() > 0) {
+                store.closeRecordStore();
                 RecordStore.deleteRecordStore("system.devicemodel");
-                recordstore = RecordStore.openRecordStore("system.devicemodel", true);
+                store = RecordStore.openRecordStore("system.devicemodel", true);
             }
-            byte abyte0[] = new byte[1];
-            abyte0[0] = byte0;
-            recordstore.addRecord(abyte0, 0, abyte0.length);
-            recordstore.closeRecordStore();
-        } catch (RecordStoreException recordstoreexception) {
-            recordstoreexception.printStackTrace();
+            byte data[] = new byte[1];
+            data[0] = id;
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
     }
 
     private static byte loadPlatform() {
         try {
-            RecordStore recordstore = RecordStore.openRecordStore("system.devicemodel", false);
-            if (recordstore == null) {
+            RecordStore store = RecordStore.openRecordStore("system.devicemodel", false);
+            if (store == null) {
                 return -1;
             }
-            RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, false);
-            byte abyte0[] = recordenumeration.nextRecord();
-            recordstore.closeRecordStore();
-            if (abyte0 != null && abyte0.length > 0) {
-                return abyte0[0];
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            byte data[] = records.nextRecord();
+            store.closeRecordStore();
+            if (data != null && data.length > 0) {
+                return data[0];
             }
-        } catch (RecordStoreException recordstoreexception) {
+        } catch (RecordStoreException e) {
         }
         return -1;
     }
@@ -143,7 +143,7 @@ public final class Platform {
                 } else {
                     return false;
                 }
-            } catch (Exception exception) {
+            } catch (Exception e) {
                 return true;
             }
         } else {
@@ -160,7 +160,7 @@ public final class Platform {
                 } else {
                     return true;
                 }
-            } catch (Exception exception) {
+            } catch (Exception e) {
                 return false;
             }
         } else {
@@ -177,14 +177,14 @@ public final class Platform {
                 s = s.substring(0, 2);
             }
             return s;
-        } catch (Throwable throwable) {
+        } catch (Throwable e) {
         }
         return "en";
     }
 
     static {
         platformId = 0;
-        ready = false;
+        touchScreen = false;
         samsungClasses = (new String[]{
                 "com.samsung.util.Vibration", "com.samsung.util.SMS", "com.samsung.util.SM", "com.samsung.util.LCDLight", "com.samsung.util.AudioClip"});
         motorolaClasses = (new String[]{

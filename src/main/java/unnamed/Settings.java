@@ -48,9 +48,8 @@ public final class Settings {
 	}
 
 	public final String getSetting(String key) {
-		Object value;
-		if ((value = this.store.get(key)) != null) {
-			Object value2 = value;
+		Object value = this.store.get(key);
+		if (value != null) {
 			return value.toString();
 		}
 		return "";
@@ -67,24 +66,22 @@ public final class Settings {
 		String[] names = RecordStoreUtil.listStores();
 		int i = 0;
 		while (i < names.length) {
-			int align = RecordStoreUtil.getStoreSize(names[i]);
-			size += align;
+			size += RecordStoreUtil.getStoreSize(names[i]);
 			i++;
 		}
 		return String.valueOf(size / 1024) + "KB";
 	}
 
 	public final long getLastUpdate() {
-		Object str;
-		if ((str = this.store.get(LAST_UPDATE)) == null) {
+		Object str = this.store.get(LAST_UPDATE);
+		if (str == null) {
 			return DateUtil.currentTime();
 		}
 		return Convert.toLong(str);
 	}
 
 	public final void markUpdated() {
-		long currentTime = DateUtil.currentTime();
-		putSetting(LAST_UPDATE, new Long(currentTime));
+		putSetting(LAST_UPDATE, new Long(DateUtil.currentTime()));
 	}
 
 	public final void saveUser(String token, String userEmail, String userName, String userCompany) {
@@ -97,8 +94,8 @@ public final class Settings {
 	}
 
 	public final String getUserToken() {
-		String str;
-		if ((str = getSetting(USER_TOKEN)) == null || str.length() <= 0) {
+		String str = getSetting(USER_TOKEN);
+		if (str == null || str.length() <= 0) {
 			return null;
 		}
 		return str;
@@ -109,8 +106,8 @@ public final class Settings {
 	}
 
 	public final boolean isDemoUser() {
-		String str;
-		return ("demo@demo.example".equals(str = getSetting(USER_EMAIL))) || ("demobiz@demo.example".equals(str));
+		String email = getSetting(USER_EMAIL);
+		return ("demo@demo.example".equals(email)) || ("demobiz@demo.example".equals(email));
 	}
 
 	public final boolean isNetworkEncrypted() {
@@ -122,8 +119,8 @@ public final class Settings {
 	}
 
 	public final String getLanguage() {
-		String str;
-		if ((str = getSetting(LANGUAGE)) != null) {
+		String str = getSetting(LANGUAGE);
+		if (str != null) {
 			return str;
 		}
 		return "en";
@@ -146,11 +143,11 @@ public final class Settings {
 	}
 
 	public final boolean needsVersionUpgrade() {
-		String oldVersion;
-		if ((oldVersion = getSetting(APP_VERSION)) == null) {
+		String oldVersion = getSetting(APP_VERSION);
+		if (oldVersion == null) {
 			return true;
 		}
-		return ((CURRENT_VERSION.equals(oldVersion)) ? false : true);
+		return !CURRENT_VERSION.equals(oldVersion);
 	}
 
 	public final void markVersionCurrent() {
@@ -165,9 +162,9 @@ public final class Settings {
 		return getIntSetting(TEXT_SCROLL);
 	}
 
-	public final void cycleFontSize(int modelScreen) {
+	public final void cycleFontSize(int target) {
 		int textSize;
-		String key = (modelScreen == 1) ? TEXT_SIZE : LIST_SIZE;
+		String key = (target == 1) ? TEXT_SIZE : LIST_SIZE;
 		textSize = getIntSetting(key);
 		if (textSize == 0) {
 			textSize = 16;
@@ -178,8 +175,8 @@ public final class Settings {
 	}
 
 	private int getIntSetting(String key) {
-		Object value;
-		if ((value = this.store.get(key)) != null) {
+		Object value = this.store.get(key);
+		if (value != null) {
 			return Convert.toInt(value);
 		}
 		return 0;
@@ -191,8 +188,8 @@ public final class Settings {
 		} else {
 			this.store.remove(key);
 		}
-		int[] matches;
-		if ((matches = rs.toIndices(FilterCondition.ofValue(0, key))) != null && matches.length > 0) {
+		int[] matches = rs.toIndices(FilterCondition.ofValue(0, key));
+		if (matches != null && matches.length > 0) {
 			rs.removeAt(matches[0]);
 		}
 		if (value != null) {
@@ -215,8 +212,8 @@ public final class Settings {
 		if (rs == null) {
 			return;
 		}
-		int[] ids;
-		int count = (ids = rs.toIndices((FilterCondition[]) null)) == null ? 0 : ids.length;
+		int[] ids = rs.toIndices(null);
+		int count = ids == null ? 0 : ids.length;
 		for (int i = 0; i < count; i++) {
 			String key = (String) rs.getAt(ids[i], 0);
 			Object value = rs.getAt(ids[i], 1);

@@ -56,7 +56,7 @@ public final class SetupCanvas extends Canvas {
     
     protected final void pointerPressed(int x, int y) {
         Platform.savePlatform((byte) -2);
-        Platform.ready = true;
+        Platform.touchScreen = true;
         midlet.startApp();
     }
     

@@ -15,7 +15,7 @@ public final class SplashCanvas extends Canvas {
 
     protected SplashCanvas() {
         if(hasPointerEvents()) {
-            Platform.ready = true;
+            Platform.touchScreen = true;
         }
     }
 
@@ -45,7 +45,7 @@ public final class SplashCanvas extends Canvas {
         if(width >= 360 && this.height >= height) {
             ViewLayout.initOnce();
 
-            if(Platform.ready) {
+            if(Platform.touchScreen) {
                 DragScrollBar.settings = 10;
             }
         }

@@ -11,25 +11,22 @@ public final class UpdateChecker implements TickListener
 
     public final void onTick(Object data)
     {
-        UpdateChecker self = this;
         String updateUrl = null;
-        StringBuffer body;
-        StringBuffer sb = body = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         NameValue.appendParam(sb, "version", "3.6.4");
         NameValue.appendParam(sb, "platform", AppInstaller.getPlatformName());
-        NameValue.appendParam(sb, "device", AppInstaller.getDeviceModel());
-        self.listener.setCommand(4, UiStrings.connecting);
+        NameValue.appendParam(sb, "device", Platform.getDeviceModel());
+        this.listener.setCommand(4, UiStrings.connecting);
         RequestSender requester = new RequestSender();
-        HttpFetcher fetcher = requester;
         byte[] response = requester.buildRequest(
-                "http://www.appvendor.example/uws/softwareupdate", body
+                "http://www.appvendor.example/uws/softwareupdate", sb
                         .toString(), null, false);
-        self.listener.setCommand(4, null);
-        switch (fetcher.getStatus()) {
+        this.listener.setCommand(4, null);
+        switch (requester.getStatus()) {
             case 200:
                 Settings.getInstance().markUpdated();
-                String text;
-                if ((text = Convert.bytesToString(response)) != null
+                String text = Convert.bytesToString(response);
+                if (text != null
                         && text.length() > 0) {
                     updateUrl = text;
                 }
@@ -37,24 +34,22 @@ public final class UpdateChecker implements TickListener
             default:
                 break;
         }
-        String version = updateUrl;
-        int arg = ((Integer) data).intValue();
-        switch (arg) {
+        switch (((Integer) data).intValue()) {
             case 1:
-                if (version != null) {
-                    listener.showDialog(UiStrings.newVersionAvailable, version);
+                if (updateUrl != null) {
+                    listener.showDialog(UiStrings.newVersionAvailable, updateUrl);
                 }
                 break;
             case 2:
-                if (version != null) {
-                    listener.showDialog(UiStrings.newVersionAvailable, version);
+                if (updateUrl != null) {
+                    listener.showDialog(UiStrings.newVersionAvailable, updateUrl);
                 } else {
                     listener.showDialog(UiStrings.latestVersion, null);
                 }
                 break;
             case 3:
-                if (version != null) {
-                    listener.showDialog(UiStrings.appVersionRequired, version);
+                if (updateUrl != null) {
+                    listener.showDialog(UiStrings.appVersionRequired, updateUrl);
                 } else {
                     listener.setCommand(2,
                             "Application error - invalid minruntimevers attribute.\r\n"

@@ -35,7 +35,7 @@ extends MIDlet {
       ViewLayout.tabFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
       ViewLayout.smallFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
       ViewLayout.hasHeader = true;
-      if (Platform.ready) {
+      if (Platform.touchScreen) {
         ViewLayout.headerFont = FontHolder.getFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         ViewLayout.hasFooter = true;
         ListItemRenderer2.LAYOUT_STYLE = 2;
