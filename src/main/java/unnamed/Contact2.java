@@ -54,8 +54,8 @@ public final class Contact2 {
     idIndex = findIndex(request, idKey);
     nameIndex = findIndex(request, nameKey);
     jobTitleIndex = findIndex(request, jobTitleKey);    
-    noteIndex = findIndex(request, "note");  
-    webpageIndex = findIndex(request, "webpage");
+    noteIndex = findIndex(request, noteKey);  
+    webpageIndex = findIndex(request, webpageKey);
     mobileIndex = findIndex(request, mobileKey);
     phoneIndex = findIndex(request, phoneKey);
     faxIndex = findIndex(request, faxKey);
@@ -137,7 +137,7 @@ public final class Contact2 {
     request.operation = operation;
     request.source = "contacts";
     
-    request.replaceInSource("id", id);
+    request.replaceInSource(idKey, id);
     request.replaceInSource(nameKey, name);
     request.replaceInSource(jobTitleKey, jobTitle);
     request.replaceInSource(noteKey, note);

@@ -9,10 +9,9 @@ public final class CurrencyOptions {
       RecordStore2 settings = RecordStoreUtil.openStore("system.home.settings", true);
       boolean isCustom = true;
       String current;
-      int[] ids;
-      if((ids = settings.toIndices(FilterCondition.ofValue(0, "currency"))) != null && ids.length == 1) {
-         Object value;
-         current = (value = settings.getAt(ids[0], 1)).toString();
+      int[] ids = settings.toIndices(FilterCondition.ofValue(0, "currency"));
+      if(ids != null && ids.length == 1) {
+         current = settings.getAt(ids[0], 1).toString();
       } else {
          current = "USD";
       }

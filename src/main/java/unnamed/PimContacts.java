@@ -35,12 +35,12 @@ public final class PimContacts {
         status = 1;
         try {
             PIM instance = PIM.getInstance();
-            listNames = instance.listPIMLists(1);
+            listNames = instance.listPIMLists(PIM.CONTACT_LIST);
             if (listNames.length == 0) {
                 return -1;
             }
             listIndex = 0;
-            contactList = (ContactList) instance.openPIMList(1, 1, listNames[listIndex]);
+            contactList = (ContactList) instance.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, listNames[listIndex]);
             contacts = contactList.items();
         } catch (PIMException pex) {
             status = -4 - pex.getReason();
@@ -56,7 +56,7 @@ public final class PimContacts {
         status = 1;
         try {
             PIM instance = PIM.getInstance();
-            contactList = (ContactList) instance.openPIMList(1, 3);
+            contactList = (ContactList) instance.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
         } catch (PIMException pex) {
             status = -4 - pex.getReason();
         } catch (SecurityException sx) {
@@ -91,17 +91,17 @@ public final class PimContacts {
                 String webpage = null;
                 String company = null;
                 int[] fields = c.getFields();
-                for (int i0 = 0; i0 < fields.length; i0++) {
-                    switch (fields[i0]) {
+                for (int i = 0; i < fields.length; i++) {
+                    switch (fields[i]) {
                         case Contact.ADDR: {
                             int size = c.countValues(Contact.ADDR);
-                            for (int i1 = 0; i1 < size; i1++) {
-                                int flags = c.getAttributes(Contact.ADDR, i1);
-                                String[] arr = c.getStringArray(Contact.ADDR, i1);
+                            for (int j = 0; j < size; j++) {
+                                int flags = c.getAttributes(Contact.ADDR, j);
+                                String[] arr = c.getStringArray(Contact.ADDR, j);
                                 if ((flags & Contact.ATTR_WORK) == Contact.ATTR_WORK) {
-                                    workAddress = reorderNameFields(arr);
+                                    workAddress = reorderAddressFields(arr);
                                 } else {
-                                    homeAddress = reorderNameFields(arr);
+                                    homeAddress = reorderAddressFields(arr);
                                 }
                             }
                             break;
@@ -127,19 +127,19 @@ public final class PimContacts {
                             break;
                         case Contact.TEL: {
                             int size = c.countValues(Contact.TEL);
-                            for (int i1 = 0; i1 < size; i1++) {
-                                int flags = c.getAttributes(Contact.TEL, i1);
+                            for (int j = 0; j < size; j++) {
+                                int flags = c.getAttributes(Contact.TEL, j);
                                 if ((flags & Contact.ATTR_MOBILE) == Contact.ATTR_MOBILE) {
-                                    mobile = c.getString(Contact.TEL, i1);
+                                    mobile = c.getString(Contact.TEL, j);
                                 }
                                 if ((flags & Contact.ATTR_FAX) == Contact.ATTR_FAX) {
                                     if (fax == null) {
                                         fax = new String[2];
                                     }
                                     if ((flags & Contact.ATTR_WORK) == Contact.ATTR_WORK) {
-                                        fax[1] = c.getString(Contact.TEL, i1);
+                                        fax[1] = c.getString(Contact.TEL, j);
                                     } else {
-                                        fax[0] = c.getString(Contact.TEL, i1);
+                                        fax[0] = c.getString(Contact.TEL, j);
                                     }
                                 }
                                 if ((flags & Contact.ATTR_MOBILE) != Contact.ATTR_MOBILE && (flags & Contact.ATTR_FAX) != Contact.ATTR_FAX) {
@@ -147,9 +147,9 @@ public final class PimContacts {
                                         phone = new String[2];
                                     }
                                     if ((flags & Contact.ATTR_WORK) == Contact.ATTR_WORK) {
-                                        phone[1] = c.getString(Contact.TEL, i1);
+                                        phone[1] = c.getString(Contact.TEL, j);
                                     } else {
-                                        phone[0] = c.getString(Contact.TEL, i1);
+                                        phone[0] = c.getString(Contact.TEL, j);
                                     }
                                 }
                             }
@@ -168,30 +168,30 @@ public final class PimContacts {
                             break;
                     }
                 }
-                Contact2 fc = new Contact2();
-                fc.name = givenName == null && familyName == null ? null
+                Contact2 contact = new Contact2();
+                contact.name = givenName == null && familyName == null ? null
                         : givenName == null ? familyName
                         : familyName == null ? givenName
                         : (givenName + " " + familyName).trim();
-                fc.jobTitle = jobTitle;
-                fc.note = note;
-                fc.webpage = webpage;
-                fc.companyName = company;
-                fc.mobile = mobile;
-                fc.phone = firstNonNull(phone);
-                fc.fax = firstNonNull(fax);
-                fc.email = firstNonNull(email);
+                contact.jobTitle = jobTitle;
+                contact.note = note;
+                contact.webpage = webpage;
+                contact.companyName = company;
+                contact.mobile = mobile;
+                contact.phone = firstNonNull(phone);
+                contact.fax = firstNonNull(fax);
+                contact.email = firstNonNull(email);
                 // Prefer the home address, then the formatted one, then the work address
                 if (homeAddress != null) {
-                    splitAddress(fc, homeAddress);
+                    splitAddress(contact, homeAddress);
                 } else if (formattedAddress != null && formattedAddress[0] != null) {
-                    fc.street = formattedAddress[0];
+                    contact.street = formattedAddress[0];
                 } else if (workAddress != null) {
-                    splitAddress(fc, workAddress);
+                    splitAddress(contact, workAddress);
                 } else if (formattedAddress != null && formattedAddress[1] != null) {
-                    fc.street = formattedAddress[1];
+                    contact.street = formattedAddress[1];
                 }
-                return fc;
+                return contact;
             } else {
                 contacts = null;
                 closeList();
@@ -200,7 +200,7 @@ public final class PimContacts {
                 }
                 PIM instance = PIM.getInstance();
                 listIndex++;
-                contactList = (ContactList) instance.openPIMList(1, 1, listNames[listIndex]);
+                contactList = (ContactList) instance.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, listNames[listIndex]);
                 contacts = contactList.items();
             }
         }
@@ -216,7 +216,7 @@ public final class PimContacts {
         }
     }
 
-    private static String[] reorderNameFields(String[] names) {
+    private static String[] reorderAddressFields(String[] names) {
         String[] arr = new String[6];
         if (contactList.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_COUNTRY)) {
             arr[0] = names[Contact.ADDR_COUNTRY];
@@ -242,12 +242,12 @@ public final class PimContacts {
     private static String[] readPairedValues(Contact c, int field) {
         String[] result = new String[2];
         int size = c.countValues(field);
-        for (int i2 = 0; i2 < size; i2++) {
-            int flags = c.getAttributes(field, i2);
+        for (int i = 0; i < size; i++) {
+            int flags = c.getAttributes(field, i);
             if ((flags & Contact.ATTR_WORK) == Contact.ATTR_WORK) {
-                result[1] = c.getString(field, i2);
+                result[1] = c.getString(field, i);
             } else {
-                result[0] = c.getString(field, i2);
+                result[0] = c.getString(field, i);
             }
         }
         return result;
@@ -263,16 +263,16 @@ public final class PimContacts {
         return arr[1];
     }
 
-    private static void splitAddress(Contact2 fc, String[] address) {
-        fc.country = address[0];
-        fc.city = address[1];
-        fc.zipcode = address[3];
-        fc.state = address[4];
+    private static void splitAddress(Contact2 contact, String[] address) {
+        contact.country = address[0];
+        contact.city = address[1];
+        contact.zipcode = address[3];
+        contact.state = address[4];
         String streetStr = address[5];
         if (streetStr != null && address[2] != null) {
             streetStr = streetStr + " " + address[2];
         }
-        fc.street = streetStr;
+        contact.street = streetStr;
     }
 
     private static Contact createNamedContact(String first, String last) {
@@ -289,33 +289,30 @@ public final class PimContacts {
     private static Contact findOrCreateContact(String fullName) {
         String givenName = "";
         String familyName = fullName;
-        int space = fullName.lastIndexOf(32);
+        int space = fullName.lastIndexOf(' ');
         if (space != -1) {
             givenName = fullName.substring(0, space);
             familyName = fullName.substring(space + 1);
         }
         replaced = null;
         try {
-            Contact fc = createNamedContact(null, fullName);
-            Enumeration items = contactList.items(fc);
+            Contact wholeName = createNamedContact(null, fullName);
+            Enumeration items = contactList.items(wholeName);
             if (items.hasMoreElements()) {
-                Contact tmp = (Contact) items.nextElement();
-                replaced = tmp;
+                replaced = (Contact) items.nextElement();
                 return createNamedContact(givenName, familyName);
             }
-            Contact fc2 = createNamedContact(givenName, familyName);
-            Enumeration items2 = contactList.items(fc2);
+            Contact splitName = createNamedContact(givenName, familyName);
+            Enumeration items2 = contactList.items(splitName);
             if (items2.hasMoreElements()) {
-                Contact tmp2 = (Contact) items2.nextElement();
-                replaced = tmp2;
-                return fc2;
+                replaced = (Contact) items2.nextElement();
+                return splitName;
             }
-            Contact fc3 = createNamedContact(familyName, givenName);
-            Enumeration items3 = contactList.items(fc3);
+            Contact swappedName = createNamedContact(familyName, givenName);
+            Enumeration items3 = contactList.items(swappedName);
             if (items3.hasMoreElements()) {
-                Contact tmp3 = (Contact) items3.nextElement();
-                replaced = tmp3;
-                return fc3;
+                replaced = (Contact) items3.nextElement();
+                return swappedName;
             }
             return createNamedContact(givenName, familyName);
         } catch (PIMException pex) {
@@ -323,48 +320,48 @@ public final class PimContacts {
         }
     }
 
-    public static int saveContact(Contact2 fc) {
+    public static int saveContact(Contact2 contact) {
         PIMList list = contactList;
-        if (fc.name == null) {
+        if (contact.name == null) {
             return 1;
         }
-        Contact c = findOrCreateContact(fc.name);
+        Contact c = findOrCreateContact(contact.name);
         if (c == null) {
             return -4;
         }
-        setField(c, Contact.NOTE, Contact.ATTR_NONE, fc.note);
-        setField(c, Contact.TITLE, Contact.ATTR_NONE, fc.jobTitle);
-        setField(c, Contact.URL, Contact.ATTR_NONE, fc.webpage);
-        setField(c, Contact.TEL, Contact.ATTR_NONE, fc.phone);
-        setField(c, Contact.TEL, Contact.ATTR_MOBILE, fc.mobile);
-        setField(c, Contact.TEL, Contact.ATTR_FAX, fc.fax);
-        setField(c, Contact.EMAIL, Contact.ATTR_PREFERRED, fc.email);
+        setField(c, Contact.NOTE, Contact.ATTR_NONE, contact.note);
+        setField(c, Contact.TITLE, Contact.ATTR_NONE, contact.jobTitle);
+        setField(c, Contact.URL, Contact.ATTR_NONE, contact.webpage);
+        setField(c, Contact.TEL, Contact.ATTR_NONE, contact.phone);
+        setField(c, Contact.TEL, Contact.ATTR_MOBILE, contact.mobile);
+        setField(c, Contact.TEL, Contact.ATTR_FAX, contact.fax);
+        setField(c, Contact.EMAIL, Contact.ATTR_PREFERRED, contact.email);
         boolean isAddrChanged = false;
         if (list.isSupportedField(Contact.ADDR)) {
             int size = list.stringArraySize(Contact.ADDR);
             String[] newAddr = new String[size];
-            if (fc.country != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_COUNTRY)) {
-                newAddr[6] = fc.country;
+            if (contact.country != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_COUNTRY)) {
+                newAddr[Contact.ADDR_COUNTRY] = contact.country;
                 isAddrChanged = true;
             }
-            if (fc.city != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_LOCALITY)) {
-                newAddr[3] = fc.city;
+            if (contact.city != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_LOCALITY)) {
+                newAddr[Contact.ADDR_LOCALITY] = contact.city;
                 isAddrChanged = true;
             }
-            if (fc.zipcode != null && list.isSupportedArrayElement(Contact.ADDR, 5)) {
-                newAddr[5] = fc.zipcode;
+            if (contact.zipcode != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_POSTALCODE)) {
+                newAddr[Contact.ADDR_POSTALCODE] = contact.zipcode;
                 isAddrChanged = true;
             }
-            if (fc.state != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_REGION)) {
-                newAddr[4] = fc.state;
+            if (contact.state != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_REGION)) {
+                newAddr[Contact.ADDR_REGION] = contact.state;
                 isAddrChanged = true;
             }
-            if (fc.street != null && list.isSupportedArrayElement(Contact.ADDR, 2)) {
-                newAddr[2] = fc.street;
+            if (contact.street != null && list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_STREET)) {
+                newAddr[Contact.ADDR_STREET] = contact.street;
                 isAddrChanged = true;
             }
             if (isAddrChanged) {
-                c.addStringArray(Contact.ADDR, 8, newAddr);
+                c.addStringArray(Contact.ADDR, Contact.ATTR_HOME, newAddr);
             }
         }
         try {
@@ -384,8 +381,7 @@ public final class PimContacts {
         if (value == null) {
             return;
         }
-        PIMList list = contactList;
-        if (list.isSupportedField(field)) {
+        if (contactList.isSupportedField(field)) {
             c.addString(field, flags, value);
         }
     }

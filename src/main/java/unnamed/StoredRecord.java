@@ -16,6 +16,6 @@ public final class StoredRecord {
   }
 
   public final boolean isDeleted() {
-    return "1".equals((String) store.get("_deleted"));
+    return "1".equals(store.get("_deleted"));
   }
 }
