@@ -13,8 +13,8 @@ public final class GzipDecoder {
    private static int bitCount;
 
    static {
-      int[] lengthExtra;
-      (lengthExtra = new int[31])[8] = 1;
+      int[] lengthExtra = new int[31];
+      lengthExtra[8] = 1;
       lengthExtra[9] = 1;
       lengthExtra[10] = 1;
       lengthExtra[11] = 1;
@@ -37,8 +37,8 @@ public final class GzipDecoder {
       lengthExtra[29] = 99;
       lengthExtra[30] = 99;
       LENGTH_EXTRA_BITS = lengthExtra;
-      int[] lengthBase;
-      (lengthBase = new int[31])[0] = 3;
+      int[] lengthBase = new int[31];
+      lengthBase[0] = 3;
       lengthBase[1] = 4;
       lengthBase[2] = 5;
       lengthBase[3] = 6;
@@ -68,8 +68,8 @@ public final class GzipDecoder {
       lengthBase[27] = 227;
       lengthBase[28] = 258;
       LENGTH_BASE = lengthBase;
-      int[] distanceExtra;
-      (distanceExtra = new int[30])[4] = 1;
+      int[] distanceExtra = new int[30];
+      distanceExtra[4] = 1;
       distanceExtra[5] = 1;
       distanceExtra[6] = 2;
       distanceExtra[7] = 2;
@@ -97,8 +97,8 @@ public final class GzipDecoder {
       distanceExtra[29] = 13;
       DISTANCE_EXTRA_BITS = distanceExtra;
       DISTANCE_BASE = new int[]{1, 2, 3, 4, 5, 7, 9, 13, 17, 25, 33, 49, 65, 97, 129, 193, 257, 385, 513, 769, 1025, 1537, 2049, 3073, 4097, 6145, 8193, 12289, 16385, 24577};
-      int[] order;
-      (order = new int[19])[0] = 16;
+      int[] order = new int[19];
+      order[0] = 16;
       order[1] = 17;
       order[2] = 18;
       order[4] = 8;
@@ -157,8 +157,8 @@ public final class GzipDecoder {
          int lastBlock;
          do {
             lastBlock = readBits(data, 1);
-            int blockType;
-            if((blockType = readBits(data, 2)) != 0) {
+            int blockType = readBits(data, 2);
+            if(blockType != 0) {
                int[] literalTable;
                int[] distanceTable;
                if(blockType == 2) {
@@ -209,15 +209,15 @@ public final class GzipDecoder {
                   if(symbol > 256) {
                      symbol -= 257;
                      int length = LENGTH_BASE[symbol];
-                     int lengthBits;
-                     if((lengthBits = LENGTH_EXTRA_BITS[symbol]) > 0) {
+                     int lengthBits = LENGTH_EXTRA_BITS[symbol];
+                     if(lengthBits > 0) {
                         length += readBits(data, lengthBits);
                      }
 
                      int distanceSymbol = decodeSymbol(data, distanceTable);
                      int distance = DISTANCE_BASE[distanceSymbol];
-                     int distanceBits;
-                     if((distanceBits = DISTANCE_EXTRA_BITS[distanceSymbol]) > 0) {
+                     int distanceBits = DISTANCE_EXTRA_BITS[distanceSymbol];
+                     if(distanceBits > 0) {
                         distance += readBits(data, distanceBits);
                      }
 
@@ -285,8 +285,8 @@ public final class GzipDecoder {
       int previous = 0;
 
       while(index < count) {
-         int symbol;
-         if((symbol = decodeSymbol(data, table)) >= 16) {
+         int symbol = decodeSymbol(data, table);
+         if(symbol >= 16) {
             int repeat;
             if(symbol == 16) {
                repeat = 3 + readBits(data, 2);
@@ -363,7 +363,7 @@ public final class GzipDecoder {
                }
             }
 
-            tree[node] = -2147483648 | symbol;
+            tree[node] = Integer.MIN_VALUE | symbol;
          }
       }
 

@@ -7,18 +7,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class ObjectCodec {
-  private static RC4Cipher secureChannel;
-  
-  static {
-    new String("");
-  }
+  private static RC4Cipher cipher;
 
-  public static void initChannel(String sessionId, byte[] challenge) {
-    if ((sessionId == null) || (sessionId.length() == 0))
-      secureChannel = null;
+  public static void initChannel(String keyText, byte[] baseKey) {
+    if ((keyText == null) || (keyText.length() == 0))
+      cipher = null;
     else {
-      secureChannel = new RC4Cipher();
-      secureChannel.initFromString(sessionId, challenge);
+      cipher = new RC4Cipher();
+      cipher.initFromString(keyText, baseKey);
     }
   }
 
@@ -29,12 +25,13 @@ public final class ObjectCodec {
   public static Object[] deserializeLimited(byte[] input, int maxCount) {
     // first byte: 1 = plain payload, 2 = payload encrypted in place from offset 1
     if (input[0] == 2) {
-      if (ObjectCodec.secureChannel == null) {
+      if (ObjectCodec.cipher == null) {
         return null;
       }
       byte[] copy = new byte[input.length];
       System.arraycopy(input, 0, copy, 0, input.length);
-      ObjectCodec.secureChannel.processBytes(input = copy, 1);
+      input = copy;
+      ObjectCodec.cipher.processBytes(input, 1);
     }
     else if (input[0] != 1)
       return null;
@@ -42,16 +39,14 @@ public final class ObjectCodec {
     ByteArrayInputStream byteIn = new ByteArrayInputStream(input, 1, input.length-1);
     DataInputStream dataIn = new DataInputStream(byteIn);
     try {
-      int count;
-      Object[] output = new Object[count = dataIn.readUnsignedByte()];
+      int count = dataIn.readUnsignedByte();
+      Object[] output = new Object[count];
 
       if (maxCount > 0)
         count = (count < maxCount) ? count : maxCount;
 
       for (int i = 0; i < count; i++) {
-        byte type;
-
-        switch (type = dataIn.readByte()) {
+        switch (dataIn.readByte()) {
         case 1:
           output[i] = dataIn.readUTF();
           break;
@@ -66,8 +61,7 @@ public final class ObjectCodec {
           break;
         case 4:
           {
-            int length;
-            byte[] array = new byte[length = dataIn.readInt()];
+            byte[] array = new byte[dataIn.readInt()];
             dataIn.read(array);
             output[i] = array;
             break;
@@ -92,13 +86,13 @@ public final class ObjectCodec {
     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
     DataOutputStream dataOut = new DataOutputStream(byteOut);
     try {
-      dataOut.writeByte(((!encrypted) || (secureChannel == null)) ? 1 : 2);
+      dataOut.writeByte(((!encrypted) || (cipher == null)) ? 1 : 2);
       dataOut.writeByte(object.length);
 
       for (int i = 0; i < object.length; i++) {
         if ((object[i] instanceof String)) {
-          String s;
-          if ((s = (String)object[i]).length() == 0)
+          String s = (String)object[i];
+          if (s.length() == 0)
             dataOut.writeByte(6);
           else {
             dataOut.writeByte(1);
@@ -133,8 +127,8 @@ public final class ObjectCodec {
     }
 
     byte[] output = byteOut.toByteArray();
-    if ((encrypted) && (secureChannel != null)) {
-      secureChannel.processBytes(output, 1);
+    if ((encrypted) && (cipher != null)) {
+      cipher.processBytes(output, 1);
     }
 
     return output;

@@ -11,29 +11,28 @@ final class ShellSorter
 
             while (i < rows.length) {
                 int j = i;
-                Object[] temp;
-                Object[] temp0;
-                temp = (Object[]) rows[i];
-            LABEL_9:
+                Object[] row;
+                Object[] other;
+                row = (Object[]) rows[i];
                 while (j >= h) {
-                    temp0 = (Object[]) rows[j - h];
+                    other = (Object[]) rows[j - h];
                     if (ascending) {
-                        if (Convert.compare(temp0[column], temp[column]) > 0) {
+                        if (Convert.compare(other[column], row[column]) > 0) {
                             rows[j] = rows[j - h];
                             j -= h;
-                            continue LABEL_9;
+                            continue;
                         }
                         break;
                     } else {
-                        if (Convert.compare(temp[column], temp0[column]) > 0) {
+                        if (Convert.compare(row[column], other[column]) > 0) {
                             rows[j] = rows[j - h];
                             j -= h;
-                            continue LABEL_9;
+                            continue;
                         }
                         break;
                     }
                 }
-                rows[j] = temp;
+                rows[j] = row;
                 i++;
             }
             if (h == 1) {
