@@ -58,7 +58,7 @@ public final class AppController implements Notifier {
 
 		view.setMode(pos);
 
-		navigator.setValue(currentPage.count);
+		navigator.setInterval(currentPage.count);
 	}
 
 	public final void setBusy(boolean busy, String message) {

@@ -7,16 +7,16 @@ public final class AppLoader implements TickListener {
 	private Page template;
 	private AppCache cache;
 
-	private DataController messenger;
+	private DataController data;
 	private ViewListener host;
-	private UpdateChecker progress;
+	private UpdateChecker updateChecker;
 
 
 	protected AppLoader(ViewListener host,
-			DataController messenger, UpdateChecker progress) {
+			DataController data, UpdateChecker updateChecker) {
 		this.host = host;
-		this.messenger = messenger;
-		this.progress = progress;
+		this.data = data;
+		this.updateChecker = updateChecker;
 		cache = new AppCache(10);
 	}
 
@@ -92,10 +92,10 @@ public final class AppLoader implements TickListener {
 			if((request.prefix != null) && (request.getParamCount() == 0)) {
 				Page app = loadApp(request.prefix);
 
-				final Request fn = (app == null) ? null : app.findAttribute(request.name);
-				if (fn == null)
+				final Request linked = (app == null) ? null : app.findAttribute(request.name);
+				if (linked == null)
 					return false;
-				currentApp.attributes.set(i, fn);
+				currentApp.attributes.set(i, linked);
 			}
 		}
 		return true;
@@ -146,15 +146,13 @@ public final class AppLoader implements TickListener {
 			return null;
 		}
 		// parse file
-		final Page app = parseApp(bytes);
-
-		return app;
+		return parseApp(bytes);
 	}
 
 	private Page parseApp(byte[] bytes) {
-        ApplicationParser local = new ApplicationParser();
-        local.setLanguage(Settings.getInstance().getLanguage());
-		Page app = local.parse(bytes);
+        ApplicationParser parser = new ApplicationParser();
+        parser.setLanguage(Settings.getInstance().getLanguage());
+		Page app = parser.parse(bytes);
 
 		// put to cache
 		if (app != null) {
@@ -184,7 +182,7 @@ public final class AppLoader implements TickListener {
 		}
 
 		if (app.matchesSecondary()) {
-			AppInstaller.send(progress, new Integer(3));
+			AppInstaller.send(updateChecker, new Integer(3));
 			return;
 		}
 
@@ -209,9 +207,9 @@ public final class AppLoader implements TickListener {
 		host.setCommand(4, UiStrings.loadingApp);
 
 	    for (int i = 0; i < app.attributes.size(); i++) {
-	        Request amf = (Request) app.attributes.get(i);
-	        RecordStore2 lib = RecordStoreUtil.getCachedStore(amf.fullName,
-	                                                                 amf.order);
+	        Request source = (Request) app.attributes.get(i);
+	        RecordStore2 lib = RecordStoreUtil.getCachedStore(source.fullName,
+	                                                                 source.order);
 	        lib.close();
 	    }
 		host.setCommand(4, null);
@@ -224,11 +222,11 @@ public final class AppLoader implements TickListener {
 		host.setCommand(4, UiStrings.updating);
 
 		RequestSender.resetSendTime();
-	    RequestSender sup = new RequestSender();
+	    RequestSender sender = new RequestSender();
 
 		// download
 		if (currentApp == null) {
-		    currentApp = downloadApp(sup, name);
+		    currentApp = downloadApp(sender, name);
 		}
 		boolean result = currentApp != null;
 		if (result) {
@@ -236,15 +234,15 @@ public final class AppLoader implements TickListener {
 		    for (int i = 0; i < currentApp.attributes.size(); i++) {
 				boolean dup = false;
 
-		        Request amf = (Request) currentApp.attributes.get(i);
+		        Request source = (Request) currentApp.attributes.get(i);
 
-		        String prefix = amf.prefix;
+		        String prefix = source.prefix;
 
 	            if (prefix == null) {
 	            	continue;
 	            }
 
-	            if (amf.getParamCount() != 0)
+	            if (source.getParamCount() != 0)
 	                continue;
 
 	            Page app = this.loadApp(prefix);
@@ -270,7 +268,7 @@ public final class AppLoader implements TickListener {
 		    for (int i = 0; i < fetched.size(); i++) {
 		    	String prefix = (String)fetched.get(i);
 
-		        Page app = downloadApp(sup, prefix);
+		        Page app = downloadApp(sender, prefix);
 		        if (app == null) {
 		        	result = false;
 		            break;
@@ -286,12 +284,12 @@ public final class AppLoader implements TickListener {
 		}
 	}
 
-	private Page downloadApp(RequestSender sup, String name) {
+	private Page downloadApp(RequestSender sender, String name) {
 	    Page app;
         String lang = Settings.getInstance().getLanguage();
 		String url = "http://www.fieldbase.example/uws/max/" + name + "?lang="
 		+ lang;
-		byte[] content = sup.buildRequest(url, null, null, false);
+		byte[] content = sender.buildRequest(url, null, null, false);
 		if (content == null)
 		    return null;
 		{
@@ -311,7 +309,7 @@ public final class AppLoader implements TickListener {
 		for (int i = 0; i < app.attributes.size(); i++) {
 			Request request = (Request) app.attributes.get(i);
 			if (request.prefix == null) {
-				messenger.removeData(request.fullName);
+				data.removeData(request.fullName);
 			}
 		}
 	}

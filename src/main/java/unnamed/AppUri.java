@@ -86,11 +86,11 @@ public final class AppUri {
             case 0:
                 return "";
             case 1: {
-                String uri = new StringBuffer("max://").append(host).toString();
+                String uri = "max://" + host;
                 if (path != null && path.length() > 0) {
-                    uri = new StringBuffer(String.valueOf(uri)).append("/").append(path).toString();
+                    uri = uri + "/" + path;
                     if (params != null) {
-                        uri = new StringBuffer(String.valueOf(uri)).append("?").append(NameValue.toQueryString(params)).toString();
+                        uri = uri + "?" + NameValue.toQueryString(params);
                     }
                 }
                 return uri;
@@ -149,7 +149,7 @@ public final class AppUri {
 
     public static void appendParam(StringBuffer uri, String name, String value) {
         if (value == null) return;
-        appendQuery(uri, new StringBuffer(String.valueOf(name)).append('=').append(StringUtil.urlEncode(value)).toString());
+        appendQuery(uri, name + '=' + StringUtil.urlEncode(value));
     }
 
     public static void appendQuery(StringBuffer uri, String query) {

@@ -5,7 +5,7 @@ package unnamed;
  * interval elapses, as long as the interval is positive.
  */
 final class DelayedTrigger implements TickListener {
-    private int value;
+    private int seconds;
     private boolean pending;
     private AppController target;
 
@@ -13,19 +13,19 @@ final class DelayedTrigger implements TickListener {
         this.target = target;
     }
 
-    public final void setValue(int value) {
-        if (!this.pending && value > 0) {
+    public final void setInterval(int seconds) {
+        if (!this.pending && seconds > 0) {
             this.pending = true;
-            AppInstaller.sendLater(this, value);
+            AppInstaller.sendLater(this, seconds);
         }
-        this.value = value;
+        this.seconds = seconds;
     }
 
     public final void onTick(Object ctx) {
         this.target.showMessageDetail(3, null, null);
-        this.pending = this.value > 0;
+        this.pending = this.seconds > 0;
         if (this.pending) {
-            AppInstaller.sendLater(this, this.value);
+            AppInstaller.sendLater(this, this.seconds);
         }
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 final class OutboxSender implements TickListener {
-    private ViewListener connection;
+    private ViewListener view;
     private RecordStore2 outbox;
     private boolean scheduled;
     private boolean cancelled;
 
-    public OutboxSender(ViewListener connection) {
-        this.connection = connection;
+    public OutboxSender(ViewListener view) {
+        this.view = view;
         this.outbox = RecordStoreUtil.openStore("system.outbox", true);
     }
 
@@ -46,7 +46,7 @@ final class OutboxSender implements TickListener {
                     }
                 }
                 if (id != null) {
-                    String url = StringUtil.basename(new StringBuffer("http://api.syncserver.example/uws/downloadfile/?id=").append(id).toString());
+                    String url = StringUtil.basename("http://api.syncserver.example/uws/downloadfile/?id=" + id);
                     RecordStoreUtil.writeFile(url, data);
                 }
                 query.replaceInSource("content", Base64.encodeToString(data));
@@ -95,16 +95,16 @@ final class OutboxSender implements TickListener {
     }
 
     public final void onTick(Object arg) {
-        connection.setBusy(true, null);
+        view.setBusy(true, null);
         int result = sendBatch();
         if (result == -2) result = sendQueued();
-        connection.setBusy(false, null);
+        view.setBusy(false, null);
         scheduled = false;
         switch (result) {
             case 1:
                 if (outbox.size() == 0) {
-                    connection.finish();
-                    connection.setCommand(3, UiStrings.syncComplete);
+                    view.finish();
+                    view.setCommand(3, UiStrings.syncComplete);
                 } else {
                     scheduleSend(5);
                 }
@@ -169,9 +169,9 @@ final class OutboxSender implements TickListener {
                 }
                 String query = (String) outbox.getAt(id, 1);
                 String method = (String) outbox.getAt(id, 2);
-                xml.append(new StringBuffer("<query type=\"").append(method).append("\"").toString());
+                xml.append("<query type=\"").append(method).append("\"");
                 if (query != null && query.length() > 0) {
-                    xml.append(new StringBuffer(" params=\"").append(StringUtil.escapeXml(query)).append("\"").toString());
+                    xml.append(" params=\"").append(StringUtil.escapeXml(query)).append("\"");
                 }
                 xml.append(">");
                 xml.append(StringUtil.escapeXml(path));

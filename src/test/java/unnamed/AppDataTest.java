@@ -114,21 +114,21 @@ public class AppDataTest extends AppTestSupport {
 	public void fRefreshesAPageOnItsTimer() throws Exception {
 		open("sample.feed/live", "live");
 		DelayedTrigger timer = (DelayedTrigger) get(AppController.class, engine(), "navigator");
-		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "value").equals(1));
+		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "seconds").equals(1));
 		String cats = "GET http://www.appservice.example/uws/public/categories?";
 		long gets = answered(cats);
 		serverWrite("public/categories", "id=g8&name=Tools");
 		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
 		assertTrue(answered(cats) > gets);
 		// shown again before its pending tick (0, then 1): one refresh a second still, not two
-		onUi(() -> { timer.setValue(0); timer.setValue(1); });
+		onUi(() -> { timer.setInterval(0); timer.setInterval(1); });
 		gets = answered(cats);
 		Thread.sleep(5000);
 		home();
 		waitPage("library");
 		idle();
 		assertTrue(answered(cats) - gets + " refreshes in 5 s", answered(cats) - gets <= 7);
-		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
+		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "seconds").equals(0));
 	}
 
 	@Test
