@@ -67,8 +67,8 @@ implements ViewListener {
     display.callSerially(new RunStatusTask(this, busy, message));
   }
 
-  public final void setCommand(int kind, String message) {
-    display.callSerially(new RunErrorTask(this, kind, message));
+  public final void setCommand(int level, String message) {
+    display.callSerially(new RunErrorTask(this, level, message));
   }
 
   public final void showDialog(String title, String body) {

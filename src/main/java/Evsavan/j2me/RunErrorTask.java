@@ -4,16 +4,16 @@ final class RunErrorTask
 implements Runnable {
   private AppController outer;
   
-  private final int kind;
+  private final int level;
   private final String text;
 
-  RunErrorTask(AppController outer, int kind, String text) {
+  RunErrorTask(AppController outer, int level, String text) {
     this.outer = outer;
-    this.kind = kind;
+    this.level = level;
     this.text = text;
   }
 
   public final void run() {
-    AppController.serviceOf(outer).showNotice(kind, text);
+    AppController.serviceOf(outer).showNotice(level, text);
 }
 }
