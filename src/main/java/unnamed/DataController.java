@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DataController {
-   private SyncWorker store = new SyncWorker();
+   private SyncWorker syncWorker = new SyncWorker();
    private OutboxSender outbox;
    private Object result;
 
@@ -22,16 +22,16 @@ public final class DataController {
    }
 
    public final void startSync(boolean force, PageState page, ViewListener listener) {
-      this.store.startSync(force, page, listener);
+      this.syncWorker.startSync(force, page, listener);
    }
 
    public final void removeData(String name) {
-      this.store.removeKey(name);
+      this.syncWorker.removeKey(name);
       RecordStoreUtil.deleteStore(name);
    }
 
    public final void clearAll() {
-      this.store.clear();
+      this.syncWorker.clear();
       String[] names = RecordStoreUtil.listStores();
       if(names == null) {
          return;
@@ -83,7 +83,7 @@ public final class DataController {
 
          if(request.operationCode() == 6) {
             for(int index = 0; index < matches.length; ++index) {
-               recordStore.insertAll(matches[index], request.columns);
+               recordStore.updateRow(matches[index], request.columns);
             }
 
             this.outbox.enqueue(request);
@@ -135,7 +135,7 @@ public final class DataController {
    }
 
    public final void storeAt(RecordStore2 recordStore, QueryRequest request, int recordId) {
-      recordStore.insertAll(recordId, request.columns);
+      recordStore.updateRow(recordId, request.columns);
       this.outbox.enqueue(request);
    }
 
@@ -154,7 +154,7 @@ public final class DataController {
          int[] matches = findMatches(recordStore, request);
          if(matches != null && matches.length > 0) {
             int recordId = matches[0];
-            recordStore.insertAll(recordId, request.columns);
+            recordStore.updateRow(recordId, request.columns);
             this.result = request.getValue(request.keyIndex);
             this.outbox.enqueue(request);
             return recordId;
@@ -167,8 +167,8 @@ public final class DataController {
 
       for(short index = 0; index < paramCount; ++index) {
          ColumnInfo column = table.getParam(index);
-         Object value;
-         if((value = request.getValue(column.index)) == null) {
+         Object value = request.getValue(column.index);
+         if(value == null) {
             if(column.type == 1) {
                String seed;
                if(SessionManager.isLoggedIn()) {
@@ -190,7 +190,7 @@ public final class DataController {
          }
       }
 
-      int recordId = recordStore.indexOf(values);
+      int recordId = recordStore.addRow(values);
       this.outbox.enqueue(request);
       return recordId;
    }
@@ -199,13 +199,13 @@ public final class DataController {
       if(fieldIndex == -1) {
          return null;
       } else {
-         int[] ids = recordStore.toIndices((FilterCondition[])null);
+         int[] ids = recordStore.toIndices(null);
          int count = ids != null?ids.length:0;
          AppCache index = new AppCache(count);
 
          for(int position = 0; position < count; ++position) {
-            String value;
-            if((value = (String)recordStore.getAt(ids[position], fieldIndex)) != null) {
+            String value = (String)recordStore.getAt(ids[position], fieldIndex);
+            if(value != null) {
                if(normalize) {
                   value = value.toLowerCase().trim();
                }

@@ -14,7 +14,7 @@ public final class SplashCanvas extends Canvas {
 
     protected SplashCanvas() {
         if(hasPointerEvents()) {
-            Platform.ready = true;
+            Platform.touchScreen = true;
         }
     }
 
@@ -44,7 +44,7 @@ public final class SplashCanvas extends Canvas {
         if(width >= 360 && this.height >= height) {
             ViewLayout.initOnce();
 
-            if(Platform.ready) {
+            if(Platform.touchScreen) {
                 DragScrollBar.barWidth = 10;
             }
         }

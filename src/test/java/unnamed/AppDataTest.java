@@ -49,7 +49,7 @@ public class AppDataTest extends AppTestSupport {
 		assertArrayEquals(Files.readAllBytes(new File(data, "apps/sample.office.xml").toPath()), RecordStoreUtil.readFile("sample.office.xml"));
 
 		// a second open, with the parsed apps dropped from memory, reads the stored definition
-		AppLoader loader = (AppLoader) get(AppController2.class, null, "dataManager");
+		AppLoader loader = (AppLoader) get(AppController2.class, null, "loader");
 		((AppCache) get(AppLoader.class, loader, "cache")).clear();
 		assertEquals("[Tasks, New task, Contacts, Photos, Summary, About]", values(open("sample.office", "main")).toString());
 		assertEquals(1, answered("/uws/max/sample.office?"));
@@ -114,21 +114,21 @@ public class AppDataTest extends AppTestSupport {
 	public void fRefreshesAPageOnItsTimer() throws Exception {
 		open("sample.feed/live", "live");
 		DelayedTrigger timer = (DelayedTrigger) get(AppController.class, engine(), "navigator");
-		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "value").equals(1));
+		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "seconds").equals(1));
 		String cats = "GET http://www.appservice.example/uws/public/categories?";
 		long gets = answered(cats);
 		serverWrite("public/categories", "id=g8&name=Tools");
 		waitFor("the new category on the page", () -> values(page()).contains("Tools"));
 		assertTrue(answered(cats) > gets);
 		// shown again before its pending tick (0, then 1): one refresh a second still, not two
-		onUi(() -> { timer.setValue(0); timer.setValue(1); });
+		onUi(() -> { timer.setInterval(0); timer.setInterval(1); });
 		gets = answered(cats);
 		Thread.sleep(5000);
 		home();
 		waitPage("library");
 		idle();
 		assertTrue(answered(cats) - gets + " refreshes in 5 s", answered(cats) - gets <= 7);
-		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "value").equals(0));
+		waitFor("the timer stopped", () -> get(DelayedTrigger.class, timer, "seconds").equals(0));
 	}
 
 	@Test

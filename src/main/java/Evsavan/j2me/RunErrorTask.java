@@ -4,16 +4,16 @@ final class RunErrorTask
 implements Runnable {
   private AppController outer;
   
-  private final int code;
+  private final int level;
   private final String text;
 
-  RunErrorTask(AppController outer, int code, String text) {
+  RunErrorTask(AppController outer, int level, String text) {
     this.outer = outer;
-    this.code = code;
+    this.level = level;
     this.text = text;
   }
 
   public final void run() {
-    AppController.serviceOf(outer).setFieldValue(code, text);
+    AppController.serviceOf(outer).showNotice(level, text);
 }
 }
