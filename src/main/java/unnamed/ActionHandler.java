@@ -88,7 +88,7 @@ public final class ActionHandler {
                         cancelAction = false;
                     } else {
                         openPage(missing.elementId, this.history.view);
-                        this.screen.setCommand(2, missing.getFieldInfo().message);
+                        this.screen.showNotice(2, missing.getFieldInfo().message);
                         cancelAction = true;
                     }
 
@@ -119,7 +119,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 8:
-                    this.screen.setCommand(1, call.getItem(0));
+                    this.screen.showNotice(1, call.getItem(0));
 					cancelAction = false;
 					break;
 				case 10:
@@ -167,7 +167,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 106:
-                    this.screen.setCommand(3, UiStrings.clearingCache);
+                    this.screen.showNotice(3, UiStrings.clearingCache);
                     this.loader.reset();
 					this.storage.clearAll();
                     goHome(null);
@@ -230,11 +230,11 @@ public final class ActionHandler {
 
 			case 3:
                 String mail = StringUtil.urlDecode(url.substring(7), false);
-				this.screen.showAlert(mail);
+				this.screen.openEmail(mail);
 				return false;
 			case 6:
                 String recipient = StringUtil.urlDecode(url.substring(4), false);
-                this.screen.setTitle(recipient);
+                this.screen.openSms(recipient);
 				return false;
 			case 7:
 				return false;
@@ -424,17 +424,17 @@ public final class ActionHandler {
 			case 17:
 			case 21:
 				this.history.recordIndex(item);
-                this.screen.showMessage(item.getLabelText());
+                this.screen.confirm(item.getLabelText());
 				return true;
 			case 22:
 				this.history.recordIndex(item);
-				this.screen.exit();
+				this.screen.openCamera();
 				return true;
 			case 3:
 			case 4:
 			case 23:
 				this.history.recordIndex(item);
-                this.screen.showLinkInBackground(item.getFieldInfo().title, item.value, item.getTypeCode(), item.options);
+                this.screen.editChoice(item.getFieldInfo().title, item.value, item.getTypeCode(), item.options);
 				return true;
 			default:
 				this.history.recordIndex(item);
@@ -442,7 +442,7 @@ public final class ActionHandler {
 				if(item.getTypeCode() == 6)
 					value = AppController2.stripHtml(item.value);
 
-                this.screen.showLink(item.getFieldInfo().title, value, item.getTypeCode(), item.style);
+                this.screen.editValue(item.getFieldInfo().title, value, item.getTypeCode(), item.style);
 				return true;
 		}
 	}

@@ -10,7 +10,7 @@ public final class AppController implements Notifier {
 	public AppController(ScreenActions view, Scheduler dispatcher) {
 		this.view = view;
 		this.dispatcher = dispatcher;
-		this.view.show(this);
+		this.view.setListener(this);
 		this.dispatcher.setListener(this);
 		navigator = new DelayedTrigger(this);
 	}
@@ -56,7 +56,7 @@ public final class AppController implements Notifier {
 								session.hasNextRecord(),
 				        session.hasPreviousRecord(), picture);
 
-		view.setMode(pos);
+		view.makeCurrent(pos);
 
 		navigator.setInterval(currentPage.autoRefresh);
 	}
@@ -82,18 +82,18 @@ public final class AppController implements Notifier {
 	}
 
 	public final void showNotice(int level, String text) {
-		view.setCommand(level, text);
+		view.showNotice(level, text);
 	}
 
-	public final void showText(String text) {
-		view.showMessage(text);
+	public final void confirm(String text) {
+		view.confirm(text);
 	}
 
 	public final void showDialog(String caption, String message) {
 		view.showDialog(caption, message);
 	}
 
-	public final void dispatchCommand(String caption, String value, int type,
+	public final void editValue(String caption, String value, int type,
 			String style) {
 		boolean snoozing = "snooze".equals(style);
 		switch (type) {
@@ -129,7 +129,7 @@ public final class AppController implements Notifier {
 		}
 	}
 
-	public final void dispatchMultiCommand(String caption, String text,
+	public final void editChoice(String caption, String text,
 			int type, String options) {
 		NameValue attrs[] = NameValue.parsePairs(options);
 		switch (type) {

@@ -44,7 +44,7 @@ public class AppController2
     settings.markVersionCurrent();
 
     if (session.isLocked(true)) {
-      this.view.setMode(0);
+      this.view.showPasscode(0);
 
       return;
     }
@@ -106,7 +106,7 @@ public class AppController2
 
     if ((this.navigation.view.kind == 3) && 
       ((item = this.navigation.view.findRequiredField()) != null)) {
-      this.view.setCommand(2, item.getFieldInfo().label);
+      this.view.showNotice(2, item.getFieldInfo().label);
       return;
     }
     openItem(FormItem.createBackItem());
@@ -367,9 +367,9 @@ public class AppController2
 
   public final void submit(String pin) {
     if (session.unlock(pin))
-      this.view.clearScreen();
+      this.view.goHome();
     else
-      this.view.setMode(3);
+      this.view.showPasscode(3);
   }
 
   public static void remember(String pin)

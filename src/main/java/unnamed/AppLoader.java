@@ -56,7 +56,7 @@ public final class AppLoader implements TickListener {
 
 
 				if (isExists) {
-					host.setCommand(2, UiStrings.licenseExpired);
+					host.showNotice(2, UiStrings.licenseExpired);
 				} else {
 					AppInstaller.send(this, uri);
 				}
@@ -170,7 +170,7 @@ public final class AppLoader implements TickListener {
 
 		// the library may have synced since openApp checked it
 		if (AppLoader.isExpired(appName)) {
-			host.setCommand(2, UiStrings.licenseExpired);
+			host.showNotice(2, UiStrings.licenseExpired);
 			return;
 		}
 
@@ -204,7 +204,7 @@ public final class AppLoader implements TickListener {
 	}
 
 	private void downloadDependencies(Page app) {
-		host.setCommand(4, UiStrings.loadingApp);
+		host.showNotice(4, UiStrings.loadingApp);
 
 	    for (int i = 0; i < app.dataSources.size(); i++) {
 	        Request source = (Request) app.dataSources.get(i);
@@ -212,14 +212,14 @@ public final class AppLoader implements TickListener {
 	                                                                 source.order);
 	        lib.close();
 	    }
-		host.setCommand(4, null);
+		host.showNotice(4, null);
 	}
 
 	private void updateApp(Page currentApp, AppUri appUri) {
 
 		String name = appUri.host;
 
-		host.setCommand(4, UiStrings.updating);
+		host.showNotice(4, UiStrings.updating);
 
 		RequestSender.resetSendTime();
 	    RequestSender sender = new RequestSender();
@@ -275,12 +275,12 @@ public final class AppLoader implements TickListener {
 		        }
 		    }
 		}
-		host.setCommand(4, null);
+		host.showNotice(4, null);
 
 		if (result) {
 			host.navigate(appUri);
 		} else {
-		    host.setCommand(2, "Error while updating Application from Fieldbase server");
+		    host.showNotice(2, "Error while updating Application from Fieldbase server");
 		}
 	}
 

@@ -137,11 +137,11 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
       panel.pointerDragged(x, y);
   }
 
-  public final void show(Notifier notifier) {
+  public final void setListener(Notifier notifier) {
     listener = notifier;
   }
 
-  public final void setMode(int mode) {
+  public final void makeCurrent(int direction) {
     // Check if I'm not *already* on screen
     if (display.getCurrent() != this) {
       if (Platform.isSonyNotP900())
@@ -152,7 +152,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
     }
 
     else
-      transition.setDirection(mode);
+      transition.setDirection(direction);
   }
 
   /**
@@ -210,8 +210,8 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
     display.setCurrent(alert);
   }
 
-  public final void setCommand(int screenMode, String text) {
-    switch (screenMode) {
+  public final void showNotice(int level, String text) {
+    switch (level) {
       case 1:
         showAlert(display, text, AlertType.INFO);
         break;
@@ -249,7 +249,7 @@ public abstract class BaseScreen extends BaseCanvas implements ScreenHost {
       panel.setBusy(busy);
   }
 
-  public final void showMessage(String message) {
+  public final void confirm(String message) {
     if (display.getCurrent() != null) {
       if (display.getCurrent() instanceof Alert)
         return;

@@ -47,9 +47,9 @@ public final class ContactSync implements TickListener {
 		PimContacts.closeList();
 		screen.setBusy(false, null);
 		if (status < 0)
-			screen.setCommand(2, "Cannot access the contacts (" + status + ")");
+			screen.showNotice(2, "Cannot access the contacts (" + status + ")");
 		else if (importing)
-			screen.redraw();
+			screen.refreshScreen();
 	}
 
 	private int importContacts(Page app, Contact2[] rows) {

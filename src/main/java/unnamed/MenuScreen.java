@@ -41,7 +41,7 @@ public final class MenuScreen extends BaseScreen {
     } else {
       throw new Error();
     }
-    super.setMode(0);
+    super.makeCurrent(0);
   }
 
   public final void refreshLayout() {

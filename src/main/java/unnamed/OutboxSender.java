@@ -103,8 +103,8 @@ final class OutboxSender implements TickListener {
         switch (result) {
             case 1:
                 if (outbox.size() == 0) {
-                    view.finish();
-                    view.setCommand(3, UiStrings.syncComplete);
+                    view.reloadPage();
+                    view.showNotice(3, UiStrings.syncComplete);
                 } else {
                     scheduleSend(5);
                 }

@@ -73,41 +73,41 @@ public final class RequestSender extends HttpFetcher {
         switch(status)
         {
             case 200:
-                screen.setCommand(2, serverErrorMsg + UiStrings.receiveError);
+                screen.showNotice(2, serverErrorMsg + UiStrings.receiveError);
                 return;
             case 1:
-                screen.setCommand(2, serverErrorMsg + UiStrings.connectionInitError);
+                screen.showNotice(2, serverErrorMsg + UiStrings.connectionInitError);
                 return;
             case 2:
                 // show only offline message occasionally
                 if(DateUtil.currentTime() - lastSentTime > 600000) { // 10 minutes in milliseconds
                     lastSentTime = DateUtil.currentTime();
-                    screen.setCommand(2, serverErrorMsg + UiStrings.networkUnavailable);
+                    screen.showNotice(2, serverErrorMsg + UiStrings.networkUnavailable);
                 }
                 return;
             case 3:
-                screen.setCommand(2, serverErrorMsg + UiStrings.sendError);
+                screen.showNotice(2, serverErrorMsg + UiStrings.sendError);
                 return;
             case 6: // error with a response code
-                screen.setCommand(2, serverErrorMsg + UiStrings.receiveError + ": " + responseCode);
+                screen.showNotice(2, serverErrorMsg + UiStrings.receiveError + ": " + responseCode);
                 return;
             case 5:
-                screen.setCommand(2, serverErrorMsg + UiStrings.serverUnreachable);
+                screen.showNotice(2, serverErrorMsg + UiStrings.serverUnreachable);
                 return;
             case 600:
                 AppController2.applyMode(0);
                 return;
             case 602:
-                screen.setCommand(2, UiStrings.loginFailed);
+                screen.showNotice(2, UiStrings.loginFailed);
                 return;
             case 601:
                 AppController2.applyMode(1);
                 return;
             case 603:
-                screen.setCommand(2, UiStrings.duplicateAccount);
+                screen.showNotice(2, UiStrings.duplicateAccount);
                 return;
             default:
-                screen.setCommand(2, serverErrorMsg + UiStrings.unknownError);
+                screen.showNotice(2, serverErrorMsg + UiStrings.unknownError);
         }
     }
 }

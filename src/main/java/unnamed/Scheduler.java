@@ -17,7 +17,7 @@ public class Scheduler {
 
   public void showDatePicker(String title, long time, boolean fixedValue) {
     TimedListScreen screen = new TimedListScreen(this.display, title, time, fixedValue);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
     }
@@ -26,7 +26,7 @@ public class Scheduler {
 
   public void showTimePicker(String title, long time) {
     SetTimeScreen screen = new SetTimeScreen(this.display, title, time);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
     }
@@ -39,7 +39,7 @@ public class Scheduler {
 
   public void showRepeatPicker(String title, long days) {
     DetailScreen screen = new DetailScreen(this.display, title, days);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
     }
@@ -48,7 +48,7 @@ public class Scheduler {
 
   public void showCurrencies(String title, String text) {
     CurrencyConverterScreen screen = new CurrencyConverterScreen(this.display, title, text);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     if (Platform.isSonyNotP900()) {
       screen.setFullScreenMode(true);
     }
@@ -57,16 +57,16 @@ public class Scheduler {
 
   public void showChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     screen.showContacts(text, data);
-    screen.setMode(1);
+    screen.makeCurrent(1);
   }
 
   public void showMultiChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
-    screen.show(this.listener);
+    screen.setListener(this.listener);
     screen.showEditableContacts(text, data);
-    screen.setMode(1);
+    screen.makeCurrent(1);
   }
 
   public void launchCamera() {
@@ -94,7 +94,7 @@ public class Scheduler {
       }
     } else {
       MenuScreen menu = new MenuScreen(this.display);
-      menu.show(this.listener);
+      menu.setListener(this.listener);
       menu.showScreen(mode);
     }
   }

@@ -2,12 +2,12 @@ package unnamed;
 
 public interface ScreenHost {
 
-	void show(Notifier listener);
+	void setListener(Notifier listener);
 	void setTitle(String newTitle);
-	void setMode(int mode);
+	void makeCurrent(int direction);
 	void showList(ObjectList list, int fromState, boolean showUp, boolean showDown, boolean searching);
-	void setCommand(int screenMode, String text);
-	void showMessage(String message);
+	void showNotice(int level, String text);
+	void confirm(String message);
 	void showDialog(String message, String url);
 	void setBusy(boolean busy, String message);
 }

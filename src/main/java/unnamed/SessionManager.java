@@ -67,22 +67,22 @@ public final class SessionManager implements TickListener {
 		String[] lines = StringUtil.split(reply == null ? "" : reply, '\n');
 		String token = lines[0].trim();
 		if (token.length() == 0) {
-			view.setCommand(2, signUp ? UiStrings.accountCreationError : UiStrings.loginFailed);
+			view.showNotice(2, signUp ? UiStrings.accountCreationError : UiStrings.loginFailed);
 			return;
 		}
 		Settings.getInstance().saveUser(token, args[1],
 				lines.length > 1 ? lines[1].trim() : null,
 				lines.length > 2 ? lines[2].trim() : null);
-		view.clearBusy();
+		view.goHomeLater();
 	}
 
 	private boolean checkInput(String email, String password) {
 		if (email == null || email.indexOf('@') < 1) {
-			view.setCommand(2, UiStrings.invalidEmail);
+			view.showNotice(2, UiStrings.invalidEmail);
 			return false;
 		}
 		if (password == null || password.length() == 0) {
-			view.setCommand(2, UiStrings.passwordRequired);
+			view.showNotice(2, UiStrings.passwordRequired);
 			return false;
 		}
 		return true;
@@ -109,7 +109,7 @@ public final class SessionManager implements TickListener {
 	/** "" turns the lock off; else asks for a passcode: a new one when one is set, a first one when none is. */
 	public final void changePin(String pin) {
 		if (pin.length() > 0)
-			view.setMode(Settings.getInstance().getPasscode().length() > 0 ? 1 : 2);
+			view.showPasscode(Settings.getInstance().getPasscode().length() > 0 ? 1 : 2);
 		else
 			setPin(pin);
 	}
@@ -117,12 +117,12 @@ public final class SessionManager implements TickListener {
 	/** Stores a new passcode, 4 digits as the lock screen takes it or "" (the lock off), and shows the page again. */
 	public final void setPin(String pin) {
 		if (pin.length() > 0 && pin.length() != 4) {
-			view.setCommand(2, UiStrings.passcodePrompt);
+			view.showNotice(2, UiStrings.passcodePrompt);
 			return;
 		}
 		Settings.getInstance().setPasscode(pin);
 		unlocked = true;
-		view.redraw();
+		view.refreshScreen();
 	}
 
 	/** The storage-encryption setting changed: rows stored under the old setting are dropped. */

@@ -169,7 +169,7 @@ final class SyncWorker implements TickListener
 				}
 				else
 				{
-					view.setCommand(2, "Cannot Download File");
+					view.showNotice(2, "Cannot Download File");
 					ret = 0;
 				}
 				changes |= ret != 0;
@@ -179,7 +179,7 @@ final class SyncWorker implements TickListener
 			view.setBusy(false, null);
 
 			if(changes)
-				view.redraw();
+				view.refreshScreen();
 		}
 	}
 
@@ -200,7 +200,7 @@ final class SyncWorker implements TickListener
 		HttpResponse response = xml.readChannel();
 		if(response == null)
 		{
-			view.setCommand(2, UiStrings.invalidServerResponse);
+			view.showNotice(2, UiStrings.invalidServerResponse);
 			return -1;
 		}
 

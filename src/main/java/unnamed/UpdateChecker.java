@@ -16,12 +16,12 @@ public final class UpdateChecker implements TickListener
         NameValue.appendParam(sb, "version", "3.6.4");
         NameValue.appendParam(sb, "platform", AppInstaller.getPlatformName());
         NameValue.appendParam(sb, "device", Platform.getDeviceModel());
-        this.listener.setCommand(4, UiStrings.connecting);
+        this.listener.showNotice(4, UiStrings.connecting);
         RequestSender requester = new RequestSender();
         byte[] response = requester.buildRequest(
                 "http://www.appvendor.example/uws/softwareupdate", sb
                         .toString(), null, false);
-        this.listener.setCommand(4, null);
+        this.listener.showNotice(4, null);
         switch (requester.getStatus()) {
             case 200:
                 Settings.getInstance().markUpdated();
@@ -51,7 +51,7 @@ public final class UpdateChecker implements TickListener
                 if (updateUrl != null) {
                     listener.showDialog(UiStrings.appVersionRequired, updateUrl);
                 } else {
-                    listener.setCommand(2,
+                    listener.showNotice(2,
                             "Application error - invalid minruntimevers attribute.\r\n"
                                     + "Please contact customer support.");
                 }

@@ -4,33 +4,33 @@ public abstract interface ViewListener
 {
   public abstract void showPage(PageState page, int flags);
 
-  public abstract void showLink(String url, String title, int type, String extra);
+  public abstract void editValue(String url, String title, int type, String extra);
 
-  public abstract void showLinkInBackground(String url, String title, int type, String extra);
+  public abstract void editChoice(String url, String title, int type, String extra);
 
-  public abstract void redraw();
+  public abstract void refreshScreen();
 
-  public abstract void showMessage(String message);
+  public abstract void confirm(String message);
 
-  public abstract void showAlert(String message);
+  public abstract void openEmail(String address);
 
-  public abstract void setTitle(String title);
+  public abstract void openSms(String number);
 
-  public abstract void setMode(int mode);
+  public abstract void showPasscode(int mode);
 
-  public abstract void clearBusy();
+  public abstract void goHomeLater();
 
-  public abstract void setCommand(int command, String label);
+  public abstract void showNotice(int level, String message);
 
   public abstract void setBusy(boolean busy, String message);
 
-  public abstract void clearScreen();
+  public abstract void goHome();
 
-  public abstract void finish();
+  public abstract void reloadPage();
 
   public abstract void navigate(AppUri uri);
 
   public abstract void showDialog(String title, String message);
 
-  public abstract void exit();
+  public abstract void openCamera();
 }

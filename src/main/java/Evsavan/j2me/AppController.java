@@ -35,31 +35,31 @@ implements ViewListener {
     service.showItem(page, selectedIndex);
   }
 
-  public final void showMessage(String message) {
-    service.showText(message);
+  public final void confirm(String message) {
+    service.confirm(message);
   }
 
-  public final void setMode(int mode) {
+  public final void showPasscode(int mode) {
     service.showPasscode(mode);
   }
 
-  public final void showLink(String caption, String value, int type, String style) {
-    service.dispatchCommand(caption, value, type, style);
+  public final void editValue(String caption, String value, int type, String style) {
+    service.editValue(caption, value, type, style);
   }
   
-  public final void showLinkInBackground(String caption, String value, int type, String options) {
-    service.dispatchMultiCommand(caption, value, type, options);
+  public final void editChoice(String caption, String value, int type, String options) {
+    service.editChoice(caption, value, type, options);
   }
   
-  public final void showAlert(String address) {
+  public final void openEmail(String address) {
     service.openEmail(address);
   }
 
-  public final void setTitle(String number) {
+  public final void openSms(String number) {
     service.openSms(number);
   }
   
-  public final void clearScreen() {
+  public final void goHome() {
     service.goHome();
   }
 
@@ -67,7 +67,7 @@ implements ViewListener {
     display.callSerially(new RunStatusTask(this, busy, message));
   }
 
-  public final void setCommand(int level, String message) {
+  public final void showNotice(int level, String message) {
     display.callSerially(new RunErrorTask(this, level, message));
   }
 
@@ -75,11 +75,11 @@ implements ViewListener {
     display.callSerially(new RunAlertTask(this, title, body));
   }
 
-  public final void clearBusy() {
+  public final void goHomeLater() {
     display.callSerially(new RunResetTask(this));
   }
 
-  public final void redraw() {
+  public final void refreshScreen() {
     display.callSerially(new RunCancelTask(this));
   }
 
@@ -87,11 +87,11 @@ implements ViewListener {
     display.callSerially(new RunDispatchTask(this, uri));
   }
   
-  public final void finish() {
+  public final void reloadPage() {
     display.callSerially(new RunFinishTask(this));
   }
 
-  public final void exit() {
+  public final void openCamera() {
     service.openCamera();
   }
   
