@@ -248,7 +248,7 @@ public final class ActionHandler {
 	}
 
     /**
-     * Loads the page for the given location, follows header redirects, sets the selection,
+     * Loads the page for the given location, follows page redirects, sets the selection,
      * records the history and shows the page.
      */
 	public final boolean navigate(AppUri uri) {
@@ -275,12 +275,12 @@ public final class ActionHandler {
             newPage = ServerRequest.resolve(newPage, uri);
             if (newPage == null) return false;
 
-            // a page header redirects to another location
+            // a page's redirect leads to another location
             if (newPage.redirect != null) {
                 ReferenceResolver pageResolver = new ReferenceResolver(newPage, this.storage, null);
                 runActions(newPage.onLoad, pageResolver);
 
-                // seek the target location from the header
+                // seek the target location from the redirect
                 String redirect = FieldCursor.expandTemplate(newPage.redirect, pageResolver, true);
                 if(redirect == null || redirect.length() <= 0)
                     return false;
@@ -345,7 +345,7 @@ public final class ActionHandler {
 		// commit the new page
         this.history.view = newPage;
 		
-		// if an onclick action is defined, execute
+		// if onload actions are defined, run them
 		if(makeSnapshot && newPage.onLoad != null) {
             ReferenceResolver pageResolver = new ReferenceResolver(newPage, this.storage, null);
 			// navigation is redirected

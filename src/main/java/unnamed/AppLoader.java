@@ -74,7 +74,7 @@ public final class AppLoader implements TickListener {
 				if (template != null)
 					page = template.getPage(uri.path);
 			}
-			// set page cache
+			// the page belongs to the app
 			if (page != null)
 				page.app = app;
 			return page;
@@ -294,11 +294,11 @@ public final class AppLoader implements TickListener {
 		    return null;
 		{
 		    app = this.loadApp(name);
-			String oldUrl = (app != null) ? app.dataModelVersion : null;
+			String oldVersion = (app != null) ? app.dataModelVersion : null;
 			app = parseApp(content);
 			if (app != null) {
 			    RecordStoreUtil.writeFile(app.name + ".xml", content);
-				if (oldUrl == null || !oldUrl.equals(app.dataModelVersion))
+				if (oldVersion == null || !oldVersion.equals(app.dataModelVersion))
 					removeStaleDependencies(app);
 			}
 		}

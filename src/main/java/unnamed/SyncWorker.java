@@ -49,8 +49,8 @@ final class SyncWorker implements TickListener
 			addUnique(request, entries, forceSync);
 		}
 		
-		int menuSize = newPage.queries.size();
-		for(int i=0;i<menuSize;i++)
+		int queryCount = newPage.queries.size();
+		for(int i=0;i<queryCount;i++)
 		{
 			QueryRequest query = (QueryRequest)newPage.queries.get(i);
 			if(query.operationCode() != 5)
@@ -60,15 +60,15 @@ final class SyncWorker implements TickListener
 			
 		vs.entries = entries;
 		
-		String fileurl = null;
+		String fileUrl = null;
 		if((newPage.image != null) && (newPage.image.value.length() > 0))
-			fileurl = newPage.image.value;
+			fileUrl = newPage.image.value;
 
-		if ((fileurl != null) && RecordStoreUtil.fileExists(StringUtil.basename(fileurl))) {
-			fileurl = null;
+		if ((fileUrl != null) && RecordStoreUtil.fileExists(StringUtil.basename(fileUrl))) {
+			fileUrl = null;
 		}
 		
-		vs.label = fileurl;
+		vs.label = fileUrl;
 
 		if((vs.entries.size() == 0) && (vs.label == null))
 			return;
