@@ -5,21 +5,21 @@ public final class AppController implements Notifier {
 	private ScreenActions view;
 	private Scheduler dispatcher;
 	private AppController2 session;
-	private DelayedTrigger navigator;
+	private DelayedTrigger refreshTimer;
 
 	public AppController(ScreenActions view, Scheduler dispatcher) {
 		this.view = view;
 		this.dispatcher = dispatcher;
 		this.view.setListener(this);
 		this.dispatcher.setListener(this);
-		navigator = new DelayedTrigger(this);
+		refreshTimer = new DelayedTrigger(this);
 	}
 
 	public final void setSession(AppController2 session) {
 		this.session = session;
 	}
 
-	public final void showItem(PageState currentPage, int pos) {
+	public final void showItem(PageState currentPage, int direction) {
 		// injects a title
 		if (currentPage.titleItem != null) {
 			String title = currentPage.titleItem.value;
@@ -31,7 +31,7 @@ public final class AppController implements Notifier {
 		}
 
 		// show overlays
-		boolean picture = false;
+		boolean searching = false;
 		FormItem overlay = currentPage.textArea;
 		FormItem pic = currentPage.image;
 		if (overlay != null) {
@@ -44,7 +44,7 @@ public final class AppController implements Notifier {
 			ItemView itemView = new ItemView(currentPage);
 			view.showItem(itemView);
 
-			picture = currentPage.searchBox && (currentPage.kind == 0);
+			searching = currentPage.searchBox && (currentPage.kind == 0);
 		}
 
 		// soft key: 0 without a way back, 2 for a selectable page, else 1
@@ -54,11 +54,11 @@ public final class AppController implements Notifier {
 								2
 								: 1 , 
 								session.hasNextRecord(),
-				        session.hasPreviousRecord(), picture);
+				        session.hasPreviousRecord(), searching);
 
-		view.makeCurrent(pos);
+		view.makeCurrent(direction);
 
-		navigator.setInterval(currentPage.autoRefresh);
+		refreshTimer.setInterval(currentPage.autoRefresh);
 	}
 
 	public final void setBusy(boolean busy, String message) {
@@ -89,8 +89,8 @@ public final class AppController implements Notifier {
 		view.confirm(text);
 	}
 
-	public final void showDialog(String caption, String message) {
-		view.showDialog(caption, message);
+	public final void showDialog(String title, String message) {
+		view.showDialog(title, message);
 	}
 
 	public final void editValue(String caption, String value, int type,

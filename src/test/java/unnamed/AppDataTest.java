@@ -113,7 +113,7 @@ public class AppDataTest extends AppTestSupport {
 	@Test
 	public void fRefreshesAPageOnItsTimer() throws Exception {
 		open("sample.feed/live", "live");
-		DelayedTrigger timer = (DelayedTrigger) get(AppController.class, engine(), "navigator");
+		DelayedTrigger timer = (DelayedTrigger) get(AppController.class, engine(), "refreshTimer");
 		waitFor("the timer set to the page's second", () -> get(DelayedTrigger.class, timer, "seconds").equals(1));
 		String cats = "GET http://www.appservice.example/uws/public/categories?";
 		long gets = answered(cats);

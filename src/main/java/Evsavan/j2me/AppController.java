@@ -31,8 +31,8 @@ implements ViewListener {
     ui.refresh(true);
   }
 
-  public final void showPage(PageState page, int selectedIndex) {
-    service.showItem(page, selectedIndex);
+  public final void showPage(PageState page, int direction) {
+    service.showItem(page, direction);
   }
 
   public final void confirm(String message) {
