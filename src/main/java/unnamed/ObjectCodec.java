@@ -82,16 +82,16 @@ public final class ObjectCodec {
     return null;
   }
 
-  public static byte[] serialize(Object[] object, boolean encrypted) {
+  public static byte[] serialize(Object[] row, boolean encrypted) {
     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
     DataOutputStream dataOut = new DataOutputStream(byteOut);
     try {
       dataOut.writeByte(((!encrypted) || (cipher == null)) ? 1 : 2);
-      dataOut.writeByte(object.length);
+      dataOut.writeByte(row.length);
 
-      for (int i = 0; i < object.length; i++) {
-        if ((object[i] instanceof String)) {
-          String s = (String)object[i];
+      for (int i = 0; i < row.length; i++) {
+        if ((row[i] instanceof String)) {
+          String s = (String)row[i];
           if (s.length() == 0)
             dataOut.writeByte(6);
           else {
@@ -99,23 +99,23 @@ public final class ObjectCodec {
             dataOut.writeUTF(s);
           }
         } 
-        else if ((object[i] instanceof Integer)) {
+        else if ((row[i] instanceof Integer)) {
           dataOut.writeByte(2);
-          dataOut.writeInt(((Integer)object[i]).intValue());
+          dataOut.writeInt(((Integer)row[i]).intValue());
         } 
-        else if ((object[i] instanceof Long)) {
+        else if ((row[i] instanceof Long)) {
           dataOut.writeByte(3);
-          dataOut.writeLong(((Long)object[i]).longValue());
+          dataOut.writeLong(((Long)row[i]).longValue());
         } 
-        else if ((object[i] instanceof byte[])) {
+        else if ((row[i] instanceof byte[])) {
           dataOut.writeByte(4);
-          byte[] array = (byte[])object[i];
+          byte[] array = (byte[])row[i];
           dataOut.writeInt(array.length);
           dataOut.write(array, 0, array.length);
         }
-        else if ((object[i] instanceof Double)) {
+        else if ((row[i] instanceof Double)) {
           dataOut.writeByte(5);
-          dataOut.writeDouble(((Double)object[i]).doubleValue());
+          dataOut.writeDouble(((Double)row[i]).doubleValue());
         } 
         else {
           throw new Error("type not supported!");

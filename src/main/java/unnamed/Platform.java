@@ -53,12 +53,12 @@ public final class Platform {
                 s = "Undefined";
                 break;
         }
-        String s1 = "";
+        String model = "";
         try {
-            s1 = System.getProperty("microedition.platform");
+            model = System.getProperty("microedition.platform");
         } catch (Exception e) {
         }
-        s = s + " / " + s1;
+        s = s + " / " + model;
         return s;
     }
 

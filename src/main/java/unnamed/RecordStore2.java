@@ -15,5 +15,5 @@ public interface RecordStore2 {
 
   void updateRow(int rowId, FilterCondition[] changes);
 
-  void removeAt(int index);
+  void removeAt(int rowId);
 }

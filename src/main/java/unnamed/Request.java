@@ -59,7 +59,7 @@ public class Request {
         return true;
     }
 
-    public final boolean isAbsolute() {
+    public final boolean isServiceUrl() {
         if (url.startsWith("{UWS.BASE}")) {
             return true;
         }

@@ -11,13 +11,13 @@ public final class RequestSender extends HttpFetcher {
 		lastSentTime = 0;
 	}
 	
-    public final byte[] buildRequest(String url, String query, String lbd, boolean simple) {
+    public final byte[] buildRequest(String url, String query, String lbd, boolean returnSystemDate) {
         StringBuffer sb = newBuffer(url);
 		
 		// Append params
         AppUri.appendQuery(sb, query);
         AppUri.appendParam(sb, "lbd", lbd);
-        if (simple) {
+        if (returnSystemDate) {
             AppUri.appendParam(sb, "rsd", "1");
         }
 

@@ -91,7 +91,7 @@ final class SyncWorker implements TickListener
 			for(int i=0;i<entries.size();i++)
 			{
 				Request request = (Request)entries.get(i);
-				if(!request.isAbsolute())
+				if(!request.isServiceUrl())
 				{
 					batch = false;
 					break;
