@@ -46,8 +46,8 @@ final class OutboxSender implements TickListener {
                     }
                 }
                 if (id != null) {
-                    String url = StringUtil.basename("http://api.syncserver.example/uws/downloadfile/?id=" + id);
-                    RecordStoreUtil.writeFile(url, data);
+                    String fileName = StringUtil.basename("http://api.syncserver.example/uws/downloadfile/?id=" + id);
+                    RecordStoreUtil.writeFile(fileName, data);
                 }
                 query.replaceInSource("content", Base64.encodeToString(data));
             }
