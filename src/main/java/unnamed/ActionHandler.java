@@ -264,9 +264,9 @@ public final class ActionHandler {
                 PageState prior = this.history.view;
                 if(prior != null) {
                     // save the offset position in the current view
-                    entry.offset = prior.selection;
+                    entry.selection = prior.selection;
 
-                    entry.selection = prior.getMode();
+                    entry.topIndex = prior.getTopIndex();
                 }
             }
 	        newPage = this.loader.openApp(uri);
@@ -314,8 +314,8 @@ public final class ActionHandler {
                 }
             }
         } else {
-	        newPage.selection = this.history.current().offset;
-	        newPage.setMode(this.history.current().selection);
+	        newPage.selection = this.history.current().selection;
+	        newPage.setTopIndex(this.history.current().topIndex);
         }
 		
 		if(newPage.isSelectable() || this.history.isEmpty()) {
@@ -336,7 +336,7 @@ public final class ActionHandler {
 					}
 				}
 			}
-			entry = new OptionCursor(uri, urls, entry.offset);
+			entry = new OptionCursor(uri, urls, entry.selection);
 			this.history.push(entry);
 		}
 		if(newPage.nextPrevious)

@@ -189,7 +189,7 @@ public class AppController2
     if ((index >= 0) && (index < page.fields.size())) {
       FormItem item = (FormItem)page.fields.get(index);
 
-      page.setMode(mode);
+      page.setTopIndex(mode);
       page.selection = index;
 
       openOrDefer(item);
@@ -203,7 +203,7 @@ public class AppController2
     if ((index >= 0) && (index < page.fields.size())) {
       FormItem item = (FormItem)page.fields.get(index);
 
-      page.setMode(mode);
+      page.setTopIndex(mode);
       page.selection = index;
 
       this.actions.runOnDelete(item);

@@ -75,7 +75,7 @@ public class ItemView implements RowSource {
           this.selectedIndex = this.items.size() - 1;
         }
 
-        if (i == page.getMode()) {
+        if (i == page.getTopIndex()) {
           this.topIndex = this.items.size() - 1;
         }
 
@@ -98,7 +98,7 @@ public class ItemView implements RowSource {
       this.selectedIndex = firstVisibleField;
     }
 
-    this.topIndex = page.getMode();
+    this.topIndex = page.getTopIndex();
     if (topIndex <= 0 || topIndex >= this.items.size()) {
       this.topIndex = 0;
     }

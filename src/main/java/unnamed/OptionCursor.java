@@ -12,8 +12,8 @@ public final class OptionCursor {
 
     private int currentValue;
     public int index = -1;
-    public int offset;
-    public int selection = -1;
+    public int selection;
+    public int topIndex = -1;
 
     /** Create a new cursor for the given model. */
     public OptionCursor(AppUri location, ObjectList items, int currentValue)
@@ -72,7 +72,7 @@ public final class OptionCursor {
     public final void navigateTo(String uri)
     {
         location = new AppUri(location, uri, "", 0);
-        selection = -1;
+        topIndex = -1;
     }
 
     /** Gets a user label describing current position we are viewing. */

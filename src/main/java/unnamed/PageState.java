@@ -24,18 +24,18 @@ public final class PageState {
 	public ObjectList options = new ObjectList();
 	public int selection = -1;
 	public String selectedLink;
-	private int mode;
+	private int topIndex;
 
 	public PageState(String id) {
 		this.id = id;
 	}
 
-	public final int getMode() {
-		return mode;
+	public final int getTopIndex() {
+		return topIndex;
 	}
 
-	public final void setMode(int mode) {
-		this.mode = mode;
+	public final void setTopIndex(int topIndex) {
+		this.topIndex = topIndex;
 	}
 
 	/** The first required field that is still empty, or null. */
