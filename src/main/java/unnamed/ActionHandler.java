@@ -115,7 +115,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 9:
-					runSearch(call.label, resolver);
+					runSearch(call.owner, resolver);
 					cancelAction = false;
 					break;
 				case 8:
@@ -123,13 +123,13 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 10:
-					FormItem fi = resolver.page.findByName(call.label); 
+					FormItem fi = resolver.page.findByName(call.owner); 
                     if (fi != null)
 						dispatchCommand(fi);
 					cancelAction = false;
 					break;
 				case 11:
-					openPage(call.label, resolver.page); 
+					openPage(call.owner, resolver.page); 
 					cancelAction = false;
 					break;
 				case 102:

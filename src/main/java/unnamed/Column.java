@@ -1,25 +1,26 @@
 package unnamed;
 
 /**
- * Schema column definition.
+ * The command of an action call (its kind, the object it is called on and its arguments), and the
+ * conversion of a text to a value of a column type.
  */
 public class Column {
 
   public int kind;
-  public String label;
-  private ObjectList items;
+  public String owner;
+  private ObjectList args;
 
-  public Column(int kind, String label, ObjectList items) {
+  public Column(int kind, String owner, ObjectList args) {
     this.kind = kind;
-    this.label = label;
-    this.items = items;
+    this.owner = owner;
+    this.args = args;
   }
 
   public final String getItem(int i) {
-    if (i < 0 || i >= items.size()) {
+    if (i < 0 || i >= args.size()) {
       return null;
     } else {
-      return (String) items.get(i);
+      return (String) args.get(i);
     }
   }
 

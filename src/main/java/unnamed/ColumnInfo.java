@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A ColumnInfo describes a Column in a table.
+ * A ColumnInfo describes a field (a column) of a data source's table.
  */
 public final class ColumnInfo {
 
