@@ -2,7 +2,7 @@ package unnamed;
 
 public class FieldCursor {
 
-  /** expands the template strings in each named child of the record */
+  /** expands the template strings in each slot of the record */
   public static Node expandRecord(Node rec, ScriptBridge script) {
     if(rec == null) {
       return null;
@@ -11,10 +11,10 @@ public class FieldCursor {
     // now we can fill in values for any predefined template strings
     int len = rec.getSlotCount();
     for(int i=0;i<len;i++) {
-      String ns = rec.getSlotValue(i);
-      if(ns != null) {
+      String slotValue = rec.getSlotValue(i);
+      if(slotValue != null) {
         String val =
-          FieldCursor.expandTemplate(ns, script, rec.isEscaped(i));
+          FieldCursor.expandTemplate(slotValue, script, rec.isEscaped(i));
         copy.setSlotValue(i, val);
       }
     }
@@ -39,9 +39,9 @@ public class FieldCursor {
     // scan through all the node elements looking for templates
     int j = 0;
     for(int i=0;i<len;i++) {
-      String ns = rec.getSlotValue(i);
-      if(ns != null) {
-        FieldHolder[] fh = TemplateParser.parseTemplate(ns);
+      String slotValue = rec.getSlotValue(i);
+      if(slotValue != null) {
+        FieldHolder[] fh = TemplateParser.parseTemplate(slotValue);
         if(fh != null) {
           // load any variables we find immediately so we
           // don't have to do that in the loop below
@@ -60,9 +60,9 @@ public class FieldCursor {
     for(int vi=0;vi<vals;vi++) {
       Node crec = rec.newInstance();
       for(j=0;j<count;j++) {
-        boolean child = rec.isEscaped(idx[j]);
+        boolean escape = rec.isEscaped(idx[j]);
         String resolved =
-          FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, child);
+          FieldCursor.evaluate((FieldHolder[])fmt[j], ctx, escape);
         crec.setSlotValue(idx[j], resolved);
       }
       records[vi] = crec;
