@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 final class TagStack
 {
     private boolean inList;
@@ -57,14 +59,14 @@ final class TagStack
         } else if (tag.equals("small")) {
             if (open) {
                 tagStack.add(new TagEntry(tag, false, false, false, -1,
-                        8, 0, 0, null, null));
+                        Font.SIZE_SMALL, 0, 0, null, null));
             } else {
                 closeTag(tag);
             }
         } else if (tag.equals("h1")) {
             if (open) {
                 tagStack.add(new TagEntry(tag, true, false, false, -1,
-                        16, 0, 5, null, null));
+                        Font.SIZE_LARGE, 0, 5, null, null));
             } else {
                 closeTag(tag);
             }
@@ -72,7 +74,7 @@ final class TagStack
         } else if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1))) {
             if (open) {
                 tagStack.add(new TagEntry(tag, false, false, false, -1,
-                        16, 0, 3, null, null));
+                        Font.SIZE_LARGE, 0, 3, null, null));
             } else {
                 closeTag(tag);
             }
@@ -145,20 +147,20 @@ final class TagStack
             i++;
         }
         // Style bits: 1 bold, 2 italic, 4 underlined
-        int face = 0;
+        int style = Font.STYLE_PLAIN;
         if (bold != 0) {
-            face = 1;
+            style = Font.STYLE_BOLD;
         }
         if (italic != 0) {
-            face |= 2;
+            style |= Font.STYLE_ITALIC;
         }
         if (underline != 0) {
-            face |= 4;
+            style |= Font.STYLE_UNDERLINED;
         }
         if (bold == 0 && italic == 0 && underline == 0) {
-            face = 0;
+            style = Font.STYLE_PLAIN;
         }
-        return FontHolder.getFont(face, fontSize);
+        return FontHolder.getFont(style, fontSize);
     }
 
     protected final int getColor()
