@@ -244,9 +244,9 @@ public final class ApplicationParser
                                             if (field != null) {
                                                 source.order = field.index + 1;
                                             }
-                                        } else {
-                                            ColumnInfo field;
-                                            if (orderByDesc != null && (field = source.findParam(orderByDesc)) != null) {
+                                        } else if (orderByDesc != null) {
+                                            ColumnInfo field = source.findParam(orderByDesc);
+                                            if (field != null) {
                                                 source.order = -(field.index + 1);
                                             }
                                         }

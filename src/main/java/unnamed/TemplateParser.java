@@ -145,7 +145,7 @@ final class TemplateParser {
      * paren {@code )}, followed by an optional {@code .format}.
      */
     private static FunctionNode parseFunction(Tokenizer template,
-                                                     FunctionNode functionNode) {
+                                              FunctionNode functionNode) {
         FieldHolder arg;
         do {
 

@@ -28,7 +28,8 @@ final class TemplateVariable implements FieldHolder {
 	 */
 	protected TemplateVariable(String varName) {
 		
-		String[] parts = StringUtil.split(varName = varName.trim(), '.');
+		varName = varName.trim();
+		String[] parts = StringUtil.split(varName, '.');
 		
 		// check for users.name[.format]
 		if (parts.length == 3) {
@@ -63,9 +64,11 @@ final class TemplateVariable implements FieldHolder {
 		
 		// check if fully qualified name, e.g. users.name
 		if (bean != null  &&  property != null  &&  subProperty == null) {
-			if ((resolvedBean = scriptContext.findElement(bean)) != null) {
+			resolvedBean = scriptContext.findElement(bean);
+			if (resolvedBean != null) {
 				// resolve index
-				if ((resolvedIndex = resolvedBean.getFieldIndex(property)) == -1) {
+				resolvedIndex = resolvedBean.getFieldIndex(property);
+				if (resolvedIndex == -1) {
 					resolvedBean = null;
 				}
 			}
