@@ -28,7 +28,7 @@ public final class Page {
     }
 
 	/**
-     * Finds a page within this collection.
+     * Finds a page of this app.
      * @param name The name to search. If null or empty, the first added page is returned.
 	 * @return The page that was requested or null if not found.
 	 */

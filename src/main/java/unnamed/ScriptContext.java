@@ -59,10 +59,10 @@ public final class ScriptContext implements ScriptBridge
                 return NameValue.toQueryString(arguments);
             if(arguments != null)
             {
-                for(int next = 0; next < arguments.length; ++next)
+                for(int i = 0; i < arguments.length; ++i)
                 {
-                    if(arguments[next].key.equals(property))
-                        return arguments[next].value;
+                    if(arguments[i].key.equals(property))
+                        return arguments[i].value;
                 }
 
                 return "";
