@@ -115,7 +115,7 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 9:
-					runSearch(call.label, resolver);
+					runSearch(call.owner, resolver);
 					cancelAction = false;
 					break;
 				case 8:
@@ -123,13 +123,13 @@ public final class ActionHandler {
 					cancelAction = false;
 					break;
 				case 10:
-					FormItem fi = resolver.page.findByName(call.label); 
+					FormItem fi = resolver.page.findByName(call.owner); 
                     if (fi != null)
 						dispatchCommand(fi);
 					cancelAction = false;
 					break;
 				case 11:
-					openPage(call.label, resolver.page); 
+					openPage(call.owner, resolver.page); 
 					cancelAction = false;
 					break;
 				case 102:
@@ -264,9 +264,9 @@ public final class ActionHandler {
                 PageState prior = this.history.view;
                 if(prior != null) {
                     // save the offset position in the current view
-                    entry.offset = prior.selection;
+                    entry.selection = prior.selection;
 
-                    entry.selection = prior.getMode();
+                    entry.topIndex = prior.getTopIndex();
                 }
             }
 	        newPage = this.loader.openApp(uri);
@@ -314,8 +314,8 @@ public final class ActionHandler {
                 }
             }
         } else {
-	        newPage.selection = this.history.current().offset;
-	        newPage.setMode(this.history.current().selection);
+	        newPage.selection = this.history.current().selection;
+	        newPage.setTopIndex(this.history.current().topIndex);
         }
 		
 		if(newPage.isSelectable() || this.history.isEmpty()) {
@@ -336,7 +336,7 @@ public final class ActionHandler {
 					}
 				}
 			}
-			entry = new OptionCursor(uri, urls, entry.offset);
+			entry = new OptionCursor(uri, urls, entry.selection);
 			this.history.push(entry);
 		}
 		if(newPage.nextPrevious)
