@@ -332,10 +332,10 @@ final class TextWrapper {
             link.hitRects = new ObjectList();
 
             TextLine line = getLine(link.firstLine);
-            TextEntry firstSymbol = line.entryAt(link.firstLine);
+            TextEntry firstSymbol = line.entryAt(link.firstEntry);
 
             line = getLine(link.lastLine);
-            TextEntry lastSymbol = line.entryAt(link.lastLine);
+            TextEntry lastSymbol = line.entryAt(link.lastEntry);
 
             linkBoundsFor(link, firstSymbol, lastSymbol);
 
