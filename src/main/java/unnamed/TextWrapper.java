@@ -218,10 +218,10 @@ final class TextWrapper {
     private void startLine()
     {
         int listIndent = context.getIndent();
-        String link = context.getBullet();
+        String bullet = context.getBullet();
         int labelOverflow = 0;
-        if (link != null) {
-            labelOverflow = context.getFormat().stringWidth(link + " ");
+        if (bullet != null) {
+            labelOverflow = context.getFormat().stringWidth(bullet + " ");
 	}
 
         context.popSpacing();
@@ -231,7 +231,7 @@ final class TextWrapper {
 
         if (labelOverflow > 0) {
             TextLine current = (TextLine) lines.get(lineIndex);
-            current.addText(link, context);
+            current.addText(bullet, context);
             current.indented = true;
         }
     }
@@ -292,7 +292,7 @@ final class TextWrapper {
     }
 
 
-    /** Checks if link index currently has hit testable rect info. */
+    /** Checks if the link at the given index shows on the given lines. */
     public final boolean isLinkVisible(int linkIndex, int firstLine, int lastLine)
     {
         if (linkIndex < 0 || linkIndex >= highlights.size())
