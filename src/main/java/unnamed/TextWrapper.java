@@ -163,7 +163,8 @@ final class TextWrapper {
             if (line.entryCount() == 0) {
 		// test for word too large to fit on any line,
                 // reduce to largest possible length
-                int textWidth = (format = context.getFormat()).stringWidth(word);
+                format = context.getFormat();
+                int textWidth = format.stringWidth(word);
                 int hyphenWidth = format.charWidth('-');
                 int len = word.length();
                 int maxWidth = line.maxWidth;
