@@ -59,15 +59,15 @@ public final class ContactScreen extends BaseScreen {
 		return true;
 	}
 
-	public final void onEvent(Object item, int action) {
-		if (item instanceof ListView && action == 1) {
+	public final void onEvent(Object sender, int action) {
+		if (sender instanceof ListView && action == 1) {
 			int selected = this.list.getSelectedId();
 			if (!this.choices.isMultiSelect()) {
 				this.choices.select(selected);
 				this.list.setModel(this.choices);
 			}
 			this.list.repaintList();
-		} else if (item instanceof CommandBar) {
+		} else if (sender instanceof CommandBar) {
 			if (action == 1) {
 				sendSelection();
 			} else {

@@ -23,13 +23,13 @@ public final class CurrencyConverterScreen extends BaseScreen {
     }
 
 
-    public final void onEvent(Object panel, int command)
+    public final void onEvent(Object sender, int command)
     {
-        if (panel instanceof CommandBar && command == 3) {
+        if (sender instanceof CommandBar && command == 3) {
             super.listener.setState(201);
             return;
 	}
-        if (panel instanceof ListView) {
+        if (sender instanceof ListView) {
             if (command == 1) {
                 // the first entry asks for a currency to be typed in
                 if (currencyList.getSelectedId() == 0) {
