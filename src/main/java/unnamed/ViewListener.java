@@ -4,9 +4,9 @@ public abstract interface ViewListener
 {
   public abstract void showPage(PageState page, int flags);
 
-  public abstract void editValue(String url, String title, int type, String extra);
+  public abstract void editValue(String caption, String value, int type, String style);
 
-  public abstract void editChoice(String url, String title, int type, String extra);
+  public abstract void editChoice(String caption, String value, int type, String options);
 
   public abstract void refreshScreen();
 
@@ -30,7 +30,7 @@ public abstract interface ViewListener
 
   public abstract void navigate(AppUri uri);
 
-  public abstract void showDialog(String title, String message);
+  public abstract void showDialog(String message, String url);
 
   public abstract void openCamera();
 }
