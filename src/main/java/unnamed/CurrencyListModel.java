@@ -29,7 +29,7 @@ public class CurrencyListModel  implements RowSource {
         return items.length;
     }
 
-    public final void setFilter(String label) {
+    public final void setFilter(String filter) {
     }
 
     public final short getFlags() {

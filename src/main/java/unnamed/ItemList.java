@@ -32,7 +32,7 @@ public final class ItemList implements RowSource {
 		return 0;
 	}
 
-	public final void setFilter(String label) {}
+	public final void setFilter(String filter) {}
 
 	public final short getFlags() {
 		return 3;

@@ -23,8 +23,8 @@ public class ListView extends DragScrollBar
     this.richRenderer = new RowRenderer();
   }
 
-  public final void applyFilter(String label) {
-    this.model.setFilter(label);
+  public final void applyFilter(String filter) {
+    this.model.setFilter(filter);
     setModel(this.model);
   }
 

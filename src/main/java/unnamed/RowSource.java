@@ -18,7 +18,7 @@ public interface RowSource {
    */
   public ListItem getItem(int index);
 
-  public void setFilter(String label);
+  public void setFilter(String filter);
 
   public short getFlags();
 }
