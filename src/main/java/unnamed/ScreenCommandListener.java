@@ -9,16 +9,16 @@ implements CommandListener {
   private BaseScreen screen;
   
   private final BaseScreen nextScreen;
-  private final String message;
+  private final String url;
   
-  ScreenCommandListener(BaseScreen screen, BaseScreen nextScreen, String message) {
+  ScreenCommandListener(BaseScreen screen, BaseScreen nextScreen, String url) {
     this.screen = screen;
     this.nextScreen = nextScreen;
-    this.message = message;
+    this.url = url;
   }
   
   public final void commandAction(Command c, Displayable d) {
     screen.display.setCurrent(nextScreen);
-    AppInstaller.openUrlAndExit(message);    
+    AppInstaller.openUrlAndExit(url);    
   }
 }
