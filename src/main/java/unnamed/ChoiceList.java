@@ -18,7 +18,7 @@ public final class ChoiceList extends ItemView {
 
             for(index = 0; index < this.options.length; ++index) {
                item = new ListItem(index, this.options[index].key);
-               item.selected = true;
+               item.checkable = true;
                if(Convert.sameText(value, this.options[index].value)) {
                   item.checkState = 2;
                   checkedItems.add(item);

@@ -20,7 +20,7 @@ public class ListItem {
   public String icon;
   public int count;
 
-  public boolean selected;
+  public boolean checkable;
 
   public static ListItem HIDDEN = new ListItem((short) 6);
 

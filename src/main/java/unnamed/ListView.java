@@ -263,7 +263,7 @@ public class ListView extends DragScrollBar
 
     if (item == null) return;
 
-    if (item.selected) {
+    if (item.checkable) {
       item.toggleCheck();
       super.repaint();
     }
