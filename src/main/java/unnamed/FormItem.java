@@ -139,7 +139,7 @@ public class FormItem extends ListItem implements Node {
 			title = value;
 		}
 		int iconId = icon == null ? 0 : iconIds.getInt(icon);
-		count = iconId >= 100 ? iconId : 0;
+		imageId = iconId >= 100 ? iconId : 0;
 		checkState = (short) (code == 5 ? (isTrue(value) ? 2 : 3) : iconId < 100 ? iconId : 0);
 		checkable = code == 5;
 		return this;

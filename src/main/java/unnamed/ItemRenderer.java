@@ -15,7 +15,7 @@ public final class ItemRenderer implements ListLayout {
 
     public final int layout(Painter g, ListItem item, boolean selected, int x, int y, int width) {
         FontHolder fontHolder = ViewLayout.smallFont;
-        SpriteImage img = SpriteImage.getIconById(item.count);
+        SpriteImage img = SpriteImage.getIconById(item.imageId);
         if (img == null) {
             img = SpriteImage.getIconById(100);
         }

@@ -18,7 +18,7 @@ public class ListItem {
   public short kind;
   public short checkState;
   public String icon;
-  public int count;
+  public int imageId;
 
   public boolean checkable;
 

@@ -134,8 +134,8 @@ public final class ListItemRenderer2 implements ListLayout {
 
       int remainingWidth = contentWidth - rightWidth;
       int leftWidth = 0;
-      if(item.count > 0) {
-         leftWidth = FrameStyle.drawIcon(item.count, painter, contentX, y + height / 2, Graphics.LEFT);
+      if(item.imageId > 0) {
+         leftWidth = FrameStyle.drawIcon(item.imageId, painter, contentX, y + height / 2, Graphics.LEFT);
       }
 
       if(leftWidth > 0) {
