@@ -257,7 +257,7 @@ public class ItemView implements RowSource {
         this.selectedIndex = -1;
       }
 
-      // Reset default selection
+      // Back to the top of the list
       this.topIndex = 0;
     }
   }
