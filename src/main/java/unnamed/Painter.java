@@ -51,14 +51,14 @@ public class Painter {
         }
 
         String text;
-        int textWidth;
         Font font = graphics.getFont();
-        if ((textWidth = font.stringWidth(s)) <= maxWidth) {
+        int textWidth = font.stringWidth(s);
+        if (textWidth <= maxWidth) {
             text = s;
         } else {
             int ellipsisWidth = font.charWidth('\u2026');
-            int length;
-            if ((length = (s.length() * maxWidth) / textWidth / 2) <= 5) {
+            int length = (s.length() * maxWidth) / textWidth / 2;
+            if (length <= 5) {
                 length = 1;
             }
             for (; font.substringWidth(s, 0, length) + ellipsisWidth < maxWidth; length++) {
