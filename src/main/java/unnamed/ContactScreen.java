@@ -18,13 +18,13 @@ public final class ContactScreen extends BaseScreen {
 		super.titleBar.setText(title);
 	}
 
-	public final void showContacts(String title, NameValue[] items) {
-		this.choices = new ChoiceList(title, items, false);
+	public final void showChoice(String value, NameValue[] items) {
+		this.choices = new ChoiceList(value, items, false);
 		this.list.setModel(this.choices);
 	}
 
-	public final void showEditableContacts(String title, NameValue[] items) {
-		this.choices = new ChoiceList(title, items, true);
+	public final void showMultiChoice(String value, NameValue[] items) {
+		this.choices = new ChoiceList(value, items, true);
 		this.list.setModel(this.choices);
 	}
 

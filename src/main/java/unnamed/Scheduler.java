@@ -58,14 +58,14 @@ public class Scheduler {
   public void showChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
     screen.setListener(this.listener);
-    screen.showContacts(text, data);
+    screen.showChoice(text, data);
     screen.makeCurrent(1);
   }
 
   public void showMultiChoice(String title, String text, NameValue[] data) {
     ContactScreen screen = new ContactScreen(this.display, title);
     screen.setListener(this.listener);
-    screen.showEditableContacts(text, data);
+    screen.showMultiChoice(text, data);
     screen.makeCurrent(1);
   }
 
