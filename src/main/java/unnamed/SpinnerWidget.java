@@ -152,8 +152,8 @@ public final class SpinnerWidget extends Widget {
         p.setColor(Palette.colorLight);
         p.drawLine(this.x, this.y + this.height - 1, this.width, this.y + this.height - 1);
         
-        int w = x;
-        int w2 = width;
+        int textLeft = x;
+        int textRoom = width;
         upArrowBounds = downArrowBounds = null; // set again where the arrows are drawn
         if(animTimer != null) { // draw animation with priority
         	int dotSize = 12;
@@ -200,30 +200,30 @@ public final class SpinnerWidget extends Widget {
         		}
         		j++;
         	}
-			w2 -= radius*2 + 3; // spinner size + a little bit free space
+			textRoom -= radius*2 + 3; // spinner size + a little bit free space
 
 	   } else if(!canScrollUp && !canScrollDown) {
 		   if(searching) {
-			   w2 -= paintIcon(p, searchIcon, defaultAlign);
+			   textRoom -= paintIcon(p, searchIcon, defaultAlign);
 
 		   } else {
 			   // spinner is not visible, but keep its space free
 			   int dotSize = 12;
 	        	
 		       int radius = Math.min(dotSize,(this.height / 2) - (this.height / 5));
-			   w2 -= radius*2 + 3; // spinner size + a little bit free space
+			   textRoom -= radius*2 + 3; // spinner size + a little bit free space
 		   }
 	   } else {
 	       int imgWidth = FrameStyle.drawArrows(p, x + width, y, height, canScrollUp, canScrollDown);  
 	       upArrowBounds = canScrollDown? FrameStyle.getArrowRect(x + width, y, height, -1) : null;
 	       downArrowBounds = canScrollUp? FrameStyle.getArrowRect(x + width, y, height, 1) : null;
-	       w2 -= imgWidth; // arrowsize + a little bit free space
+	       textRoom -= imgWidth; // arrowsize + a little bit free space
 	   }
      
 	   if(icon != null) {
 	    	int imgWidth = paintIcon(p, icon, Graphics.LEFT); // always paint left	    	
-	    	w2 -= imgWidth; 
-	    	w += imgWidth;
+	    	textRoom -= imgWidth; 
+	    	textLeft += imgWidth;
 	   }
         
         if (text != null) {
@@ -231,7 +231,7 @@ public final class SpinnerWidget extends Widget {
         	p.setColor(0xFFFFFF);
         	      
             // Find a font that makes it fit
-        	FontHolder f = fitText(text, w2, this.font);
+        	FontHolder f = fitText(text, textRoom, this.font);
             
         	p.setFont(f);
         	int h = f.font.getHeight();
@@ -241,14 +241,14 @@ public final class SpinnerWidget extends Widget {
         	int yy = this.y + (this.height - h)/2;
         	        	
             // Draw the text
-        	int wf = f.stringWidth(text);
-        	int halfWidth = wf >> 1;
+        	int labelWidth = f.stringWidth(text);
+        	int halfWidth = labelWidth >> 1;
         	int xx = this.x + (this.width >> 1);
-        	if((xx - halfWidth < w) || (xx + halfWidth > (w + w2))) {
-        	    if(wf > w2) {        	
-        	        p.drawTruncatedString(text, w, this.y + (this.height >> 1), w2, 4); // use the text margin
+        	if((xx - halfWidth < textLeft) || (xx + halfWidth > (textLeft + textRoom))) {
+        	    if(labelWidth > textRoom) {        	
+        	        p.drawTruncatedString(text, textLeft, this.y + (this.height >> 1), textRoom, 4); // use the text margin
         	    } else {
-        	        p.drawString(text, w + (w2 >> 1), yy, Graphics.HCENTER | Graphics.TOP);
+        	        p.drawString(text, textLeft + (textRoom >> 1), yy, Graphics.HCENTER | Graphics.TOP);
         	    }
         	} else {
 	        	 // centered on the whole widget
