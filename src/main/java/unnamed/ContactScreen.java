@@ -18,13 +18,13 @@ public final class ContactScreen extends BaseScreen {
 		super.titleBar.setText(title);
 	}
 
-	public final void showContacts(String title, NameValue[] items) {
-		this.choices = new ChoiceList(title, items, false);
+	public final void showChoice(String value, NameValue[] items) {
+		this.choices = new ChoiceList(value, items, false);
 		this.list.setModel(this.choices);
 	}
 
-	public final void showEditableContacts(String title, NameValue[] items) {
-		this.choices = new ChoiceList(title, items, true);
+	public final void showMultiChoice(String value, NameValue[] items) {
+		this.choices = new ChoiceList(value, items, true);
 		this.list.setModel(this.choices);
 	}
 
@@ -59,15 +59,15 @@ public final class ContactScreen extends BaseScreen {
 		return true;
 	}
 
-	public final void onEvent(Object item, int action) {
-		if (item instanceof ListView && action == 1) {
+	public final void onEvent(Object sender, int action) {
+		if (sender instanceof ListView && action == 1) {
 			int selected = this.list.getSelectedId();
 			if (!this.choices.isMultiSelect()) {
 				this.choices.select(selected);
 				this.list.setModel(this.choices);
 			}
 			this.list.repaintList();
-		} else if (item instanceof CommandBar) {
+		} else if (sender instanceof CommandBar) {
 			if (action == 1) {
 				sendSelection();
 			} else {

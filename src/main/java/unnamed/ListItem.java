@@ -18,9 +18,9 @@ public class ListItem {
   public short kind;
   public short checkState;
   public String icon;
-  public int count;
+  public int imageId;
 
-  public boolean selected;
+  public boolean checkable;
 
   public static ListItem HIDDEN = new ListItem((short) 6);
 

@@ -163,7 +163,8 @@ final class TextWrapper {
             if (line.entryCount() == 0) {
 		// test for word too large to fit on any line,
                 // reduce to largest possible length
-                int textWidth = (format = context.getFormat()).stringWidth(word);
+                format = context.getFormat();
+                int textWidth = format.stringWidth(word);
                 int hyphenWidth = format.charWidth('-');
                 int len = word.length();
                 int maxWidth = line.maxWidth;
@@ -218,10 +219,10 @@ final class TextWrapper {
     private void startLine()
     {
         int listIndent = context.getIndent();
-        String link = context.getBullet();
+        String bullet = context.getBullet();
         int labelOverflow = 0;
-        if (link != null) {
-            labelOverflow = context.getFormat().stringWidth(link + " ");
+        if (bullet != null) {
+            labelOverflow = context.getFormat().stringWidth(bullet + " ");
 	}
 
         context.popSpacing();
@@ -231,7 +232,7 @@ final class TextWrapper {
 
         if (labelOverflow > 0) {
             TextLine current = (TextLine) lines.get(lineIndex);
-            current.addText(link, context);
+            current.addText(bullet, context);
             current.indented = true;
         }
     }
@@ -292,7 +293,7 @@ final class TextWrapper {
     }
 
 
-    /** Checks if link index currently has hit testable rect info. */
+    /** Checks if the link at the given index shows on the given lines. */
     public final boolean isLinkVisible(int linkIndex, int firstLine, int lastLine)
     {
         if (linkIndex < 0 || linkIndex >= highlights.size())
@@ -332,10 +333,10 @@ final class TextWrapper {
             link.hitRects = new ObjectList();
 
             TextLine line = getLine(link.firstLine);
-            TextEntry firstSymbol = line.entryAt(link.firstLine);
+            TextEntry firstSymbol = line.entryAt(link.firstEntry);
 
             line = getLine(link.lastLine);
-            TextEntry lastSymbol = line.entryAt(link.lastLine);
+            TextEntry lastSymbol = line.entryAt(link.lastEntry);
 
             linkBoundsFor(link, firstSymbol, lastSymbol);
 
