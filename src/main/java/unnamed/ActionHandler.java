@@ -263,7 +263,7 @@ public final class ActionHandler {
             if(this.history.view != null) {
                 PageState prior = this.history.view;
                 if(prior != null) {
-                    // save the offset position in the current view
+                    // save the selection and the top row of the current view
                     entry.selection = prior.selection;
 
                     entry.topIndex = prior.getTopIndex();

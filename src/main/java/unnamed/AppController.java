@@ -89,8 +89,8 @@ public final class AppController implements Notifier {
 		view.confirm(text);
 	}
 
-	public final void showDialog(String title, String message) {
-		view.showDialog(title, message);
+	public final void showDialog(String message, String url) {
+		view.showDialog(message, url);
 	}
 
 	public final void editValue(String caption, String value, int type,

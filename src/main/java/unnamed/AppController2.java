@@ -182,28 +182,28 @@ public class AppController2
       openOrDefer((FormItem)page.options.get(index));
   }
 
-  public final void openItemWithFlag(int index, int mode)
+  public final void openItemWithFlag(int index, int topIndex)
   {
     PageState page = this.navigation.view;
 
     if ((index >= 0) && (index < page.fields.size())) {
       FormItem item = (FormItem)page.fields.get(index);
 
-      page.setTopIndex(mode);
+      page.setTopIndex(topIndex);
       page.selection = index;
 
       openOrDefer(item);
     }
   }
 
-  public final void runOnDelete(int index, int mode)
+  public final void runOnDelete(int index, int topIndex)
   {
     PageState page = this.navigation.view;
 
     if ((index >= 0) && (index < page.fields.size())) {
       FormItem item = (FormItem)page.fields.get(index);
 
-      page.setTopIndex(mode);
+      page.setTopIndex(topIndex);
       page.selection = index;
 
       this.actions.runOnDelete(item);

@@ -45,7 +45,7 @@ public final class Convert implements RowSource {
 		return 0;
 	}
 
-	public final void setFilter(String label) {
+	public final void setFilter(String filter) {
 	}
 
 	public final short getFlags() {

@@ -29,7 +29,7 @@ public final class SnoozeItems implements RowSource {
         throw new Error("invalid itemId");
     }
 
-    public final void setFilter(String label) {
+    public final void setFilter(String filter) {
     }
 
     public final short getFlags() {

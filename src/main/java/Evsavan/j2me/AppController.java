@@ -71,8 +71,8 @@ implements ViewListener {
     display.callSerially(new RunErrorTask(this, level, message));
   }
 
-  public final void showDialog(String title, String body) {
-    display.callSerially(new RunAlertTask(this, title, body));
+  public final void showDialog(String message, String url) {
+    display.callSerially(new RunAlertTask(this, message, url));
   }
 
   public final void goHomeLater() {

@@ -4,16 +4,16 @@ final class RunAlertTask
 implements Runnable {
   private AppController outer;
   
-  private final String title;
   private final String message;
+  private final String url;
 
-  RunAlertTask(AppController outer, String title, String message) {
+  RunAlertTask(AppController outer, String message, String url) {
     this.outer = outer;
-    this.title = title;
     this.message = message;
+    this.url = url;
   }
 
   public final void run() {
-    AppController.serviceOf(outer).showDialog(title, message);
+    AppController.serviceOf(outer).showDialog(message, url);
 }
 }
